@@ -1,0 +1,4 @@
+package com.drarodor.updateapp;
+
+public final class R {
+}
