@@ -1,0 +1,10 @@
+package com.igexin.sdk.message;
+
+/** Stand-in for the Getui push SDK's pass-through message. */
+public class GTTransmitMessage {
+    private final byte[] payload;
+
+    public GTTransmitMessage(byte[] payload) { this.payload = payload; }
+
+    public byte[] getPayload() { return payload; }
+}

@@ -1,0 +1,32 @@
+package com.tencent.tauth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Stand-in for the QQ SDK's entry point. There is no QQ client on this device: a share is answered
+ * with an error through the listener, as the SDK does when QQ is missing.
+ */
+public class Tencent {
+    private final String appId;
+
+    private Tencent(String appId) { this.appId = appId; }
+
+    public static Tencent createInstance(String appId, Context context) {
+        return new Tencent(appId);
+    }
+
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        listener.onError(new UiError(-1, "QQ not installed", appId));
+    }
+
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        listener.onError(new UiError(-1, "QQ not installed", appId));
+    }
+
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+}
