@@ -14,6 +14,7 @@ import java.util.List;
 public class LocationClient {
     private static double latitude = 39.9087;
     private static double longitude = 116.3975;
+    private static String city = "北京市";
 
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private LocationClientOption option = new LocationClientOption();
@@ -23,9 +24,10 @@ public class LocationClient {
     }
 
     /** Sets the position that every client reports. */
-    public static void setPosition(double lat, double lng) {
+    public static void setPosition(double lat, double lng, String cityName) {
         latitude = lat;
         longitude = lng;
+        city = cityName;
     }
 
     public void registerLocationListener(BDLocationListener listener) {
@@ -56,7 +58,7 @@ public class LocationClient {
                 if (!started) {
                     return;
                 }
-                BDLocation location = new BDLocation(BDLocation.TypeNetWorkLocation, latitude, longitude);
+                BDLocation location = new BDLocation(BDLocation.TypeNetWorkLocation, latitude, longitude, city);
                 for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
                     l.onReceiveLocation(location);
                 }

@@ -15,13 +15,13 @@ import com.drarodor.updateapp.common.AsyncTaskPost;
 import com.drarodor.updateapp.common.HttpClientHelper;
 import com.drarodor.updateapp.common.SaveUpdateData;
 import com.drarodor.updateapp.util.ApkVersion;
-import com.drarodor.updateapp.util.Base64Util;
+import com.drarodor.cloud2.common.Base64Util;
 import com.drarodor.updateapp.util.DownloadFileUtils;
-import com.drarodor.updateapp.util.JsonUtil;
-import com.drarodor.updateapp.util.LogUtil;
-import com.drarodor.updateapp.util.MD5;
+import com.drarodor.cloud2.common.JsonUtil;
+import com.drarodor.cloud2.common.LogUtil;
+import com.drarodor.cloud2.common.MD5;
 import com.drarodor.updateapp.util.UpdateAction;
-import com.drarodor.updateapp.view.ProcessDlgAction;
+import com.drarodor.cloud2.common.ProcessDlgAction;
 import com.drarodor.updateapp.view.UpdateAppOverListener;
 import com.drarodor.updateapp.view.UpdateCustomDialogListener;
 

@@ -34,7 +34,7 @@ public class HealthCheckAdapter extends BaseExpandableListAdapter {
     private JSONArray getParentArray() {
 
         //获取返回的整个json数组
-        JSONArray reportJsonArray = RamDataGrobal.getReportList("healthReportList");
+        JSONObject reportJsonArray = RamDataGrobal.getReportList("healthReportList");
 
         JSONArray dateList = JsonUtil.convertJsonArry(reportJsonArray, "data");
         return dateList;

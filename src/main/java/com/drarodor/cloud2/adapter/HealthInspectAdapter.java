@@ -33,7 +33,7 @@ public class HealthInspectAdapter extends BaseExpandableListAdapter {
     private JSONArray getParentArray() {
 
         //获取返回的整个json数组
-        JSONArray reportJsonArray = RamDataGrobal.getReportList("healthPacsList");
+        JSONObject reportJsonArray = RamDataGrobal.getReportList("healthPacsList");
 
         JSONArray dateList = JsonUtil.convertJsonArry(reportJsonArray, "data");
         return dateList;

@@ -57,6 +57,11 @@ public class HospitalConfig {
     }
 
     public static String getBaseUrl() {
+        // 设置 hosws.baseUrl 时（本机的后台替身）使用该地址
+        String baseUrl = System.getProperty("hosws.baseUrl");
+        if (baseUrl != null) {
+            return baseUrl;
+        }
 
         if(isJh()){
             return JH_HOST_URL;

@@ -35,7 +35,7 @@ public class NoticeService extends Service {
 						try{
 							params.put("authCode", SaveDataGlobal.getString("sysCode", null));
 							params.put("password", Base64Util.encode(MD5.getMD5(MD5.getMD5(SaveDataGlobal.getString("authPsw", null)))));
-							String data = DataExchangeUtil.getDataOfPost("100102", params.toString(), "");
+							JSONObject data = DataExchangeUtil.getDataOfPost("100102", params.toString(), "");
 							JSONObject jsonObj = JsonUtil.getJsonObj(data, "data");
 							String token = JsonUtil.getStr(jsonObj, "token");
 							String timeOut = JsonUtil.getStr(jsonObj, "timeout");

@@ -3,7 +3,7 @@ package com.drarodor.updateapp.common;
 import android.os.AsyncTask;
 
 import com.drarodor.updateapp.util.DataExchangeUtil;
-import com.drarodor.updateapp.util.LogUtil;
+import com.drarodor.cloud2.common.LogUtil;
 
 import org.json.JSONObject;
 

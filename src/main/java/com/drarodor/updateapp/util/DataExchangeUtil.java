@@ -3,6 +3,10 @@ package com.drarodor.updateapp.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.drarodor.cloud2.common.DESUtil;
+import com.drarodor.cloud2.common.LogUtil;
+import com.drarodor.cloud2.common.MD5;
+import com.drarodor.cloud2.common.Utils;
 import com.drarodor.updateapp.common.SaveUpdateData;
 
 import java.io.ByteArrayOutputStream;

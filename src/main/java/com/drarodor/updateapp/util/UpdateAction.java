@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 
-import com.drarodor.updateapp.view.ProcessDlgAction;
+import com.drarodor.cloud2.common.ProcessDlgAction;
 
 import java.io.File;
 import java.io.FileNotFoundException;

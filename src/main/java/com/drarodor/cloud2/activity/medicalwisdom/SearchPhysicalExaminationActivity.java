@@ -22,7 +22,7 @@ import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.bean.PhysicalExaminationBean;
 import com.drarodor.cloud2.adapter.PhysicalExaminationAdapter;
-import com.drarodor.cloud2.adapter.SearchExpectHistoryAdapter;
+import com.drarodor.cloud2.adapter.SearchHistoryAdapter;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.JsonUtil;
 import com.drarodor.cloud2.common.NetworkUtil;
@@ -59,7 +59,7 @@ public class SearchPhysicalExaminationActivity extends BaseActivity implements P
     private PaginationListView lv_physical_package;
     private PhysicalExaminationAdapter physicalAdapter;
     private List<String> searchHistoryList = new ArrayList<>();
-    private SearchExpectHistoryAdapter searchExpectHistoryAdapter;
+    private SearchHistoryAdapter searchExpectHistoryAdapter;
     /** 体检套餐列表数据 */
     private List<PhysicalExaminationBean> packageList = new ArrayList<>();
     // 当前页数
@@ -255,7 +255,7 @@ public class SearchPhysicalExaminationActivity extends BaseActivity implements P
             }
         });
         lv_search_history.addFooterView(view_clearHistory);
-        searchExpectHistoryAdapter = new SearchExpectHistoryAdapter(this, searchHistoryList);
+        searchExpectHistoryAdapter = new SearchHistoryAdapter(this, searchHistoryList);
         lv_search_history.setAdapter(searchExpectHistoryAdapter);
         lv_search_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

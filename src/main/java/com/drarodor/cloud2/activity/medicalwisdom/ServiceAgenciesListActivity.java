@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.bean.MedicalAndHealthServiceInstitutionsInfo;
-import com.drarodor.cloud2.adapter.MedicalAndHealthServiceInstitutionsAdapter;
+import com.drarodor.cloud2.adapter.ImmunizationAdapter;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.JsonUtil;
 import com.drarodor.cloud2.common.NetworkUtil;
@@ -47,7 +47,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ServiceAgenciesListActivity extends BaseActivity implements PaginationListView.OnLoadListener {
-    private MedicalAndHealthServiceInstitutionsAdapter adapter;
+    private ImmunizationAdapter adapter;
     private ArrayList<MedicalAndHealthServiceInstitutionsInfo> infoList = new ArrayList<>();
 
     private PaginationListView lv_service_agenices;
@@ -107,7 +107,7 @@ public class ServiceAgenciesListActivity extends BaseActivity implements Paginat
         tv_nodata.setVisibility(View.GONE);
 
         lv_service_agenices = (PaginationListView) findViewById(R.id.lv_service_agenices);
-        adapter = new MedicalAndHealthServiceInstitutionsAdapter(this, infoList);
+        adapter = new ImmunizationAdapter(this, infoList);
         lv_service_agenices.setAdapter(adapter);
         lv_service_agenices.setOnLoadListener(this);
         // Load-more stays hidden until a response reports more than one page.

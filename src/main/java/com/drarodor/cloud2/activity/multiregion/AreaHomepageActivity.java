@@ -734,6 +734,7 @@ public class AreaHomepageActivity extends BaseActivity implements View.OnClickLi
         if (imgData != null && imgData.size() > 0) {
             imgData.clear();
         }
+        imageViews.clear();// 再次加载时轮播图重新生成，与小圆点一一对应
 
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         // 每三秒钟切换一次图片显示

@@ -45,7 +45,7 @@ import com.drarodor.cloud2.activity.medicalwisdom.VisitCenterActivity;
 import com.drarodor.cloud2.activity.personalcenter.HomeActivity;
 import com.drarodor.cloud2.activity.personalcenter.MyServiceActivity;
 import com.drarodor.cloud2.adapter.ImgAdapter;
-import com.drarodor.cloud2.adapter.MedicalAndHealthServiceInstitutionsAdapter;
+import com.drarodor.cloud2.adapter.ImmunizationAdapter;
 import com.drarodor.cloud2.common.AppManager;
 import com.drarodor.cloud2.common.AsyncTaskManager;
 import com.drarodor.cloud2.common.AsyncTaskPost;
@@ -111,7 +111,7 @@ public class PublicHealthActivity extends BaseActivity implements
     private int pages = 1;//共多少页
     private PaginationListView listView_hos;
     private ArrayList<MedicalAndHealthServiceInstitutionsInfo> listInfo = new ArrayList<MedicalAndHealthServiceInstitutionsInfo>();
-    private MedicalAndHealthServiceInstitutionsAdapter adapter;
+    private ImmunizationAdapter adapter;
     private TextView tv_showall;
     private ScrollView sl_public_health;
     /**
@@ -151,7 +151,7 @@ public class PublicHealthActivity extends BaseActivity implements
         ll_guardian_plan_official_website = findViewById(R.id.ll_guardian_plan_official_website);
         ll_smart_sy = findViewById(R.id.ll_smart_sy);
         listView_hos = (PaginationListView) findViewById(R.id.lv_hospital);
-        adapter = new MedicalAndHealthServiceInstitutionsAdapter(this, listInfo);
+        adapter = new ImmunizationAdapter(this, listInfo);
         listView_hos.setAdapter(adapter);
         listView_hos.setOnLoadListener(this);
         listView_hos.setIsShowAll(true);

@@ -22,7 +22,7 @@ import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.bean.AreaDoctorBean;
 import com.drarodor.cloud2.activity.medicalwisdom.SpecialDoctorInfoActivity;
 import com.drarodor.cloud2.adapter.ExpectIntroductionAdapter;
-import com.drarodor.cloud2.adapter.SearchExpectHistoryAdapter;
+import com.drarodor.cloud2.adapter.SearchHistoryAdapter;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.JsonUtil;
 import com.drarodor.cloud2.common.NetworkUtil;
@@ -58,7 +58,7 @@ public class SearchExpertActivity extends BaseActivity implements PaginationList
     private String docName = "";
     private final static int GET_EXPERT_LIST = 1;
     private ExpectIntroductionAdapter expectAdapter;
-    private SearchExpectHistoryAdapter searchExpectHistoryAdapter;
+    private SearchHistoryAdapter searchExpectHistoryAdapter;
     private boolean isFromIntelligentTriage = false;
     private final ProcessDlgAction processObj = new ProcessDlgAction();
     // 网络回调
@@ -236,7 +236,7 @@ public class SearchExpertActivity extends BaseActivity implements PaginationList
         });
         lv_search_history.addFooterView(view_clearHistory);
 
-        searchExpectHistoryAdapter = new SearchExpectHistoryAdapter(this, searchHistoryList);
+        searchExpectHistoryAdapter = new SearchHistoryAdapter(this, searchHistoryList);
         lv_search_history.setAdapter(searchExpectHistoryAdapter);
         lv_search_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -1,0 +1,72 @@
+package com.drarodor.cloud2.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.activity.bean.PhysicalExaminationSort;
+
+import java.util.List;
+
+/**
+ * 体检套餐种类列表(左侧大类、右侧小类)，currentPos所在行显示为选中
+ */
+public class SortAdapter extends BaseAdapter {
+
+    private LayoutInflater inflater;
+    private List<PhysicalExaminationSort> sortList;
+    private int currentPos = -1;
+
+    public SortAdapter(Context context, List<PhysicalExaminationSort> sortList) {
+        this.inflater = LayoutInflater.from(context);
+        this.sortList = sortList;
+    }
+
+    public void setCurrentPos(int pos) {
+        currentPos = pos;
+    }
+
+    @Override
+    public int getCount() {
+        return sortList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return sortList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_left_choose, parent, false);
+            holder = new ViewHolder();
+            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        holder.tv_name.setText(sortList.get(position).getSortName());
+        // 选中行与其他行背景不同，复用的行每次都重新设置
+        if (currentPos == position) {
+            convertView.setBackgroundResource(R.drawable.listview_selector_false);
+        } else {
+            convertView.setBackgroundResource(R.drawable.listview_selector2);
+        }
+        return convertView;
+    }
+
+    static class ViewHolder {
+        TextView tv_name;
+    }
+}
