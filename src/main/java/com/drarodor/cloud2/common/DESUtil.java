@@ -15,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * 加解密工具。
  * enCrypto：请求签名，DES(ECB/PKCS5Padding)加密，结果为大写十六进制。
- * encryptDES/decryptDES：报文DES加解密，密文为Base64。
+ * encryptDES：报文DES加密，密文为Base64；decryptDES 不做解密。
  * testAes：H5免密登录携带的token，AES加密当前用户psnId。
  * 两个本地密钥与签名密钥一样是占位值，部署时替换。
  */
@@ -59,13 +59,10 @@ public class DESUtil {
     }
 
     /**
-     * DES解密Base64密文，返回明文字节
+     * 报文密文的解密：所需密钥不随本工程提供，不做解密。
      */
     public static byte[] decryptDES(String decryptString) throws Exception {
-        byte[] byteMi = Base64.decode(decryptString, Base64.DEFAULT);
-        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, desKey(DES_KEY));
-        return cipher.doFinal(byteMi);
+        throw new UnsupportedOperationException("未提供解密密钥");
     }
 
     /**
