@@ -24,12 +24,18 @@ class AccountHandlers {
             return data;
         });
 
+        // 100203: the logged-in user's info, with the visiting cards bound to the account.
+        b.on("100203", args -> {
+            JSONObject data = new JSONObject();
+            data.putAll(user(s, args.getString("psnId")));
+            data.remove("password");
+            data.put("cardList", s.filter("cards", "psnId", args.getString("psnId")));
+            return data;
+        });
+
         // 100228: whether the user has signed the current agreement ("0": must sign the new one).
         b.on("100228", args -> {
-            JSONObject user = s.find("users", "psnId", args.getString("psnId"));
-            if (user == null) {
-                throw new Backend.Fail("0011", "用户不存在");
-            }
+            JSONObject user = user(s, args.getString("psnId"));
             JSONObject consent = s.object("consent");
             JSONObject data = new JSONObject();
             data.putAll(consent);
@@ -37,5 +43,14 @@ class AccountHandlers {
             data.put("sysCode", args.getString("sysCode"));
             return data;
         });
+    }
+
+    /** The stored user of a psnId; an unknown one is refused. */
+    static JSONObject user(Store s, String psnId) throws Backend.Fail {
+        JSONObject user = s.find("users", "psnId", psnId);
+        if (user == null) {
+            throw new Backend.Fail("0011", "用户不存在");
+        }
+        return user;
     }
 }

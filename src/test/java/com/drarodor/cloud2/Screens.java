@@ -5,7 +5,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -117,5 +121,19 @@ public final class Screens {
             return d != null && d.isShowing() && find(d.getWindow().getDecorView(), text) != null;
         });
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Logs in on the login screen the app opened, as a user types it, and waits until the screen is done. */
+    public static void logIn(Activity login, String idCard, String password) {
+        ((EditText) login.findViewById(R.id.et_username)).setText(idCard);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        tap(login.findViewById(R.id.login));
+        waitUntil("the login to finish", login::isFinishing);
+    }
+
+    /** Logs the seeded user 张三 in through the login screen, as 我的 → 登录 would. */
+    public static void logIn() {
+        Activity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        logIn(login, "110101199003070011", "abc123");
     }
 }
