@@ -51,6 +51,7 @@ public class Backend {
         on("100102", this::token);
         CoreHandlers.register(this);
         AccountHandlers.register(this);
+        PatientHandlers.register(this);
     }
 
     /** Starts a backend on a free port with the seed data and points the app at it. */

@@ -3,7 +3,10 @@ package backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-/** The start-up funcodes: version check, system parameters, the area's banner and home grid. */
+/**
+ * The start-up funcodes (version check, system parameters, the area's banner and home grid) and the
+ * lookups that the features of many areas share: hospitals, notices and bulletins.
+ */
 class CoreHandlers {
 
     static void register(Backend b) {
@@ -52,6 +55,77 @@ class CoreHandlers {
             }
             return items;
         });
+
+        // 300105: the hospitals of the area, filtered by division and a keyword in the name, one page.
+        b.on("300105", args -> {
+            JSONArray found = new JSONArray();
+            String division = args.getString("divisionCode");
+            String keyword = args.getString("searchStr");
+            for (Object o : s.filter("hospitals", "sysCode", args.getString("sysCode"))) {
+                JSONObject hos = (JSONObject) o;
+                if ((division == null || division.isEmpty() || division.equals(hos.getString("division")))
+                        && (keyword == null || hos.getString("hosName").contains(keyword) || String.valueOf(hos.getString("aliasName")).contains(keyword))) {
+                    found.add(hos);
+                }
+            }
+            return page(found, args, "hosList");
+        });
+
+        // 10040401: a notice or disclaimer text by its typeFlag (one of the hospital's own before the common one).
+        b.on("10040401", args -> {
+            JSONObject common = null;
+            for (Object o : s.filter("notices", "typeFlag", args.getString("typeFlag"))) {
+                JSONObject notice = (JSONObject) o;
+                String hosId = notice.getString("hosId");
+                if (hosId != null && hosId.equals(args.getString("hosId"))) {
+                    return notice;
+                }
+                if (hosId == null && common == null) {
+                    common = notice;
+                }
+            }
+            if (common == null) {
+                throw new Backend.Fail("0005", "暂无须知内容");
+            }
+            return common;
+        });
+
+        // 100401: the bulletins of a type, grouped by its sub-types when it has any.
+        b.on("100401", args -> {
+            String typeId = args.getString("typeId");
+            JSONArray types = s.filter("bulletinTypes", "parentId", typeId);
+            if (types.isEmpty()) {
+                types = s.filter("bulletinTypes", "typeId", typeId);
+            }
+            JSONArray typeList = new JSONArray();
+            for (Object o : types) {
+                JSONObject type = (JSONObject) ((JSONObject) o).clone();
+                type.put("bulletin", s.filter("bulletins", "typeId", type.getString("typeId")));
+                typeList.add(type);
+            }
+            JSONObject data = new JSONObject();
+            data.put("typeList", typeList);
+            return data;
+        });
+    }
+
+    /** One page (args page and pageSize, from 1) of a list, under the given name, with the pager. */
+    static JSONObject page(JSONArray all, JSONObject args, String name) {
+        int size = args.getIntValue("pageSize") > 0 ? args.getIntValue("pageSize") : all.size() + 1;
+        int page = Math.max(1, args.getIntValue("page"));
+        JSONArray items = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            items.add(all.get(i));
+        }
+        JSONObject pager = new JSONObject();
+        pager.put("pageNo", page);
+        pager.put("pageSize", size);
+        pager.put("totalCount", all.size());
+        pager.put("totalPages", (all.size() + size - 1) / size);
+        JSONObject data = new JSONObject();
+        data.put(name, items);
+        data.put("pager", pager);
+        return data;
     }
 
     /** Compares dotted version numbers part by part. */
