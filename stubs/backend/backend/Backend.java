@@ -5,14 +5,21 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the hospitals' backend: a small HTTP server on 127.0.0.1 that answers
@@ -20,10 +27,14 @@ import java.util.Map;
  * {funcode, args, sign, captcha}; the answer is {code: "0" | error code, data, messageOut}.
  * Every funcode but 100102 needs a live token (captcha) from 100102, else it is answered "501".
  * The data lives in memory, seeded from stubs/backend/data.json; handlers are grouped by area.
+ * GET /files/&lt;name&gt; serves what the app downloads: a plain square of one colour for
+ * &lt;rrggbb&gt;.png (placeholder icons and pictures), else the file of that name in stubs/backend/files.
  */
 public class Backend {
     /** The system property that HospitalConfig.getBaseUrl() reads. */
     public static final String BASE_URL_PROPERTY = "hosws.baseUrl";
+    /** The files that the stand-in serves by name. */
+    public static final String FILES = "stubs/backend/files";
 
     /** A handler's answer other than success. */
     public static class Fail extends Exception {
@@ -69,11 +80,17 @@ public class Backend {
     public void listen(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/hosws/services/f/", this::serve);
+        server.createContext("/files/", this::file);
         server.start();
     }
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/hosws/services/f/";
+    }
+
+    /** The address at which the stand-in serves a file (see file). */
+    public String fileUrl(String name) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/files/" + name;
     }
 
     public void stop() {
@@ -121,6 +138,32 @@ public class Backend {
         }
         byte[] out = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(200, out.length);
+        OutputStream os = exchange.getResponseBody();
+        os.write(out);
+        os.close();
+    }
+
+    private void file(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/files/".length());
+        byte[] out = null;
+        if (name.matches("[0-9a-fA-F]{6}\\.png")) {
+            BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(new Color(Integer.parseInt(name.substring(0, 6), 16)));
+            g.fillRect(0, 0, 48, 48);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            out = png.toByteArray();
+        } else if (!name.contains("..") && Files.isRegularFile(Paths.get(FILES, name))) {
+            out = Files.readAllBytes(Paths.get(FILES, name));
+        }
+        if (out == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
         exchange.sendResponseHeaders(200, out.length);
         OutputStream os = exchange.getResponseBody();
         os.write(out);
