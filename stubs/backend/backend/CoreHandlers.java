@@ -12,7 +12,7 @@ class CoreHandlers {
     static void register(Backend b) {
         final Store s = b.store;
 
-        // 100104: version check; an update only when the data names a newer version than the app's.
+        // 100104: version check; an update only when the data names a newer version than the app's, served here.
         b.on("100104", args -> {
             JSONObject app = s.object("app");
             JSONObject data = new JSONObject();
@@ -20,7 +20,7 @@ class CoreHandlers {
             boolean newer = latest != null && compare(latest, args.getString("version")) > 0;
             data.put("update", newer ? "1" : "0");
             if (newer) {
-                data.put("url", app.getString("url"));
+                data.put("url", b.fileUrl(app.getString("apk")));
                 data.put("versionInfo", app.getString("versionInfo"));
                 data.put("forceUpdate", app.getString("forceUpdate"));
             }

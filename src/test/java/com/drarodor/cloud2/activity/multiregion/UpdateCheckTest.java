@@ -1,8 +1,12 @@
 package com.drarodor.cloud2.activity.multiregion;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.Screens;
@@ -14,10 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
-/** A3: the home screen opened from the splash checks for a newer version (100102, 100104). */
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A3: the home screen opened from the splash checks for a newer version (100102, 100104) and downloads it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     @Rule
@@ -37,10 +47,39 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void aNewerVersionShowsTheUpdateDialog() {
-        backend.backend.store.object("app").put("latestVersion", "2.14.0");
-        openHomeFromSplash();
-        Dialog dialog = Screens.dialogWith("发现新版本");
-        assertNotNull(Screens.find(dialog.getWindow().getDecorView(), "修复已知问题，提升稳定性"));
+    public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+        backend.backend.store.object("app").put("latestVersion", "3.0.1");
+        backend.backend.store.object("app").put("versionInfo", "新增用药提醒");
+        Activity home = openHomeFromSplash();
+        Dialog dialog = Screens.dialogWith("新增用药提醒");
+        Screens.tap(Screens.find(dialog.getWindow().getDecorView(), "立即去更新"));
+
+        // The app asks for the storage permission; the user grants it.
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        Intent[] installer = new Intent[1];
+        Screens.waitUntil("the installer", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
+                installer[0] = next;
+            }
+            return installer[0] != null;
+        });
+        // Downloaded to the path that UpdateApp gives, and handed on through the FileProvider.
+        File apk = new File(Environment.getExternalStorageDirectory(), "Demo/cache/jkhtw.apk");
+        assertEquals("application/vnd.android.package-archive", installer[0].getType());
+        assertEquals(FileProvider.getUriForFile(home, "com.drarodor.cloud2.fileProvider", apk), installer[0].getData());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/files/jkhtw.apk")), Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void laterLeadsOnToTheHomeScreensData() {
+        backend.backend.store.object("app").put("latestVersion", "3.0.1");
+        Activity home = openHomeFromSplash();
+        Screens.tap(Screens.find(Screens.dialogWith("发现新版本").getWindow().getDecorView(), "稍后再说"));
+        Screens.waitUntil("the home grid", () -> Screens.find(home, "预约挂号") != null);
     }
 }
