@@ -197,10 +197,10 @@ public class AddRecentlyDrugHistoryActivity extends BaseActivity {
 		t1.setCode("1");
 		t1.setMeaning("饭前");
 		TermBean t2 = new TermBean();
-		t2.setCode("1");
+		t2.setCode("2");
 		t2.setMeaning("饭后");
 		TermBean t3 = new TermBean();
-		t3.setCode("1");
+		t3.setCode("3");
 		t3.setMeaning("其他");
 		drugTimeList.add(t1);
 		drugTimeList.add(t2);
