@@ -1,0 +1,154 @@
+package com.drarodor.cloud2.activity.medicalwisdom;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.drarodor.cloud2.BackendRule;
+import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.Screens;
+import com.drarodor.cloud2.data.MedicinalRimindSqliteHelper;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** L1-L3: medication reminders kept by the user, sent by the hospital, and their alarm. */
+@RunWith(RobolectricTestRunner.class)
+public class MedicinalRemindTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void logIn() {
+        Screens.logIn();
+    }
+
+    /** L1: reminders added by the user are stored on the device, listed, shown in detail and deleted. */
+    @Test
+    public void userRemindersAreAddedListedShownAndDeleted() {
+        ActivityController<MedicinalRemindListForUserActivity> list = Robolectric.buildActivity(MedicinalRemindListForUserActivity.class).setup();
+        Screens.waitUntil("the empty list", () -> Screens.find(list.get(), "暂无用药提醒，点击右上角添加") != null);
+        addReminder(list.get(), "阿莫西林胶囊", 8, 30);
+        addReminder(list.get(), "布洛芬缓释胶囊", 21, 0);
+        list.pause().resume();
+        Screens.waitUntil("both reminders", () -> Screens.find(list.get(), "布洛芬缓释胶囊") != null);
+
+        tapRow(list.get(), "阿莫西林胶囊");
+        Activity details = Screens.open(Screens.nextStarted());
+        assertEquals("阿莫西林胶囊", ((EditText) details.findViewById(R.id.notice_content)).getText().toString());
+        assertNotNull(Screens.find(details, "08:30"));
+
+        // The delete button of the first row (08:30), revealed by a swipe.
+        Screens.tap(list.get(), "删除");
+        Screens.waitUntil("the deleted reminder to go", () -> Screens.find(list.get(), "阿莫西林胶囊") == null);
+        assertEquals("布洛芬缓释胶囊", MedicinalRimindSqliteHelper.getAllMedicinalReminding(app, "5001").get(0).getMedicinalName());
+    }
+
+    /** L1: a reminder without a name is refused and nothing is stored. */
+    @Test
+    public void aReminderWithoutANameIsRefused() {
+        Activity add = Screens.open(new Intent(app, AddMedicinalRemindActivity.class));
+        Screens.tap(add, "保存");
+        assertEquals("请输入提醒内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        assertTrue(MedicinalRimindSqliteHelper.getAllMedicinalReminding(app, "5001").isEmpty());
+    }
+
+    /** L2: once the notes are signed, the reminders of the hospitals' prescriptions are listed and open their details. */
+    @Test
+    public void hospitalRemindersAreListedAfterTheNotesAreSigned() {
+        Activity service = Screens.open(new Intent(app, MedicinalServiceActivity.class).putExtra("activityTitle", "用药服务"));
+        Screens.tap(service, "用药提醒");
+        Activity notes = Screens.follow(MedicinalRemindNotesActivity.class);
+        WebView page = notes.findViewById(R.id.webView_medicinal_remind_notes);
+        assertEquals("<p>用药提醒须知：请按医嘱按时用药。</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
+        Screens.tap(notes, "同意");
+
+        Activity list = Screens.follow(MedicinalRemindListActivity.class);
+        assertEquals("2", backend.backend.store.find("consentSigns", "psnId", "5001").getString("consentType"));
+        Screens.waitUntil("the prescriptions' reminders", () -> Screens.find(list, "硝苯地平缓释片") != null && Screens.find(list, "二甲双胍片") != null);
+        tapRow(list, "二甲双胍片");
+        Activity info = Screens.open(Screens.nextStarted());
+        for (String shown : new String[] {"第二人民医院", "内分泌科", "每次0.5g", "3次/日", "07:30", "18:30", "2026-01-01"}) {
+            assertNotNull(shown, Screens.find(info, shown));
+        }
+    }
+
+    /** L3: the next reminder sets an alarm; when it fires, the notification is posted and its screen lists it. */
+    @Test
+    public void theAlarmPostsTheReminderAndItsScreenListsIt() throws InterruptedException {
+        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        if (now.get(Calendar.SECOND) > 50) {
+            Thread.sleep((61 - now.get(Calendar.SECOND)) * 1000L);
+        }
+        now.setTimeInMillis(System.currentTimeMillis() + 60000);
+        ActivityController<MedicinalRemindListForUserActivity> list = Robolectric.buildActivity(MedicinalRemindListForUserActivity.class).setup();
+        addReminder(list.get(), "维生素C片", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+        list.pause().resume();
+
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        Screens.waitUntil("the alarm", () -> alarms.peekNextScheduledAlarm() != null);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(now.getTimeInMillis() / 60000 * 60000, alarm.getTriggerAtMs());
+        Thread.sleep(Math.max(0, alarm.getTriggerAtMs() - System.currentTimeMillis()));
+        alarms.fireAlarm(alarm);
+
+        Screens.waitUntil("the notification", () -> !shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+        Notification posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("用药提醒", shadowOf(posted).getContentTitle().toString());
+        assertTrue(shadowOf(posted).getContentText().toString().contains("维生素C片"));
+        Activity sent = Screens.open(shadowOf(posted.contentIntent).getSavedIntent());
+        Screens.waitUntil("the sent reminder", () -> Screens.find(sent, posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString()) != null);
+    }
+
+    /** Adds a reminder with one time through the list's 添加, as a user types and picks it. */
+    private static void addReminder(Activity list, String name, int hour, int minute) {
+        Screens.tap(list, "添加");
+        Activity add = Screens.follow(AddMedicinalRemindActivity.class);
+        ((EditText) add.findViewById(R.id.notice_content)).setText(name);
+        Screens.tap(add, "未设置");
+        TimePickerDialog picker = (TimePickerDialog) Screens.dialogWith("提醒时间");
+        picker.updateTime(hour, minute);
+        Screens.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        Screens.tap(add, "保存");
+        Screens.waitUntil("the reminder to be saved", add::isFinishing);
+    }
+
+    /** Taps the row of the screen's list that shows the text. */
+    private static void tapRow(Activity screen, String text) {
+        ListView list = screen.findViewById(R.id.list_view);
+        Screens.waitUntil("\"" + text + "\" in the list", () -> Screens.find(list, text) != null);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.find(list.getChildAt(i), text) != null) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, i);
+                return;
+            }
+        }
+    }
+}
