@@ -71,23 +71,31 @@ class CoreHandlers {
             return page(found, args, "hosList");
         });
 
-        // 10040401: a notice or disclaimer text by its typeFlag (one of the hospital's own before the common one).
+        // 10040401: a notice or disclaimer text by its typeFlag (one of the hospital's own before the common one);
+        // a notice to be signed (ifSign "1") no longer asks for it once the user has signed it (10022901).
         b.on("10040401", args -> {
-            JSONObject common = null;
+            JSONObject found = null;
             for (Object o : s.filter("notices", "typeFlag", args.getString("typeFlag"))) {
                 JSONObject notice = (JSONObject) o;
                 String hosId = notice.getString("hosId");
                 if (hosId != null && hosId.equals(args.getString("hosId"))) {
-                    return notice;
+                    found = notice;
+                    break;
                 }
-                if (hosId == null && common == null) {
-                    common = notice;
+                if (hosId == null && found == null) {
+                    found = notice;
                 }
             }
-            if (common == null) {
+            if (found == null) {
                 throw new Backend.Fail("0005", "暂无须知内容");
             }
-            return common;
+            for (Object o : s.filter("consentSigns", "psnId", args.getString("psnId"))) {
+                if (found.containsKey("ifSign") && found.getString("typeFlag").equals(((JSONObject) o).getString("consentType"))) {
+                    found = (JSONObject) found.clone();
+                    found.put("ifSign", "0");
+                }
+            }
+            return found;
         });
 
         // 100401: the bulletins of a type, grouped by its sub-types when it has any.

@@ -80,7 +80,7 @@ public class MedicinalRemindTest {
         assertTrue(MedicinalRimindSqliteHelper.getAllMedicinalReminding(app, "5001").isEmpty());
     }
 
-    /** L2: once the notes are signed, the reminders of the hospitals' prescriptions are listed and open their details. */
+    /** L2: once the notes are signed (and only once), the reminders of the hospitals' prescriptions are listed and open their details. */
     @Test
     public void hospitalRemindersAreListedAfterTheNotesAreSigned() {
         Activity service = Screens.open(new Intent(app, MedicinalServiceActivity.class).putExtra("activityTitle", "用药服务"));
@@ -98,6 +98,10 @@ public class MedicinalRemindTest {
         for (String shown : new String[] {"第二人民医院", "内分泌科", "每次0.5g", "3次/日", "07:30", "18:30", "2026-01-01"}) {
             assertNotNull(shown, Screens.find(info, shown));
         }
+
+        // Signed once, the notes are not asked for again.
+        Screens.tap(service, "用药提醒");
+        assertEquals(MedicinalRemindListActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 
     /** L3: the next reminder sets an alarm; when it fires, the notification is posted and its screen lists it. */
