@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 
 /**
@@ -110,12 +111,8 @@ class PhysicalHandlers {
 
         // 102407: the orders of a patient (by id card), of one hospital when hosId is given.
         b.on("102407", args -> {
-            JSONArray orders = new JSONArray();
-            for (Object o : s.filter("physicalOrders", "cardId", args.getString("cardId"))) {
-                if (empty(args.getString("hosId")) || args.getString("hosId").equals(((JSONObject) o).getString("hosId"))) {
-                    orders.add(0, o);
-                }
-            }
+            JSONArray orders = ofHospital(s.filter("physicalOrders", "cardId", args.getString("cardId")), args);
+            Collections.reverse(orders);
             JSONObject data = new JSONObject();
             data.put("orderList", orders);
             return data;
@@ -138,14 +135,8 @@ class PhysicalHandlers {
 
         // 102501: the examination reports of a patient (by id card), of one hospital when hosId is given.
         b.on("102501", args -> {
-            JSONArray reports = new JSONArray();
-            for (Object o : s.filter("physicalReports", "cardId", args.getString("cardId"))) {
-                if (empty(args.getString("hosId")) || args.getString("hosId").equals(((JSONObject) o).getString("hosId"))) {
-                    reports.add(o);
-                }
-            }
             JSONObject data = new JSONObject();
-            data.put("reportList", reports);
+            data.put("reportList", ofHospital(s.filter("physicalReports", "cardId", args.getString("cardId")), args));
             return data;
         });
 
@@ -163,8 +154,13 @@ class PhysicalHandlers {
 
     /** The packages of the system, or of the hospital when args name one. */
     static JSONArray packages(Store s, JSONObject args) {
+        return ofHospital(s.filter("physicalPackages", "sysCode", args.getString("sysCode")), args);
+    }
+
+    /** The records of the hospital that args name; all of them when args.hosId is empty (the area's screens). */
+    static JSONArray ofHospital(JSONArray records, JSONObject args) {
         JSONArray found = new JSONArray();
-        for (Object o : s.filter("physicalPackages", "sysCode", args.getString("sysCode"))) {
+        for (Object o : records) {
             if (empty(args.getString("hosId")) || args.getString("hosId").equals(((JSONObject) o).getString("hosId"))) {
                 found.add(o);
             }
