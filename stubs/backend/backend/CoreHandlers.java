@@ -44,17 +44,7 @@ class CoreHandlers {
         });
 
         // 300106: the home grid of the area (mode 2) or of one hospital.
-        b.on("300106", args -> {
-            JSONArray items = new JSONArray();
-            String hosId = args.getString("hosId");
-            for (Object o : s.filter("homeGrid", "sysCode", args.getString("sysCode"))) {
-                JSONObject item = (JSONObject) o;
-                if (hosId == null || hosId.isEmpty() || hosId.equals(item.getString("hosId"))) {
-                    items.add(item);
-                }
-            }
-            return items;
-        });
+        b.on("300106", args -> homeGrid(b, args));
 
         // 300105: the hospitals of the area, filtered by division and a keyword in the name, one page.
         b.on("300105", args -> {
@@ -107,6 +97,20 @@ class CoreHandlers {
             data.put("typeList", typeList);
             return data;
         });
+    }
+
+    /** The home grid items of the system (of one hospital when hosId is given); each icon is the address of its picture. */
+    static JSONArray homeGrid(Backend b, JSONObject args) {
+        JSONArray items = new JSONArray();
+        String hosId = args.getString("hosId");
+        for (Object o : b.store.filter("homeGrid", "sysCode", args.getString("sysCode"))) {
+            JSONObject item = (JSONObject) ((JSONObject) o).clone();
+            if (hosId == null || hosId.isEmpty() || hosId.equals(item.getString("hosId"))) {
+                item.put("iconUrl", b.fileUrl(item.getString("iconUrl")));
+                items.add(item);
+            }
+        }
+        return items;
     }
 
     /** One page (args page and pageSize, from 1) of a list, under the given name, with the pager. */
