@@ -121,6 +121,8 @@ public class AreaHomepageActivity extends BaseActivity implements View.OnClickLi
     /*********** 用户协议书 ****************/
     // 用户协议更新
     private static final int ACTIVITY_REGISTER_NOTICE = 1;
+    // 选择区域
+    private static final int ACTIVITY_SELECT_AREA = 2;
 
     /*********** 缓存key *****************/
     private static final String AREA_INFO = "areaInfo";
@@ -803,7 +805,7 @@ public class AreaHomepageActivity extends BaseActivity implements View.OnClickLi
     public void chooseCity() {
         Intent i = new Intent(this, SelectAreaActivity.class);
         i.putExtra("type", 1);
-        startActivity(i);
+        startActivityForResult(i, ACTIVITY_SELECT_AREA);
     }
 
     /**************************** 健康管理 ********************************/
@@ -925,11 +927,16 @@ public class AreaHomepageActivity extends BaseActivity implements View.OnClickLi
         switch (requestCode) {
         case ACTIVITY_REGISTER_NOTICE:
             if (resultCode == 0) {// 跳转到登录页面
-                String accountNum = data.getStringExtra("accountNumber");
+                String accountNum = data != null ? data.getStringExtra("accountNumber") : null;
                 SaveDataGlobal.putString("0000", "1012");
                 Intent intent = new Intent(this, LoginActivity.class);
                 intent.putExtra("accountNumber", accountNum);
                 startActivity(intent);
+            }
+            break;
+        case ACTIVITY_SELECT_AREA:
+            if (resultCode == RESULT_OK) {// 选中的区域成为当前区域
+                current_area_name.setText(SaveDataGlobal.getString("currentArea", ""));
             }
             break;
         }
