@@ -1097,6 +1097,7 @@ public class JyzdAreaHomeActivity extends BaseActivity implements OnClickListene
         if (imgData != null && imgData.size() > 0) {
             imgData.clear();
         }
+        imageViews.clear();// 每次恢复都重新生成轮播图，与小圆点一一对应
         JSONObject data = JsonUtil.convertJsonObj(SaveDataGlobal.getString("banner", ""));
         if (data != null) {
             // 停止上一次的轮播任务，避免重复切换
