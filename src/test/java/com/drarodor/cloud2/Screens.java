@@ -1,14 +1,18 @@
 package com.drarodor.cloud2;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.activity.medicalwisdom.MainActivity;
 import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
 
 import org.robolectric.Robolectric;
@@ -108,6 +112,14 @@ public final class Screens {
     public static void tap(View view) {
         View target = view;
         while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof AdapterView) {
+                // A row of a list that listens for item clicks.
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
             target = (View) target.getParent();
         }
         target.performClick();
@@ -135,5 +147,20 @@ public final class Screens {
     public static void logIn() {
         Activity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         logIn(login, "110101199003070011", "abc123");
+    }
+
+    /**
+     * Starts the app anew as another flavour's build would (its manifest's area_name and is_area, read by
+     * RCApplication), launches it as the launcher does and follows it to its home screen.
+     */
+    public static Activity launch(String areaName, String isArea, Class<? extends Activity> home) {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        meta.putString("area_name", areaName);
+        meta.putString("is_area", isArea);
+        app.onCreate();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity.class);
+        Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        return follow(home);
     }
 }

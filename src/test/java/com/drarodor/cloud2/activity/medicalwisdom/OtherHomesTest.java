@@ -1,0 +1,60 @@
+package com.drarodor.cloud2.activity.medicalwisdom;
+
+import android.app.Activity;
+import android.widget.ImageView;
+
+import com.drarodor.cloud2.BackendRule;
+import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.Screens;
+import com.drarodor.cloud2.activity.multiregion.AreaHosAutoHomeActivity;
+import com.drarodor.cloud2.activity.multiregion.JhAreaHomepageActivity;
+import com.drarodor.cloud2.activity.multiregion.JyzdAreaHomeActivity;
+import com.drarodor.cloud2.activity.personalcenter.HomeActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** B1: the home screens of the other flavours, each reached from the launcher with its flavour's settings. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherHomesTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private static void shows(Activity screen, String... texts) {
+        for (String text : texts) {
+            Screens.waitUntil("\"" + text + "\" on " + screen.getClass().getSimpleName(), () -> Screens.find(screen, text) != null);
+        }
+    }
+
+    @Test
+    public void singleHospitalGridWithItsIcons() {
+        Activity home = Screens.launch("fy", "no", HomepageActivityGrid.class);
+        shows(home, "预约挂号", "排队叫号", "更多服务");
+        ImageView icon = home.findViewById(R.id.homepage_item_img1);
+        Screens.waitUntil("the icon", () -> icon.getDrawable() != null);
+    }
+
+    @Test
+    public void singleHospitalAutoHomeLaysOutTheServersXml() {
+        shows(Screens.launch("h301", "no", SingleHosAutoHomeActivity.class), "预约挂号", "医院导航", "健康资讯");
+    }
+
+    @Test
+    public void entryChooserOpensTheAreaAutoHome() {
+        Activity chooser = Screens.launch("sy", "yes", HomeActivity.class);
+        Screens.tap(chooser, "智慧医疗");
+        shows(Screens.follow(AreaHosAutoHomeActivity.class), "分诊平台", "科普资讯");
+    }
+
+    @Test
+    public void jhAreaHome() {
+        shows(Screens.launch("jh", "yes", JhAreaHomepageActivity.class), "金华市", "预约挂号", "健康资讯");
+    }
+
+    @Test
+    public void jyzdAreaHomeListsTheHospitals() {
+        shows(Screens.launch("jyzd", "yes", JyzdAreaHomeActivity.class), "医院导引", "江阴市人民医院", "江阴市中医院");
+    }
+}
