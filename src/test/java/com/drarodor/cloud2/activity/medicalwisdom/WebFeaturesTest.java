@@ -1,7 +1,6 @@
 package com.drarodor.cloud2.activity.medicalwisdom;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.webkit.WebView;
 
 import com.drarodor.cloud2.BackendRule;
@@ -14,7 +13,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,10 +27,8 @@ public class WebFeaturesTest {
     private Activity home;
 
     @Before
-    public void openHome() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AreaHomepageActivity.class);
-        intent.putExtra("turnFrom", "main");
-        home = Screens.open(intent);
+    public void start() {
+        home = Screens.launch("jkhtw", "yes", AreaHomepageActivity.class);
     }
 
     /** Taps the grid item and opens the web page it starts; returns the address the page loads. */

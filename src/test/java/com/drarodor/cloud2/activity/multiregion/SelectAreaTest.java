@@ -11,7 +11,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,9 +23,7 @@ public class SelectAreaTest {
 
     @Test
     public void pickedAreaBecomesTheHomesArea() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AreaHomepageActivity.class);
-        intent.putExtra("turnFrom", "main");
-        Activity home = Screens.open(intent);
+        Activity home = Screens.launch("jkhtw", "yes", AreaHomepageActivity.class);
         Screens.tap(home, "北京市");
         Intent started = Screens.nextStarted();
         Activity select = Screens.open(started);
