@@ -66,6 +66,7 @@ public class Backend {
         HistoryHandlers.register(this);
         MedicineHandlers.register(this);
         PhysicalHandlers.register(this);
+        HomeHandlers.register(this);
     }
 
     /** Starts a backend on a free port with the seed data and points the app at it. */

@@ -1,8 +1,10 @@
 package com.drarodor.cloud2;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -10,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.activity.medicalwisdom.MainActivity;
 import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
 
 import org.robolectric.Robolectric;
@@ -110,7 +113,7 @@ public final class Screens {
         View target = view;
         while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
             if (target.getParent() instanceof AdapterView) {
-                // a row of a list without a listener of its own: a tap on the list at that row
+                // A row of a list that listens for item clicks.
                 AdapterView<?> list = (AdapterView<?>) target.getParent();
                 int position = list.getPositionForView(target);
                 list.performItemClick(target, position, list.getItemIdAtPosition(position));
@@ -144,5 +147,20 @@ public final class Screens {
     public static void logIn() {
         Activity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         logIn(login, "110101199003070011", "abc123");
+    }
+
+    /**
+     * Starts the app anew as another flavour's build would (its manifest's area_name and is_area, read by
+     * RCApplication), launches it as the launcher does and follows it to its home screen.
+     */
+    public static Activity launch(String areaName, String isArea, Class<? extends Activity> home) {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        meta.putString("area_name", areaName);
+        meta.putString("is_area", isArea);
+        app.onCreate();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity.class);
+        Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        return follow(home);
     }
 }
