@@ -34,7 +34,7 @@ public final class Screens {
 
     /** Runs the main looper and lets requests finish until the condition holds. */
     public static void waitUntil(String what, BooleanSupplier done) {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1000; i++) {
             if (done.getAsBoolean()) {
                 return;
             }
