@@ -64,6 +64,7 @@ public class Backend {
         AccountHandlers.register(this);
         PatientHandlers.register(this);
         HistoryHandlers.register(this);
+        FamilyDoctorHandlers.register(this);
     }
 
     /** Starts a backend on a free port with the seed data and points the app at it. */
