@@ -311,8 +311,6 @@ public class MemberInfoActivity extends BaseActivity{
         if(isSelf && "1".equals(master)){
             this.txt_submit.setVisibility(View.GONE);
         }
-
-		this.txt_submit.setVisibility(View.GONE);
 	}
 	
 	private void showCancleLayout(){
@@ -349,8 +347,6 @@ public class MemberInfoActivity extends BaseActivity{
         if(isSelf && "1".equals(master)){
             this.txt_submit.setVisibility(View.GONE);
         }
-
-        this.txt_submit.setVisibility(View.GONE);
     }
 	
 	private void showSignAndDeleteLayout(){
