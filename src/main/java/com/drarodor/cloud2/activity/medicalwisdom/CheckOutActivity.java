@@ -227,7 +227,7 @@ public class CheckOutActivity extends BaseActivity {
                     if (JsonUtil.getStr(jsonObject, "code").equals("501")) {
                         BaseActivity.getCaptcha();
                     } else {
-                        String message = JsonUtil.getStr(jsonObject, "message");
+                        String message = JsonUtil.getStr(jsonObject, "messageOut");
 
                         if (!TextUtils.isEmpty(message)) {
                             toastShort(message);
