@@ -65,6 +65,7 @@ public class Backend {
         PatientHandlers.register(this);
         HistoryHandlers.register(this);
         MedicineHandlers.register(this);
+        CreditHandlers.register(this);
     }
 
     /** Starts a backend on a free port with the seed data and points the app at it. */
