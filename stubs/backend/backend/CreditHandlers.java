@@ -16,6 +16,9 @@ import java.util.Random;
  * Nothing here marks a bill paid.
  */
 class CreditHandlers {
+    private static final String NO_ACCOUNT = "您尚未开通哈尔滨直销银行账户";
+    private static final String NO_HOSPITAL = "未找到该医院";
+    private static final String NO_CREDIT = "未查询到您的信用信息";
 
     static void register(Backend b) {
         final Store s = b.store;
@@ -23,7 +26,7 @@ class CreditHandlers {
         // 210101: the user's social-security card and credit pay state (status "0" no right .. "3" signed);
         // a user without a bank account is refused with "未开通", and one not bound gets the bank's binding page.
         b.on("210101", args -> {
-            JSONObject data = (JSONObject) creditPay(s, args.getString("psnId")).clone();
+            JSONObject data = (JSONObject) found(s, "creditPays", "psnId", args.getString("psnId"), "0040", NO_ACCOUNT).clone();
             if ("1".equals(data.getString("status"))) {
                 data.put("bindSignUrl", b.baseUrl().replace("services/f/", "") + "sinCardSign.do?psnId=" + args.getString("psnId"));
             }
@@ -32,7 +35,7 @@ class CreditHandlers {
 
         // 210102: signs credit pay with the bound social-security card; only a bound, unsigned user may.
         b.on("210102", args -> {
-            JSONObject pay = creditPay(s, args.getString("psnId"));
+            JSONObject pay = found(s, "creditPays", "psnId", args.getString("psnId"), "0040", NO_ACCOUNT);
             if (!"2".equals(pay.getString("status"))) {
                 throw new Backend.Fail("0041", "3".equals(pay.getString("status")) ? "您已签约信用支付" : "请先绑定社保卡");
             }
@@ -53,7 +56,7 @@ class CreditHandlers {
                 if (entry == null) {
                     entry = new JSONObject();
                     entry.put("hosId", order.getString("hosId"));
-                    entry.put("hosName", hospital(s, order.getString("hosId")).getString("hosName"));
+                    entry.put("hosName", found(s, "hospitals", "hosId", order.getString("hosId"), "0043", NO_HOSPITAL).getString("hosName"));
                     entry.put("fee", "0");
                     entry.put("createTime", "");
                     byHos.put(order.getString("hosId"), entry);
@@ -70,7 +73,7 @@ class CreditHandlers {
 
         // 210105: the user's credit-paid bills at one hospital.
         b.on("210105", args -> {
-            hospital(s, args.getString("hosId"));
+            found(s, "hospitals", "hosId", args.getString("hosId"), "0043", NO_HOSPITAL);
             JSONArray list = new JSONArray();
             for (Object o : s.filter("creditOrders", "psnId", args.getString("psnId"))) {
                 if (args.getString("hosId").equals(((JSONObject) o).getString("hosId"))) {
@@ -85,7 +88,7 @@ class CreditHandlers {
         // 120105: whether the holder of the id card has signed medical credit ("0" signed).
         b.on("120105", args -> {
             JSONObject signInfo = new JSONObject();
-            signInfo.put("signedStatusCode", medicalCredit(s, args.getString("idCard")).getString("signedStatus"));
+            signInfo.put("signedStatusCode", found(s, "medicalCredits", "idCard", args.getString("idCard"), "0060", NO_CREDIT).getString("signedStatus"));
             JSONObject data = new JSONObject();
             data.put("signInfo", signInfo);
             return data;
@@ -93,7 +96,7 @@ class CreditHandlers {
 
         // 120106: the medical credit of the id card: its state, limits and the arrears still to pay (with their hospitals).
         b.on("120106", args -> {
-            JSONObject credit = medicalCredit(s, args.getString("idCard"));
+            JSONObject credit = found(s, "medicalCredits", "idCard", args.getString("idCard"), "0060", NO_CREDIT);
             JSONObject sign = (JSONObject) credit.clone();
             sign.remove("verifyCode");
             double toPay = 0;
@@ -200,10 +203,7 @@ class CreditHandlers {
         // 101304: takes the user's ticket of today in a queue; taking it again gives the same ticket.
         b.on("101304", args -> {
             AccountHandlers.user(s, args.getString("psnId"));
-            JSONObject queue = s.find("checkoutQueues", "inHosType", args.getString("inHosType"));
-            if (queue == null) {
-                throw new Backend.Fail("0052", "未找到该结算队列");
-            }
+            JSONObject queue = found(s, "checkoutQueues", "inHosType", args.getString("inHosType"), "0052", "未找到该结算队列");
             JSONObject ticket = ticket(s, args.getString("psnId"), args.getString("inHosType"));
             if (ticket == null) {
                 int number = queue.getIntValue("lastNum") + 1;
@@ -224,35 +224,18 @@ class CreditHandlers {
         });
     }
 
-    /** The credit pay record of a user; one with no account at the bank is refused. */
-    private static JSONObject creditPay(Store s, String psnId) throws Backend.Fail {
-        JSONObject pay = s.find("creditPays", "psnId", psnId);
-        if (pay == null) {
-            throw new Backend.Fail("0040", "您尚未开通哈尔滨直销银行账户");
+    /** The record of the list whose key equals value; none is refused with the code and message. */
+    private static JSONObject found(Store s, String name, String key, String value, String code, String message) throws Backend.Fail {
+        JSONObject record = s.find(name, key, value);
+        if (record == null) {
+            throw new Backend.Fail(code, message);
         }
-        return pay;
-    }
-
-    private static JSONObject hospital(Store s, String hosId) throws Backend.Fail {
-        JSONObject hos = s.find("hospitals", "hosId", hosId);
-        if (hos == null) {
-            throw new Backend.Fail("0043", "未找到该医院");
-        }
-        return hos;
-    }
-
-    /** The medical credit assessment of an id card; an id card the bank has not assessed is refused. */
-    private static JSONObject medicalCredit(Store s, String idCard) throws Backend.Fail {
-        JSONObject credit = s.find("medicalCredits", "idCard", idCard);
-        if (credit == null) {
-            throw new Backend.Fail("0060", "未查询到您的信用信息");
-        }
-        return credit;
+        return record;
     }
 
     /** The unsigned medical credit of the sign-up's id card, whose name and 11-digit mobile number must be given. */
     private static JSONObject signable(Store s, JSONObject args) throws Backend.Fail {
-        JSONObject credit = medicalCredit(s, args.getString("identityNo"));
+        JSONObject credit = found(s, "medicalCredits", "idCard", args.getString("identityNo"), "0060", NO_CREDIT);
         if (!credit.getString("name").equals(args.getString("name"))) {
             throw new Backend.Fail("0061", "身份证号与姓名不符");
         }
