@@ -68,6 +68,7 @@ public class Backend {
         PhysicalHandlers.register(this);
         HomeHandlers.register(this);
         FamilyDoctorHandlers.register(this);
+        CreditHandlers.register(this);
     }
 
     /** Starts a backend on a free port with the seed data and points the app at it. */
