@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** F7: medical credit, opened from the home grid in the mode that the system parameter gives, with its introduction. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
 public class MedicalCreditTest {
     @Rule
     public final BackendRule backend = new BackendRule();
