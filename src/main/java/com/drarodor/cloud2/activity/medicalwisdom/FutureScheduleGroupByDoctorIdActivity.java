@@ -323,9 +323,9 @@ public class FutureScheduleGroupByDoctorIdActivity extends BaseActivity {
         }
         dayIntList = sort(dayIntList);
         for (Integer i : dayIntList) {
-            StringBuffer stringBuffer = new StringBuffer(i + "");
-            // Only values with exactly four digits are written back, with "/" inserted after the
-            // second digit. Other values are left out of the result.
+            StringBuffer stringBuffer = new StringBuffer(String.format("%04d", i));
+            // Values are written back as four digits, a month's leading zero kept ("02/18"), with
+            // "/" inserted after the second digit. Longer values are left out of the result.
             if (stringBuffer.length() == 4) {
                 stringBuffer.insert(2, "/");
                 days = days + stringBuffer.toString() + " ";
