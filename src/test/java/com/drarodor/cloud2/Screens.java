@@ -5,11 +5,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.activity.multiregion.AreaHomepageActivity;
 import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
+import com.drarodor.cloud2.application.RCApplication;
+import com.drarodor.cloud2.data.SaveDataGlobal;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -108,6 +112,13 @@ public final class Screens {
     public static void tap(View view) {
         View target = view;
         while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof AdapterView) {
+                // a row of a list that listens for item clicks
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                list.performItemClick(target, list.getPositionForView(target), 0);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
             target = (View) target.getParent();
         }
         target.performClick();
@@ -121,6 +132,16 @@ public final class Screens {
             return d != null && d.isShowing() && find(d.getWindow().getDecorView(), text) != null;
         });
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The area home screen as the start leaves it, once the hospitals' settings (10010701) have come. */
+    public static Activity home() {
+        RCApplication.isGetParams = true; // as in a new process: the tests share the app's static state
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AreaHomepageActivity.class);
+        intent.putExtra("turnFrom", "main");
+        Activity home = open(intent);
+        waitUntil("the hospitals' settings", () -> !SaveDataGlobal.getString("NOTICE_CONTENT", "", "").isEmpty());
+        return home;
     }
 
     /** Logs in on the login screen the app opened, as a user types it, and waits until the screen is done. */

@@ -1,0 +1,123 @@
+package com.drarodor.cloud2.activity.medicalwisdom;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.drarodor.cloud2.BackendRule;
+import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.Screens;
+import com.drarodor.cloud2.common.Constant;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** E2: a registration: pay (cashier), cancel, QR code, refund; zero self-pay and the revoke of an unfinished order. */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void logIn() {
+        Screens.logIn();
+        Screens.home();
+    }
+
+    /** The detail of a seeded order of 张三, as the confirmation of a booking opens it, once it shows the state. */
+    private Activity detail(String orderId, String hosId, String state) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegistrationDetailActivity.class);
+        intent.putExtra("orderId", orderId);
+        intent.putExtra("flag", "1");
+        intent.putExtra("takeCode", "T" + orderId);
+        intent.putExtra("hosId", hosId);
+        Activity detail = Screens.open(intent);
+        Screens.waitUntil(state, () -> Screens.find(detail, state) != null);
+        return detail;
+    }
+
+    private JSONObject order(String orderId) {
+        return backend.backend.store.find("orders", "orderId", orderId);
+    }
+
+    private int remain(String schId) {
+        return ((JSONObject) backend.backend.store.find("schedules", "schId", schId).getJSONArray("slots").get(0)).getIntValue("numRemain");
+    }
+
+    @Test
+    public void payGoesToTheCashierAndCancelGivesTheSlotBack() {
+        Activity detail = detail("4001", "1001", "未付费");
+        Screens.tap(detail, "立即支付");
+        Activity cashier = Screens.follow(ToPayWebActivity.class);
+        String url = shadowOf((WebView) cashier.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://portal.example/hosws/payBank.do?orderId=4001&"));
+        assertEquals("10", order("4001").getString("orderStatus"));
+
+        Screens.tap(detail, "取消预约");
+        Screens.tap(Screens.find(Screens.dialogWith("你确定要取消预约吗？").getWindow().getDecorView(), "确定"));
+        Screens.waitUntil("the cancelled order", () -> Screens.find(detail, "已取消") != null);
+        assertEquals("21", order("4001").getString("orderStatus"));
+        assertEquals(1, remain("3002"));
+    }
+
+    @Test
+    public void aPaidRegistrationShowsItsQrCodeAndIsRefunded() {
+        order("4001").put("orderStatus", "0"); // paid, as the cashier would report it
+        Activity detail = detail("4001", "1001", "已挂号");
+        Screens.tap(detail.findViewById(R.id.iv_img));
+        Activity qr = Screens.follow(OrderQrCodeActivity.class);
+        assertNotNull(Screens.find(qr, "H4001"));
+        assertNotNull(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.img_qr_decode)).getDrawable()).getBitmap());
+
+        Screens.tap(detail, "申请退号");
+        Screens.tap(Screens.find(Screens.dialogWith("退号后无法再次预约该科室当天号源,是否确定退号并申请退款?").getWindow().getDecorView(), "确定"));
+        Screens.dialogWith("申请退款成功，退款将于1-3个工作日内退回原账户");
+        assertEquals("40", order("4001").getString("orderStatus"));
+        assertEquals(1, remain("3002"));
+    }
+
+    @Test
+    public void anOrderAllOnInsuranceIsSettledAndAnUnfinishedOneRevoked() {
+        Intent result = new Intent(RuntimeEnvironment.getApplication(), PaymentResultActivity.class);
+        result.putExtra("orderId", "4004");
+        result.putExtra("hosId", "1001");
+        result.putExtra("payWebType", Constant.PAY_WEB_TYPE.REGISTER.getValue());
+        Activity settled = Screens.open(result);
+        Screens.waitUntil("the settlement", () -> Screens.find(settled, "医保结算成功") != null);
+        assertEquals("10", order("4004").getString("orderStatus"));
+
+        Intent incomplete = new Intent(RuntimeEnvironment.getApplication(), IncompleteOrderActivity.class);
+        incomplete.putExtra("invokeOrderId", "4004");
+        incomplete.putExtra("invokeCode", "10001");
+        incomplete.putExtra("invokeHosId", "1001");
+        Activity revoke = Screens.open(incomplete);
+        Screens.waitUntil("the order", () -> Screens.find(revoke, "李芳") != null);
+        Screens.tap(revoke, "撤销订单");
+        Screens.dialogWith("撤销成功!");
+        assertEquals("21", order("4004").getString("orderStatus"));
+        assertEquals(2, remain("3005"));
+    }
+
+    @Test
+    public void anOrderWithASelfPaidPartIsNotSettledWithoutPaying() {
+        Intent result = new Intent(RuntimeEnvironment.getApplication(), PaymentResultActivity.class);
+        result.putExtra("orderId", "4001");
+        result.putExtra("hosId", "1001");
+        result.putExtra("payWebType", Constant.PAY_WEB_TYPE.REGISTER.getValue());
+        Activity failed = Screens.open(result);
+        Screens.waitUntil("the refusal", () -> Screens.find(failed, "医保结算失败！") != null);
+        assertEquals(null, order("4001").get("payNotice"));
+    }
+}
