@@ -232,7 +232,7 @@ public class Search301DepartActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(mDeptName) && !TextUtils.isEmpty(mDeptHisCode)) {
                         Intent intent = ActivityIntentUtils.getFutureScheduleIntent(Search301DepartActivity.this);
                         // sign picks the code: appointment 100701, day and elastic clinic 100703,
-                        // realtime 100705. APPOINMENT sets syscode 100716 instead. Any other sign
+                        // realtime 100705, APPOINMENT 100716. Any other sign
                         // sends no code.
                         if (sign.equals(Constant.REGISTER_SIGN_TYPE.APPOINMENT_REGISTRATION.getValue())) {
                             intent.putExtra("functionCode", "100701");
@@ -247,7 +247,7 @@ public class Search301DepartActivity extends BaseActivity {
                             intent.putExtra("functionCode", "100705");
                         }
                         if (sign.equals(Constant.REGISTER_SIGN_TYPE.APPOINMENT.getValue())) {
-                            intent.putExtra("syscode", "100716");
+                            intent.putExtra("functionCode", "100716");
                         }
                         intent.putExtra("fromWhere", "area");
                         startActivity(intent);

@@ -341,7 +341,7 @@ public class SearchDepartActivity extends BaseActivity {
                         Intent intent = ActivityIntentUtils.getFutureScheduleIntent(SearchDepartActivity.this);
                         // Mapping from sign to extra: appointment registration gives 100701, day
                         // registration and elastic clinic give 100703, and realtime registration
-                        // gives 100705. APPOINMENT sets "syscode" instead. Any other sign adds no
+                        // gives 100705, APPOINMENT 100716. Any other sign adds no
                         // code.
                         if (sign.equals(Constant.REGISTER_SIGN_TYPE.APPOINMENT_REGISTRATION.getValue())) {
                             intent.putExtra("functionCode", "100701");
@@ -356,7 +356,7 @@ public class SearchDepartActivity extends BaseActivity {
                             intent.putExtra("functionCode", "100705");
                         }
                         if (sign.equals(Constant.REGISTER_SIGN_TYPE.APPOINMENT.getValue())) {
-                            intent.putExtra("syscode", "100716");
+                            intent.putExtra("functionCode", "100716");
                         }
                         intent.putExtra("fromWhere", "area");
                         startActivity(intent);
