@@ -1,6 +1,7 @@
 package com.drarodor.cloud2.activity.medicalwisdom;
 
 import android.app.Activity;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -66,6 +67,11 @@ public class BookingTest {
         assertEquals("3001", order.getString("schId"));
         assertEquals("5001", order.getString("psnId"));
         assertEquals(0, slot("3001", 0).getIntValue("numRemain"));
+
+        Screens.tap(detail.findViewById(R.id.iv_backtitle));
+        Activity mine = Screens.follow(MyRegisterSingleActivity.class);
+        ListView list = mine.findViewById(R.id.lv_all_list);
+        Screens.waitUntil("the registrations, the new one with them", () -> list.getAdapter().getCount() == 4);
     }
 
     @Test
