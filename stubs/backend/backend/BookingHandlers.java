@@ -280,38 +280,30 @@ class BookingHandlers {
         });
     }
 
-    /** A hospital by hosId, with its booking notice; an unknown one is refused. */
-    static JSONObject hospital(Store s, String hosId) throws Backend.Fail {
-        JSONObject hos = s.find("hospitals", "hosId", hosId);
-        if (hos == null) {
-            throw new Backend.Fail("0004", "未找到该医院");
+    /** The record of a list whose key is value; an unknown one is refused with the code and message given. */
+    static JSONObject known(Store s, String list, String key, String value, String code, String message) throws Backend.Fail {
+        JSONObject record = s.find(list, key, value);
+        if (record == null) {
+            throw new Backend.Fail(code, message);
         }
-        return hos;
+        return record;
+    }
+
+    /** A hospital by hosId, with its booking notice. */
+    static JSONObject hospital(Store s, String hosId) throws Backend.Fail {
+        return known(s, "hospitals", "hosId", hosId, "0004", "未找到该医院");
     }
 
     static JSONObject doctor(Store s, String docId) throws Backend.Fail {
-        JSONObject doctor = s.find("doctors", "docId", docId);
-        if (doctor == null) {
-            throw new Backend.Fail("0019", "未找到该医生");
-        }
-        return doctor;
+        return known(s, "doctors", "docId", docId, "0019", "未找到该医生");
     }
 
     static JSONObject schedule(Store s, String schId) throws Backend.Fail {
-        JSONObject sch = s.find("schedules", "schId", schId);
-        if (sch == null) {
-            throw new Backend.Fail("0020", "未找到该排班");
-        }
-        return sch;
+        return known(s, "schedules", "schId", schId, "0020", "未找到该排班");
     }
 
-    /** An order by its id; an unknown one is refused. */
     static JSONObject order(Store s, String orderId) throws Backend.Fail {
-        JSONObject order = s.find("orders", "orderId", orderId);
-        if (order == null) {
-            throw new Backend.Fail("0022", "未找到该订单");
-        }
-        return order;
+        return known(s, "orders", "orderId", orderId, "0022", "未找到该订单");
     }
 
     static JSONObject unpaid(JSONObject order) throws Backend.Fail {

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,15 @@ public class RegistrationTest {
 
     private JSONObject order(String orderId) {
         return backend.backend.store.find("orders", "orderId", orderId);
+    }
+
+    /** The payment result of an order that the insurance pays in full, as the insurance payment opens it. */
+    private Activity result(String orderId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentResultActivity.class);
+        intent.putExtra("orderId", orderId);
+        intent.putExtra("hosId", "1001");
+        intent.putExtra("payWebType", Constant.PAY_WEB_TYPE.REGISTER.getValue());
+        return Screens.open(intent);
     }
 
     private int remain(String schId) {
@@ -90,11 +100,7 @@ public class RegistrationTest {
 
     @Test
     public void anOrderAllOnInsuranceIsSettledAndAnUnfinishedOneRevoked() {
-        Intent result = new Intent(RuntimeEnvironment.getApplication(), PaymentResultActivity.class);
-        result.putExtra("orderId", "4004");
-        result.putExtra("hosId", "1001");
-        result.putExtra("payWebType", Constant.PAY_WEB_TYPE.REGISTER.getValue());
-        Activity settled = Screens.open(result);
+        Activity settled = result("4004");
         Screens.waitUntil("the settlement", () -> Screens.find(settled, "医保结算成功") != null);
         assertEquals("10", order("4004").getString("orderStatus"));
 
@@ -112,12 +118,8 @@ public class RegistrationTest {
 
     @Test
     public void anOrderWithASelfPaidPartIsNotSettledWithoutPaying() {
-        Intent result = new Intent(RuntimeEnvironment.getApplication(), PaymentResultActivity.class);
-        result.putExtra("orderId", "4001");
-        result.putExtra("hosId", "1001");
-        result.putExtra("payWebType", Constant.PAY_WEB_TYPE.REGISTER.getValue());
-        Activity failed = Screens.open(result);
+        Activity failed = result("4001");
         Screens.waitUntil("the refusal", () -> Screens.find(failed, "医保结算失败！") != null);
-        assertEquals(null, order("4001").get("payNotice"));
+        assertNull(order("4001").get("payNotice"));
     }
 }
