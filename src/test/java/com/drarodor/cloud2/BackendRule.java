@@ -2,6 +2,8 @@ package com.drarodor.cloud2;
 
 import org.junit.rules.ExternalResource;
 
+import com.drarodor.cloud2.application.RCApplication;
+
 import backend.Backend;
 
 /** Starts the backend stand-in before each test (pointing the app at it) and stops it after. */
@@ -10,6 +12,7 @@ public class BackendRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        RCApplication.isGetParams = true; // as in a new process: the tests share the app's static fields
         backend = Backend.start();
     }
 

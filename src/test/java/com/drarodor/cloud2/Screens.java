@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.multiregion.AreaHomepageActivity;
 import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
-import com.drarodor.cloud2.application.RCApplication;
 import com.drarodor.cloud2.data.SaveDataGlobal;
 
 import org.robolectric.Robolectric;
@@ -136,7 +135,6 @@ public final class Screens {
 
     /** The area home screen as the start leaves it, once the hospitals' settings (10010701) have come. */
     public static Activity home() {
-        RCApplication.isGetParams = true; // as in a new process: the tests share the app's static state
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AreaHomepageActivity.class);
         intent.putExtra("turnFrom", "main");
         Activity home = open(intent);
