@@ -69,6 +69,7 @@ public class Backend {
         HomeHandlers.register(this);
         FamilyDoctorHandlers.register(this);
         CreditHandlers.register(this);
+        BookingHandlers.register(this);
     }
 
     /** Starts a backend on a free port with the seed data and points the app at it. */
