@@ -1,20 +1,25 @@
 package com.drarodor.cloud2;
 
 import com.drarodor.cloud2.application.RCApplication;
+import com.drarodor.cloud2.data.RamDataGrobal;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import backend.Backend;
 
 /**
- * Starts the backend stand-in before each test (pointing the app at it) and stops it after. The
- * external storage stays one folder for the whole run, as on a device: the app keeps paths in it
- * in static fields, which would not follow the folder of its own that Robolectric gives each test.
- * Each test is a new start of the app, which fetches the system parameters once (a static flag).
+ * Starts the backend stand-in before each test (pointing the app at it) and stops it after. Each
+ * test is a new install of the app: its memory cache and the static flag for fetching the system
+ * parameters start anew, and its external storage is emptied after it. The external storage stays one folder for the
+ * whole run, as on a device, since the app keeps paths in it in static fields.
  */
 public class BackendRule extends ExternalResource {
     private static Path externalStorage;
@@ -26,6 +31,7 @@ public class BackendRule extends ExternalResource {
             externalStorage = Files.createTempDirectory("external-storage");
         }
         ShadowEnvironment.setExternalStorageDirectory(externalStorage);
+        RamDataGrobal.clearJsonObj();
         RCApplication.isGetParams = true;
         backend = Backend.start();
     }
@@ -33,5 +39,10 @@ public class BackendRule extends ExternalResource {
     @Override
     protected void after() {
         backend.stop();
+        try (Stream<Path> files = Files.walk(externalStorage)) {
+            files.sorted(Comparator.reverseOrder()).filter(f -> !f.equals(externalStorage)).forEach(f -> f.toFile().delete());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }
