@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -121,6 +122,11 @@ public final class Screens {
             return d != null && d.isShowing() && find(d.getWindow().getDecorView(), text) != null;
         });
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits until the latest toast shows this text (BaseActivity.alertMyDialog and showToast are toasts). */
+    public static void toastWith(String text) {
+        waitUntil("a toast \"" + text + "\"", () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Logs in on the login screen the app opened, as a user types it, and waits until the screen is done. */
