@@ -73,13 +73,18 @@ public class FindPasswordTest {
         Screens.dialogWith("验证码错误，请核对或重新获取");
     }
 
-    @Test
-    public void aLostPhoneIsReplacedAfterTheIdentityCheck() {
+    /** Follows the link for a phone no longer in use and checks the identity of 张三's id card with this name and his bound phone. */
+    private void checkIdentity(String name) {
         Screens.tap(find.findViewById(R.id.change_phone_text));
         Activity check = Screens.follow(CheckUserInfoActivity.class);
-        type(check, R.id.name_edit, "张三");
+        type(check, R.id.name_edit, name);
         type(check, R.id.phone_edit, "13800000001");
         Screens.tap(check, "确定");
+    }
+
+    @Test
+    public void aLostPhoneIsReplacedAfterTheIdentityCheck() {
+        checkIdentity("张三");
         Activity change = Screens.follow(ChangePhoneActivity.class);
         type(change, R.id.phone_edit, "13900000009");
         Screens.tap(change, "获取验证码");
@@ -92,11 +97,7 @@ public class FindPasswordTest {
 
     @Test
     public void anIdentityThatDoesNotMatchIsRefused() {
-        Screens.tap(find.findViewById(R.id.change_phone_text));
-        Activity check = Screens.follow(CheckUserInfoActivity.class);
-        type(check, R.id.name_edit, "李四");
-        type(check, R.id.phone_edit, "13800000001");
-        Screens.tap(check, "确定");
+        checkIdentity("李四");
         Screens.dialogWith("身份信息核验未通过");
     }
 }
