@@ -37,6 +37,7 @@ class AccountHandlers {
             data.putAll(user(s, args.getString("psnId")));
             data.remove("password");
             data.remove("passwordMd5");
+            data.remove("img");
             data.put("cardList", s.filter("cards", "psnId", args.getString("psnId")));
             return data;
         });
