@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -144,6 +145,11 @@ public final class Screens {
         Activity home = open(intent);
         waitUntil("the hospitals' settings", () -> !SaveDataGlobal.getString("NOTICE_CONTENT", "", "").isEmpty());
         return home;
+    }
+
+    /** Waits until the latest toast shows this text (BaseActivity.alertMyDialog and showToast are toasts). */
+    public static void toastWith(String text) {
+        waitUntil("a toast \"" + text + "\"", () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Logs in on the login screen the app opened, as a user types it, and waits until the screen is done. */
