@@ -82,10 +82,10 @@ public class RelatePersonAdapter extends RCAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Text is bound only when a row is first inflated; a passed-in convertView is returned
-		// unchanged.
+		// A row is inflated once and bound again for each position it shows.
 		if(convertView == null){
 			convertView = LayoutInflater.from(context).inflate(R.layout.relateperson_line, null);
+		}
 			TextView pername = (TextView) convertView.findViewById(R.id.name);
 			TextView sex = (TextView) convertView.findViewById(R.id.sex);
 			TextView idCard = (TextView) convertView.findViewById(R.id.idCard);
@@ -129,7 +129,6 @@ public class RelatePersonAdapter extends RCAdapter{
 			}
 			sex.setText(sexs);
 
-		}
 		
 		return convertView;
 	}

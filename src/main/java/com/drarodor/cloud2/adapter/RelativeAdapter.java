@@ -54,9 +54,10 @@ public class RelativeAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Views are filled only on first inflate; a recycled convertView comes back as it was.
+		// A row is inflated once and filled again for each position it shows.
 		if(convertView == null){
 			convertView = LayoutInflater.from(context).inflate(R.layout.relativeperson_layout, null);
+		}
 			TextView pername = (TextView) convertView.findViewById(R.id.name);
 			TextView sex = (TextView) convertView.findViewById(R.id.sex);
 			TextView idCard = (TextView) convertView.findViewById(R.id.idCard);
@@ -110,7 +111,6 @@ public class RelativeAdapter extends BaseAdapter{
 				ll_choose_person.setVisibility(View.GONE);
 			}
 
-		}
 		return convertView;
 	}
 

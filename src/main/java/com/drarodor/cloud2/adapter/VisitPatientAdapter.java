@@ -50,16 +50,8 @@ public class VisitPatientAdapter extends RCAdapter {
 
     @Override
     public View getView(int pos, View view, ViewGroup parentView) {
+        // Each row is built again from the cached list, which a reload may have changed.
         boolean bCreate = true;
-
-        // The tag joins getCusDir() and the position, so "u1" and 3 give "u13". A view is reused
-        // only when that string matches, and any other view is rebuilt.
-        if (view != null) {
-            String tag = (String) view.getTag();
-            if ((getCusDir()+pos).equals(tag)) {
-                bCreate = false;
-            }
-        }
 
         if (bCreate) {
             JSONArray jsonArrayVisitCard = JsonUtil.convertJsonArry(RamDataGrobal.getVisitCardList(getCusDir()),"data");

@@ -86,9 +86,9 @@ public class AddVisitPatientActivity extends BaseActivity{
 				JSONObject paramJSON = new JSONObject();
 				try {
 					paramJSON.put("patientCard", patientCard);
-					// When no usercode is stored, this puts null, and org.json drops the key, so
+					// When no idcard is stored, this puts null, and org.json drops the key, so
 					// userCode is left out of the request.
-					paramJSON.put("userCode",SaveDataGlobal.getString("usercode", null));
+					paramJSON.put("userCode",SaveDataGlobal.getString("idcard", null));
 					paramJSON.put("patientName", patientName);
 					paramJSON.put("patientJzkh", patientJzkh);
 					paramJSON.put("patientPhone",patientPhone);
@@ -200,7 +200,7 @@ public class AddVisitPatientActivity extends BaseActivity{
 			// progress dialog is still dismissed below.
 			if (iCode == UPDATE_PATIENT && jsonObj != null) {
 				if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
-					String message = JsonUtil.getStr(jsonObj, "message");
+					String message = JsonUtil.getStr(jsonObj, "messageOut");
 					// A success reply with an empty message shows no dialog, and the screen stays
 					// open.
 					if (!TextUtils.isEmpty(message)) {
@@ -209,7 +209,7 @@ public class AddVisitPatientActivity extends BaseActivity{
 				} else if ("501".equals(JsonUtil.getStr(jsonObj, "code"))) {
                     BaseActivity.getCaptcha();
                 } else {
-					String message = JsonUtil.getStr(jsonObj, "message");
+					String message = JsonUtil.getStr(jsonObj, "messageOut");
 					if (!TextUtils.isEmpty(message)) {
 						ShowDlgAction.showInfoDialog(AddVisitPatientActivity.this, getResources().getString(R.string.hint), message);
 					}

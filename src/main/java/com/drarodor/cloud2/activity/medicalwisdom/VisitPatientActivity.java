@@ -87,7 +87,7 @@ public class VisitPatientActivity extends BaseActivity {
 					} else if (JsonUtil.getStr(jsonObj, "code").equals("501")) {
 						getCaptcha();
 					} else {
-						String message = JsonUtil.getStr(jsonObj, "message");
+						String message = JsonUtil.getStr(jsonObj, "messageOut");
 						if (!TextUtils.isEmpty(message)) {
 							ShowDlgAction.showInfoDialog(VisitPatientActivity.this, getResources()
 									.getString(R.string.hint), message);
@@ -96,7 +96,7 @@ public class VisitPatientActivity extends BaseActivity {
 				}
 			} else if (iCode == CANCEL_PATIENT) {
 				// The list is reloaded only when the delete reply carries a non-empty message.
-				String message = JsonUtil.getStr(JsonUtil.convertJsonObj(jsonStr), "message");
+				String message = JsonUtil.getStr(JsonUtil.convertJsonObj(jsonStr), "messageOut");
 				if (!TextUtils.isEmpty(message)) {
 					ShowDlgAction.showInfoDialog(VisitPatientActivity.this, getResources().getString(R.string.hint),
 							message);

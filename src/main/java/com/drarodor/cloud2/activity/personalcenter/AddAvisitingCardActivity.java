@@ -172,7 +172,7 @@ public class AddAvisitingCardActivity extends BaseActivity {
 		});
 		
 		// A missing value defaults to "1". Only an exact "0" shows the SMS binding row.
-		ifBindDevice = SaveDataGlobal.getString("IF_BIND_DEVICE", "1");
+		ifBindDevice = SaveDataGlobal.getString("IF_BIND_DEVICE", SaveDataGlobal.getString("hosId", ""), "1");
 		if(StringUtil.isNotEmpty(ifBindDevice) && "0".equals(ifBindDevice)){
 			bindDevice_lay.setVisibility(View.VISIBLE);
 		}else{
