@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -111,6 +114,53 @@ public final class Screens {
             target = (View) target.getParent();
         }
         target.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for the text on the screen, scrolling its lists as a user looks for it there. */
+    public static TextView scrollTo(Activity screen, String text) {
+        waitUntil("\"" + text + "\" on " + screen.getClass().getSimpleName(), () -> find(screen, text) != null || scroll(screen.getWindow().getDecorView()));
+        return find(screen, text);
+    }
+
+    /** Taps (or presses long) the row of a list that shows the text, as a finger would. */
+    public static void tapRow(Activity screen, String text, boolean longPress) {
+        View row = scrollTo(screen, text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        if (longPress) {
+            list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+        } else {
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Scrolls each shown list half a page on, or back to its top at its end; false, to wait on. */
+    private static boolean scroll(View root) {
+        if (root instanceof AbsListView && root.isShown()) {
+            AbsListView list = (AbsListView) root;
+            if (list.canScrollList(1)) {
+                list.scrollListBy(list.getHeight() / 2);
+            } else {
+                list.setSelection(0);
+            }
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                scroll(((ViewGroup) root).getChildAt(i));
+            }
+        }
+        return false;
+    }
+
+    /** Once the started screen has finished, hands its result to the screen that started it for a result. */
+    public static void giveResult(Activity caller, Intent started, Activity done) {
+        waitUntil(done.getClass().getSimpleName() + " to finish", done::isFinishing);
+        ShadowActivity result = shadowOf(done);
+        shadowOf(caller).receiveResult(started, result.getResultCode(), result.getResultIntent());
         ShadowLooper.idleMainLooper();
     }
 

@@ -1,0 +1,51 @@
+package com.drarodor.cloud2.activity.personalcenter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.drarodor.cloud2.BackendRule;
+import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.Screens;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** D6: a card's QR code, drawn from the card number that the card list gives. */
+@RunWith(RobolectricTestRunner.class)
+public class VisitCardCodeTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void cardNumberIsShownAsAQrCode() {
+        RelatedPersonTest.home();
+        Activity cards = VisitCardListTest.myCards(VisitCardListActivity.class);
+        View row = Screens.scrollTo(cards, "100100001");
+        while (row.findViewById(R.id.btn_show_qrcode) == null) {
+            row = (View) row.getParent();
+        }
+        Screens.tap(row.findViewById(R.id.btn_show_qrcode));
+        Intent shown = Screens.nextStarted();
+        assertEquals(VisitCardCodeImageDisplayActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals("100100001", shown.getStringExtra("codeImageSource"));
+        Activity code = Screens.open(shown);
+
+        // The QR square (half the screen's width) with the number under it, enlarged half again.
+        ImageView image = code.findViewById(R.id.iv_qrCode);
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(480 / 2 * 3 / 2, bitmap.getWidth());
+        assertTrue(bitmap.getHeight() > bitmap.getWidth());
+
+        Screens.tap(image);
+        assertTrue(code.isFinishing());
+    }
+}
