@@ -111,6 +111,14 @@ public final class Screens {
     public static void tap(View view) {
         View target = view;
         while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof AdapterView) {
+                // A row of a list that listens for item clicks.
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
             target = (View) target.getParent();
         }
         target.performClick();
@@ -123,19 +131,15 @@ public final class Screens {
         return find(screen, text);
     }
 
-    /** Taps (or presses long) the row of a list that shows the text, as a finger would. */
-    public static void tapRow(Activity screen, String text, boolean longPress) {
+    /** Presses long on the row of a list that shows the text, as a finger would. */
+    public static void pressLong(Activity screen, String text) {
         View row = scrollTo(screen, text);
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
         AdapterView<?> list = (AdapterView<?>) row.getParent();
         int position = list.getPositionForView(row);
-        if (longPress) {
-            list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
-        } else {
-            list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        }
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
         ShadowLooper.idleMainLooper();
     }
 

@@ -57,7 +57,7 @@ public class VisitPatientTest {
         assertTrue(add.isFinishing());
         assertEquals("110101199003070011", stored("王秀英").getString("userCode"));
 
-        Screens.tapRow(patients, "张小米", true);
+        Screens.pressLong(patients, "张小米");
         Screens.tap(Screens.find(Screens.dialogWith("确定删除这条记录吗?").getWindow().getDecorView(), "确定"));
         Screens.waitUntil("the patient to leave the list", () -> Screens.find(patients, "张小米") == null);
         assertNull(stored("张小米"));
@@ -67,7 +67,7 @@ public class VisitPatientTest {
     @Test
     public void pickedPatientIsHandedOn() {
         Activity patients = patients("1");
-        Screens.tapRow(patients, "张建国", false);
+        Screens.tap(Screens.scrollTo(patients, "张建国"));
         assertTrue(patients.isFinishing());
         assertEquals("110101196203070019", SaveDataGlobal.getString("visit_patient_card_id", null));
         assertEquals("100100002", SaveDataGlobal.getString("visit_patient_card", null));

@@ -42,11 +42,11 @@ public class AddVisitingCardTest {
         Screens.tap(add.findViewById(R.id.rl_choose_card_type));
         Intent toTypes = Screens.nextStarted();
         Activity types = Screens.open(toTypes);
-        Screens.scrollTo(types, hospital);
+        TextView group = Screens.scrollTo(types, hospital);
         if (Screens.find(types, type) == null) {
-            Screens.tapRow(types, hospital, false);
+            Screens.tap(group);
         }
-        Screens.tapRow(types, type, false);
+        Screens.tap(Screens.scrollTo(types, type));
         if (!types.isFinishing()) {
             Screens.tap(Screens.find(Screens.dialogWith("已在院内建档办卡请选择就诊卡进行绑定，是否未在院内建档并申请云卡？").getWindow().getDecorView(), "是"));
         }

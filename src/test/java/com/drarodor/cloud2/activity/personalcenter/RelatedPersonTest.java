@@ -68,7 +68,7 @@ public class RelatedPersonTest {
         assertEquals("5001", stored("王秀英").getString("psnId"));
 
         Activity again = Screens.open(new Intent(related, RelatedPersonActivity.class));
-        Screens.tapRow(again, "王秀英", false);
+        Screens.tap(Screens.scrollTo(again, "王秀英"));
         Activity info = Screens.follow(RelaPersonInfoActivity.class);
         assertEquals("母亲", ((TextView) info.findViewById(R.id.et_ship)).getText().toString());
         assertEquals("11010119******0022", ((TextView) info.findViewById(R.id.tv_idCardNum)).getText().toString());
@@ -78,7 +78,7 @@ public class RelatedPersonTest {
     public void personShowsTheirCardTakesANewPhoneAndIsRemoved() {
         Screens.logIn();
         Activity related = Screens.open(new Intent(RuntimeEnvironment.getApplication(), RelatedPersonActivity.class));
-        Screens.tapRow(related, "张建国", false);
+        Screens.tap(Screens.scrollTo(related, "张建国"));
         Activity info = Screens.follow(RelaPersonInfoActivity.class);
         TextView card = info.findViewById(R.id.tv_accoutn_num);
         Screens.waitUntil("the person's card", () -> "100100002".equals(card.getText().toString()));
@@ -92,7 +92,7 @@ public class RelatedPersonTest {
         assertEquals("13900000011", ((TextView) info.findViewById(R.id.tv_phone)).getText().toString());
         assertEquals("13900000011", stored("张建国").getString("phone"));
 
-        Screens.tapRow(related, "张小米", true);
+        Screens.pressLong(related, "张小米");
         Screens.tap(Screens.find(Screens.dialogWith("是否删除就诊人信息?").getWindow().getDecorView(), "是"));
         Screens.waitUntil("the person to leave the list", () -> Screens.find(related, "张小米") == null);
         assertNull(stored("张小米"));
@@ -104,7 +104,7 @@ public class RelatedPersonTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RelativePersonActivity.class);
         intent.putExtra("idCard", "110101199003070011");
         Activity picker = Screens.open(intent);
-        Screens.tapRow(picker, "张小米", false);
+        Screens.tap(Screens.scrollTo(picker, "张小米"));
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         Intent picked = shadowOf(picker).getResultIntent();
         assertEquals("110101201505050028", picked.getStringExtra("idcard"));

@@ -42,7 +42,7 @@ public class VisitCardListTest {
     public void tappedCardBecomesTheDefault() {
         Screens.logIn();
         Activity cards = myCards(VisitCardListActivity.class);
-        Screens.tapRow(cards, "100200001", false);
+        Screens.tap(Screens.scrollTo(cards, "100200001"));
         Screens.waitUntil("the card list to close", cards::isFinishing);
         assertEquals("1", defaultFlag("7002"));
         assertEquals("0", defaultFlag("7001"));
@@ -55,7 +55,7 @@ public class VisitCardListTest {
     public void longPressRemovesACard() {
         Screens.logIn();
         Activity cards = myCards(VisitCardListActivity.class);
-        Screens.tapRow(cards, "100200001", true);
+        Screens.pressLong(cards, "100200001");
         Screens.tap(Screens.find(Screens.dialogWith("你确定要删除此就诊卡吗?").getWindow().getDecorView(), "确定"));
         Screens.waitUntil("the card to leave the list", () -> Screens.find(cards, "100200001") == null);
         assertNull(backend.backend.store.find("cards", "id", "7002"));
@@ -81,7 +81,7 @@ public class VisitCardListTest {
 
     @Test
     public void elasticSlotOfTheCardOpensItsOrder() {
-        Screens.tapRow(elasticCards(), "100100001", false);
+        Screens.tap(Screens.scrollTo(elasticCards(), "100100001"));
         Intent order = Screens.nextStarted();
         assertEquals(RegistrationDetailActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("9301", order.getStringExtra("orderId"));
@@ -90,7 +90,7 @@ public class VisitCardListTest {
 
     @Test
     public void cardWithoutAnElasticSlotIsToldSo() {
-        Screens.tapRow(elasticCards(), "100200001", false);
+        Screens.tap(Screens.scrollTo(elasticCards(), "100200001"));
         Screens.dialogWith("未查询到您的弹性加号号源，请选择其它就诊卡或其它方式挂号！");
     }
 }
