@@ -63,6 +63,7 @@ public class Backend {
         CoreHandlers.register(this);
         AccountHandlers.register(this);
         PatientHandlers.register(this);
+        ReportHandlers.register(this);
     }
 
     /** Starts a backend on a free port with the seed data and points the app at it. */
