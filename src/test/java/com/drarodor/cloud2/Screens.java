@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -111,6 +112,19 @@ public final class Screens {
             target = (View) target.getParent();
         }
         target.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for the text in a list row and taps the row, as a tap on a list item does. */
+    public static void tapItem(Activity screen, String text) {
+        waitUntil("\"" + text + "\" on " + screen.getClass().getSimpleName(), () -> find(screen, text) != null);
+        View row = find(screen, text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
         ShadowLooper.idleMainLooper();
     }
 
