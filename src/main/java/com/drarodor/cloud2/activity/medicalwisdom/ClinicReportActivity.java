@@ -328,7 +328,7 @@ public class ClinicReportActivity extends BaseActivity {
 							queryClinicNotes();
 						}
 					} else {
-						if (id == 501) {
+						if ("501".equals(code)) {
 							// 验证码失效，重新获取
 							getCaptcha();
 						} else {
@@ -376,7 +376,7 @@ public class ClinicReportActivity extends BaseActivity {
 						}
 					}
 				} else {
-					if (id == 501) {
+					if ("501".equals(code)) {
 						// 验证码失效，重新获取
 						getCaptcha();
 					} else {
@@ -413,7 +413,7 @@ public class ClinicReportActivity extends BaseActivity {
 					myAdapter.notifyDataSetChanged();
 					LvHeightUtil.setListViewHeightBasedOnChildren(report_list);
 				} else {
-					if (id == 501) {
+					if ("501".equals(code)) {
 						// 验证码失效，重新获取
 						getCaptcha();
 					} else {

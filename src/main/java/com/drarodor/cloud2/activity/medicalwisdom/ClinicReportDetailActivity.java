@@ -229,7 +229,7 @@ public class ClinicReportDetailActivity extends BaseActivity {
                         // matching visit was found. The failure branch also requests them, so
                         // notes always follow the detail load.
                         queryClinicNotes();
-                    } else if (iCode==501){
+                    } else if ("501".equals(JsonUtil.getStr(jsonObj, "code"))){
                         getCaptcha();
                     } else {
                         // 当没有请求到数据的时候就查询温馨提示
@@ -256,7 +256,7 @@ public class ClinicReportDetailActivity extends BaseActivity {
                         }
                     }
                 }
-                else if (iCode==501){
+                else if ("501".equals(JsonUtil.getStr(jsonObj, "code"))){
                     getCaptcha();
                 } else {
                     String errorMsg = JsonUtil.getStr(jsonObj, "messageOut");

@@ -64,6 +64,17 @@ public class ClinicCheckInTest {
     }
 
     @Test
+    public void aStaleTokenIsRenewedForTheNextTry() {
+        Activity visits = openVisits();
+        backend.backend.expireTokens();
+        String stale = SaveDataGlobal.getString("token", "");
+        Screens.tap(visits, "报到");
+        Screens.waitUntil("a new token", () -> !stale.equals(SaveDataGlobal.getString("token", "")));
+        Screens.tap(visits, "报到");
+        Screens.waitUntil("the check-in", () -> "报到成功！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void aCheckInFarFromTheHospitalIsRefused() {
         LocationClient.setPosition(31.2304, 121.4737, "上海市");
         Activity visits = openVisits();
