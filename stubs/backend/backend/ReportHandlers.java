@@ -31,8 +31,7 @@ class ReportHandlers {
             list.add(itemNo == null || itemNo.isEmpty() ? items.get(0) : nested(items, "itemNo", itemNo, "未找到该检验项目"));
             JSONObject scheme = (JSONObject) report.clone();
             scheme.remove("list");
-            JSONObject data = new JSONObject();
-            data.put("list", list);
+            JSONObject data = data("list", list);
             data.put("scheme", scheme);
             data.put("specimen", report.getString("specimen"));
             return data;
@@ -43,9 +42,7 @@ class ReportHandlers {
             for (Object o : s.list("examReports")) {
                 for (Object img : array((JSONObject) o, "imgList")) {
                     if (((JSONObject) img).getString("studyPk").equals(args.getString("studyPk"))) {
-                        JSONObject data = new JSONObject();
-                        data.put("mdUrl", b.fileUrl(((JSONObject) img).getString("image")));
-                        return data;
+                        return data("mdUrl", b.fileUrl(((JSONObject) img).getString("image")));
                     }
                 }
             }
@@ -53,11 +50,7 @@ class ReportHandlers {
         });
 
         // 10100401: a microbiology report's cultures and smears, with their drug sensitivities.
-        b.on("10100401", args -> {
-            JSONObject data = new JSONObject();
-            data.put("list", report(s, "germReports", args).getJSONArray("list"));
-            return data;
-        });
+        b.on("10100401", args -> data("list", report(s, "germReports", args).getJSONArray("list")));
 
         // 101301: today's outpatient visits of the user (of one patient when idCard is given), at a hospital or all.
         b.on("101301", args -> {
@@ -68,9 +61,7 @@ class ReportHandlers {
                     list.add(visit);
                 }
             }
-            JSONObject data = new JSONObject();
-            data.put("list", list);
-            return data;
+            return data("list", list);
         });
 
         // 101302: checks the user in for a visit; a visit already checked in is refused in the result.
@@ -79,10 +70,9 @@ class ReportHandlers {
             if (visit == null || !visit.getString("psnId").equals(args.getString("psnId"))) {
                 throw new Backend.Fail("0062", "未找到该挂号记录");
             }
-            JSONObject data = new JSONObject();
             boolean open = "1".equals(visit.getString("reportFlag"));
             visit.put("reportFlag", "0");
-            data.put("result", open ? "0" : "1");
+            JSONObject data = data("result", open ? "0" : "1");
             data.put("resultMessage", open ? "报到成功，请到" + visit.getString("deptName") + "候诊" : "您已报到，请勿重复报到");
             return data;
         });
@@ -150,16 +140,9 @@ class ReportHandlers {
         b.on("101515", args -> {
             JSONObject visit = visit(s, args);
             JSONObject presc = nested(array(visit, "prescriptions"), "prescNo", args.getString("prescNo"), "未找到该处方");
-            JSONObject info = new JSONObject();
-            info.put("doctorName", visit.getString("doctorName"));
-            info.put("drugDoc", presc.getString("doctor"));
-            info.put("feeType", presc.getString("feeType"));
-            info.put("hisDeptName", presc.getString("prescDeptName"));
-            info.put("prescAmount", presc.getString("prescAmount"));
-            info.put("visitHcoCode", visit.getString("visitOrgCode"));
-            info.put("visitHcoName", visit.getString("visitOrgName"));
-            JSONObject data = new JSONObject();
-            data.put("visitInfo", info);
+            JSONObject info = pick(visit, "doctorName", "doctorName", "visitHcoCode", "visitOrgCode", "visitHcoName", "visitOrgName");
+            info.putAll(pick(presc, "drugDoc", "doctor", "feeType", "feeType", "hisDeptName", "prescDeptName", "prescAmount", "prescAmount"));
+            JSONObject data = data("visitInfo", info);
             data.put("prescDetails", presc.getJSONArray("prescDetails"));
             return data;
         });
@@ -167,31 +150,18 @@ class ReportHandlers {
         // 101527: one invoice of a visit with its items, and the patient it was made out to.
         b.on("101527", args -> {
             JSONObject visit = visit(s, args);
-            JSONObject user = AccountHandlers.user(s, args.getString("psnId"));
-            JSONObject info = new JSONObject();
+            JSONObject info = pick(AccountHandlers.user(s, args.getString("psnId")), "name", "name", "sex", "sex", "identityNo", "idCard");
             info.put("visitHcoName", visit.getString("visitOrgName"));
-            info.put("name", user.getString("name"));
-            info.put("sex", user.getString("sex"));
-            info.put("identityNo", user.getString("idCard"));
-            JSONObject data = new JSONObject();
-            data.put("visitInfo", info);
+            JSONObject data = data("visitInfo", info);
             data.put("invoiceDetail", nested(array(visit, "invoices"), "invoiceNum", args.getString("invoiceNum"), "未找到该发票"));
             return data;
         });
 
         // 101528: the orders (medical advice) of an inpatient stay.
-        b.on("101528", args -> {
-            JSONObject data = new JSONObject();
-            data.put("drugs", array(visit(s, args), "orders"));
-            return data;
-        });
+        b.on("101528", args -> data("drugs", array(visit(s, args), "orders")));
 
         // 101536: the discharge summary of an inpatient stay.
-        b.on("101536", args -> {
-            JSONObject data = new JSONObject();
-            data.put("summary", visit(s, args).getString("summary"));
-            return data;
-        });
+        b.on("101536", args -> data("summary", visit(s, args).getString("summary")));
 
         // 101532, 101533: the user's lab tests and exams, one group per visit.
         b.on("101532", args -> byVisit(s, args, "labTests", "labTestDate"));
@@ -200,20 +170,13 @@ class ReportHandlers {
         // 101534: one exam of a visit, with the visit's department.
         b.on("101534", args -> {
             JSONObject visit = visit(s, args);
-            JSONObject info = new JSONObject();
-            info.put("hisDeptName", visit.getString("deptName"));
-            JSONObject data = new JSONObject();
+            JSONObject data = data("visitInfo", pick(visit, "hisDeptName", "deptName"));
             data.put("examDetail", nested(array(visit, "exams"), "examNo", args.getString("examNo"), "未找到该检查报告"));
-            data.put("visitInfo", info);
             return data;
         });
 
         // 101535: one lab test of a visit, with its result rows.
-        b.on("101535", args -> {
-            JSONObject data = new JSONObject();
-            data.put("labTestDetail", nested(array(visit(s, args), "labTests"), "labTestNo", args.getString("labTestNo"), "未找到该检验报告"));
-            return data;
-        });
+        b.on("101535", args -> data("labTestDetail", nested(array(visit(s, args), "labTests"), "labTestNo", args.getString("labTestNo"), "未找到该检验报告")));
     }
 
     /** The reports of a list at the hospital, for the id card (cardNo) and card or report number (barCode), in the date range. */
@@ -232,9 +195,7 @@ class ReportHandlers {
                 list.add(report);
             }
         }
-        JSONObject data = new JSONObject();
-        data.put("list", list);
-        return data;
+        return data("list", list);
     }
 
     /** A report of the list by repId (and hosId when given); an unknown one is refused. */
@@ -273,9 +234,7 @@ class ReportHandlers {
         for (Object o : s.filter("encounters", "psnId", args.getString("psnId"))) {
             JSONObject visit = (JSONObject) o;
             if (!array(visit, name).isEmpty()) {
-                JSONObject group = new JSONObject();
-                group.put("hosPlatName", visit.getString("visitOrgName"));
-                group.put(dateKey, visit.getString("encountDate"));
+                JSONObject group = pick(visit, "hosPlatName", "visitOrgName", dateKey, "encountDate");
                 group.put(name, ofVisit(visit, name));
                 groups.add(group);
             }
@@ -287,12 +246,8 @@ class ReportHandlers {
     static JSONArray history(Store s, String name, String psnId, String codeKey, String nameKey) {
         JSONArray out = new JSONArray();
         for (Object o : s.filter(name, "psnId", psnId)) {
-            JSONObject entry = (JSONObject) o;
-            JSONObject item = new JSONObject();
-            item.put("id", entry.getString("id"));
-            item.put(codeKey, entry.getString(entry.containsKey("diseaseCode") ? "diseaseCode" : codeKey));
-            item.put(nameKey, entry.getString(entry.containsKey("diseaseName") ? "diseaseName" : nameKey));
-            out.add(item);
+            boolean disease = ((JSONObject) o).containsKey("diseaseName");
+            out.add(pick((JSONObject) o, "id", "id", codeKey, disease ? "diseaseCode" : codeKey, nameKey, disease ? "diseaseName" : nameKey));
         }
         return out;
     }
@@ -305,6 +260,22 @@ class ReportHandlers {
             }
         }
         throw new Backend.Fail("0064", message);
+    }
+
+    /** An answer of one field. */
+    static JSONObject data(String key, Object value) {
+        JSONObject data = new JSONObject();
+        data.put(key, value);
+        return data;
+    }
+
+    /** The named fields of a record under new names: pairs of the new name and the record's name. */
+    static JSONObject pick(JSONObject record, String... names) {
+        JSONObject out = new JSONObject();
+        for (int i = 0; i < names.length; i += 2) {
+            out.put(names[i], record.getString(names[i + 1]));
+        }
+        return out;
     }
 
     /** A record's nested list, empty when it has none. */

@@ -10,7 +10,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.activity.multiregion.AreaHomepageActivity;
 import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
+import com.drarodor.cloud2.application.RCApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -135,6 +137,16 @@ public final class Screens {
             return d != null && d.isShowing() && find(d.getWindow().getDecorView(), text) != null;
         });
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Opens the area home as the launcher does, fresh as on the app's start, once it has loaded the hospitals' settings. */
+    public static Activity home() {
+        RCApplication.isGetParams = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AreaHomepageActivity.class);
+        intent.putExtra("turnFrom", "main");
+        Activity home = open(intent);
+        waitUntil("the hospitals' settings", () -> !RCApplication.isGetParams);
+        return home;
     }
 
     /** Logs in on the login screen the app opened, as a user types it, and waits until the screen is done. */

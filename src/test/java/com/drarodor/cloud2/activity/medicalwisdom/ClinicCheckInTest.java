@@ -2,15 +2,12 @@ package com.drarodor.cloud2.activity.medicalwisdom;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.Screens;
-import com.drarodor.cloud2.activity.multiregion.AreaHomepageActivity;
-import com.drarodor.cloud2.application.RCApplication;
 import com.drarodor.cloud2.data.SaveDataGlobal;
 
 import org.junit.After;
@@ -33,13 +30,8 @@ public class ClinicCheckInTest {
     /** 门诊报到 on the home grid, logged in, with the location allowed: today's visits. */
     private Activity openVisits() {
         Screens.logIn();
-        RCApplication.isGetParams = true; // as on a fresh start of the app, the home loads the hospitals' settings
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AreaHomepageActivity.class);
-        intent.putExtra("turnFrom", "main");
-        Activity home = Screens.open(intent);
-        Screens.waitUntil("the hospitals' settings", () -> SaveDataGlobal.getString("OUTPATIENT_REPORT_DISTANCE", "1001", null) != null);
-        Screens.tap(home, "门诊报到");
+        Screens.tap(Screens.home(), "门诊报到");
         Activity visits = Screens.follow(ClinicReportActivity.class);
         Screens.waitUntil("today's visits", () -> Screens.find(visits, "眼科") != null);
         return visits;

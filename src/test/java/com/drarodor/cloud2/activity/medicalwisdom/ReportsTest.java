@@ -11,8 +11,6 @@ import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.Screens;
 import com.drarodor.cloud2.activity.bean.GeiTuiMessage;
-import com.drarodor.cloud2.activity.multiregion.AreaHomepageActivity;
-import com.drarodor.cloud2.application.RCApplication;
 import com.drarodor.cloud2.data.SaveDataGlobal;
 
 import java.util.ArrayList;
@@ -39,12 +37,7 @@ public class ReportsTest {
     /** 报告查询 on the home grid, logged in: the form for the first hospital, with the user's default card. */
     private Activity openForm() {
         Screens.logIn();
-        RCApplication.isGetParams = true; // as on a fresh start of the app, the home loads the hospitals' settings
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AreaHomepageActivity.class);
-        intent.putExtra("turnFrom", "main");
-        Activity home = Screens.open(intent);
-        Screens.waitUntil("the hospitals' settings", () -> SaveDataGlobal.getString("HOS_CHECK_CARD_TYPE", "1001", null) != null);
-        Screens.tap(home, "报告查询");
+        Screens.tap(Screens.home(), "报告查询");
         Activity form = Screens.follow(AreamReportActivity.class);
         EditText card = form.findViewById(R.id.et_card_num);
         Screens.waitUntil("the default card", () -> "100100001".equals(card.getText().toString()));

@@ -14,8 +14,6 @@ import com.drarodor.cloud2.activity.medicalwisdom.HospitalizationVisitsDetailsAc
 import com.drarodor.cloud2.activity.medicalwisdom.MedicalDetailsActivity;
 import com.drarodor.cloud2.activity.medicalwisdom.PrescriptionDetailActivity;
 import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
-import com.drarodor.cloud2.application.RCApplication;
-import com.drarodor.cloud2.data.SaveDataGlobal;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,11 +40,7 @@ public class HealthRecordTest {
     private Activity openRecord() {
         Activity login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         Screens.logIn(login, "110101198807070039", "wang7788");
-        RCApplication.isGetParams = true; // as on a fresh start of the app, the home loads the hospitals' settings
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AreaHomepageActivity.class);
-        intent.putExtra("turnFrom", "main");
-        Screens.open(intent);
-        Screens.waitUntil("the hospitals' settings", () -> SaveDataGlobal.getString("IF_OPEN_HEALTH", "", null) != null);
+        Screens.home();
         Activity record = Screens.open(new Intent(RuntimeEnvironment.getApplication(), HealthManagerActivity.class));
         Screens.waitUntil("the record", () -> Screens.find(record, "172cm") != null);
         return record;
@@ -97,13 +91,18 @@ public class HealthRecordTest {
         assertNotNull(Screens.find(exam, "普外科"));
     }
 
+    /** 就诊记录 of the record → the visit of this diagnosis, on its screen. */
+    private Activity openVisit(String diagnosis, Class<? extends Activity> screen) {
+        Activity record = openRecord();
+        Screens.tap(record, "就诊记录");
+        Screens.tap(record, diagnosis);
+        return Screens.follow(screen);
+    }
+
     /** G6: an outpatient visit of the timeline → its prescription and its invoice. */
     @Test
     public void anOutpatientVisitShowsItsPrescriptionAndInvoice() {
-        Activity record = openRecord();
-        Screens.tap(record, "就诊记录");
-        Screens.tap(record, "急性上呼吸道感染");
-        Activity visit = Screens.follow(MedicalDetailsActivity.class);
+        Activity visit = openVisit("急性上呼吸道感染", MedicalDetailsActivity.class);
         Screens.waitUntil("the invoices", () -> Screens.find(visit, "INV9002") != null);
         assertNotNull(Screens.find(visit, "胸部X线正位片"));
         Screens.tapItem(visit, "中成药处方");
@@ -118,10 +117,7 @@ public class HealthRecordTest {
     /** G6: an inpatient stay of the timeline → its orders, operation, discharge summary and invoice. */
     @Test
     public void anInpatientStayShowsItsSummaryAndInvoice() {
-        Activity record = openRecord();
-        Screens.tap(record, "就诊记录");
-        Screens.tap(record, "急性阑尾炎");
-        Activity stay = Screens.follow(HospitalizationVisitsDetailsActivity.class);
+        Activity stay = openVisit("急性阑尾炎", HospitalizationVisitsDetailsActivity.class);
         Screens.waitUntil("the invoices", () -> Screens.find(stay, "INV9003") != null);
         assertNotNull(Screens.find(stay, "注射用头孢呋辛钠"));
         assertNotNull(Screens.find(stay, "腹腔镜下阑尾切除术"));
