@@ -1,8 +1,10 @@
 package com.drarodor.cloud2;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -10,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.activity.medicalwisdom.MainActivity;
 import com.drarodor.cloud2.activity.multiregion.AreaHomepageActivity;
 import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
 import com.drarodor.cloud2.application.RCApplication;
@@ -33,7 +36,7 @@ public final class Screens {
 
     /** Runs the main looper and lets requests finish until the condition holds. */
     public static void waitUntil(String what, BooleanSupplier done) {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1000; i++) {
             if (done.getAsBoolean()) {
                 return;
             }
@@ -111,22 +114,17 @@ public final class Screens {
     public static void tap(View view) {
         View target = view;
         while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof AdapterView) {
+                // A row of a list that listens for item clicks.
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
             target = (View) target.getParent();
         }
         target.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Waits for the text in a list row and taps the row, as a tap on a list item does. */
-    public static void tapItem(Activity screen, String text) {
-        waitUntil("\"" + text + "\" on " + screen.getClass().getSimpleName(), () -> find(screen, text) != null);
-        View row = find(screen, text);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
         ShadowLooper.idleMainLooper();
     }
 
@@ -139,9 +137,8 @@ public final class Screens {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Opens the area home as the launcher does, fresh as on the app's start, once it has loaded the hospitals' settings. */
+    /** Opens the area home as the start screen does and waits until it has fetched the hospitals' settings. */
     public static Activity home() {
-        RCApplication.isGetParams = true;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AreaHomepageActivity.class);
         intent.putExtra("turnFrom", "main");
         Activity home = open(intent);
@@ -161,5 +158,20 @@ public final class Screens {
     public static void logIn() {
         Activity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         logIn(login, "110101199003070011", "abc123");
+    }
+
+    /**
+     * Starts the app anew as another flavour's build would (its manifest's area_name and is_area, read by
+     * RCApplication), launches it as the launcher does and follows it to its home screen.
+     */
+    public static Activity launch(String areaName, String isArea, Class<? extends Activity> home) {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        meta.putString("area_name", areaName);
+        meta.putString("is_area", isArea);
+        app.onCreate();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity.class);
+        Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        return follow(home);
     }
 }

@@ -61,7 +61,7 @@ public class ReportsTest {
         Screens.waitUntil("the lab reports", () -> Screens.find(list, "肝功能") != null);
         assertNull(Screens.find(list, "尿常规"));
         assertNull(Screens.find(list, "血糖"));
-        Screens.tapItem(list, "血常规");
+        Screens.tap(list, "血常规");
         Activity report = Screens.follow(CheckReportActivity.class);
         Screens.waitUntil("the result rows", () -> Screens.find(report, "11.2 \u2191") != null);
         assertNotNull(Screens.find(report, "118 \u2193"));
@@ -75,7 +75,7 @@ public class ReportsTest {
         assertNull(Screens.find(list, "头颅MRI"));
         // The image button of the exam report is the Zljy build's (sysCode 1001017).
         SaveDataGlobal.putString("sysCode", "1001017");
-        Screens.tapItem(list, "胸部CT平扫");
+        Screens.tap(list, "胸部CT平扫");
         Activity report = Screens.follow(InspectReportActivity.class);
         Screens.waitUntil("the findings", () -> Screens.find(report, "胸部CT平扫未见明显异常。") != null);
         Screens.tap(report, "查看影像");

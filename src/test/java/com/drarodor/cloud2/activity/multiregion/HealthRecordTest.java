@@ -57,7 +57,7 @@ public class HealthRecordTest {
         ((EditText) edit.findViewById(R.id.et_health_height)).setText("175");
         Screens.tap(edit, "保存");
         Screens.waitUntil("the save", edit::isFinishing);
-        assertEquals("175", backend.backend.store.find("healthRecords", "psnId", "5003").getString("height"));
+        assertEquals("175", backend.backend.store.find("healthRecords", "psnId", "5008").getString("height"));
         Activity again = Screens.open(new Intent(RuntimeEnvironment.getApplication(), HealthManagerActivity.class));
         Screens.waitUntil("the new height", () -> Screens.find(again, "175cm") != null);
         Screens.tap(again, "就诊记录");
@@ -72,7 +72,7 @@ public class HealthRecordTest {
         ((EditText) edit.findViewById(R.id.et_health_weight)).setText("");
         Screens.tap(edit, "保存");
         assertEquals("请输入体重！", ShadowToast.getTextOfLatestToast());
-        assertEquals("172", backend.backend.store.find("healthRecords", "psnId", "5003").getString("height"));
+        assertEquals("172", backend.backend.store.find("healthRecords", "psnId", "5008").getString("height"));
     }
 
     /** G2: 检验报告 and 检查报告 of the record → the lists by visit → a report's detail. */
@@ -81,11 +81,11 @@ public class HealthRecordTest {
         Activity record = openRecord();
         Screens.tap(record, "检验报告");
         Activity reports = Screens.follow(MyHealthInspectAndCheckActivity.class);
-        Screens.tapItem(reports, "C反应蛋白");
+        Screens.tap(reports, "C反应蛋白");
         Activity lab = Screens.follow(HealthCheckReportDetailActivity.class);
         Screens.waitUntil("the results", () -> Screens.find(lab, "15.2 \u2191") != null);
         Screens.tap(reports, "检查报告");
-        Screens.tapItem(reports, "腹部彩超");
+        Screens.tap(reports, "腹部彩超");
         Activity exam = Screens.follow(HealthInspectReportDetailActivity.class);
         Screens.waitUntil("the findings", () -> Screens.find(exam, "考虑急性阑尾炎。") != null);
         assertNotNull(Screens.find(exam, "普外科"));
@@ -105,10 +105,10 @@ public class HealthRecordTest {
         Activity visit = openVisit("急性上呼吸道感染", MedicalDetailsActivity.class);
         Screens.waitUntil("the invoices", () -> Screens.find(visit, "INV9002") != null);
         assertNotNull(Screens.find(visit, "胸部X线正位片"));
-        Screens.tapItem(visit, "中成药处方");
+        Screens.tap(visit, "中成药处方");
         Activity prescription = Screens.follow(PrescriptionDetailActivity.class);
         Screens.waitUntil("the drugs", () -> Screens.find(prescription, "连花清瘟胶囊") != null);
-        Screens.tapItem(visit, "INV9001");
+        Screens.tap(visit, "INV9001");
         Activity invoice = Screens.follow(GeneralInvoiceDetailsActivity.class);
         Screens.waitUntil("the invoice's items", () -> Screens.find(invoice, "阿莫西林胶囊") != null);
         assertNotNull(Screens.find(invoice, "姓名：王五"));
@@ -124,7 +124,7 @@ public class HealthRecordTest {
         Screens.tap(stay.findViewById(R.id.discharge_summary_text));
         Activity summary = Screens.follow(HospitalDischargeSummeryActivity.class);
         assertNotNull(Screens.find(summary, backend.backend.store.find("encounters", "healthEvnId", "HE9002").getString("summary")));
-        Screens.tapItem(stay, "INV9003");
+        Screens.tap(stay, "INV9003");
         Activity invoice = Screens.follow(HospitalizationInvoiceDetailsActivity.class);
         Screens.waitUntil("the invoice's items", () -> Screens.find(invoice, "床位费") != null);
     }
