@@ -70,6 +70,7 @@ public class Backend {
         FamilyDoctorHandlers.register(this);
         CreditHandlers.register(this);
         BookingHandlers.register(this);
+        ReportHandlers.register(this);
     }
 
     /** Starts a backend on a free port with the seed data and points the app at it. */
