@@ -67,6 +67,7 @@ public class Backend {
         MedicineHandlers.register(this);
         PhysicalHandlers.register(this);
         HomeHandlers.register(this);
+        InpatientHandlers.register(this);
     }
 
     /** Starts a backend on a free port with the seed data and points the app at it. */

@@ -1,0 +1,76 @@
+package com.drarodor.cloud2.activity.medicalwisdom;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.drarodor.cloud2.BackendRule;
+import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.Screens;
+import com.drarodor.cloud2.activity.bean.GeiTuiMessage;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J2: 床位预约 with the default visiting card → the bed reserved; the bed messages → the bed of each. */
+@RunWith(RobolectricTestRunner.class)
+public class BedReserveTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void logIn() {
+        Screens.logIn();
+    }
+
+    @Test
+    public void theBedReservedForTheDefaultCardIsShown() {
+        Activity reserve = Screens.open(new Intent(RuntimeEnvironment.getApplication(), BedReserveActivity.class));
+        Screens.waitUntil("the card and the notes", () -> Screens.find(reserve, "100100001") != null && reserve.findViewById(R.id.tv_report_search_tip).isShown());
+        Screens.tap(reserve, "立即查看");
+        Activity detail = Screens.follow(BedReserveDetailActivity.class);
+        Screens.waitUntil("the bed", () -> Screens.find(detail, "2026-12-20") != null && Screens.find(detail, "010-60000101") != null);
+        assertNotNull(Screens.find(detail, "100100001(就诊卡号)"));
+        Screens.waitUntil("the statement", () -> shadowOf((WebView) detail.findViewById(R.id.notice_info)).getLastLoadDataWithBaseURL() != null);
+        assertEquals(backend.backend.store.find("notices", "typeFlag", "23").getString("content"),
+                shadowOf((WebView) detail.findViewById(R.id.notice_info)).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void eachBedMessageOpensItsBedOrSaysThereIsNone() {
+        ArrayList<GeiTuiMessage> messages = new ArrayList<GeiTuiMessage>();
+        messages.add(message("您的床位已安排，请按时入院", "100100001"));
+        messages.add(message("您的床位预约已变更", "100100009"));
+        Activity notice = Screens.open(new Intent(RuntimeEnvironment.getApplication(), BedreserveNoticeActivity.class).putExtra("bedMessageList", messages));
+        Screens.tap(notice, "您的床位已安排，请按时入院");
+        Activity detail = Screens.follow(BedReserveDetailActivity.class);
+        Screens.waitUntil("the bed", () -> Screens.find(detail, "心内科") != null);
+
+        Screens.tap(notice, "您的床位预约已变更");
+        Activity none = Screens.follow(BedReserveDetailActivity.class);
+        Screens.waitUntil("no bed", () -> Screens.find(none, "暂无床位预约信息") != null);
+        assertEquals("未查询到您的床位预约信息", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A bed message as the push service stores it and the message list hands it on. */
+    private static GeiTuiMessage message(String info, String cardNum) {
+        GeiTuiMessage message = new GeiTuiMessage();
+        message.setType("21");
+        message.setInfo(info);
+        message.setTsTime(String.valueOf(System.currentTimeMillis()));
+        message.setCardNum(cardNum);
+        message.setCardType("1");
+        return message;
+    }
+}

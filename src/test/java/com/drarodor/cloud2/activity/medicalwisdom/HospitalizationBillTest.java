@@ -1,0 +1,79 @@
+package com.drarodor.cloud2.activity.medicalwisdom;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.drarodor.cloud2.BackendRule;
+import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.Screens;
+import com.drarodor.cloud2.activity.multiregion.AreaHomepageActivity;
+import com.drarodor.cloud2.application.RCApplication;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** J1: 住院清单 from the home grid → the stay's prepayment, daily bills and reminder bills → a day's costs, a reminder bill. */
+@RunWith(RobolectricTestRunner.class)
+public class HospitalizationBillTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+    private Activity input;
+
+    /** 张三 taps 住院清单; the first hospital of the area is chosen for him, which asks for the 住院号. */
+    @Before
+    public void openTheInput() {
+        Screens.logIn();
+        Screens.tap(home(), "住院清单");
+        input = Screens.follow(HospitalizationBillActivity.class);
+        Screens.waitUntil("the hospital", () -> Screens.find(input, "第一人民医院") != null && Screens.find(input, "注：请输入您在医院建档的住院号") != null);
+    }
+
+    /** The area's home screen once it has fetched the hospitals' parameters, as on a new start of the app. */
+    static Activity home() {
+        RCApplication.isGetParams = true;
+        Activity home = Screens.open(new Intent(RuntimeEnvironment.getApplication(), AreaHomepageActivity.class).putExtra("turnFrom", "main"));
+        Screens.waitUntil("the parameters", () -> Screens.find(home, "欢迎使用健康汇通，预约挂号请提前一天") != null);
+        return home;
+    }
+
+    @Test
+    public void theStaysBillsAreShownByDayAndItsReminderBill() {
+        ((EditText) input.findViewById(R.id.et_hospitalization_num)).setText("ZY20261128");
+        Screens.tap(input, "查询");
+        Activity list = Screens.follow(HospitalizationBillListActivity.class);
+        Screens.waitUntil("the prepayment", () -> Screens.find(list, "200元") != null && Screens.find(list, "-57.00元") != null);
+        assertNotNull(Screens.find(list, "心内科"));
+
+        list.findViewById(R.id.rb_daily_expense_list).performClick();
+        Screens.waitUntil("the days", () -> Screens.find(list, "2026-11") != null && Screens.find(list, "2026-12") != null && Screens.find(list, "105.00") != null);
+        Screens.tap(list, "2026-11-30");
+        Activity day = Screens.follow(HospitalizationBillDetailActivity.class);
+        Screens.waitUntil("the day's costs", () -> Screens.find(day, "67.00") != null && Screens.find(day, "西药费") != null);
+
+        list.findViewById(R.id.rb_reminder_list).performClick();
+        Screens.tap(list, "177.00");
+        Activity reminder = Screens.follow(HospitalizationBillReminderDetailActivity.class);
+        Screens.waitUntil("the reminder bill", () -> Screens.find(reminder, "257.00元") != null && Screens.find(reminder, "(截至2026-12-03 17:00)") != null);
+        assertNotNull(Screens.find(reminder, "张三"));
+    }
+
+    @Test
+    public void theInpatientNumberIsAskedForAndAWrongOneFindsNoStay() {
+        Screens.tap(input, "查询");
+        Screens.dialogWith("请输入住院号");
+        ((EditText) input.findViewById(R.id.et_hospitalization_num)).setText("ZY0000");
+        Screens.tap(input, "查询");
+        Activity list = Screens.follow(HospitalizationBillListActivity.class);
+        Screens.waitUntil("no stay found", () -> Screens.find(list, "未查询到您的住院信息") != null);
+        assertEquals("未查询到您的住院信息", ShadowToast.getTextOfLatestToast());
+    }
+}
