@@ -15,6 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,7 +24,10 @@ import static org.junit.Assert.assertNotNull;
 
 /** J1: 住院清单 from the home grid → the stay's prepayment, daily bills and reminder bills → a day's costs, a reminder bill. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = HospitalizationBillTest.PHONE)
 public class HospitalizationBillTest {
+    /** A phone's height, on which the home grid shows each of its pages whole. */
+    static final String PHONE = "h720dp";
     @Rule
     public final BackendRule backend = new BackendRule();
     private Activity input;
