@@ -114,6 +114,7 @@ public class AddCheckAppointmentActivity extends BaseActivity {
                         }
                     }
                 }
+                getUserInfo();
             } else if (flag == GET_USER_INFO) {
                 if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
                     JSONObject data = JsonUtil.getJsonObj(jsonObj, "data");
@@ -241,16 +242,17 @@ public class AddCheckAppointmentActivity extends BaseActivity {
         tv_username.setText(strName);
         String strCard = SaveDataGlobal.getString("idcard", "");
         tv_idcard.setText(strCard);
-        // In area mode, hosId comes from the asynchronous hospital query. Otherwise it comes from
-        // the saved hosId. The card list is requested in both cases.
+        // In area mode, hosId comes from the asynchronous hospital query, and the card list is
+        // requested once it has answered (a second request on sockMngObj2 would cancel it).
+        // Otherwise hosId comes from the saved hosId.
         if(HospitalConfig.isAreaHos()) {
             rl_hos_name.setVisibility(View.VISIBLE);
             queryAreaHos();
         }else{
             rl_hos_name.setVisibility(View.GONE);
             hosId = SaveDataGlobal.getString("hosId", "");
+            getUserInfo();
         }
-        getUserInfo();
     }
 
     private void AddCheckAppointment() {

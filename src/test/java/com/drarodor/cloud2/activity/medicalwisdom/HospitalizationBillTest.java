@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = HospitalizationBillTest.PHONE)
 public class HospitalizationBillTest {
-    /** A phone's height, on which the home grid shows each of its pages whole. */
+    /** A phone's height, on which the home grid shows each of its pages whole and the lists their rows. */
     static final String PHONE = "h720dp";
     @Rule
     public final BackendRule backend = new BackendRule();
