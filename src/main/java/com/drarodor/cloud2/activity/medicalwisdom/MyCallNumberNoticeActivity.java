@@ -61,9 +61,9 @@ public class MyCallNumberNoticeActivity extends BaseActivity {
 	private void initData() {
 		Intent intent = getIntent();
 		if (intent != null) {
-			// The title comes from the stored "activityTitle" value, not from the Intent's extras;
-			// it is passed on to MyCallNumberActivity when the user agrees.
-			title = SaveDataGlobal.getString("activityTitle", "");
+			// The title comes from the caller's "activityTitle" extra; it is passed on to
+			// MyCallNumberActivity when the user agrees.
+			title = intent.getStringExtra("activityTitle");
 		}
 	}
 
