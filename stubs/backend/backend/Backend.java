@@ -67,6 +67,9 @@ public class Backend {
         MedicineHandlers.register(this);
         PhysicalHandlers.register(this);
         HomeHandlers.register(this);
+        FamilyDoctorHandlers.register(this);
+        CreditHandlers.register(this);
+        BookingHandlers.register(this);
         InpatientHandlers.register(this);
     }
 
