@@ -30,7 +30,7 @@ public class CheckReserveTest {
     @Before
     public void openTheInput() {
         Screens.logIn();
-        Screens.tap(HospitalizationBillTest.home(), "检查预约");
+        HospitalizationBillTest.tapOnHome("检查预约");
         input = Screens.follow(CheckReserveActivity.class);
         Screens.waitUntil("the notes", () -> Screens.find(input, backend.backend.store.find("notices", "typeFlag", "21").getString("content")) != null);
     }

@@ -1,14 +1,12 @@
 package com.drarodor.cloud2.activity.medicalwisdom;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.Screens;
-import com.drarodor.cloud2.activity.multiregion.AreaHomepageActivity;
-import com.drarodor.cloud2.application.RCApplication;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -16,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -36,17 +34,20 @@ public class HospitalizationBillTest {
     @Before
     public void openTheInput() {
         Screens.logIn();
-        Screens.tap(home(), "住院清单");
+        tapOnHome("住院清单");
         input = Screens.follow(HospitalizationBillActivity.class);
         Screens.waitUntil("the hospital", () -> Screens.find(input, "第一人民医院") != null && Screens.find(input, "注：请输入您在医院建档的住院号") != null);
     }
 
-    /** The area's home screen once it has fetched the hospitals' parameters, as on a new start of the app. */
-    static Activity home() {
-        RCApplication.isGetParams = true;
-        Activity home = Screens.open(new Intent(RuntimeEnvironment.getApplication(), AreaHomepageActivity.class).putExtra("turnFrom", "main"));
-        Screens.waitUntil("the parameters", () -> Screens.find(home, "欢迎使用健康汇通，预约挂号请提前一天") != null);
-        return home;
+    /** Taps an item of the home screen's grid, turning the grid's pages until the item shows. */
+    static void tapOnHome(String title) {
+        Activity home = Screens.home();
+        ViewPager pages = home.findViewById(R.id.vp_);
+        for (int i = 1; Screens.find(home, title) == null && i < pages.getAdapter().getCount(); i++) {
+            pages.setCurrentItem(i);
+            ShadowLooper.idleMainLooper();
+        }
+        Screens.tap(home, title);
     }
 
     @Test

@@ -37,7 +37,7 @@ public class MyCallNumberTest {
 
     @Test
     public void theQueuesAndTheUsersNumberAreShownAndRefreshed() {
-        Screens.tap(HospitalizationBillTest.home(), "排队叫号");
+        HospitalizationBillTest.tapOnHome("排队叫号");
         Activity choose = Screens.follow(ChooseHospitalActivity.class);
         Screens.tap(choose, "第一人民医院");
         Activity queues = Screens.follow(MyCallNumberActivity.class);
