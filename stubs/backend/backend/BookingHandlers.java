@@ -349,13 +349,18 @@ class BookingHandlers {
         return new JSONObject();
     }
 
-    /** An order as the app reads it: rated or not, and the server's time. */
+    /**
+     * An order as the app reads it: rated or not, and the server's time; its department and the hospital's
+     * number of the visit (transactNo), by which the follow-up questionnaire picks a visit.
+     */
     static JSONObject view(Store s, JSONObject order) {
         JSONObject o = (JSONObject) order.clone();
         o.put("ifEvaluate", "70".equals(order.getString("orderStatus")) ? "0" : "1");
         o.put("ifAlreadyEvaluate", order.containsKey("rating") ? "0" : "1");
         o.put("permitRefundFee", "0");
         o.put("serverTime", now());
+        o.put("deptId", s.find("schedules", "schId", order.getString("schId")).getString("deptId"));
+        o.put("transactNo", order.getString("hosOrderId"));
         return o;
     }
 
