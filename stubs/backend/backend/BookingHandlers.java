@@ -359,7 +359,8 @@ class BookingHandlers {
         o.put("ifAlreadyEvaluate", order.containsKey("rating") ? "0" : "1");
         o.put("permitRefundFee", "0");
         o.put("serverTime", now());
-        o.put("deptId", s.find("schedules", "schId", order.getString("schId")).getString("deptId"));
+        JSONObject sch = s.find("schedules", "schId", order.getString("schId"));
+        o.put("deptId", sch == null ? "" : sch.getString("deptId"));
         o.put("transactNo", order.getString("hosOrderId"));
         return o;
     }
