@@ -71,6 +71,7 @@ public class Backend {
         CreditHandlers.register(this);
         BookingHandlers.register(this);
         ReportHandlers.register(this);
+        InpatientHandlers.register(this);
     }
 
     /** Starts a backend on a free port with the seed data and points the app at it. */
