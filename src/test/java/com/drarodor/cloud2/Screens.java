@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -190,6 +191,18 @@ public final class Screens {
         Activity home = open(intent);
         waitUntil("the hospitals' settings", () -> !SaveDataGlobal.getString("NOTICE_CONTENT", "", "").isEmpty());
         return home;
+    }
+
+    /** Taps an item of the area home screen's grid, turning the grid's pages until the item shows; what it starts comes next. */
+    public static void tapOnHome(String title) {
+        Activity home = home();
+        ViewPager pages = home.findViewById(R.id.vp_);
+        for (int i = 1; find(home, title) == null && i < pages.getAdapter().getCount(); i++) {
+            pages.setCurrentItem(i);
+            ShadowLooper.idleMainLooper();
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tap(home, title);
     }
 
     /** Waits until the latest toast shows this text (BaseActivity.alertMyDialog and showToast are toasts). */

@@ -3,7 +3,6 @@ package com.drarodor.cloud2.activity.familydoctor;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -16,7 +15,6 @@ import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.Screens;
 import com.drarodor.cloud2.activity.medicalwisdom.FamilyDoctorActivity;
 import com.drarodor.cloud2.activity.medicalwisdom.ToPayWebActivity;
-import com.drarodor.cloud2.activity.multiregion.AreaHomepageActivity;
 import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
 import com.drarodor.cloud2.codescan.MipcaActivityCapture;
 
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
@@ -38,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** M1 and M2: signing with a family doctor team (from the list, a search or a scanned code) and the family's members. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h800dp")
 public class FamilyDoctorTest {
     @Rule
     public final BackendRule backend = new BackendRule();
@@ -178,15 +174,9 @@ public class FamilyDoctorTest {
         return main;
     }
 
-    /** The home grid's 家庭医生, on its second page, as the logged-in user taps it. */
+    /** The home grid's 家庭医生, as the logged-in user taps it. */
     private static Activity openFamilyDoctor() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AreaHomepageActivity.class);
-        intent.putExtra("turnFrom", "main");
-        Activity home = Screens.open(intent);
-        Screens.waitUntil("the grid", () -> Screens.find(home, "预约挂号") != null);
-        ((ViewPager) home.findViewById(R.id.vp_)).setCurrentItem(1);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        Screens.tap(home, "家庭医生");
+        Screens.tapOnHome("家庭医生");
         Activity main = Screens.open(Screens.nextStarted());
         assertTrue(main instanceof FamDocMainActivity);
         return main;

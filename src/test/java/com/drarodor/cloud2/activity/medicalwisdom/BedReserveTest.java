@@ -14,7 +14,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,7 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J2: 床位预约 with the default visiting card → the bed reserved; the bed messages → the bed of each. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = HospitalizationBillTest.PHONE)
 public class BedReserveTest {
     @Rule
     public final BackendRule backend = new BackendRule();

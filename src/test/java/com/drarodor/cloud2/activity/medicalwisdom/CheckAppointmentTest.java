@@ -13,7 +13,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,7 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
  * first hospital and the user's default card; an appointment's detail → its notice, agreed to.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = HospitalizationBillTest.PHONE)
 public class CheckAppointmentTest {
     @Rule
     public final BackendRule backend = new BackendRule();

@@ -13,7 +13,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -21,7 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J3: 检查预约 from the home grid → the exams reserved for a visiting card → one exam's place, time and attention. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = HospitalizationBillTest.PHONE)
 public class CheckReserveTest {
     @Rule
     public final BackendRule backend = new BackendRule();
@@ -30,7 +28,7 @@ public class CheckReserveTest {
     @Before
     public void openTheInput() {
         Screens.logIn();
-        HospitalizationBillTest.tapOnHome("检查预约");
+        Screens.tapOnHome("检查预约");
         input = Screens.follow(CheckReserveActivity.class);
         Screens.waitUntil("the notes", () -> Screens.find(input, backend.backend.store.find("notices", "typeFlag", "21").getString("content")) != null);
     }

@@ -31,7 +31,7 @@ public class ClinicCheckInTest {
     private Activity openVisits() {
         Screens.logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        Screens.tap(Screens.home(), "门诊报到");
+        Screens.tapOnHome("门诊报到");
         Activity visits = Screens.follow(ClinicReportActivity.class);
         Screens.waitUntil("today's visits", () -> Screens.find(visits, "眼科") != null);
         return visits;

@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.Screens;
-import com.drarodor.cloud2.activity.multiregion.AreaHomepageActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,8 +40,7 @@ public class CreditPayTest {
 
     @Test
     public void creditPayIsSignedAndItsBillsAreListedByHospital() {
-        Activity home = Screens.open(new Intent(app, AreaHomepageActivity.class).putExtra("turnFrom", "main"));
-        Screens.tap(home, "信用支付");
+        Screens.tapOnHome("信用支付");
         Intent started = Screens.nextStarted();
         ActivityController<CreditPayActivity> pay = Robolectric.buildActivity(CreditPayActivity.class, started).setup();
         Screens.tap(pay.get(), "立即开通");

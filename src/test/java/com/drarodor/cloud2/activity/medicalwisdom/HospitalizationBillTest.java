@@ -1,7 +1,6 @@
 package com.drarodor.cloud2.activity.medicalwisdom;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.drarodor.cloud2.BackendRule;
@@ -13,7 +12,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,10 +20,8 @@ import static org.junit.Assert.assertNotNull;
 
 /** J1: 住院清单 from the home grid → the stay's prepayment, daily bills and reminder bills → a day's costs, a reminder bill. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = HospitalizationBillTest.PHONE)
 public class HospitalizationBillTest {
     /** A phone's height, on which the home grid shows each of its pages whole and the lists their rows. */
-    static final String PHONE = "h720dp";
     @Rule
     public final BackendRule backend = new BackendRule();
     private Activity input;
@@ -34,21 +30,11 @@ public class HospitalizationBillTest {
     @Before
     public void openTheInput() {
         Screens.logIn();
-        tapOnHome("住院清单");
+        Screens.tapOnHome("住院清单");
         input = Screens.follow(HospitalizationBillActivity.class);
         Screens.waitUntil("the hospital", () -> Screens.find(input, "第一人民医院") != null && Screens.find(input, "注：请输入您在医院建档的住院号") != null);
     }
 
-    /** Taps an item of the home screen's grid, turning the grid's pages until the item shows. */
-    static void tapOnHome(String title) {
-        Activity home = Screens.home();
-        ViewPager pages = home.findViewById(R.id.vp_);
-        for (int i = 1; Screens.find(home, title) == null && i < pages.getAdapter().getCount(); i++) {
-            pages.setCurrentItem(i);
-            ShadowLooper.idleMainLooper();
-        }
-        Screens.tap(home, title);
-    }
 
     @Test
     public void theStaysBillsAreShownByDayAndItsReminderBill() {

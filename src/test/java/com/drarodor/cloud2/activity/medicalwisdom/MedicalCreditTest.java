@@ -8,8 +8,6 @@ import android.webkit.WebView;
 import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.Screens;
-import com.drarodor.cloud2.activity.multiregion.AreaHomepageActivity;
-import com.drarodor.cloud2.data.SaveDataGlobal;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** F7: medical credit, opened from the home grid in the mode that the system parameter gives, with its introduction. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h800dp")
 public class MedicalCreditTest {
     @Rule
     public final BackendRule backend = new BackendRule();
@@ -38,9 +34,7 @@ public class MedicalCreditTest {
 
     @Test
     public void theGridOpensTheMedicalCreditOfItsModeWithItsIntroduction() {
-        Activity home = Screens.open(new Intent(app, AreaHomepageActivity.class).putExtra("turnFrom", "main"));
-        Screens.waitUntil("the parameters", () -> "2".equals(SaveDataGlobal.getString("CREDIT_MEDICAL_MODE", "", "0")));
-        Screens.tap(home, "信用就医");
+        Screens.tapOnHome("信用就医");
         Activity credit = Screens.open(Screens.nextStarted());
         assertEquals(JhMedicalCreditActivity.class, credit.getClass());
         Screens.waitUntil("the credit state", () -> Screens.find(credit, "您尚未开通医疗信用") != null);

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J5: 排队叫号 from the home grid → a hospital → its queues and the user's number, refreshed as the queue moves on; the notice first. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = HospitalizationBillTest.PHONE)
 public class MyCallNumberTest {
     @Rule
     public final BackendRule backend = new BackendRule();
@@ -37,7 +35,7 @@ public class MyCallNumberTest {
 
     @Test
     public void theQueuesAndTheUsersNumberAreShownAndRefreshed() {
-        HospitalizationBillTest.tapOnHome("排队叫号");
+        Screens.tapOnHome("排队叫号");
         Activity choose = Screens.follow(ChooseHospitalActivity.class);
         Screens.tap(choose, "第一人民医院");
         Activity queues = Screens.follow(MyCallNumberActivity.class);

@@ -1,19 +1,16 @@
 package com.drarodor.cloud2.activity.medicalwisdom;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.Screens;
-import com.drarodor.cloud2.activity.multiregion.AreaHomepageActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -27,9 +24,7 @@ public class PhysicalExamReportTest {
     @Test
     public void aReportShowsItsResultsAndAdvice() {
         Screens.logIn();
-        Intent home = new Intent(RuntimeEnvironment.getApplication(), AreaHomepageActivity.class);
-        home.putExtra("turnFrom", "main");
-        Screens.tap(Screens.open(home), "体检报告");
+        Screens.tapOnHome("体检报告");
         Screens.tap(Screens.follow(ChooseHospitalActivity.class), "第一人民医院");
 
         Activity list = Screens.follow(PhysicalExamReportListActivity.class);

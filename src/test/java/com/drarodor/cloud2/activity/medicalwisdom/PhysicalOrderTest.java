@@ -1,21 +1,18 @@
 package com.drarodor.cloud2.activity.medicalwisdom;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.Screens;
-import com.drarodor.cloud2.activity.multiregion.AreaHomepageActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -46,9 +43,7 @@ public class PhysicalOrderTest {
         backend.backend.store.list("physicalOrders").add(order);
         PhysicalPackageTest.place(backend, "1001", "20270105", "1").put("numRemain", 4);
 
-        Intent home = new Intent(RuntimeEnvironment.getApplication(), AreaHomepageActivity.class);
-        home.putExtra("turnFrom", "main");
-        Screens.tap(Screens.open(home), "体检订单");
+        Screens.tapOnHome("体检订单");
         Activity list = Screens.follow(PhysicalOrderListActivity.class);
         Screens.waitUntil("the orders", () -> Screens.find(list, "已体检") != null && Screens.find(list, "已取消") != null);
         Screens.tap(list, "男士全面体检套餐");

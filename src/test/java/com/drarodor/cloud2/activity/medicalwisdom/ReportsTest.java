@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** On a phone's screen, G1: 报告查询 → the form → the lab and exam report lists → a report's detail and its image; G3: a microbiology report. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h800dp")
 public class ReportsTest {
     @Rule
     public final BackendRule backend = new BackendRule();

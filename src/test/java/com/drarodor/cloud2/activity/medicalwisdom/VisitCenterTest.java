@@ -15,7 +15,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,7 +24,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J6: 随访中心 from the home grid → a hospital → the outpatient questionnaire of a visit, answered, then shown answered. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = HospitalizationBillTest.PHONE)
 public class VisitCenterTest {
     @Rule
     public final BackendRule backend = new BackendRule();
@@ -34,7 +32,7 @@ public class VisitCenterTest {
     @Before
     public void openTheVisitCenter() {
         Screens.logIn();
-        HospitalizationBillTest.tapOnHome("随访中心");
+        Screens.tapOnHome("随访中心");
         Activity choose = Screens.follow(ChooseHospitalActivity.class);
         Screens.tap(choose, "第一人民医院");
         center = Screens.follow(VisitCenterActivity.class);

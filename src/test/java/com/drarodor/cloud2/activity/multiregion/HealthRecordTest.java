@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -28,7 +27,6 @@ import static org.junit.Assert.assertNotNull;
 
 /** G2, G5, G6: the health record (健康管理) of 王五, a verified user, on a phone's screen: basics, reports, visits and their details. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h800dp")
 public class HealthRecordTest {
     @Rule
     public final BackendRule backend = new BackendRule();
@@ -51,7 +49,7 @@ public class HealthRecordTest {
     public void theBasicsAreShownEditedAndShownAgain() {
         Activity record = openRecord();
         assertNotNull(Screens.find(record, "过敏源:头孢类"));
-        assertNotNull(Screens.find(record, "糖尿病"));
+        assertNotNull(Screens.find(record, "高血压"));
         Screens.tap(record, "基本信息");
         Activity edit = Screens.follow(EditBaseHealthSurveyActivity.class);
         ((EditText) edit.findViewById(R.id.et_health_height)).setText("175");
