@@ -30,6 +30,8 @@ public class MoreInfoTest {
     public void aboutUsAndTheTermsAreShown() {
         Screens.tap(Screens.open(new Intent(RuntimeEnvironment.getApplication(), MyServiceActivity.class)), "更多");
         Activity more = Screens.follow(MoreInfoActivity.class);
+        // The terms' title loads first; a tap before it would cancel that request, as on a device.
+        Screens.waitUntil("the terms' title", () -> Screens.find(more, "健康汇通用户协议") != null);
 
         Screens.tap(more, "关于我们");
         Activity about = Screens.follow(DisclaimerActivity.class);
