@@ -67,6 +67,7 @@ public class Backend {
         MedicineHandlers.register(this);
         PhysicalHandlers.register(this);
         HomeHandlers.register(this);
+        HospitalInfoHandlers.register(this);
     }
 
     /** Starts a backend on a free port with the seed data and points the app at it. */
@@ -74,6 +75,8 @@ public class Backend {
         Backend backend = new Backend(Store.seeded());
         backend.listen(0);
         System.setProperty(BASE_URL_PROPERTY, backend.baseUrl());
+        // HospitalConfig.getGetUrl() reads it: the Baidu web API's stand-in, served here under /baidu/.
+        System.setProperty("baidu.apiUrl", "http://127.0.0.1:" + backend.server.getAddress().getPort() + "/baidu");
         return backend;
     }
 
@@ -85,6 +88,7 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/hosws/services/f/", this::serve);
         server.createContext("/files/", this::file);
+        server.createContext("/baidu/", HospitalInfoHandlers::baidu);
         server.start();
     }
 

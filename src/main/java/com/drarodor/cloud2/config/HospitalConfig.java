@@ -78,7 +78,7 @@ public class HospitalConfig {
     }
 
     public static String getGetUrl(){
-        String url = "http://api.map.baidu.com";
+        String url = System.getProperty("baidu.apiUrl", "http://api.map.baidu.com");
         return url;
     }
 
