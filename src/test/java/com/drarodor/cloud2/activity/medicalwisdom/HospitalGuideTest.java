@@ -1,0 +1,80 @@
+package com.drarodor.cloud2.activity.medicalwisdom;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.baidu.location.LocationClient;
+import com.drarodor.cloud2.BackendRule;
+import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.Screens;
+import com.drarodor.cloud2.activity.multiregion.AreaHomepageActivity;
+import com.drarodor.cloud2.service.MobileLocationService;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** I1: the hospital guide's tabs: the introduction, the floors and their plan, the medical technology and the map. */
+@RunWith(RobolectricTestRunner.class)
+public class HospitalGuideTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private static void shows(Activity screen, String... texts) {
+        for (String text : texts) {
+            Screens.waitUntil("\"" + text + "\" on " + screen.getClass().getSimpleName(), () -> Screens.find(screen, text) != null);
+        }
+    }
+
+    /** Taps the guide's tab and waits for the view of its page. */
+    private static <T extends View> T tab(Activity guide, int tab, int view) {
+        guide.findViewById(tab).performClick();
+        Screens.waitUntil("the tab's page", () -> guide.findViewById(view) != null);
+        return guide.findViewById(view);
+    }
+
+    @Test
+    public void guideShowsTheChosenHospitalItsFloorsTechnologyAndWalkingRoute() {
+        Screens.tap(Screens.launch("jkhtw", "yes", AreaHomepageActivity.class), "医院介绍");
+        Screens.tap(Screens.follow(ChooseHospitalActivity.class), "第一人民医院");
+        Activity guide = Screens.follow(HospitalGuideTyActivity.class);
+        shows(guide, "第一人民医院", "三级甲等", "010-60000001", "北京市东城区健康路1号", "取号地点：门诊楼一层挂号处");
+
+        guide.findViewById(R.id.rb_floors_guide).performClick();
+        shows(guide, "1号楼", "门诊楼", "2号楼", "住院楼");
+        ImageView plan = guide.findViewById(R.id.floor_img);
+        Screens.waitUntil("the site plan", () -> plan.getDrawable() instanceof BitmapDrawable);
+        Screens.tap(plan);
+        ImageView large = Screens.follow(ImageDetailActivity.class).findViewById(R.id.image_view);
+        Screens.waitUntil("the plan shown large", () -> large.getDrawable() instanceof BitmapDrawable);
+
+        WebView technology = tab(guide, R.id.rb_medical_technology, R.id.health_content);
+        Screens.waitUntil("the medical technology", () -> shadowOf(technology).getLastLoadData() != null);
+        assertEquals("<p>检验科位于门诊楼二层，提供血常规等检验。</p>", shadowOf(technology).getLastLoadData().data);
+
+        // The walking route from the device's position, 600 m away, once the location service has run.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) guide.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        LocationClient.setPosition(39.92, 116.408, "北京市");
+        WebView map = tab(guide, R.id.rb_map, R.id.webView_map);
+        assertEquals("file:///android_asset/nearbymap.html", shadowOf(map).getLastLoadedUrl());
+        Screens.tap(guide.findViewById(R.id.iv_walk));
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(MobileLocationService.class, service).create().startCommand(0, 1);
+        Screens.waitUntil("the walking route", () -> shadowOf(map).getLastLoadedUrl().startsWith("javascript:showCustomWalk("));
+        assertEquals("javascript:showCustomWalk('116.408','39.92','116.404','39.915')", shadowOf(map).getLastLoadedUrl());
+    }
+}
