@@ -77,4 +77,13 @@ public class HospitalGuideTest {
         Screens.waitUntil("the walking route", () -> shadowOf(map).getLastLoadedUrl().startsWith("javascript:showCustomWalk("));
         assertEquals("javascript:showCustomWalk('116.408','39.92','116.404','39.915')", shadowOf(map).getLastLoadedUrl());
     }
+
+    @Test
+    public void singleHospitalGuideShowsItsRouteBesideTheMap() {
+        Screens.tap(Screens.launch("xy3ey", "no", HomepageActivityGrid.class), "医院导航");
+        Activity guide = Screens.follow(HospitalGuideActivity.class);
+        shows(guide, "市第三人民医院", "0710-3000001", "市解放路3号");
+        tab(guide, R.id.rb_map, R.id.bmapView);
+        shows(guide, "乘3路公交车到解放路站下车");
+    }
 }
