@@ -46,7 +46,7 @@ class HomeHandlers {
             return data;
         });
 
-        // 100501: a hospital's details (with its banner list), by hosId.
+        // 100501: a hospital's details (with its banner list and booking notice, orderProtocl), by hosId.
         b.on("100501", args -> {
             JSONObject hos = s.find("hospitals", "hosId", args.getString("hosId"));
             if (hos == null) {

@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.medicalwisdom.MainActivity;
+import com.drarodor.cloud2.activity.multiregion.AreaHomepageActivity;
 import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
+import com.drarodor.cloud2.data.SaveDataGlobal;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -133,6 +135,15 @@ public final class Screens {
             return d != null && d.isShowing() && find(d.getWindow().getDecorView(), text) != null;
         });
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The area home screen as the start leaves it, once the hospitals' settings (10010701) have come. */
+    public static Activity home() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AreaHomepageActivity.class);
+        intent.putExtra("turnFrom", "main");
+        Activity home = open(intent);
+        waitUntil("the hospitals' settings", () -> !SaveDataGlobal.getString("NOTICE_CONTENT", "", "").isEmpty());
+        return home;
     }
 
     /** Logs in on the login screen the app opened, as a user types it, and waits until the screen is done. */
