@@ -2,6 +2,7 @@ package com.drarodor.cloud2.activity.medicalwisdom;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
 import com.drarodor.cloud2.BackendRule;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,8 +35,14 @@ public class HospitalNewsTest {
         home = Screens.launch("jkhtw", "yes", AreaHomepageActivity.class);
     }
 
-    /** Opens the tab screen from the home grid, waits for its tabs and opens the current tab's screen, as the tab host does. */
+    /** Opens the tab screen from the home grid (swiping its pages to the item), waits for its tabs and opens the current tab's screen, as the tab host does. */
     private Activity tab(String item, Class<? extends TabActivity> screen, String... tabs) {
+        ViewPager pages = home.findViewById(R.id.vp_);
+        Screens.waitUntil("the grid", () -> pages.getAdapter() != null && pages.getAdapter().getCount() > 0);
+        for (int page = 0; Screens.find(home, item) == null && page < pages.getAdapter().getCount(); page++) {
+            pages.setCurrentItem(page);
+            ShadowLooper.idleMainLooper();
+        }
         Screens.tap(home, item);
         TabActivity tabbed = (TabActivity) Screens.follow(screen);
         for (String t : tabs) {
