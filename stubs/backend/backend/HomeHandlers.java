@@ -46,9 +46,10 @@ class HomeHandlers {
             return data;
         });
 
-        // 100501: a hospital's details (with its banner list and booking notice, orderProtocl), by hosId.
+        // 100501: a hospital's details (with its banner list and booking notice, orderProtocl), or a service agency's, by hosId.
         b.on("100501", args -> {
             JSONObject hos = s.find("hospitals", "hosId", args.getString("hosId"));
+            hos = hos != null ? hos : s.find("agencies", "hosId", args.getString("hosId"));
             if (hos == null) {
                 throw new Backend.Fail("0006", "未找到该医院");
             }
