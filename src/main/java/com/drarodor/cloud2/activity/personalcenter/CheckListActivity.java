@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
+import com.drarodor.cloud2.config.HospitalConfig;
 
 public class CheckListActivity extends BaseActivity {
 	private WebView checklist_webView;
@@ -19,7 +20,7 @@ public class CheckListActivity extends BaseActivity {
 		setContentView(R.layout.activity_check_list);
 		tv_titlebar = (TextView) findViewById(R.id.tv_titlebar);
 		iv_backtitle = (Button) findViewById(R.id.iv_backtitle);
-		String linkurl = "http://203.0.113.10:17246/Fyqd/Index?sfzh=";
+		String linkurl = System.getProperty("hosws.baseUrl") == null ? "http://203.0.113.10:17246/Fyqd/Index?sfzh=" : HospitalConfig.getBaseUrlHead() + "Fyqd/Index?sfzh=";
 		setTitle("住院信息");
 		checklist_webView=(WebView)findViewById(R.id.checklist_webView);
 		checklist_webView.getSettings().setJavaScriptEnabled(true);
