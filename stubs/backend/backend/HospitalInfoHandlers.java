@@ -39,6 +39,38 @@ class HospitalInfoHandlers {
             hospital(s, args);
             return s.filter("garages", "hosId", args.getString("hosId"));
         });
+
+        // 101702: the pre-visit messages (one answer to each question) that the user left for a registration (numId, its orderId).
+        b.on("101702", args -> {
+            JSONObject data = new JSONObject();
+            data.put("list", s.filter("leaveMessages", "orderId", registration(s, args).getString("orderId")));
+            return data;
+        });
+
+        // 101701: the pre-visit messages of a registration, left anew (they replace those left before).
+        b.on("101701", args -> {
+            String orderId = registration(s, args).getString("orderId");
+            JSONArray messages = args.getJSONArray("messageList");
+            if (messages == null || messages.isEmpty()) {
+                throw new Backend.Fail("0008", "留言内容不能为空");
+            }
+            s.list("leaveMessages").removeAll(s.filter("leaveMessages", "orderId", orderId));
+            for (Object o : messages) {
+                JSONObject message = (JSONObject) ((JSONObject) o).clone();
+                message.put("orderId", orderId);
+                s.list("leaveMessages").add(message);
+            }
+            return new JSONObject();
+        });
+    }
+
+    /** The user's registration that the args name (numId, the orderId, at hosId); another is refused. */
+    private static JSONObject registration(Store s, JSONObject args) throws Backend.Fail {
+        JSONObject order = s.find("orders", "orderId", args.getString("numId"));
+        if (order == null || !order.getString("psnId").equals(args.getString("psnId")) || !order.getString("hosId").equals(args.getString("hosId"))) {
+            throw new Backend.Fail("0007", "未找到该挂号记录");
+        }
+        return order;
     }
 
     /** The hospital that the args name by hosId; an unknown one is refused. */
