@@ -105,6 +105,13 @@ public final class Screens {
         return find(screen.getWindow().getDecorView(), text);
     }
 
+    /** Waits until the screen shows each of the texts. */
+    public static void shows(Activity screen, String... texts) {
+        for (String text : texts) {
+            waitUntil("\"" + text + "\" on " + screen.getClass().getSimpleName(), () -> find(screen, text) != null);
+        }
+    }
+
     /** Waits for the text on the screen and taps it (or the row that holds it). */
     public static void tap(Activity screen, String text) {
         waitUntil("\"" + text + "\" on " + screen.getClass().getSimpleName(), () -> find(screen, text) != null);

@@ -33,12 +33,6 @@ public class HospitalGuideTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    private static void shows(Activity screen, String... texts) {
-        for (String text : texts) {
-            Screens.waitUntil("\"" + text + "\" on " + screen.getClass().getSimpleName(), () -> Screens.find(screen, text) != null);
-        }
-    }
-
     /** Taps the guide's tab and waits for the view of its page. */
     private static <T extends View> T tab(Activity guide, int tab, int view) {
         guide.findViewById(tab).performClick();
@@ -51,10 +45,10 @@ public class HospitalGuideTest {
         Screens.tap(Screens.launch("jkhtw", "yes", AreaHomepageActivity.class), "医院介绍");
         Screens.tap(Screens.follow(ChooseHospitalActivity.class), "第一人民医院");
         Activity guide = Screens.follow(HospitalGuideTyActivity.class);
-        shows(guide, "第一人民医院", "三级甲等", "010-60000001", "北京市东城区健康路1号", "取号地点：门诊楼一层挂号处");
+        Screens.shows(guide, "第一人民医院", "三级甲等", "010-60000001", "北京市东城区健康路1号", "取号地点：门诊楼一层挂号处");
 
         guide.findViewById(R.id.rb_floors_guide).performClick();
-        shows(guide, "1号楼", "门诊楼", "2号楼", "住院楼");
+        Screens.shows(guide, "1号楼", "门诊楼", "2号楼", "住院楼");
         ImageView plan = guide.findViewById(R.id.floor_img);
         Screens.waitUntil("the site plan", () -> plan.getDrawable() instanceof BitmapDrawable);
         Screens.tap(plan);
@@ -82,8 +76,8 @@ public class HospitalGuideTest {
     public void singleHospitalGuideShowsItsRouteBesideTheMap() {
         Screens.tap(Screens.launch("xy3ey", "no", HomepageActivityGrid.class), "医院导航");
         Activity guide = Screens.follow(HospitalGuideActivity.class);
-        shows(guide, "市第三人民医院", "0710-3000001", "市解放路3号");
+        Screens.shows(guide, "市第三人民医院", "0710-3000001", "市解放路3号");
         tab(guide, R.id.rb_map, R.id.bmapView);
-        shows(guide, "乘3路公交车到解放路站下车");
+        Screens.shows(guide, "乘3路公交车到解放路站下车");
     }
 }

@@ -22,39 +22,33 @@ public class OtherHomesTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    private static void shows(Activity screen, String... texts) {
-        for (String text : texts) {
-            Screens.waitUntil("\"" + text + "\" on " + screen.getClass().getSimpleName(), () -> Screens.find(screen, text) != null);
-        }
-    }
-
     @Test
     public void singleHospitalGridWithItsIcons() {
         Activity home = Screens.launch("fy", "no", HomepageActivityGrid.class);
-        shows(home, "预约挂号", "排队叫号", "更多服务");
+        Screens.shows(home, "预约挂号", "排队叫号", "更多服务");
         ImageView icon = home.findViewById(R.id.homepage_item_img1);
         Screens.waitUntil("the icon", () -> icon.getDrawable() != null);
     }
 
     @Test
     public void singleHospitalAutoHomeLaysOutTheServersXml() {
-        shows(Screens.launch("h301", "no", SingleHosAutoHomeActivity.class), "预约挂号", "医院导航", "健康资讯");
+        Screens.shows(Screens.launch("h301", "no", SingleHosAutoHomeActivity.class), "预约挂号", "医院导航", "健康资讯");
     }
 
     @Test
     public void entryChooserOpensTheAreaAutoHome() {
         Activity chooser = Screens.launch("sy", "yes", HomeActivity.class);
         Screens.tap(chooser, "智慧医疗");
-        shows(Screens.follow(AreaHosAutoHomeActivity.class), "分诊平台", "科普资讯");
+        Screens.shows(Screens.follow(AreaHosAutoHomeActivity.class), "分诊平台", "科普资讯");
     }
 
     @Test
     public void jhAreaHome() {
-        shows(Screens.launch("jh", "yes", JhAreaHomepageActivity.class), "金华市", "预约挂号", "健康资讯");
+        Screens.shows(Screens.launch("jh", "yes", JhAreaHomepageActivity.class), "金华市", "预约挂号", "健康资讯");
     }
 
     @Test
     public void jyzdAreaHomeListsTheHospitals() {
-        shows(Screens.launch("jyzd", "yes", JyzdAreaHomeActivity.class), "医院导引", "江阴市人民医院", "江阴市中医院");
+        Screens.shows(Screens.launch("jyzd", "yes", JyzdAreaHomeActivity.class), "医院导引", "江阴市人民医院", "江阴市中医院");
     }
 }

@@ -41,12 +41,6 @@ public class ServiceAgenciesTest {
         Robolectric.buildService(MobileLocationService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
     }
 
-    private static void shows(Activity screen, String... texts) {
-        for (String text : texts) {
-            Screens.waitUntil("\"" + text + "\" on " + screen.getClass().getSimpleName(), () -> Screens.find(screen, text) != null);
-        }
-    }
-
     @Before
     public void openThePortalNearTheAgencies() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -56,7 +50,7 @@ public class ServiceAgenciesTest {
         Screens.tap(Screens.launch("sy", "yes", HomeActivity.class), "公共卫生");
         portal = Screens.follow(PublicHealthActivity.class);
         locate();
-        shows(portal, "和平区太原街社区卫生服务中心");
+        Screens.shows(portal, "和平区太原街社区卫生服务中心");
     }
 
     @Test
@@ -64,12 +58,12 @@ public class ServiceAgenciesTest {
         Screens.tap(portal, "查看全部");
         Activity list = Screens.follow(ServiceAgenciesListActivity.class);
         locate();
-        shows(list, "和平区太原街社区卫生服务中心", "0.56千米", "和平区南市场社区卫生服务中心", "1.02千米");
+        Screens.shows(list, "和平区太原街社区卫生服务中心", "0.56千米", "和平区南市场社区卫生服务中心", "1.02千米");
         assertEquals("和平区太原街社区卫生服务中心", ((MedicalAndHealthServiceInstitutionsInfo) ((ListView) list.findViewById(R.id.lv_service_agenices)).getItemAtPosition(0)).getHosName());
         assertNull(Screens.find(list, "和平区预防接种门诊"));
         Screens.tap(list, "和平区太原街社区卫生服务中心");
         Activity detail = Screens.follow(ServiceAgenciesDetailsActivity.class);
-        shows(detail, "地址：和平区太原北街2号", "简介：社区卫生服务中心，提供家庭医生签约和慢病管理服务。");
+        Screens.shows(detail, "地址：和平区太原北街2号", "简介：社区卫生服务中心，提供家庭医生签约和慢病管理服务。");
         Screens.tap(detail, "查看地图");
         Activity map = Screens.follow(WebBaiduMapActivity.class);
         Screens.waitUntil("the map page", () -> map.findViewById(R.id.webView_map) != null);
@@ -81,7 +75,7 @@ public class ServiceAgenciesTest {
         Screens.tap(portal, "预防接种");
         Activity clinics = Screens.follow(ImmunizationActivity.class);
         locate();
-        shows(clinics, "和平区妇幼保健院接种门诊", "1.49千米", "和平区预防接种门诊", "3.34千米", "08:00-11:30");
+        Screens.shows(clinics, "和平区妇幼保健院接种门诊", "1.49千米", "和平区预防接种门诊", "3.34千米", "08:00-11:30");
         assertNull(Screens.find(clinics, "和平区太原街社区卫生服务中心"));
         Screens.tap(clinics, "和平区预防接种门诊");
         Activity map = Screens.follow(WebBaiduMapActivity.class);
