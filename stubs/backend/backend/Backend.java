@@ -72,6 +72,7 @@ public class Backend {
         BookingHandlers.register(this);
         ReportHandlers.register(this);
         InpatientHandlers.register(this);
+        HospitalInfoHandlers.register(this);
     }
 
     /** Starts a backend on a free port with the seed data and points the app at it. */
@@ -79,6 +80,8 @@ public class Backend {
         Backend backend = new Backend(Store.seeded());
         backend.listen(0);
         System.setProperty(BASE_URL_PROPERTY, backend.baseUrl());
+        // HospitalConfig.getGetUrl() reads it: the Baidu web API's stand-in, served here under /baidu/.
+        System.setProperty("baidu.apiUrl", "http://127.0.0.1:" + backend.server.getAddress().getPort() + "/baidu");
         return backend;
     }
 
@@ -90,6 +93,7 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/hosws/services/f/", this::serve);
         server.createContext("/files/", this::file);
+        server.createContext("/baidu/", HospitalInfoHandlers::baidu);
         server.start();
     }
 
