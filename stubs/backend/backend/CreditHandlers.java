@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Random;
 
 /**
  * The banks' credit services: social-security card and credit pay with its bills, medical credit and
@@ -98,7 +97,6 @@ class CreditHandlers {
         b.on("120106", args -> {
             JSONObject credit = found(s, "medicalCredits", "idCard", args.getString("idCard"), "0060", NO_CREDIT);
             JSONObject sign = (JSONObject) credit.clone();
-            sign.remove("verifyCode");
             double toPay = 0;
             StringBuilder orgs = new StringBuilder();
             JSONObject user = s.find("users", "idCard", args.getString("idCard"));
@@ -119,9 +117,8 @@ class CreditHandlers {
 
         // 120108: sends an SMS code for signing medical credit to the mobile number, if id card and name agree.
         b.on("120108", args -> {
-            JSONObject credit = signable(s, args);
-            credit.put("verifyCode", String.format("%06d", new Random().nextInt(1000000)));
-            credit.put("verifyMobile", args.getString("mobileNum"));
+            signable(s, args);
+            AccountHandlers.sendCode(s, args.getString("mobileNum"));
             JSONObject data = new JSONObject();
             data.put("mobileNum", args.getString("mobileNum"));
             return data;
@@ -130,11 +127,7 @@ class CreditHandlers {
         // 120109: signs medical credit with the SMS code sent to that mobile number.
         b.on("120109", args -> {
             JSONObject credit = signable(s, args);
-            if (credit.getString("verifyCode") == null || !credit.getString("verifyCode").equals(args.getString("verifyCode"))
-                    || !args.getString("mobileNum").equals(credit.getString("verifyMobile"))) {
-                throw new Backend.Fail("0062", "验证码错误");
-            }
-            credit.remove("verifyCode");
+            AccountHandlers.checkCode(s, args.getString("mobileNum"), args.getString("verifyCode"), false);
             credit.put("signedStatus", "0");
             credit.put("signActionDateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             return null;

@@ -3,7 +3,6 @@ package backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.Random;
 
 /**
  * The patients of an account: its related persons, the visiting cards of each, card applications,
@@ -143,26 +142,12 @@ class PatientHandlers {
         });
 
         // 100223: sends the SMS code that binds a card to this device.
-        b.on("100223", args -> {
-            JSONObject sms = new JSONObject();
-            sms.put("telNumber", args.getString("telNumber"));
-            sms.put("cardNumber", args.getString("cardNumber"));
-            sms.put("appImei", args.getString("appImei"));
-            sms.put("verifyCode", String.valueOf(100000 + new Random().nextInt(900000)));
-            s.list("bindCodes").add(sms);
-            return null;
-        });
+        b.on("100223", args -> AccountHandlers.sendCode(s, args.getString("telNumber")));
 
-        // 100224: checks that SMS code (each code is good once).
+        // 100224: checks that SMS code.
         b.on("100224", args -> {
-            for (Object o : s.filter("bindCodes", "verifyCode", args.getString("verifyCode"))) {
-                JSONObject sms = (JSONObject) o;
-                if (sms.getString("telNumber").equals(args.getString("telNumber")) && sms.getString("cardNumber").equals(args.getString("cardNumber"))) {
-                    s.list("bindCodes").remove(sms);
-                    return null;
-                }
-            }
-            throw new Backend.Fail("0023", "验证码错误");
+            AccountHandlers.checkCode(s, args.getString("telNumber"), args.getString("verifyCode"), false);
+            return null;
         });
 
         // 102207: the balance of each card asked for (the first one answers).

@@ -90,7 +90,7 @@ public class CreditPayTest {
         ((EditText) contract.findViewById(R.id.et_captcha)).setText(wrong);
         Screens.tap(contract, "提交");
         Activity state = Screens.follow(CreditStateActivity.class);
-        assertEquals("失败原因：验证码错误", ((TextView) state.findViewById(R.id.failed_result_text)).getText().toString());
+        assertEquals("失败原因：验证码错误，请核对或重新获取", ((TextView) state.findViewById(R.id.failed_result_text)).getText().toString());
         assertEquals("1", credit().getString("signedStatus"));
     }
 
@@ -110,7 +110,7 @@ public class CreditPayTest {
     private String smsCode(Activity contract) {
         Screens.tap(contract, "获取验证码");
         Screens.waitUntil("the SMS code", () -> "验证码获取成功！".equals(ShadowToast.getTextOfLatestToast()));
-        return credit().getString("verifyCode");
+        return backend.backend.store.find("smsCodes", "phone", ((EditText) contract.findViewById(R.id.et_number)).getText().toString()).getString("code");
     }
 
     private JSONObject credit() {

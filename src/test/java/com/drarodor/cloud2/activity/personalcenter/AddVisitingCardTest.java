@@ -92,8 +92,8 @@ public class AddVisitingCardTest {
         chooseType("第二人民医院", "就诊卡");
         ((EditText) add.findViewById(R.id.card_num)).setText("100200002");
         Screens.tap(add.findViewById(R.id.get_captcha));
-        Screens.waitUntil("the SMS code", () -> !backend.backend.store.list("bindCodes").isEmpty());
-        String code = backend.backend.store.list("bindCodes").getJSONObject(0).getString("verifyCode");
+        Screens.waitUntil("the SMS code", () -> backend.backend.store.find("smsCodes", "phone", "13800000001") != null);
+        String code = backend.backend.store.find("smsCodes", "phone", "13800000001").getString("code");
         ((EditText) add.findViewById(R.id.et_captcha)).setText(code);
         Screens.tap(add, "保存");
         Screens.waitUntil("the card to be added", add::isFinishing);
