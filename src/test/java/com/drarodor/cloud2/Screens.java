@@ -13,11 +13,14 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.medicalwisdom.MainActivity;
 import com.drarodor.cloud2.activity.multiregion.AreaHomepageActivity;
 import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
 import com.drarodor.cloud2.data.SaveDataGlobal;
+import com.drarodor.cloud2.service.PhsIntentService;
+import com.igexin.sdk.GTIntentService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -229,6 +233,22 @@ public final class Screens {
     public static void logIn() {
         Activity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         logIn(login, "110101199003070011", "abc123");
+    }
+
+    /**
+     * Delivers a push message as the push service does: the app's intent service is started with the payload
+     * {messageType, time, data}; data is given as names and values (a value may be a Map, for a nested object).
+     */
+    public static void push(String messageType, long time, Object... data) {
+        JSONObject fields = new JSONObject(true);
+        for (int i = 0; i < data.length; i += 2) {
+            fields.put((String) data[i], data[i + 1]);
+        }
+        JSONObject message = new JSONObject(true).fluentPut("messageType", messageType).fluentPut("time", time + "").fluentPut("data", fields);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhsIntentService.class)
+                .putExtra(GTIntentService.EXTRA_PAYLOAD, message.toJSONString().getBytes(StandardCharsets.UTF_8));
+        Robolectric.buildService(PhsIntentService.class, intent).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
     }
 
     /**
