@@ -60,11 +60,10 @@ class BookingHandlers {
         // 100507: a doctor's profile, whether the user keeps it among the collected doctors ("0": yes).
         b.on("100507", args -> {
             JSONObject doctor = doctor(s, args.getString("docId"));
-            JSONObject data = (JSONObject) doctor.clone();
-            data.put("hosName", hospital(s, doctor.getString("hosId")).getString("hosName"));
+            JSONObject data = DoctorHandlers.view(s, doctor);
             boolean kept = false;
-            for (Object o : s.filter("collections", "psnId", args.getString("psnId"))) {
-                kept |= doctor.getString("docId").equals(((JSONObject) o).getString("collectContent"));
+            for (Object o : s.filter("collects", "psnId", args.getString("psnId"))) {
+                kept |= doctor.getString("docId").equals(((JSONObject) o).getString("docId"));
             }
             data.put("isCollect", kept ? "0" : "1");
             return data;
