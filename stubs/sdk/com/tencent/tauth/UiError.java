@@ -11,4 +11,9 @@ public class UiError {
         this.errorMessage = errorMessage;
         this.errorDetail = errorDetail;
     }
+
+    @Override
+    public String toString() {
+        return errorCode + ": " + errorMessage;
+    }
 }
