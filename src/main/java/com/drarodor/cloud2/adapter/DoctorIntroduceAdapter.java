@@ -64,6 +64,7 @@ public class DoctorIntroduceAdapter extends RCAdapter {
             hodler.imageView = headimg_view;
             hodler.doc_name = doc_name;
             hodler.doc_job = doc_job;
+            hodler.doc_position = (TextView) convertView.findViewById(R.id.doctor_position);
             hodler.doc_content = doc_content;
             // docInfo is set only when the view is created. A recycled view keeps the doctor it
             // was first built for.
