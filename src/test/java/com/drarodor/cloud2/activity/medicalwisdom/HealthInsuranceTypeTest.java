@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSONObject;
 import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.Screens;
+import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** E8: paying a registration made with an insurance card: the insurance type, a disease, and the pre-settlement. */
+/** E8: paying a registration made with an insurance card (王芳's): the insurance type, a disease, and the pre-settlement. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthInsuranceTypeTest {
     @Rule
@@ -24,7 +25,7 @@ public class HealthInsuranceTypeTest {
 
     @Test
     public void aSpecialDiseaseIsPreSettledBeforePaying() {
-        Screens.logIn();
+        Screens.logIn(Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)), "110105199208150029", "wang2468");
         Screens.home();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegistrationDetailActivity.class);
         intent.putExtra("orderId", "4005");
