@@ -1,16 +1,29 @@
 package com.drarodor.cloud2;
 
+import com.baidu.location.LocationClient;
+import com.drarodor.cloud2.activity.bean.CheckOutHodler;
+import com.drarodor.cloud2.activity.bean.DeptInfoOf301Hodler;
 import com.drarodor.cloud2.application.RCApplication;
+import com.drarodor.cloud2.common.AppManager;
+import com.drarodor.cloud2.common.AsyncThreadGetImage;
+import com.drarodor.cloud2.common.SQLHelper;
 import com.drarodor.cloud2.data.RamDataGrobal;
+
+import dalvik.system.CloseGuard;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import backend.Backend;
@@ -20,24 +33,49 @@ import backend.Backend;
  * test is a new install of the app: its memory cache and the static flag for fetching the system
  * parameters start anew, and its external storage is emptied after it. The external storage stays one folder for the
  * whole run, as on a device, since the app keeps paths in it in static fields.
+ * A new install is a new process too: the device is back at the location stand-in's own position, AsyncTask runs
+ * each test's requests on an executor of its own, the singletons that keep the last install's files (its database
+ * and cached queue tickets) are made anew, and what the test left running (requests, the image loader, the
+ * screens' stack) is ended after it, before its backend stops.
  */
 public class BackendRule extends ExternalResource {
     private static Path externalStorage;
     public Backend backend;
+    private ExecutorService tasks;
 
     @Override
     protected void before() throws Throwable {
+        // The first commit leaves its cursors open; as the start command does, no warning for each of them.
+        CloseGuard.setEnabled(false);
         if (externalStorage == null) {
             externalStorage = Files.createTempDirectory("external-storage");
         }
         ShadowEnvironment.setExternalStorageDirectory(externalStorage);
         RamDataGrobal.clearJsonObj();
         RCApplication.isGetParams = true;
+        LocationClient.setPosition(39.9087, 116.3975, "北京市");
+        tasks = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        SQLHelper database = ReflectionHelpers.getStaticField(SQLHelper.class, "mInstance");
+        if (database != null) {
+            database.close();
+            ReflectionHelpers.setStaticField(SQLHelper.class, "mInstance", null);
+        }
+        ReflectionHelpers.setStaticField(CheckOutHodler.class, "instance", new CheckOutHodler());
+        ReflectionHelpers.setStaticField(DeptInfoOf301Hodler.class, "instance", new DeptInfoOf301Hodler());
         backend = Backend.start();
     }
 
     @Override
     protected void after() {
+        tasks.shutdownNow();
+        AsyncThreadGetImage.stopThread();
+        AppManager.getAppManager().finishAllActivity();
+        try {
+            tasks.awaitTermination(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         backend.stop();
         try (Stream<Path> files = Files.walk(externalStorage)) {
             files.sorted(Comparator.reverseOrder()).filter(f -> !f.equals(externalStorage)).forEach(f -> f.toFile().delete());

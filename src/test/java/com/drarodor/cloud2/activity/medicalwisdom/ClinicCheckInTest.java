@@ -10,7 +10,6 @@ import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.Screens;
 import com.drarodor.cloud2.data.SaveDataGlobal;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +34,6 @@ public class ClinicCheckInTest {
         Activity visits = Screens.follow(ClinicReportActivity.class);
         Screens.waitUntil("today's visits", () -> Screens.find(visits, "眼科") != null);
         return visits;
-    }
-
-    @After
-    public void backToBeijing() {
-        LocationClient.setPosition(39.9087, 116.3975, "北京市");
     }
 
     @Test
