@@ -45,7 +45,8 @@ public class MessageDialogTest {
         Screens.tap(add, "保存");
         dialog = Screens.dialogWith("获取验证码");
         Screens.tap(Screens.find(dialog.getWindow().getDecorView(), "获取验证码"));
-        Screens.waitUntil("the code to be sent", () -> backend.backend.store.find("smsCodes", "phone", "13800000001") != null);
+        // The dialog checks the code under the message flow number that the answer brings, once it shows the code was sent.
+        Screens.waitUntil("the code to be sent", () -> dialog.findViewById(R.id.tv_send_tip).isShown());
     }
 
     private void confirm(String code) {
