@@ -39,8 +39,10 @@ public class CheckOutTest {
         Screens.waitUntil("the ticket", () -> Screens.find(checkOut, "您的排队号为：A016，过号请重新取号。") != null);
         assertEquals("A016", backend.backend.store.find("checkoutTickets", "psnId", "5001").getString("queueNum"));
 
+        int toasts = ShadowToast.shownToastCount();
         takeTicket();
-        Screens.waitUntil("the second answer", () -> "取号成功".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitUntil("the second answer", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("取号成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, backend.backend.store.list("checkoutTickets").size());
         assertEquals(16, backend.backend.store.find("checkoutQueues", "inHosType", "1").getIntValue("lastNum"));
         assertNotNull(Screens.find(checkOut, "您的排队号为：A016，过号请重新取号。"));
