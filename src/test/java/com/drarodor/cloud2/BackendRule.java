@@ -1,5 +1,7 @@
 package com.drarodor.cloud2;
 
+import android.view.WindowManagerGlobal;
+
 import com.baidu.location.LocationClient;
 import com.drarodor.cloud2.activity.bean.CheckOutHodler;
 import com.drarodor.cloud2.activity.bean.DeptInfoOf301Hodler;
@@ -36,7 +38,7 @@ import backend.Backend;
  * A new install is a new process too: the device is back at the location stand-in's own position, AsyncTask runs
  * each test's requests on an executor of its own, the singletons that keep the last install's files (its database
  * and cached queue tickets) are made anew, and what the test left running (requests, the image loader, the
- * screens' stack) is ended after it, before its backend stops.
+ * screens and their windows) is ended or stopped after it, before its backend stops.
  */
 public class BackendRule extends ExternalResource {
     private static Path externalStorage;
@@ -71,6 +73,9 @@ public class BackendRule extends ExternalResource {
         tasks.shutdownNow();
         AsyncThreadGetImage.stopThread();
         AppManager.getAppManager().finishAllActivity();
+        // Its windows are stopped, as the system stops those of an app that is gone: what a timer of its screens still
+        // changes in them is laid out no more (in the next test's start, before its application is made, that failed).
+        WindowManagerGlobal.getInstance().setStoppedState(null, true);
         try {
             tasks.awaitTermination(10, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
