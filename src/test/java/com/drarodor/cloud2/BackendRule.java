@@ -36,9 +36,10 @@ import backend.Backend;
  * parameters start anew, and its external storage is emptied after it. The external storage stays one folder for the
  * whole run, as on a device, since the app keeps paths in it in static fields.
  * A new install is a new process too: the device is back at the location stand-in's own position, AsyncTask runs
- * each test's requests on an executor of its own, the singletons that keep the last install's files (its database
- * and cached queue tickets) are made anew, and what the test left running (requests, the image loader, the
- * screens and their windows) is ended or stopped after it, before its backend stops.
+ * each test's requests on an executor of its own, the singletons that keep the last install's files (its message
+ * database, held open by a static instance, and its cached queue tickets) are made anew, and what the test left
+ * running (requests, the image loader, the screens and their windows) is ended or stopped after it, before its
+ * backend stops.
  */
 public class BackendRule extends ExternalResource {
     private static Path externalStorage;
