@@ -27,10 +27,19 @@ class CoreHandlers {
             return data;
         });
 
-        // 10010701: the parameters of the hospitals of a system.
+        // 10010701: the parameters of the hospitals of a system; a value that starts with "/" (the cashier's address)
+        // is a page of the stand-in's own host.
         b.on("10010701", args -> {
+            JSONArray list = new JSONArray();
+            for (Object o : s.filter("params", "sysCode", args.getString("sysCode"))) {
+                JSONObject param = (JSONObject) ((JSONObject) o).clone();
+                if (param.getString("paramValue").startsWith("/")) {
+                    param.put("paramValue", b.baseUrl().replace("/hosws/services/f/", "") + param.getString("paramValue"));
+                }
+                list.add(param);
+            }
             JSONObject data = new JSONObject();
-            data.put("list", s.filter("params", "sysCode", args.getString("sysCode")));
+            data.put("list", list);
             return data;
         });
 

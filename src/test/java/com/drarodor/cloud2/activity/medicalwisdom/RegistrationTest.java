@@ -72,7 +72,7 @@ public class RegistrationTest {
         Screens.tap(detail, "立即支付");
         Activity cashier = Screens.follow(ToPayWebActivity.class);
         String url = shadowOf((WebView) cashier.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://portal.example/hosws/payBank.do?orderId=4001&"));
+        assertTrue(url, url.startsWith(backend.backend.baseUrl().replace("services/f/", "") + "payBank.do?orderId=4001&"));
         assertEquals("10", order("4001").getString("orderStatus"));
 
         Screens.tap(detail, "取消预约");
