@@ -73,6 +73,7 @@ public class Backend {
         ReportHandlers.register(this);
         InpatientHandlers.register(this);
         HospitalInfoHandlers.register(this);
+        PaymentHandlers.register(this);
     }
 
     /** Starts a backend on a free port with the seed data and points the app at it. */

@@ -218,12 +218,18 @@ class BookingHandlers {
         });
 
         // 100735 (cancel the payment), 102108 (clear the pre-settlement, by platOrderId): the unpaid order loses
-        // its insurance pre-settlement and stays unpaid.
+        // its insurance pre-settlement and stays unpaid (so does an outpatient bill that platOrderId names).
         b.on("100735", args -> clearSettlement(unpaid(order(s, args.getString("orderId")))));
-        b.on("102108", args -> clearSettlement(unpaid(order(s, args.getString("platOrderId")))));
+        b.on("102108", args -> s.find("bills", "platOrderId", args.getString("platOrderId")) != null ? PaymentHandlers.clear(s, args)
+                : clearSettlement(unpaid(order(s, args.getString("platOrderId")))));
 
-        // 102102: the pay state of an order by platOrderId ("0" paid, "1" unpaid, "2" neither), its cost and time.
+        // 102102: the pay state of an order by platOrderId ("0" paid, "1" unpaid, "2" neither), its cost and time
+        // (an outpatient bill's detail, when platOrderId names a bill).
         b.on("102102", args -> {
+            JSONObject bill = s.find("bills", "platOrderId", args.getString("platOrderId"));
+            if (bill != null) {
+                return PaymentHandlers.detail(bill);
+            }
             JSONObject order = order(s, args.getString("platOrderId"));
             String status = order.getString("orderStatus");
             boolean paid = "0".equals(status) && !"2".equals(param(s, order.getString("hosId"), "HOS_PAYOR"));

@@ -1,0 +1,219 @@
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.time.LocalDate;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Outpatient bills (data.json "bills"): the patient's bills by visit, a bill's items and total, its
+ * pre-settlement. A bill is unpaid ("1"), pre-settled and still unpaid ("3") or paid ("0"); nothing here
+ * pays one. 102102 (a bill's detail) and 102108 (clear its pre-settlement) answer from BookingHandlers,
+ * which hands a bill's platOrderId to detail and clear.
+ */
+class PaymentHandlers {
+    /** The parts of a pre-settled bill's cost: on the insurance plan, on the personal account, paid by the patient. */
+    private static final String[] FEES = {"medicarePlanPayFee", "personalAccountPayFee", "personalPayFee"};
+
+    static void register(Backend b) {
+        final Store s = b.store;
+
+        // 10210101: the patient's bills, paid or not, by visit date and department (a page of dates).
+        b.on("10210101", args -> {
+            Map<String, JSONObject> dates = new LinkedHashMap<>();
+            for (Object o : bills(s, args, "0".equals(args.getString("payState")))) {
+                JSONObject bill = (JSONObject) o;
+                JSONObject date = dates.computeIfAbsent(bill.getString("visitDate"), d -> group(bill, "difDeptList", "visitDate", "hosPatientId"));
+                JSONObject dept = null;
+                for (Object d : date.getJSONArray("difDeptList")) {
+                    dept = bill.getString("deptName").equals(((JSONObject) d).getString("deptName")) ? (JSONObject) d : dept;
+                }
+                if (dept == null) {
+                    dept = group(bill, "difOrderList", "deptId", "deptName");
+                    date.getJSONArray("difDeptList").add(dept);
+                }
+                dept.getJSONArray("difOrderList").add(row(bill));
+            }
+            return page(dates, args);
+        });
+
+        // 102101: the patient's bills, paid or not (of one visit when an appointmentNumber is given), by date and hospital.
+        b.on("102101", args -> {
+            Map<String, JSONObject> dates = new LinkedHashMap<>();
+            for (Object o : bills(s, args, "0".equals(args.getString("payState")))) {
+                JSONObject bill = (JSONObject) o;
+                JSONObject date = dates.computeIfAbsent(bill.getString("visitDate") + bill.getString("hosId"), d -> group(bill, "difDeptList", "visitDate", "hosId", "hosName"));
+                date.put("weekday", "星期" + "一二三四五六日".charAt(LocalDate.parse(bill.getString("visitDate").replace('/', '-')).getDayOfWeek().getValue() - 1));
+                date.getJSONArray("difDeptList").add(row(bill));
+            }
+            return page(dates, args);
+        });
+
+        // 102106: the patient's visits with bills to pay (clinicPayType "1") or paid ones ("2"), by date and hospital.
+        b.on("102106", args -> {
+            Map<String, JSONObject> dates = new LinkedHashMap<>();
+            for (Object o : bills(s, args, "2".equals(args.getString("clinicPayType")))) {
+                JSONObject bill = (JSONObject) o;
+                JSONObject date = dates.computeIfAbsent(bill.getString("visitDate") + bill.getString("hosId"), d -> group(bill, "resList", "hosId", "hosName"));
+                date.put("patientId", bill.getString("hosPatientId"));
+                date.put("resDate", bill.getString("visitDate").replace('/', '-'));
+                JSONArray visits = date.getJSONArray("resList");
+                if (visits.stream().noneMatch(v -> bill.getString("appointmentNumber").equals(((JSONObject) v).getString("appointmentNumber")))) {
+                    JSONObject visit = group(bill, null, "appointmentNumber", "transactNo", "deptName", "docName");
+                    visit.put("deptCode", bill.getString("deptId"));
+                    visits.add(visit);
+                }
+            }
+            JSONObject result = new JSONObject();
+            result.put("dateList", dates.values());
+            return result;
+        });
+
+        // 102105: pre-settles an unpaid bill: its items on the insurance plan (medicare "1", a bill not paid
+        // as self-pay, tradeType "1") go to the plan, the rest to the patient. The bill stays unpaid.
+        b.on("102105", args -> {
+            JSONObject bill = unpaid(s, args);
+            double plan = 0;
+            double own = 0;
+            for (Object o : leaves(bill.getJSONArray("costList"), new JSONArray())) {
+                JSONObject item = (JSONObject) o;
+                if ("1".equals(item.getString("medicare")) && !"1".equals(bill.getString("tradeType"))) {
+                    plan += item.getDoubleValue("subCost");
+                } else {
+                    own += item.getDoubleValue("subCost");
+                }
+            }
+            bill.put("payState", "3");
+            bill.put("medicarePlanPayFee", money(plan));
+            bill.put("personalAccountPayFee", money(0));
+            bill.put("personalPayFee", money(own));
+            JSONObject fees = new JSONObject();
+            for (String key : FEES) {
+                fees.put(key, bill.get(key));
+            }
+            return fees;
+        });
+    }
+
+    /** 102102 for a bill: its items (a group's cost is the sum of its items) and its total. */
+    static JSONObject detail(JSONObject bill) {
+        JSONObject data = (JSONObject) bill.clone();
+        JSONArray items = new JSONArray();
+        double total = 0;
+        for (Object o : bill.getJSONArray("costList")) {
+            JSONObject item = (JSONObject) ((JSONObject) o).clone();
+            if (item.containsKey("costList")) {
+                item.put("subCost", money(leaves(item.getJSONArray("costList"), new JSONArray()).stream().mapToDouble(i -> ((JSONObject) i).getDoubleValue("subCost")).sum()));
+            }
+            total += item.getDoubleValue("subCost");
+            items.add(item);
+        }
+        data.put("costList", items);
+        data.put("totalCost", money(total));
+        return data;
+    }
+
+    /** 102108 for a bill: its pre-settlement is cleared, and it is unpaid again. */
+    static JSONObject clear(Store s, JSONObject args) throws Backend.Fail {
+        JSONObject bill = unpaid(s, args);
+        bill.put("payState", "1");
+        for (String key : FEES) {
+            bill.remove(key);
+        }
+        return new JSONObject();
+    }
+
+    /** The bill that platOrderId names at the hospital asked for, refused once it is paid. */
+    private static JSONObject unpaid(Store s, JSONObject args) throws Backend.Fail {
+        JSONObject bill = s.find("bills", "platOrderId", args.getString("platOrderId"));
+        if (bill == null || !bill.getString("hosId").equals(args.getString("hosId"))) {
+            throw new Backend.Fail("0071", "未找到该缴费单");
+        }
+        if ("0".equals(bill.getString("payState"))) {
+            throw new Backend.Fail("0072", "该缴费单已支付");
+        }
+        return bill;
+    }
+
+    /**
+     * The bills, paid or not, of the patient that idCard (and patName, when given) names, newest visit first,
+     * at the hospital asked for (any, when hosId is empty), on the card asked for and of the visit asked for.
+     */
+    private static JSONArray bills(Store s, JSONObject args, boolean paid) {
+        JSONArray found = new JSONArray();
+        for (Object o : s.filter("bills", "idCard", args.getString("idCard"))) {
+            JSONObject bill = (JSONObject) o;
+            if (paid == "0".equals(bill.getString("payState")) && given(args, bill, "patName") && given(args, bill, "hosId")
+                    && given(args, bill, "cardNumber") && given(args, bill, "appointmentNumber")) {
+                found.add(bill);
+            }
+        }
+        found.sort((x, y) -> ((JSONObject) y).getString("visitDate").compareTo(((JSONObject) x).getString("visitDate")));
+        return found;
+    }
+
+    private static boolean given(JSONObject args, JSONObject bill, String key) {
+        String value = args.getString(key);
+        return value == null || value.isEmpty() || value.equals(bill.getString(key));
+    }
+
+    /** A bill as the lists show it: its visit, department, doctor, cost type and total. */
+    private static JSONObject row(JSONObject bill) {
+        JSONObject row = group(bill, null, "platOrderId", "visitNo", "visitDate", "deptId", "deptName", "docId", "docName",
+                "costTypeCode", "costTypeName", "hosId", "hosName", "paySeq", "tradeType");
+        row.put("totalCost", detail(bill).getString("totalCost"));
+        return row;
+    }
+
+    /** A group of the lists: the given fields of its first bill and an empty list (named list, if any) of what it holds. */
+    private static JSONObject group(JSONObject bill, String list, String... keys) {
+        JSONObject group = new JSONObject();
+        for (String key : keys) {
+            group.put(key, bill.get(key));
+        }
+        if (list != null) {
+            group.put(list, new JSONArray());
+        }
+        return group;
+    }
+
+    /** One page (currentPage, pageSize) of the dates, as result.medicalCostList with the last date, and the pager. */
+    private static JSONObject page(Map<String, JSONObject> dates, JSONObject args) {
+        JSONArray all = new JSONArray();
+        all.addAll(dates.values());
+        long size = Math.max(1, args.getLongValue("pageSize"));
+        long from = Math.max(0, args.getIntValue("currentPage") - 1) * size;
+        JSONArray list = new JSONArray();
+        for (long i = from; i < Math.min(all.size(), from + size); i++) {
+            list.add(all.get((int) i));
+        }
+        JSONObject result = new JSONObject();
+        result.put("medicalCostList", list);
+        result.put("lastDate", list.isEmpty() ? "" : ((JSONObject) list.get(list.size() - 1)).getString("visitDate"));
+        JSONObject pager = new JSONObject();
+        pager.put("totalPages", (all.size() + size - 1) / size);
+        JSONObject data = new JSONObject();
+        data.put("result", result);
+        data.put("pager", pager);
+        return data;
+    }
+
+    /** The items of a bill that have no items of their own. */
+    private static JSONArray leaves(JSONArray items, JSONArray into) {
+        for (Object o : items) {
+            JSONObject item = (JSONObject) o;
+            if (item.containsKey("costList")) {
+                leaves(item.getJSONArray("costList"), into);
+            } else {
+                into.add(item);
+            }
+        }
+        return into;
+    }
+
+    private static String money(double value) {
+        return String.format("%.2f", value);
+    }
+}
