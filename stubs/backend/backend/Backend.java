@@ -95,6 +95,7 @@ public class Backend {
         server.createContext("/hosws/services/f/", this::serve);
         server.createContext("/files/", this::file);
         server.createContext("/baidu/", HospitalInfoHandlers::baidu);
+        server.createContext("/quickpay/", exchange -> PaymentHandlers.quickPay(store, exchange));
         server.start();
     }
 

@@ -1,8 +1,13 @@
 package backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -11,7 +16,8 @@ import java.util.Map;
  * Outpatient bills (data.json "bills"): the patient's bills by visit, a bill's items and total, its
  * pre-settlement. A bill is unpaid ("1"), pre-settled and still unpaid ("3") or paid ("0"); nothing here
  * pays one. 102102 (a bill's detail) and 102108 (clear its pre-settlement) answer from BookingHandlers,
- * which hands a bill's platOrderId to detail and clear.
+ * which hands a bill's platOrderId to detail and clear. It also stands in for the quick-pay service that
+ * prescription bills (tradeType "6") are paid through (quickPay).
  */
 class PaymentHandlers {
     /** The parts of a pre-settled bill's cost: on the insurance plan, on the personal account, paid by the patient. */
@@ -125,6 +131,35 @@ class PaymentHandlers {
         return new JSONObject();
     }
 
+    /**
+     * The quick-pay service's payApply (POST /quickpay/pres/payApply.json, its own JSON in and out): a trade number
+     * for an unpaid prescription bill of the patient (mrn, id_card_no), kept with the bill, which stays unpaid.
+     */
+    static void quickPay(Store s, HttpExchange exchange) throws IOException {
+        JSONObject args = JSON.parseObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        JSONObject answer = new JSONObject();
+        synchronized (s) {
+            JSONObject bill = s.find("bills", "platOrderId", args.getString("partner_trade_no"));
+            if (exchange.getRequestURI().getPath().endsWith("/pres/payApply.json") && bill != null && "6".equals(bill.getString("tradeType"))
+                    && bill.getString("hosPatientId").equals(args.getString("mrn")) && bill.getString("idCard").equals(args.getString("id_card_no"))
+                    && !"0".equals(bill.getString("payState"))) {
+                bill.put("tradeNo", "QP" + bill.getString("platOrderId"));
+                JSONObject data = new JSONObject();
+                data.put("trade_no", bill.getString("tradeNo"));
+                answer.put("code", 0);
+                answer.put("data", data);
+            } else {
+                answer.put("code", 40004);
+                answer.put("message", "未找到待缴费的处方");
+            }
+        }
+        byte[] out = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
     /** The bill that platOrderId names at the hospital asked for, refused once it is paid. */
     private static JSONObject unpaid(Store s, JSONObject args) throws Backend.Fail {
         JSONObject bill = s.find("bills", "platOrderId", args.getString("platOrderId"));
@@ -200,12 +235,12 @@ class PaymentHandlers {
         return data;
     }
 
-    /** The items of a bill that have no items of their own. */
+    /** The items of a bill that have no items of their own (those of a place where drugs are taken, too). */
     private static JSONArray leaves(JSONArray items, JSONArray into) {
         for (Object o : items) {
             JSONObject item = (JSONObject) o;
-            if (item.containsKey("costList")) {
-                leaves(item.getJSONArray("costList"), into);
+            if (item.containsKey("costList") || item.containsKey("drugList")) {
+                leaves(item.containsKey("costList") ? item.getJSONArray("costList") : item.getJSONArray("drugList"), into);
             } else {
                 into.add(item);
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.drarodor.cloud2.common.LogUtil;
 import com.drarodor.cloud2.common.Md5Encrypt;
+import com.drarodor.cloud2.config.HospitalConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +41,8 @@ public class QuickPayUtil {
     }
 
     public String getUrl() {
-        return URL;
+        // 设置 hosws.baseUrl 时（本机的后台替身）使用该主机上的快付宝地址
+        return System.getProperty("hosws.baseUrl") == null ? URL : HospitalConfig.getBaseUrlHead().replace("/hosws/", "/quickpay");
     }
 
     public String getPartner() {
