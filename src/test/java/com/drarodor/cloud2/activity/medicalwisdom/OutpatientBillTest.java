@@ -14,6 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -100,6 +101,42 @@ public class OutpatientBillTest {
         Screens.tap(detail, "点击全屏查看二维码");
         Activity code = Screens.follow(ExamSettlementCodeImageDisplayActivity.class);
         assertNotNull(((ImageView) code.findViewById(R.id.iv_qrCode)).getDrawable());
+    }
+
+    /**
+     * Another build's bill list, opened as its home grid's 门诊缴费 opens it for a hospital that pays bill by bill
+     * (that grid shows only from nine items on).
+     */
+    private static Activity billByBill(String build) {
+        Screens.launch(build, "no", HomepageActivityGrid.class);
+        Screens.logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamSettlementListEdActivity.class);
+        intent.putExtra("activityTitle", "门诊缴费");
+        return Screens.open(intent);
+    }
+
+    /** In the build of 惠民医院 a bill's drugs are shown by the place where they are taken. */
+    @Test
+    public void drugsOfABillByThePlaceTheyAreTaken() {
+        Activity list = billByBill("hmyl");
+        Screens.tap(list, "44.00");
+        Activity detail = Screens.follow(ExamSettlementDetailNewActivity.class);
+        Screens.tap(detail, "药品");
+        Activity items = Screens.follow(ExamSettlementItemDetailNewActivity.class);
+        Screens.shows(items, "门诊一楼西药房", "头孢克肟胶囊", "门诊二楼中药房", "板蓝根颗粒", "16.00");
+    }
+
+    /** In the build of 市肿瘤医院 a prescription is paid through the quick-pay app, which this device lacks. */
+    @Test
+    public void prescriptionQuickPayFindsNoPayApp() {
+        Activity list = billByBill("zljy");
+        Screens.tap(list, "45.00");
+        Activity detail = Screens.follow(ExamSettlementDetailNewActivity.class);
+        Screens.shows(detail, "甲氨蝶呤片", "MZ5108");
+        Screens.tap(detail, "立即支付");
+        Screens.toastWith("未安装支付客户端");
+        assertEquals("QP8109", backend.backend.store.find("bills", "platOrderId", "8109").getString("tradeNo"));
+        assertEquals("1", payState("8109"));
     }
 
     @Test
