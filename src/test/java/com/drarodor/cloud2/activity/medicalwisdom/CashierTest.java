@@ -27,6 +27,7 @@ public class CashierTest {
     @Rule
     public final BackendRule backend = new BackendRule();
     private Activity list;
+    private Intent detailStarted;
     private Activity detail;
     private Intent payDeskStarted;
     private Activity payDesk;
@@ -40,7 +41,8 @@ public class CashierTest {
         Screens.tap(visits, "赵敏");
         list = Screens.follow(ExamSettlementListTyActivity.class);
         Screens.tap(list, "42.50");
-        detail = Screens.follow(ExamSettlementDetailNewActivity.class);
+        detailStarted = Screens.nextStarted();
+        detail = Screens.open(detailStarted);
         Screens.tap(detail, "立即支付");
         payDeskStarted = Screens.nextStarted();
         payDesk = Screens.open(payDeskStarted);
@@ -75,6 +77,7 @@ public class CashierTest {
         Screens.tap(payDesk, "取消支付");
         Screens.giveResult(detail, payDeskStarted, payDesk);
         assertEquals("1", payState());
-        Screens.waitUntil("the bill's detail to close", detail::isFinishing);
+        Screens.giveResult(list, detailStarted, detail);
+        Screens.shows(list, "42.50");
     }
 }
