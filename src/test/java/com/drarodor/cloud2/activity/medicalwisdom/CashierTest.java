@@ -43,6 +43,8 @@ public class CashierTest {
         Screens.tap(list, "42.50");
         detailStarted = Screens.nextStarted();
         detail = Screens.open(detailStarted);
+        Screens.shows(detail, "二甲双胍片");
+        OutpatientBillTest.loaded(detail);
         Screens.tap(detail, "立即支付");
         payDeskStarted = Screens.nextStarted();
         payDesk = Screens.open(payDeskStarted);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.R;
@@ -44,7 +45,15 @@ public class OutpatientBillTest {
         Screens.tap(choose, "第二人民医院");
         Screens.giveResult(input, started, choose);
         Screens.tap(input, "立即查看");
-        return Screens.follow(ExamSettlementRegisterTyActivity.class);
+        Activity visits = Screens.follow(ExamSettlementRegisterTyActivity.class);
+        Screens.shows(visits, "赵敏");
+        return visits;
+    }
+
+    /** Waits for a bill's disclaimer, its detail's last request, so that a tap's request does not cancel it (they share one task manager). */
+    static void loaded(Activity detail) {
+        TextView disclaimer = detail.findViewById(R.id.tv_disclaimer);
+        Screens.waitUntil("the disclaimer", () -> disclaimer.getText().toString().startsWith("消费声明"));
     }
 
     private String payState(String platOrderId) {
@@ -64,6 +73,7 @@ public class OutpatientBillTest {
         Activity items = Screens.follow(ExamSettlementItemDetailActivity.class);
         Screens.shows(items, "阿莫西林胶囊", "51.20", "布洛芬缓释胶囊", "18.50", "饭后服用");
 
+        loaded(detail);
         Screens.tap(detail, "立即支付");
         Activity cashier = Screens.follow(ToPayWebActivity.class);
         String url = shadowOf((WebView) cashier.findViewById(R.id.webview)).getLastLoadedUrl();
@@ -81,6 +91,7 @@ public class OutpatientBillTest {
         Screens.tap(list, "60.00");
         Activity detail = Screens.follow(ExamSettlementDetailNewActivity.class);
         Screens.shows(detail, "胸部正位片", "申请单号：JC20261105001", "未付费", "100200001(医保卡)");
+        loaded(detail);
         Screens.tap(detail, "立即支付");
         Activity cashier = Screens.follow(ToPayWebActivity.class);
         String url = shadowOf((WebView) cashier.findViewById(R.id.webview)).getLastLoadedUrl();
@@ -133,6 +144,7 @@ public class OutpatientBillTest {
         Screens.tap(list, "45.00");
         Activity detail = Screens.follow(ExamSettlementDetailNewActivity.class);
         Screens.shows(detail, "甲氨蝶呤片", "MZ5108");
+        loaded(detail);
         Screens.tap(detail, "立即支付");
         Screens.toastWith("未安装支付客户端");
         assertEquals("QP8109", backend.backend.store.find("bills", "platOrderId", "8109").getString("tradeNo"));

@@ -30,6 +30,7 @@ public class PayRelationTest {
         Screens.tap(home, "更多服务");
         Screens.tap(Screens.follow(MoreServiceActivity.class), "门诊缴费");
         Activity input = Screens.follow(ExamSettlementInputActivity.class);
+        Screens.shows(input, "110101199003070011");
         Screens.tap(input, "查看绑定");
         relation = Screens.follow(PayRelationInputActivity.class);
         Screens.shows(relation, "张三", "110101199003070011", "100100001");
@@ -57,6 +58,7 @@ public class PayRelationTest {
     public void aRelatedPatientWithoutACardIsAskedForOne() {
         choose("张小米");
         Screens.shows(relation, "110101201505050028");
+        Screens.waitUntil("her cards (none)", () -> Screens.find(relation, "100100001") == null);
         Screens.tap(relation, "立即缴费");
         Screens.dialogWith("您好，请选择您的就诊卡类型！");
     }

@@ -40,7 +40,7 @@ public class TopUpTest {
         ((EditText) input.findViewById(R.id.et_hospitalization_num)).setText("ZY20261128");
         Screens.tap(input, "查询");
         Activity list = Screens.follow(HospitalizationBillListActivity.class);
-        Screens.shows(list, "200元");
+        Screens.shows(list, "200元", "<p>支付须知：支付成功后不可撤销。</p>");
         Screens.tap(list, "去缴费");
         Activity charge = Screens.follow(ChargeActivity.class);
         Screens.shows(charge, "<p>支付须知：支付成功后不可撤销。</p>", "500", "20000");
