@@ -43,7 +43,7 @@ public class CashierTest {
         Screens.tap(list, "42.50");
         detailStarted = Screens.nextStarted();
         detail = Screens.open(detailStarted);
-        Screens.shows(detail, "二甲双胍片");
+        Screens.shows(detail, "西药", "42.50");
         OutpatientBillTest.loaded(detail);
         Screens.tap(detail, "立即支付");
         payDeskStarted = Screens.nextStarted();
