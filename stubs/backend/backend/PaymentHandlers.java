@@ -77,8 +77,8 @@ class PaymentHandlers {
             return result;
         });
 
-        // 102105: pre-settles an unpaid bill: its items on the insurance plan (medicare "1", a bill not paid
-        // as self-pay, tradeType "1") go to the plan, the rest to the patient. The bill stays unpaid.
+        // 102105: pre-settles an unpaid bill: its items that the insurance plan covers (medicare "1") go to the plan,
+        // unless the bill is paid as self-pay (tradeType "1"), the rest to the patient. The bill stays unpaid.
         b.on("102105", args -> {
             JSONObject bill = unpaid(s, args);
             double plan = 0;
