@@ -74,6 +74,7 @@ public class Backend {
         InpatientHandlers.register(this);
         HospitalInfoHandlers.register(this);
         DoctorHandlers.register(this);
+        PaymentHandlers.register(this);
     }
 
     /** Starts a backend on a free port with the seed data and points the app at it. */
@@ -95,6 +96,7 @@ public class Backend {
         server.createContext("/hosws/services/f/", this::serve);
         server.createContext("/files/", this::file);
         server.createContext("/baidu/", HospitalInfoHandlers::baidu);
+        server.createContext("/quickpay/", exchange -> PaymentHandlers.quickPay(store, exchange));
         server.start();
     }
 
