@@ -204,16 +204,26 @@ public final class Screens {
         return home;
     }
 
-    /** Taps an item of the area home screen's grid, turning the grid's pages until the item shows; what it starts comes next. */
+    /** Taps an item of the area home screen's grid, as tapOnGrid does. */
     public static void tapOnHome(String title) {
-        Activity home = home();
-        ViewPager pages = home.findViewById(R.id.vp_);
-        for (int i = 1; find(home, title) == null && i < pages.getAdapter().getCount(); i++) {
-            pages.setCurrentItem(i);
-            ShadowLooper.idleMainLooper();
+        tapOnGrid(home(), title);
+    }
+
+    /**
+     * Taps an item of a screen, turning the pages of its home grid (where it has one) until the item
+     * shows; what it starts comes next.
+     */
+    public static void tapOnGrid(Activity screen, String title) {
+        ViewPager pages = screen.findViewById(R.id.vp_);
+        if (pages != null) {
+            waitUntil("the grid", () -> pages.getAdapter() != null && pages.getAdapter().getCount() > 0);
+            for (int i = 1; find(screen, title) == null && i < pages.getAdapter().getCount(); i++) {
+                pages.setCurrentItem(i);
+                ShadowLooper.idleMainLooper();
+            }
         }
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        tap(home, title);
+        tap(screen, title);
     }
 
     /** Waits until the latest toast shows this text (BaseActivity.alertMyDialog and showToast are toasts). */

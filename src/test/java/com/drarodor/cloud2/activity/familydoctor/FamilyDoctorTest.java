@@ -3,9 +3,7 @@ package com.drarodor.cloud2.activity.familydoctor;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -184,13 +182,7 @@ public class FamilyDoctorTest {
 
     /** Taps the list's row that shows the text and opens the screen it starts, if any. */
     private static Activity tapRow(Activity screen, String text) {
-        Screens.waitUntil("\"" + text + "\"", () -> Screens.find(screen, text) != null);
-        View row = Screens.find(screen, text);
-        while (!(row.getParent() instanceof AbsListView)) {
-            row = (View) row.getParent();
-        }
-        AbsListView list = (AbsListView) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
+        Screens.tap(screen, text);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         return next == null ? screen : Screens.open(Screens.nextStarted());
     }

@@ -2,7 +2,6 @@ package com.drarodor.cloud2.activity.medicalwisdom;
 
 import android.app.Activity;
 import android.app.TabActivity;
-import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
 import com.drarodor.cloud2.BackendRule;
@@ -16,7 +15,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,19 +34,11 @@ public class HospitalNewsTest {
     }
 
     /**
-     * Opens the tab screen from the item of a screen (swiping the home grid's pages to it), waits for its tabs and
+     * Opens the tab screen from the item of a screen (turning the home grid's pages to it), waits for its tabs and
      * opens the current tab's screen, as the tab host does.
      */
     private static Activity tab(Activity from, String item, Class<? extends TabActivity> screen, String... tabs) {
-        ViewPager pages = from.findViewById(R.id.vp_);
-        if (pages != null) {
-            Screens.waitUntil("the grid", () -> pages.getAdapter() != null && pages.getAdapter().getCount() > 0);
-            for (int page = 0; Screens.find(from, item) == null && page < pages.getAdapter().getCount(); page++) {
-                pages.setCurrentItem(page);
-                ShadowLooper.idleMainLooper();
-            }
-        }
-        Screens.tap(from, item);
+        Screens.tapOnGrid(from, item);
         TabActivity tabbed = (TabActivity) Screens.follow(screen);
         for (String t : tabs) {
             Screens.waitUntil("the tab " + t, () -> Screens.find(tabbed, t) != null);

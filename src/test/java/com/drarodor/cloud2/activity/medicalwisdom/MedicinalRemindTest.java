@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.R;
@@ -59,7 +58,7 @@ public class MedicinalRemindTest {
         list.pause().resume();
         Screens.waitUntil("both reminders", () -> Screens.find(list.get(), "布洛芬缓释胶囊") != null);
 
-        tapRow(list.get(), "阿莫西林胶囊");
+        Screens.tap(list.get(), "阿莫西林胶囊");
         Activity details = Screens.open(Screens.nextStarted());
         assertEquals("阿莫西林胶囊", ((EditText) details.findViewById(R.id.notice_content)).getText().toString());
         assertNotNull(Screens.find(details, "08:30"));
@@ -93,7 +92,7 @@ public class MedicinalRemindTest {
         Activity list = Screens.follow(MedicinalRemindListActivity.class);
         assertEquals("2", backend.backend.store.find("consentSigns", "psnId", "5001").getString("consentType"));
         Screens.waitUntil("the prescriptions' reminders", () -> Screens.find(list, "硝苯地平缓释片") != null && Screens.find(list, "二甲双胍片") != null);
-        tapRow(list, "二甲双胍片");
+        Screens.tap(list, "二甲双胍片");
         Activity info = Screens.open(Screens.nextStarted());
         for (String shown : new String[] {"第二人民医院", "内分泌科", "每次0.5g", "3次/日", "07:30", "18:30", "2026-01-01"}) {
             assertNotNull(shown, Screens.find(info, shown));
@@ -142,17 +141,5 @@ public class MedicinalRemindTest {
         Screens.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         Screens.tap(add, "保存");
         Screens.waitUntil("the reminder to be saved", add::isFinishing);
-    }
-
-    /** Taps the row of the screen's list that shows the text. */
-    private static void tapRow(Activity screen, String text) {
-        ListView list = screen.findViewById(R.id.list_view);
-        Screens.waitUntil("\"" + text + "\" in the list", () -> Screens.find(list, text) != null);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Screens.find(list.getChildAt(i), text) != null) {
-                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, i);
-                return;
-            }
-        }
     }
 }

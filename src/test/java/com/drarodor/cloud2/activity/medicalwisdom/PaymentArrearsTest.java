@@ -39,7 +39,7 @@ public class PaymentArrearsTest {
         assertNotNull(Screens.find(list, "72.22元"));
         assertNull(Screens.find(list, "2026-08-20 09:00:00"));
 
-        tapRow(list, "第一人民医院");
+        Screens.tap(Screens.find(list, "第一人民医院"));
         Activity detail = Screens.follow(PaymentArrearsDetailActivity.class);
         Screens.waitUntil("the bill's items", () -> Screens.find(detail, "静脉注射") != null);
         for (String shown : new String[] {"71.02", "注射费", "11.20", "一次性注射器"}) {
@@ -50,7 +50,7 @@ public class PaymentArrearsTest {
         Activity history = Screens.follow(PaymentArrearsHistoryActivity.class);
         ListView paid = history.findViewById(R.id.lv_payment_history);
         Screens.waitUntil("the arrears paid", () -> Screens.find(paid, "2026-09-05 16:30:00") != null);
-        tapRow(paid, "2026-08-20 09:00:00");
+        Screens.tap(Screens.find(paid, "2026-08-20 09:00:00"));
         Activity paidDetail = Screens.follow(PaymentArrearsDetailActivity.class);
         Screens.waitUntil("the paid bill's items", () -> Screens.find(paidDetail, "雾化吸入") != null);
 
@@ -58,14 +58,5 @@ public class PaymentArrearsTest {
         Intent cashier = Screens.nextStarted();
         assertEquals(ToPayWebActivity.class.getName(), cashier.getComponent().getClassName());
         assertEquals("9301", cashier.getStringExtra("orderId"));
-    }
-
-    private static void tapRow(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Screens.find(list.getChildAt(i), text) != null) {
-                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, i);
-                return;
-            }
-        }
     }
 }
