@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.Screens;
+import com.drarodor.cloud2.application.RCApplication;
 import com.drarodor.cloud2.activity.multiregion.AreaHosAutoHomeActivity;
 import com.drarodor.cloud2.activity.multiregion.JhAreaHomepageActivity;
 import com.drarodor.cloud2.activity.multiregion.JyzdAreaHomeActivity;
@@ -38,6 +39,8 @@ public class OtherHomesTest {
     @Test
     public void entryChooserOpensTheAreaAutoHome() {
         Activity chooser = Screens.launch("sy", "yes", HomeActivity.class);
+        // The chooser's parameters come first; a tap before them would cancel that request, as on a device.
+        Screens.waitUntil("the chooser's parameters", () -> !RCApplication.isGetParams);
         Screens.tap(chooser, "智慧医疗");
         Screens.shows(Screens.follow(AreaHosAutoHomeActivity.class), "分诊平台", "科普资讯");
     }
