@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,6 +23,11 @@ import com.drarodor.cloud2.activity.multiregion.AreaHomepageActivity;
 import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
 import com.drarodor.cloud2.data.SaveDataGlobal;
 import com.drarodor.cloud2.service.PhsIntentService;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.igexin.sdk.GTIntentService;
 
 import org.robolectric.Robolectric;
@@ -229,6 +237,25 @@ public final class Screens {
     /** Waits until the latest toast shows this text (BaseActivity.alertMyDialog and showToast are toasts). */
     public static void toastWith(String text) {
         waitUntil("a toast \"" + text + "\"", () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * What a phone's code reader reads from the view as the screen draws it, on the white of its card (the
+     * drawn pixels need the test class in Robolectric's native graphics mode).
+     */
+    public static String readCode(View view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(shot);
+        canvas.drawColor(Color.WHITE);
+        view.draw(canvas);
+        int[] pixels = new int[shot.getWidth() * shot.getHeight()];
+        shot.getPixels(pixels, 0, shot.getWidth(), 0, 0, shot.getWidth(), shot.getHeight());
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(shot.getWidth(), shot.getHeight(), pixels)))).getText();
+        } catch (ReaderException e) {
+            throw new AssertionError("no code read from the drawn view", e);
+        }
     }
 
     /** Logs in on the login screen the app opened, as a user types it, and waits until the screen is done. */

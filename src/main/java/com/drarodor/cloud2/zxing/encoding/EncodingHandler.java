@@ -19,6 +19,8 @@ public final class EncodingHandler {
 	public static Bitmap createQRCode(String str, int widthAndHeight) throws WriterException {
 		Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
 		hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+		// 纠错级别H：码中间盖上图标（医生二维码名片）后仍能识别
+		hints.put(EncodeHintType.ERROR_CORRECTION, "H");
 		BitMatrix matrix = new MultiFormatWriter().encode(str,
 				BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight, hints);
 		int width = matrix.getWidth();

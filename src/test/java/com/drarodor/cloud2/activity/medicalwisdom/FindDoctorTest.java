@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drarodor.cloud2.BackendRule;
@@ -20,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,9 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * E5: find a doctor of the hospital by department, by name or by the experts' week, his page and bookmark;
- * E6: the doctor's QR card and its share (from the single-hospital home, 更多服务 → 科室导航).
+ * E6: the doctor's QR card, whose code reads as his address with the icon drawn over it, and its share (from the
+ * single-hospital home, 更多服务 → 科室导航).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FindDoctorTest {
     @Rule
     public final BackendRule backend = new BackendRule();
@@ -119,7 +120,7 @@ public class FindDoctorTest {
         assertTrue(started.getStringExtra("downloadurl"), started.getStringExtra("downloadurl").endsWith("/files/doctor.html?id=2006"));
         Activity card = Screens.open(started);
         Screens.shows(card, "孙立", "主任医师", "市中心医院 - 呼吸内科");
-        assertNotNull(((BitmapDrawable) ((ImageView) card.findViewById(R.id.img_doctor_qrcode)).getDrawable()).getBitmap());
+        assertEquals(started.getStringExtra("downloadurl"), Screens.readCode(card.findViewById(R.id.img_doctor_qrcode)));
 
         Screens.tap(card, "分享医生");
         Dialog share = Screens.dialogWith("分享到");

@@ -2,10 +2,7 @@ package com.drarodor.cloud2.activity.personalcenter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.R;
@@ -15,12 +12,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D6: a card's QR code, drawn from the card number that the card list gives. */
+/** D6: a card's QR code, drawn from the card number that the card list gives, reads as that number. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VisitCardCodeTest {
     @Rule
     public final BackendRule backend = new BackendRule();
@@ -39,11 +38,9 @@ public class VisitCardCodeTest {
         assertEquals("100100001", shown.getStringExtra("codeImageSource"));
         Activity code = Screens.open(shown);
 
-        // The QR square (half the screen's width) with the number under it, enlarged half again.
-        ImageView image = code.findViewById(R.id.iv_qrCode);
-        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        assertEquals(480 / 2 * 3 / 2, bitmap.getWidth());
-        assertTrue(bitmap.getHeight() > bitmap.getWidth());
+        // The QR square with the number under it, as a reader at the desk reads it from the screen.
+        View image = code.findViewById(R.id.iv_qrCode);
+        assertEquals("100100001", Screens.readCode(image));
 
         Screens.tap(image);
         assertTrue(code.isFinishing());
