@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** C11 and C14: from 我的, the user's QR code (shown large on a tap) and the share of the app. */
@@ -37,6 +38,13 @@ public class MyServiceTest {
 
     @Test
     public void myQrCodeIsShownAndShownLargeOnATap() {
+        // logged out, this build (jkhtw) shows neither the code nor the card list of the hebjy build; the
+        // code shows in the hmyl build, logged in
+        Activity loggedOut = myService();
+        assertNull(Screens.find(loggedOut, "我的二维码"));
+        assertNull(Screens.find(loggedOut, "我的就诊卡"));
+        SaveDataGlobal.putString("sysCode", "1001019");
+        SaveDataGlobal.putString("authPsw", "AUTH_PSW_HMYL");
         Screens.logIn();
         Screens.tap(myService(), "我的二维码");
         Intent started = Screens.nextStarted();
