@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,9 @@ public class AddVisitingCardTest {
     public void cardAddedByItsNumberIsListedAsTheDefault() {
         Screens.logIn();
         chooseType("第一人民医院", "就诊卡");
-        assertEquals("第一人民医院", ((TextView) add.findViewById(R.id.tv_card_hospital)).getText().toString());
+        // The chosen hospital shows; the SMS code row only with a hospital that binds cards to the device.
+        assertNotNull(Screens.find(add, "第一人民医院"));
+        assertNull(Screens.find(add, "验证码"));
         ((EditText) add.findViewById(R.id.card_num)).setText("100100004");
         Screens.tap(add, "保存");
         Screens.giveResult(cards, toAdd, add);
@@ -91,7 +94,7 @@ public class AddVisitingCardTest {
         SaveDataGlobal.putString("hosId", "1002");
         chooseType("第二人民医院", "就诊卡");
         ((EditText) add.findViewById(R.id.card_num)).setText("100200002");
-        Screens.tap(add.findViewById(R.id.get_captcha));
+        Screens.tap(add, "获取验证码");
         Screens.waitUntil("the SMS code", () -> backend.backend.store.find("smsCodes", "phone", "13800000001") != null);
         String code = backend.backend.store.find("smsCodes", "phone", "13800000001").getString("code");
         ((EditText) add.findViewById(R.id.et_captcha)).setText(code);
