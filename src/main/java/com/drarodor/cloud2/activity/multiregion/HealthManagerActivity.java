@@ -37,7 +37,7 @@ import com.drarodor.cloud2.activity.personalcenter.HomeActivity;
 import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
 import com.drarodor.cloud2.activity.personalcenter.MyServiceActivity;
 import com.drarodor.cloud2.activity.personalcenter.UserVerifyActivity;
-import com.drarodor.cloud2.adapter.RecentlyDrugAdapter;
+import com.drarodor.cloud2.adapter.MyRecentlyDrugAdapter;
 import com.drarodor.cloud2.adapter.TimeLineAdapter;
 import com.drarodor.cloud2.common.AppManager;
 import com.drarodor.cloud2.common.AsyncTaskManager2;
@@ -171,7 +171,7 @@ public class HealthManagerActivity extends BaseActivity implements OnClickListen
 
 	private ArrayList<PastHistoryListInfo> mPastHistoryList = CollectionUtil.newArrayList();
 	private ArrayList<RecentDrugListInfo> mRecentDrugList = CollectionUtil.newArrayList();
-	private RecentlyDrugAdapter mRecentlyDrugAdapter;
+	private MyRecentlyDrugAdapter mRecentlyDrugAdapter;
 	private ArrayList<TimeLineQueryInfo> mMedicalDetailsQueryList;
 	private ListView mTimelinelistView;
 	private ImageView mTimelineImage;
@@ -560,7 +560,7 @@ public class HealthManagerActivity extends BaseActivity implements OnClickListen
 			setViewGoneBySynchronization(iv_backtitle);
 		}
 		// The adapter must exist before initView, which attaches it to mRecentDrugListView.
-		mRecentlyDrugAdapter = new RecentlyDrugAdapter(this,mRecentDrugList);
+		mRecentlyDrugAdapter = new MyRecentlyDrugAdapter(this,mRecentDrugList);
 		turnFrom = getIntent().getStringExtra("whereFrom");
 		initView();
 		initBottom();

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /** G2, G5, G6: the health record (健康管理) of 王五, a verified user, on a phone's screen: basics, reports, visits and their details. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,9 @@ public class HealthRecordTest {
         Activity record = openRecord();
         assertNotNull(Screens.find(record, "过敏源:头孢类"));
         assertNotNull(Screens.find(record, "高血压"));
+        // recent drugs by name alone: the record brings no dates, way or amount of them
+        assertNotNull(Screens.find(record, "奥美拉唑肠溶胶囊"));
+        assertNull(Screens.find(record, "null~null"));
         Screens.tap(record, "基本信息");
         Activity edit = Screens.follow(EditBaseHealthSurveyActivity.class);
         ((EditText) edit.findViewById(R.id.et_health_height)).setText("175");
