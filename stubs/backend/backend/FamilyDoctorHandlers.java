@@ -126,7 +126,7 @@ class FamilyDoctorHandlers {
             return data;
         });
 
-        // 120319: ends a signing (cancels an unpaid one, or unbinds), asked by the person or the family's master.
+        // 120319: ends a signing (取消 of an unpaid one), asked by the person or the family's master.
         b.on("120319", args -> {
             JSONObject sign = find(s, "famSigns", "signId", args.getString("signId"), "签约记录不存在");
             String by = args.getString("idCard");
@@ -139,19 +139,6 @@ class FamilyDoctorHandlers {
             sign.put("signStatus", "80");
             JSONObject data = new JSONObject();
             data.put("signStatus", "80");
-            return data;
-        });
-
-        // 120320: takes a person (by id card) out of the family of the user, who is the person or the master.
-        b.on("120320", args -> {
-            String by = AccountHandlers.user(s, args.getString("psnId")).getString("idCard");
-            JSONObject sign = find(s, "famSigns", "idCard", args.getString("idCard"), "签约记录不存在");
-            if (!by.equals(sign.getString("idCard")) && !by.equals(sign.getString("masterIdCard"))) {
-                throw new Backend.Fail("0037", "无权操作该签约");
-            }
-            s.list("famSigns").remove(sign);
-            JSONObject data = new JSONObject();
-            data.put("signStatus", "90");
             return data;
         });
     }

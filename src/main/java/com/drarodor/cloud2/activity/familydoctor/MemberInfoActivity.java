@@ -311,6 +311,8 @@ public class MemberInfoActivity extends BaseActivity{
         if(isSelf && "1".equals(master)){
             this.txt_submit.setVisibility(View.GONE);
         }
+
+		this.txt_submit.setVisibility(View.GONE);
 	}
 	
 	private void showCancleLayout(){
@@ -347,6 +349,8 @@ public class MemberInfoActivity extends BaseActivity{
         if(isSelf && "1".equals(master)){
             this.txt_submit.setVisibility(View.GONE);
         }
+
+        this.txt_submit.setVisibility(View.GONE);
     }
 	
 	private void showSignAndDeleteLayout(){

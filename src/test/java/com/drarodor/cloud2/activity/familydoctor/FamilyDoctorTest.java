@@ -97,11 +97,14 @@ public class FamilyDoctorTest {
         assertNotNull(Screens.find(tapRow(search, "和平里家庭医生团队"), "立即签约"));
     }
 
+    /** A signed member shows no 解约, and a cancelled one no 删除: those buttons stay hidden. */
     @Test
-    public void aMemberIsAddedThenCancelledAndDeleted() {
+    public void aMemberIsAddedCancelledAndSignedAgain() {
         Screens.logIn();
         Activity main = openFamilyDoctor();
-        Screens.waitUntil("the family", () -> Screens.find(main, "张建国  男  " + age(1962) + "岁") != null);
+        Activity signed = tapRow(main, "张建国  男  " + age(1962) + "岁");
+        assertNotNull(Screens.find(signed, "已签约"));
+        assertNull(Screens.find(signed, "解约"));
         Screens.tap(main, "+ 添加家庭成员");
         Activity add = Screens.open(Screens.nextStarted());
         assertNotNull(Screens.find(add, "基础服务包"));
@@ -117,27 +120,12 @@ public class FamilyDoctorTest {
         answer("取消此次签约吗？", "确定");
         Screens.waitUntil("the cancelled signing", () -> Screens.find(member, "已解约") != null);
         assertEquals("80", store().find("famSigns", "idCard", "110101201505050028").getString("signStatus"));
-        Screens.tap(member, "删除");
-        answer("删除此成员？", "确定");
-        assertEquals(FamDocMainActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
-        assertNull(store().find("famSigns", "idCard", "110101201505050028"));
-    }
-
-    @Test
-    public void aSignedMemberIsUnboundAndSignedAgain() {
-        Screens.logIn();
-        Activity main = openFamilyDoctor();
-        Activity member = tapRow(main, "张建国  男  " + age(1962) + "岁");
-        assertNotNull(Screens.find(member, "已签约"));
-        Screens.tap(member, "解约");
-        answer("现在与家庭医生解约吗？", "确定");
-        Screens.waitUntil("the unbound signing", () -> Screens.find(member, "已解约") != null);
+        assertNull(Screens.find(member, "删除"));
         Screens.tap(member, "重新签约");
         Activity again = Screens.open(Screens.nextStarted());
         Screens.tap(again, "确认签约");
-        Activity signed = Screens.open(Screens.nextStarted());
-        assertNotNull(Screens.find(signed, "待支付"));
-        assertEquals("10", store().find("famSigns", "idCard", "110101196203070019").getString("signStatus"));
+        assertNotNull(Screens.find(Screens.open(Screens.nextStarted()), "待支付"));
+        assertEquals("10", store().find("famSigns", "idCard", "110101201505050028").getString("signStatus"));
     }
 
     @Test
