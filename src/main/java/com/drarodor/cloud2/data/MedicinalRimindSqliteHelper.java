@@ -246,9 +246,11 @@ public class MedicinalRimindSqliteHelper extends SQLiteOpenHelper {
 	 */
 	public static void replaceNotificationDetail(Context mContext, NotificationDetailBean bean, String psnId) {
 
-		// The time is a GMT+8 "yyyy-MM-dd HH:mm" string, as the alarm service makes it. The stored
-		// value is epoch milliseconds, and readers format it back with yMdHmHyphenFormat in GMT+8.
-		long time = DateAction.getLongByYmdHsStr(bean.getTime());
+		// Appending ":00" adds the seconds field expected by yMdHmsHyphenFormat. The stored value
+		// is epoch milliseconds, and readers format it back with yMdHmHyphenFormat, which drops
+		// the seconds.
+		String timeString = bean.getTime() + ":00";
+		long time = DateAction.convertStringToDate(timeString, DateAction.yMdHmsHyphenFormat).getTime();
 		int isRead = bean.getIsRead();
 		String context = bean.getContext();
 		SQLiteDatabase db = getInstance(mContext);
