@@ -11,7 +11,11 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.Base64;
 
-/** The backend stand-in's data: named lists of records, kept in memory, seeded from data.json. */
+/**
+ * The backend stand-in's data: named lists of records, kept in memory, seeded from data.json. Lists are
+ * made and read under the store's lock, which the handlers hold, so that a test reading the store while a
+ * handler writes neither puts a new list over the handler's nor reads one being changed.
+ */
 public class Store {
     public static final String SEED = "stubs/backend/data.json";
 
@@ -32,7 +36,7 @@ public class Store {
     }
 
     /** A named list; an empty one is made when the seed has none. */
-    public JSONArray list(String name) {
+    public synchronized JSONArray list(String name) {
         JSONArray list = root.getJSONArray(name);
         if (list == null) {
             list = new JSONArray();
@@ -42,7 +46,7 @@ public class Store {
     }
 
     /** The first record of the list whose key equals value, or null. */
-    public JSONObject find(String name, String key, Object value) {
+    public synchronized JSONObject find(String name, String key, Object value) {
         for (Object o : list(name)) {
             JSONObject record = (JSONObject) o;
             if (value != null && String.valueOf(value).equals(record.getString(key))) {
@@ -53,7 +57,7 @@ public class Store {
     }
 
     /** The records of the list whose key equals value. */
-    public JSONArray filter(String name, String key, Object value) {
+    public synchronized JSONArray filter(String name, String key, Object value) {
         JSONArray out = new JSONArray();
         for (Object o : list(name)) {
             JSONObject record = (JSONObject) o;
