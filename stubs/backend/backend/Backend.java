@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +29,8 @@ import javax.imageio.ImageIO;
  * Every funcode but 100102 needs a live token (captcha) from 100102, else it is answered "501".
  * The data lives in memory, seeded from stubs/backend/data.json; handlers are grouped by area.
  * GET /files/&lt;name&gt; serves what the app downloads: a plain square of one colour for
- * &lt;rrggbb&gt;.png (placeholder icons and pictures), else the file of that name in stubs/backend/files.
+ * &lt;rrggbb&gt;.png (placeholder icons and pictures), a user's avatar under the name that 100205 gave it,
+ * else the file of that name in stubs/backend/files.
  */
 public class Backend {
     /** The system property that HospitalConfig.getBaseUrl() reads. */
@@ -162,6 +164,7 @@ public class Backend {
 
     private void file(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/files/".length());
+        JSONObject avatar = store.find("users", "picture", fileUrl(name));
         byte[] out = null;
         if (name.matches("[0-9a-fA-F]{6}\\.png")) {
             BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
@@ -172,6 +175,8 @@ public class Backend {
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(image, "png", png);
             out = png.toByteArray();
+        } else if (avatar != null) {
+            out = Base64.getMimeDecoder().decode(avatar.getString("img"));
         } else if (!name.contains("..") && Files.isRegularFile(Paths.get(FILES, name))) {
             out = Files.readAllBytes(Paths.get(FILES, name));
         }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.R;
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C8: personal info from 我的: the user's data and default card, a new avatar from the gallery, a new name. */
+/** C8: personal info from 我的: the user's data and default card, a new avatar from the gallery (shown once uploaded), a new name. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
     @Rule
@@ -65,6 +66,8 @@ public class UserInfoTest {
 
         Screens.waitUntil("the avatar to be stored", () -> backend.backend.store.find("users", "psnId", "5001").getString("img") != null);
         assertTrue(backend.backend.store.find("users", "psnId", "5001").getString("picture").endsWith("_temp.jpg"));
+        ImageView avatar = info.findViewById(R.id.patient_img);
+        Screens.waitUntil("the new avatar to show", () -> avatar.getDrawable() != null);
     }
 
     private Activity editName(String name) {
