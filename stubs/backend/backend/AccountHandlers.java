@@ -303,12 +303,14 @@ class AccountHandlers {
             return new JSONObject();
         });
 
-        // 100225: what a share carries (by shareSource and shareType): texts, picture, link with the id, share app ids.
+        // 100225: what a share of the asking system carries (by shareSource and shareType): texts, picture, link with
+        // the id, share app ids.
         b.on("100225", args -> {
             String type = args.getString("shareType") == null ? "" : args.getString("shareType");
             for (Object o : s.filter("shares", "shareSource", args.getString("shareSource"))) {
                 JSONObject share = (JSONObject) o;
-                if (type.equals(share.getString("shareType") == null ? "" : share.getString("shareType"))) {
+                if (type.equals(share.getString("shareType") == null ? "" : share.getString("shareType"))
+                        && share.getString("sysCode").equals(args.getString("sysCode"))) {
                     JSONObject data = new JSONObject();
                     data.putAll(share);
                     data.put("shareUrl", b.fileUrl(share.getString("shareUrl")));

@@ -60,9 +60,9 @@ public class MyServiceTest {
         Screens.tap(myService(), "分享软件");
         Intent started = Screens.nextStarted();
         assertEquals(WXEntryActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("健康汇通", started.getStringExtra("title"));
-        assertEquals("wx0000000000000001", started.getStringExtra("appId_wx"));
-        assertTrue(started.getStringExtra("downloadurl").endsWith("/files/jkhtw.html"));
+        assertEquals("惠民医疗", started.getStringExtra("title"));
+        assertEquals("wx0000000000000019", started.getStringExtra("appId_wx"));
+        assertTrue(started.getStringExtra("downloadurl").endsWith("/files/hmyl.html"));
         Activity share = Screens.open(started);
         assertShowsPicture(share, R.id.btn_share_decode);
 
