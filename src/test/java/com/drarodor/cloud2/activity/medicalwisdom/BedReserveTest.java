@@ -3,6 +3,7 @@ package com.drarodor.cloud2.activity.medicalwisdom;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.R;
@@ -37,13 +38,14 @@ public class BedReserveTest {
     @Test
     public void theBedReservedForTheDefaultCardIsShown() {
         Activity reserve = Screens.open(new Intent(RuntimeEnvironment.getApplication(), BedReserveActivity.class));
-        Screens.waitUntil("the card and the notes", () -> Screens.find(reserve, "100100001") != null && reserve.findViewById(R.id.tv_report_search_tip).isShown());
+        Screens.waitUntil("the card and the notes", () -> Screens.find(reserve, "100100001") != null
+                && ((TextView) reserve.findViewById(R.id.tv_report_search_tip)).getText().toString().startsWith("床位预约提示：请选择就诊卡查看床位预约信息。"));
         Screens.tap(reserve, "立即查看");
         Activity detail = Screens.follow(BedReserveDetailActivity.class);
         Screens.waitUntil("the bed", () -> Screens.find(detail, "2026-12-20") != null && Screens.find(detail, "010-60000101") != null);
         assertNotNull(Screens.find(detail, "100100001(就诊卡号)"));
         Screens.waitUntil("the statement", () -> shadowOf((WebView) detail.findViewById(R.id.notice_info)).getLastLoadDataWithBaseURL() != null);
-        assertEquals(backend.backend.store.find("notices", "typeFlag", "23").getString("content"),
+        assertEquals("<p>床位预约须知：请按预约时间携带就诊卡到住院处办理入院。</p>",
                 shadowOf((WebView) detail.findViewById(R.id.notice_info)).getLastLoadDataWithBaseURL().data);
     }
 

@@ -30,7 +30,7 @@ public class CheckReserveTest {
         Screens.logIn();
         Screens.tapOnHome("检查预约");
         input = Screens.follow(CheckReserveActivity.class);
-        Screens.waitUntil("the notes", () -> Screens.find(input, backend.backend.store.find("notices", "typeFlag", "21").getString("content")) != null);
+        Screens.shows(input, "<p>检查预约须知：请按预约时间携带就诊卡到院检查。</p>");
     }
 
     @Test

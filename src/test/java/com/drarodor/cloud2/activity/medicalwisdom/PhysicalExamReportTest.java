@@ -37,6 +37,6 @@ public class PhysicalExamReportTest {
         Screens.waitUntil("the results", () -> Screens.find(report, "白细胞计数") != null && Screens.find(report, "医生：赵医生") != null);
         report.findViewById(R.id.rb_physical_exam_suggestion).performClick();
         Screens.waitUntil("the advice", () -> Screens.find(report, "低盐饮食，定期复查血压。") != null
-                && ((TextView) report.findViewById(R.id.tv_disclaimer)).getText().toString().startsWith("免责声明：检查预约以医院安排为准。"));
+                && ((TextView) report.findViewById(R.id.tv_disclaimer)).getText().toString().startsWith("免责声明：体检报告仅供参考，以医院纸质报告为准。"));
     }
 }
