@@ -97,7 +97,8 @@ class CoreHandlers {
             return found;
         });
 
-        // 100401: the bulletins of a type, grouped by its sub-types when it has any.
+        // 100401: the bulletins of a type, grouped by its sub-types when it has any; a hospital's own bulletins
+        // (those with a hosId) only when that hospital is asked.
         b.on("100401", args -> {
             String typeId = args.getString("typeId");
             JSONArray types = s.filter("bulletinTypes", "parentId", typeId);
@@ -107,7 +108,14 @@ class CoreHandlers {
             JSONArray typeList = new JSONArray();
             for (Object o : types) {
                 JSONObject type = (JSONObject) ((JSONObject) o).clone();
-                type.put("bulletin", s.filter("bulletins", "typeId", type.getString("typeId")));
+                JSONArray bulletins = new JSONArray();
+                for (Object bulletin : s.filter("bulletins", "typeId", type.getString("typeId"))) {
+                    String of = ((JSONObject) bulletin).getString("hosId");
+                    if (of == null || of.equals(args.getString("hosId"))) {
+                        bulletins.add(bulletin);
+                    }
+                }
+                type.put("bulletin", bulletins);
                 typeList.add(type);
             }
             JSONObject data = new JSONObject();

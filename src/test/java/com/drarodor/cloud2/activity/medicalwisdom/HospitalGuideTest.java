@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I1: the hospital guide's tabs: the introduction, the floors and their plan, the medical technology and the map. */
+/** I1: the hospital guide's tabs: the introduction, the floors and their plan, the medical technology (each hospital's own) and the map. */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalGuideTest {
     @Rule
@@ -43,7 +43,8 @@ public class HospitalGuideTest {
     @Test
     public void guideShowsTheChosenHospitalItsFloorsTechnologyAndWalkingRoute() {
         Screens.tap(Screens.launch("jkhtw", "yes", AreaHomepageActivity.class), "医院介绍");
-        Screens.tap(Screens.follow(ChooseHospitalActivity.class), "第一人民医院");
+        Activity hospitals = Screens.follow(ChooseHospitalActivity.class);
+        Screens.tap(hospitals, "第一人民医院");
         Activity guide = Screens.follow(HospitalGuideTyActivity.class);
         Screens.shows(guide, "第一人民医院", "三级甲等", "010-60000001", "北京市东城区健康路1号", "取号地点：门诊楼一层挂号处");
 
@@ -70,6 +71,12 @@ public class HospitalGuideTest {
         Robolectric.buildService(MobileLocationService.class, service).create().startCommand(0, 1);
         Screens.waitUntil("the walking route", () -> shadowOf(map).getLastLoadedUrl().startsWith("javascript:showCustomWalk("));
         assertEquals("javascript:showCustomWalk('116.408','39.92','116.404','39.915')", shadowOf(map).getLastLoadedUrl());
+
+        // Each hospital's medical technology is its own.
+        Screens.tap(hospitals, "第二人民医院");
+        WebView second = tab(Screens.follow(HospitalGuideTyActivity.class), R.id.rb_medical_technology, R.id.health_content);
+        Screens.waitUntil("its medical technology", () -> shadowOf(second).getLastLoadData() != null);
+        assertEquals("<p>放射科位于医技楼一层，提供X线和CT检查。</p>", shadowOf(second).getLastLoadData().data);
     }
 
     @Test
