@@ -12,6 +12,10 @@ class ReportHandlers {
 
     static void register(Backend b) {
         final Store s = b.store;
+        // Seeded visits are dated in days from today.
+        for (Object o : s.list("clinicVisits")) {
+            ((JSONObject) o).put("visitDate", BookingHandlers.date(((JSONObject) o).getIntValue("day"), "yyyy-MM-dd"));
+        }
 
         // 101001: the exam reports of a patient at a hospital, by id card, card or report number and date range.
         b.on("101001", args -> reports(s, "examReports", args));
@@ -57,7 +61,8 @@ class ReportHandlers {
             JSONArray list = new JSONArray();
             for (Object o : s.filter("clinicVisits", "psnId", args.getString("psnId"))) {
                 JSONObject visit = (JSONObject) o;
-                if (matches(visit, "hosId", args.getString("hosId")) && matches(visit, "idCard", args.getString("idCard"))) {
+                if (matches(visit, "hosId", args.getString("hosId")) && matches(visit, "idCard", args.getString("idCard"))
+                        && matches(visit, "visitDate", BookingHandlers.date(0, "yyyy-MM-dd"))) {
                     list.add(visit);
                 }
             }

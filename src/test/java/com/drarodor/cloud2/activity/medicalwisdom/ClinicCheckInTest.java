@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** G4: 门诊报到 on the home grid → today's visits → check in → the visit voucher. */
@@ -33,6 +34,7 @@ public class ClinicCheckInTest {
         Screens.tapOnHome("门诊报到");
         Activity visits = Screens.follow(ClinicReportActivity.class);
         Screens.waitUntil("today's visits", () -> Screens.find(visits, "眼科") != null);
+        assertNull(Screens.find(visits, "皮肤科")); // tomorrow's visit at the second hospital
         return visits;
     }
 
