@@ -161,6 +161,7 @@ class BookingHandlers {
                 order.put(key, args.getString(key));
             }
             order.put("medicalCard", args.getString("cardNumber"));
+            order.put("medicalCardTypeCode", args.getString("cardType"));
             order.put("createTime", now());
             order.put("qrCode", "1");
             order.put("qrValue", "H" + orderId);

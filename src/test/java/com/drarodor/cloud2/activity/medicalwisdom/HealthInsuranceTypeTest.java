@@ -3,21 +3,22 @@ package com.drarodor.cloud2.activity.medicalwisdom;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.drarodor.cloud2.BackendRule;
+import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.Screens;
-import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
+import com.drarodor.cloud2.activity.personalcenter.VisitCardListActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** E8: paying a registration made with an insurance card (王芳's): the insurance type, a disease, and the pre-settlement. */
+/** E8: a registration that 张三 books with his insurance card: the insurance type, a disease, and the pre-settlement. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthInsuranceTypeTest {
     @Rule
@@ -25,14 +26,24 @@ public class HealthInsuranceTypeTest {
 
     @Test
     public void aSpecialDiseaseIsPreSettledBeforePaying() {
-        Screens.logIn(Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)), "110105199208150029", "wang2468");
-        Screens.home();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegistrationDetailActivity.class);
-        intent.putExtra("orderId", "4005");
-        intent.putExtra("flag", "1");
-        intent.putExtra("takeCode", "T4005");
-        intent.putExtra("hosId", "1002");
-        Activity detail = Screens.open(intent);
+        Screens.logIn();
+        Screens.tap(Screens.home(), "预约挂号");
+        Screens.tap(Screens.follow(ChooseHospitalActivity.class), "第二人民医院");
+        Screens.tap(Screens.follow(SelectDeptBySingleHosActivity.class), "内科");
+        Activity notice = Screens.follow(YuyueNoticeActivity.class);
+        Screens.tap(notice.findViewById(R.id.agree_lay));
+        Screens.tap(notice, "预约挂号");
+        Screens.tap(Screens.follow(FutureScheduleGroupByDoctorIdActivity.class), "赵敏");
+        Screens.tap(Screens.follow(DoctorSchemeAndMemoOfType2.class), "剩余3");
+        Activity confirm = Screens.follow(ConfirmMyOrderActivity.class);
+        Screens.shows(confirm, "张三");
+        Screens.tap(confirm, "立即挂号");
+        Screens.tap(Screens.find(Screens.dialogWith("有就诊卡").getWindow().getDecorView(), "有就诊卡"));
+        Intent started = Screens.nextStarted();
+        Activity cards = Screens.open(started);
+        Screens.tap(Screens.scrollTo(cards, "100200001"));
+        Screens.giveResult(confirm, started, cards);
+        Activity detail = Screens.follow(RegistrationDetailActivity.class);
         Screens.shows(detail, "未付费");
         Screens.tap(detail, "立即支付");
         Activity choose = Screens.follow(ChooseHealthInsuranceTypeActivity.class);
@@ -47,7 +58,9 @@ public class HealthInsuranceTypeTest {
         assertEquals("6.00", pay.getStringExtra("personalPayFee"));
         assertEquals("30.0", pay.getStringExtra("total_fee"));
         assertEquals("糖尿病", pay.getStringExtra("diseaseName"));
-        JSONObject order = backend.backend.store.find("orders", "orderId", "4005");
+        JSONArray orders = backend.backend.store.list("orders");
+        JSONObject order = orders.getJSONObject(orders.size() - 1);
+        assertEquals("100200001", order.getString("medicalCard"));
         assertNotNull(order.getString("medicareSettlementTime"));
         assertEquals("门诊特殊病", order.getString("medicareCardTypeName"));
         assertEquals("10", order.getString("orderStatus"));
