@@ -38,13 +38,19 @@ public class Backend {
     /** The files that the stand-in serves by name. */
     public static final String FILES = "stubs/backend/files";
 
-    /** A handler's answer other than success. */
+    /** A handler's answer other than success, with the data that it carries, if any. */
     public static class Fail extends Exception {
         final String code;
+        final Object data;
 
         public Fail(String code, String message) {
+            this(code, message, null);
+        }
+
+        public Fail(String code, String message, Object data) {
             super(message);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -149,6 +155,7 @@ public class Backend {
             answer.put("messageOut", "成功");
         } catch (Fail f) {
             answer.put("code", f.code);
+            answer.put("data", f.data);
             answer.put("messageOut", f.getMessage());
         } catch (RuntimeException e) {
             answer.put("code", "0002");

@@ -152,9 +152,17 @@ class DoctorHandlers {
 
         // 100734: the insurance pre-settlement of an unpaid registration for the chosen insurance type (cardType)
         // and, beyond ordinary insurance, a disease: the plan pays the type's share of the fee and the patient the
-        // rest; it is kept with the order until paid or cleared.
+        // rest; it is kept with the order until paid or cleared. While another registration of the user at the
+        // hospital is pre-settled and unpaid, that one is named instead (10001), to be revoked first.
         b.on("100734", args -> {
             JSONObject order = BookingHandlers.unpaid(BookingHandlers.order(s, args.getString("orderId")));
+            for (Object o : s.filter("orders", "psnId", order.getString("psnId"))) {
+                JSONObject other = (JSONObject) o;
+                if (other != order && other.getString("hosId").equals(order.getString("hosId"))
+                        && "10".equals(other.getString("orderStatus")) && other.containsKey("medicareSettlementTime")) {
+                    throw new Backend.Fail("10001", "您有一笔挂号订单正在结算中，请撤销后再操作", ReportHandlers.data("orderId", other.getString("orderId")));
+                }
+            }
             JSONObject type = term(s, "MEDICARE_TYPE", args.getString("cardType"));
             if (type == null) {
                 throw new Backend.Fail("0033", "未知的医保类型");

@@ -79,8 +79,16 @@ class PaymentHandlers {
 
         // 102105: pre-settles an unpaid bill: its items that the insurance plan covers (medicare "1") go to the plan,
         // unless the bill is paid as self-pay (tradeType "1"), the rest to the patient. The bill stays unpaid.
+        // While another bill of the patient at the hospital is pre-settled and unpaid, that one is named
+        // instead (10002), to be revoked first.
         b.on("102105", args -> {
             JSONObject bill = unpaid(s, args);
+            for (Object o : s.filter("bills", "idCard", bill.getString("idCard"))) {
+                JSONObject other = (JSONObject) o;
+                if (other != bill && other.getString("hosId").equals(bill.getString("hosId")) && "3".equals(other.getString("payState"))) {
+                    throw new Backend.Fail("10002", "您有一笔缴费订单正在结算中，请撤销后再操作", ReportHandlers.data("orderId", other.getString("platOrderId")));
+                }
+            }
             double plan = 0;
             double own = 0;
             for (Object o : leaves(bill.getJSONArray("costList"), new JSONArray())) {

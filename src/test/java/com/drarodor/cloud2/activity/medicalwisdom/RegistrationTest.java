@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.Screens;
+import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
 import com.drarodor.cloud2.common.Constant;
 
 import org.junit.Before;
@@ -25,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E2: a registration: pay (cashier), cancel, QR code, refund; zero self-pay and the revoke of an unfinished order. */
+/** E2: a registration: pay (cashier), cancel, QR code, refund; zero self-pay; an order in settlement revoked from another's pre-settlement. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
     @Rule
@@ -37,7 +38,7 @@ public class RegistrationTest {
         Screens.home();
     }
 
-    /** The detail of a seeded order of 张三, as the confirmation of a booking opens it, once it shows the state. */
+    /** The detail of a seeded order, as the confirmation of a booking opens it, once it shows the state. */
     private Activity detail(String orderId, String hosId, String state) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegistrationDetailActivity.class);
         intent.putExtra("orderId", orderId);
@@ -99,21 +100,56 @@ public class RegistrationTest {
     }
 
     @Test
-    public void anOrderAllOnInsuranceIsSettledAndAnUnfinishedOneRevoked() {
+    public void anOrderAllOnInsuranceIsSettled() {
         Activity settled = result("4004");
         Screens.waitUntil("the settlement", () -> Screens.find(settled, "医保结算成功") != null);
         assertEquals("10", order("4004").getString("orderStatus"));
+    }
 
-        Intent incomplete = new Intent(RuntimeEnvironment.getApplication(), IncompleteOrderActivity.class);
-        incomplete.putExtra("invokeOrderId", "4004");
-        incomplete.putExtra("invokeCode", "10001");
-        incomplete.putExtra("invokeHosId", "1001");
-        Activity revoke = Screens.open(incomplete);
-        Screens.waitUntil("the order", () -> Screens.find(revoke, "李芳") != null);
+    /** 王芳 pays an insured registration while another is pre-settled and unpaid: the pre-settlement names that one, to be revoked. */
+    @Test
+    public void aPreSettlementWhileAnotherIsUnpaidOpensItsRevoke() {
+        Screens.logIn(Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)), "110105199208150029", "wang2468");
+        Activity detail = detail("4005", "1002", "未付费");
+        Screens.tap(detail, "立即支付");
+        Activity choose = Screens.follow(ChooseHealthInsuranceTypeActivity.class);
+        Screens.tap(choose, "普通医保");
+        Screens.tap(choose, "确定");
+        Screens.tap(Screens.find(Screens.dialogWith("去撤销").getWindow().getDecorView(), "去撤销"));
+        Activity revoke = Screens.follow(IncompleteOrderActivity.class);
+        Screens.waitUntil("the order", () -> Screens.find(revoke, "陈刚") != null);
         Screens.tap(revoke, "撤销订单");
         Screens.dialogWith("撤销成功!");
-        assertEquals("21", order("4004").getString("orderStatus"));
-        assertEquals(2, remain("3005"));
+        assertEquals("21", order("4006").getString("orderStatus"));
+        assertEquals(2, remain("3007"));
+        assertNull(order("4005").get("medicareSettlementTime"));
+    }
+
+    /** 张三 pays a bill of a visit while another is pre-settled and unpaid: the pre-settlement names that one, to be revoked. */
+    @Test
+    public void aBillsPreSettlementWhileAnotherIsUnpaidOpensItsRevoke() {
+        Screens.tapOnHome("门诊缴费");
+        Activity visits = OutpatientBillTest.visitsAtTheSecondHospital(Screens.follow(ExamSettlementInputActivity.class));
+        Screens.tap(visits, "赵敏");
+        Activity list = Screens.follow(ExamSettlementListTyActivity.class);
+        payNow(list, "60.00");
+        Screens.follow(ToPayWebActivity.class);
+        payNow(list, "42.50");
+        Screens.tap(Screens.find(Screens.dialogWith("去撤销").getWindow().getDecorView(), "去撤销"));
+        Activity revoke = Screens.follow(IncompleteOrderActivity.class);
+        Screens.shows(revoke, "全部费用", "￥60.00");
+        Screens.tap(revoke, "撤销订单");
+        Screens.dialogWith("撤销成功!");
+        assertEquals("1", backend.backend.store.find("bills", "platOrderId", "8105").getString("payState"));
+        assertEquals("1", backend.backend.store.find("bills", "platOrderId", "8104").getString("payState"));
+    }
+
+    /** Opens the bill of the list that shows the cost and taps its 立即支付 once the detail has loaded. */
+    private static void payNow(Activity list, String cost) {
+        Screens.tap(list, cost);
+        Activity detail = Screens.follow(ExamSettlementDetailNewActivity.class);
+        OutpatientBillTest.loaded(detail);
+        Screens.tap(detail, "立即支付");
     }
 
     @Test
