@@ -8,33 +8,44 @@ import android.webkit.WebView;
 import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.Screens;
+import com.drarodor.cloud2.activity.medicalwisdom.ExamSettlementDetailXyActivity;
+import com.drarodor.cloud2.activity.medicalwisdom.ExamSettlementListXyActivity;
 import com.drarodor.cloud2.activity.medicalwisdom.HebSinPayActivity;
+import com.drarodor.cloud2.activity.medicalwisdom.HomepageActivityGrid;
 import com.drarodor.cloud2.activity.personalcenter.SinCardListActivity;
+import com.drarodor.cloud2.application.RCApplication;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F5: the bank's pay choice for an order, social-security card pay at the bank's page, the user's social-security card. */
+/**
+ * F5: in the Harbin bank build, 门诊缴费 → the bill → 立即支付 offers the bank's pay choice: social-security card
+ * pay at the bank's page, the user's social-security card, credit pay through the bank's app.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HebPayTest {
     @Rule
     public final BackendRule backend = new BackendRule();
     private final Context app = RuntimeEnvironment.getApplication();
-    private Activity order;
+    private Activity bill;
 
     @Before
-    public void logIn() {
+    public void openTheBill() {
+        Activity home = Screens.launch("hebjy", "no", HomepageActivityGrid.class);
+        // The hospital's settings come first: its CLINIC_MODE picks the bill list that 门诊缴费 opens.
+        Screens.waitUntil("the hospital's settings", () -> !RCApplication.isGetParams);
         Screens.logIn();
-        order = Robolectric.buildActivity(Activity.class).setup().get();
+        Screens.tap(home, "门诊缴费");
+        Screens.tap(Screens.follow(ExamSettlementListXyActivity.class), "46.00");
+        bill = Screens.follow(ExamSettlementDetailXyActivity.class);
+        Screens.shows(bill, "肝功能");
     }
 
     @Test
@@ -44,8 +55,8 @@ public class HebPayTest {
         assertEquals("SB110100001", started.getStringExtra("sinCardNumber"));
         Activity pay = Screens.open(started);
         WebView page = pay.findViewById(R.id.comment_webView);
-        assertEquals(backend.backend.baseUrl().replace("services/f/", "") + "mdcInsurPay.do?sysCode=1001024&psnId=5001&hosId=1001"
-                + "&idCard=110101199003070011&orderId=8001&medicalCardNum=SB110100001", shadowOf(page).getLastLoadedUrl());
+        assertEquals(backend.backend.baseUrl().replace("services/f/", "") + "mdcInsurClicPay.do?sysCode=1001014&psnId=5001&hosId=3701"
+                + "&idCard=110101199003070011&orderId=8111&medicalCardNum=SB110100001", shadowOf(page).getLastLoadedUrl());
         assertEquals(HebSinPayActivity.class, pay.getClass());
 
         Activity card = Screens.open(new Intent(app, SinCardListActivity.class));
@@ -58,14 +69,15 @@ public class HebPayTest {
         Screens.tap(Screens.find(Screens.dialogWith("您暂未开通信贷支付，现在去开通？").getWindow().getDecorView(), "去开通"));
         Intent bankApp;
         do {
-            bankApp = shadowOf(order).getNextStartedActivity();
+            bankApp = shadowOf(bill).getNextStartedActivity();
         } while (bankApp.getData() == null);
-        assertEquals("hrbdirectbank://herenitheb?method=001&orderId=8001", bankApp.getDataString());
+        assertEquals("hrbdirectbank://herenitheb?method=002&idCard=110101199003070011&name=张三&title=门诊缴费&platOrderIdStr=8111"
+                + "&hosId=3701&payState=1&costTypeNameStr=检验费", bankApp.getDataString());
     }
 
-    /** The order screen's pay button, as a registration of a Harbin bank build gives it. */
+    /** The bill's 立即支付, and the way of paying chosen on the bank's pay choice. */
     private void choose(String way) {
-        new HebPayUtils(order, "8001", "1001", null).gotoHebPay(HebPayUtils.REGISTER_PAY, "?method=001&orderId=8001");
+        Screens.tap(bill, "立即支付");
         Screens.tap(Screens.find(Screens.dialogWith(way).getWindow().getDecorView(), way));
     }
 }

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: 床位预约 with the default visiting card → the bed reserved; the bed messages → the bed of each. */
+/** J2: 床位预约 on a single-hospital home, with the default visiting card → the bed reserved; the bed messages → the bed of each. */
 @RunWith(RobolectricTestRunner.class)
 public class BedReserveTest {
     @Rule
@@ -37,7 +37,8 @@ public class BedReserveTest {
 
     @Test
     public void theBedReservedForTheDefaultCardIsShown() {
-        Activity reserve = Screens.open(new Intent(RuntimeEnvironment.getApplication(), BedReserveActivity.class));
+        Screens.tap(Screens.launch("hebjy", "no", HomepageActivityGrid.class), "床位预约");
+        Activity reserve = Screens.follow(BedReserveActivity.class);
         Screens.waitUntil("the card and the notes", () -> Screens.find(reserve, "100100001") != null
                 && ((TextView) reserve.findViewById(R.id.tv_report_search_tip)).getText().toString().startsWith("床位预约提示：请选择就诊卡查看床位预约信息。"));
         Screens.tap(reserve, "立即查看");

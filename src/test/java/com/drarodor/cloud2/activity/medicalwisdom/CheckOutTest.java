@@ -1,7 +1,6 @@
 package com.drarodor.cloud2.activity.medicalwisdom;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.Screens;
@@ -11,13 +10,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** F9: the discharge settlement queues, a ticket taken and shown, the same ticket taken again, three a day. */
+/**
+ * F9: 出院结算 on a single-hospital home: the discharge settlement queues, a ticket taken and shown, the same ticket
+ * taken again, three a day.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CheckOutTest {
     @Rule
@@ -26,8 +27,10 @@ public class CheckOutTest {
 
     @Before
     public void open() {
+        Activity home = Screens.launch("hebjy", "no", HomepageActivityGrid.class);
         Screens.logIn();
-        checkOut = Screens.open(new Intent(RuntimeEnvironment.getApplication(), CheckOutActivity.class));
+        Screens.tap(home, "出院结算");
+        checkOut = Screens.follow(CheckOutActivity.class);
         Screens.waitUntil("the queues", () -> Screens.find(checkOut, "门诊楼二层日间病房结算窗口") != null);
     }
 
