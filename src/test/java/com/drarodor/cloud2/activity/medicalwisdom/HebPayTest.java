@@ -1,4 +1,4 @@
-package com.drarodor.cloud2.utils;
+package com.drarodor.cloud2.activity.medicalwisdom;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,10 +8,6 @@ import android.webkit.WebView;
 import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.Screens;
-import com.drarodor.cloud2.activity.medicalwisdom.ExamSettlementDetailXyActivity;
-import com.drarodor.cloud2.activity.medicalwisdom.ExamSettlementListXyActivity;
-import com.drarodor.cloud2.activity.medicalwisdom.HebSinPayActivity;
-import com.drarodor.cloud2.activity.medicalwisdom.HomepageActivityGrid;
 import com.drarodor.cloud2.activity.personalcenter.SinCardListActivity;
 import com.drarodor.cloud2.application.RCApplication;
 
