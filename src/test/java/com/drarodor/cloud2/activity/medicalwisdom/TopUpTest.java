@@ -1,7 +1,6 @@
 package com.drarodor.cloud2.activity.medicalwisdom;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -9,18 +8,21 @@ import android.widget.EditText;
 import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.Screens;
+import com.drarodor.cloud2.activity.personalcenter.MyServiceActivity;
 import com.drarodor.cloud2.activity.personalcenter.Xy3MyVisitCardActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F3: a prepayment top-up from the inpatient bill and a visiting card's top-up: the amounts offered, then the cashier. */
+/**
+ * F3: a prepayment top-up from the inpatient bill and a visiting card's top-up (我的 → 我的必备卡 in the xy3ey build):
+ * the amounts offered, then the cashier.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TopUpTest {
     @Rule
@@ -56,13 +58,11 @@ public class TopUpTest {
 
     @Test
     public void visitingCardTopUpGoesToTheCashierWithTheCard() {
-        Screens.launch("xy3ey", "no", HomepageActivityGrid.class);
+        Activity home = Screens.launch("xy3ey", "no", HomepageActivityGrid.class);
         Screens.logIn();
-        // As 我的 → 就诊卡 opens the card list of this build.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Xy3MyVisitCardActivity.class);
-        intent.putExtra("isVisitCardSelfFlag", true);
-        intent.putExtra("chooseCardType", 1);
-        Activity cards = Screens.open(intent);
+        Screens.tap(home, "我的");
+        Screens.tap(Screens.follow(MyServiceActivity.class), "我的必备卡");
+        Activity cards = Screens.follow(Xy3MyVisitCardActivity.class);
         View row = Screens.scrollTo(cards, "100100001");
         while (Screens.find(row, "充值") == null) {
             row = (View) row.getParent();
