@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.Screens;
+import com.drarodor.cloud2.application.RCApplication;
 import com.drarodor.cloud2.data.MedicinalRimindSqliteHelper;
 
 import org.junit.Before;
@@ -48,10 +49,20 @@ public class MedicinalRemindTest {
         Screens.logIn();
     }
 
-    /** L1: reminders added by the user are stored on the device, listed, shown in detail and deleted. */
+    /**
+     * L1: in the build of a hospital that keeps the reminders on the device (市中心医院), 用药提醒 → the notes → the
+     * user's reminders, added, listed, shown in detail and deleted.
+     */
     @Test
     public void userRemindersAreAddedListedShownAndDeleted() {
-        ActivityController<MedicinalRemindListForUserActivity> list = Robolectric.buildActivity(MedicinalRemindListForUserActivity.class).setup();
+        Activity home = Screens.launch("fy", "no", HomepageActivityGrid.class);
+        Screens.waitUntil("the hospital's settings", () -> !RCApplication.isGetParams);
+        Screens.tap(home, "更多服务");
+        Screens.tap(Screens.follow(MoreServiceActivity.class), "用药提醒");
+        Screens.tap(Screens.follow(MedicinalRemindNotesActivity.class), "同意");
+        Intent started = Screens.nextStarted();
+        assertEquals(MedicinalRemindListForUserActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<MedicinalRemindListForUserActivity> list = Robolectric.buildActivity(MedicinalRemindListForUserActivity.class, started).setup();
         Screens.waitUntil("the empty list", () -> Screens.find(list.get(), "暂无用药提醒，点击右上角添加") != null);
         addReminder(list.get(), "阿莫西林胶囊", 8, 30);
         addReminder(list.get(), "布洛芬缓释胶囊", 21, 0);
