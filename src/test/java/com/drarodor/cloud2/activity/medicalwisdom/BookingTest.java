@@ -25,16 +25,21 @@ public class BookingTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    /** Logged in, from the home grid to the periods of 王建华's first half day at 第一人民医院, 内科. */
-    private Activity periods() {
+    /** Logged in, from the home grid's 预约挂号 through the hospital, its 内科 and the notice to the schedule screen. */
+    static Activity schedule(String hospital, Class<? extends Activity> screen) {
         Screens.logIn();
         Screens.tap(Screens.home(), "预约挂号");
-        Screens.tap(Screens.follow(ChooseHospitalActivity.class), "第一人民医院");
+        Screens.tap(Screens.follow(ChooseHospitalActivity.class), hospital);
         Screens.tap(Screens.follow(SelectDeptBySingleHosActivity.class), "内科");
         Activity notice = Screens.follow(YuyueNoticeActivity.class);
         Screens.tap(notice.findViewById(R.id.agree_lay));
         Screens.tap(notice, "预约挂号");
-        Screens.tap(Screens.follow(FutureScheduleActivity.class), "王建华");
+        return Screens.follow(screen);
+    }
+
+    /** Logged in, from the home grid to the periods of 王建华's first half day at 第一人民医院, 内科. */
+    private Activity periods() {
+        Screens.tap(schedule("第一人民医院", FutureScheduleActivity.class), "王建华");
         Screens.tap(Screens.follow(DoctorSchemeAndMemo.class), "剩余3");
         Activity periods = Screens.follow(ChooseClinicPeriodActivity.class);
         Screens.waitUntil("the periods", () -> Screens.find(periods, "08:00~09:00") != null);

@@ -6,9 +6,7 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.drarodor.cloud2.BackendRule;
-import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.Screens;
-import com.drarodor.cloud2.activity.personalcenter.VisitCardListActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,14 +24,7 @@ public class HealthInsuranceTypeTest {
 
     @Test
     public void aSpecialDiseaseIsPreSettledBeforePaying() {
-        Screens.logIn();
-        Screens.tap(Screens.home(), "预约挂号");
-        Screens.tap(Screens.follow(ChooseHospitalActivity.class), "第二人民医院");
-        Screens.tap(Screens.follow(SelectDeptBySingleHosActivity.class), "内科");
-        Activity notice = Screens.follow(YuyueNoticeActivity.class);
-        Screens.tap(notice.findViewById(R.id.agree_lay));
-        Screens.tap(notice, "预约挂号");
-        Screens.tap(Screens.follow(FutureScheduleGroupByDoctorIdActivity.class), "赵敏");
+        Screens.tap(BookingTest.schedule("第二人民医院", FutureScheduleGroupByDoctorIdActivity.class), "赵敏");
         Screens.tap(Screens.follow(DoctorSchemeAndMemoOfType2.class), "剩余3");
         Activity confirm = Screens.follow(ConfirmMyOrderActivity.class);
         Screens.shows(confirm, "张三");
