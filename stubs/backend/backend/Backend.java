@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +29,8 @@ import javax.imageio.ImageIO;
  * Every funcode but 100102 needs a live token (captcha) from 100102, else it is answered "501".
  * The data lives in memory, seeded from stubs/backend/data.json; handlers are grouped by area.
  * GET /files/&lt;name&gt; serves what the app downloads: a plain square of one colour for
- * &lt;rrggbb&gt;.png (placeholder icons and pictures), else the file of that name in stubs/backend/files.
+ * &lt;rrggbb&gt;.png (placeholder icons and pictures), a user's avatar under the name that 100205 gave it,
+ * else the file of that name in stubs/backend/files.
  */
 public class Backend {
     /** The system property that HospitalConfig.getBaseUrl() reads. */
@@ -36,13 +38,19 @@ public class Backend {
     /** The files that the stand-in serves by name. */
     public static final String FILES = "stubs/backend/files";
 
-    /** A handler's answer other than success. */
+    /** A handler's answer other than success, with the data that it carries, if any. */
     public static class Fail extends Exception {
         final String code;
+        final Object data;
 
         public Fail(String code, String message) {
+            this(code, message, null);
+        }
+
+        public Fail(String code, String message, Object data) {
             super(message);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -147,6 +155,7 @@ public class Backend {
             answer.put("messageOut", "成功");
         } catch (Fail f) {
             answer.put("code", f.code);
+            answer.put("data", f.data);
             answer.put("messageOut", f.getMessage());
         } catch (RuntimeException e) {
             answer.put("code", "0002");
@@ -162,6 +171,7 @@ public class Backend {
 
     private void file(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/files/".length());
+        JSONObject avatar = store.find("users", "picture", fileUrl(name));
         byte[] out = null;
         if (name.matches("[0-9a-fA-F]{6}\\.png")) {
             BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
@@ -172,6 +182,8 @@ public class Backend {
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(image, "png", png);
             out = png.toByteArray();
+        } else if (avatar != null) {
+            out = Base64.getMimeDecoder().decode(avatar.getString("img"));
         } else if (!name.contains("..") && Files.isRegularFile(Paths.get(FILES, name))) {
             out = Files.readAllBytes(Paths.get(FILES, name));
         }
