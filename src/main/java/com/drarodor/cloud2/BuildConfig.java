@@ -9,7 +9,7 @@ public final class BuildConfig {
   public static final String VERSION_NAME = "2.13.6";
   public static final String BJ_HOST = "https://api.health.example/hosws/services/f/";
   public static final String HEB_HOST = "https://api.health.example/hosws/services/f/";
-  public static final String HOST = "http://api.health.example/hosws/services/f/";
+  public static final String HOST = "https://api.health.example/hosws/services/f/";
   public static final String IntelligentTriageUrl = "https://api.health.example/hosws/jsp/findParts.htm?sourceType=1";
   public static final String IntelligentTriageUrl_JH = "http://203.0.113.10:5527/hosws/jsp/findParts.htm?sourceType=1";
   public static final String IntelligentTriageUrl_ZLJY = "http://api.health.example:5527/hosws/goToKangFuZi.do?sourceType=1";
