@@ -280,6 +280,9 @@ public class BaseActivity extends Activity {
                 list.add(obj);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         // This list is cleared and refilled in place, unlike "list" above, so references to this
         // instance stay current.
