@@ -86,7 +86,7 @@ public class AddMemeberActivity extends BaseActivity {
     private final ProcessDlgAction.onProcessDialogListener cLsner = new ProcessDlgAction.onProcessDialogListener() {
         @Override
         public void onCancelled() {
-            AddMemeberActivity.sockMngObj2.cancelAsyncTask();
+            sockMngObj.cancelAsyncTask();
             processObj.dismissDialog();
         }
     };
