@@ -351,7 +351,7 @@ public class FamDocConfirmActivity extends BaseActivity {
     private final ProcessDlgAction.onProcessDialogListener cLsner = new ProcessDlgAction.onProcessDialogListener() {
         @Override
         public void onCancelled() {
-            sockMngObj2.cancelAsyncTask();
+            sockMngObj.cancelAsyncTask();
             processObj.dismissDialog();
         }
     };
