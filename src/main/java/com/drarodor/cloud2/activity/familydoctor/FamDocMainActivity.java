@@ -342,7 +342,7 @@ public class FamDocMainActivity extends BaseActivity {
     private final ProcessDlgAction.onProcessDialogListener cLsner = new ProcessDlgAction.onProcessDialogListener() {
         @Override
         public void onCancelled() {
-            sockMngObj2.cancelAsyncTask();
+            sockMngObj.cancelAsyncTask();
             processObj.dismissDialog();
         }
     };
