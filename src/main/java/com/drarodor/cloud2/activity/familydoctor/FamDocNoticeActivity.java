@@ -144,7 +144,7 @@ public class FamDocNoticeActivity extends BaseActivity {
             // The dialog opens before the request starts; onDataRecv dismisses it for every reply.
             this.processDlgAction.showDialog(this, "正在查询中...",
                     this.dialogListener);
-            sockMngObj2.startAsyncTask("10040401", paramJSON.toString(),
+            sockMngObj.startAsyncTask("10040401", paramJSON.toString(),
                     SaveDataGlobal.getString("token", ""), oLsner,
                     query_notice);
         } catch (JSONException e) {
