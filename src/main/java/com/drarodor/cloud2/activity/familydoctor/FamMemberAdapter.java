@@ -90,6 +90,9 @@ public class FamMemberAdapter extends BaseAdapter {
                     viewHolder.status_text.setTextColor(context.getResources().getColor(R.color.light_gray));
                 }
             }
+        } else if (memberInfo != null) { // 已失效
+            viewHolder.infoText.setTextColor(context.getResources().getColor(R.color.light_gray));
+            viewHolder.status_text.setTextColor(context.getResources().getColor(R.color.light_gray));
         }
         return convertView;
     }
