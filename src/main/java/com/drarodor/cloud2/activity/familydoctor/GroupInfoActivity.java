@@ -216,7 +216,7 @@ public class GroupInfoActivity extends BaseActivity {
         @Override
         public void onCancelled() {
             //请求任务取消
-            sockMngObj2.cancelAsyncTask();
+            sockMngObj.cancelAsyncTask();
 
             processObj.dismissDialog();
         }
