@@ -150,10 +150,19 @@ public class SearchActivity extends BaseActivity {
                 paramJSON.put("sysCode", SaveDataGlobal.getString("sysCode", ""));
                 paramJSON.put("psnId", SaveDataGlobal.getString("psnId", ""));
                 paramJSON.put("teamName", key);
+                final String requestKey = key;
                 sockMngObj.startAsyncTask("120318",
                         paramJSON.toString(),
                         SaveDataGlobal.getString("token", ""),
-                        oLsner,
+                        new AsyncTaskPost.onDataRecvListener2() {
+                            @Override
+                            public void onDataRecv(String jsonStr, int iCode) {
+                                // Only the response for the text currently in the field is shown.
+                                if (requestKey.equals(search_input.getText().toString().trim())) {
+                                    oLsner.onDataRecv(jsonStr, iCode);
+                                }
+                            }
+                        },
                         queryGroup);
             } catch (JSONException e) {
                 LogUtil.v("获取数据失败" + e.getMessage());
