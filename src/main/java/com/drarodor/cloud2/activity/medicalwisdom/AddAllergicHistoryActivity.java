@@ -92,7 +92,7 @@ public class AddAllergicHistoryActivity extends BaseActivity{
 	private final ProcessDlgAction.onProcessDialogListener cLsner = new ProcessDlgAction.onProcessDialogListener() {
 		@Override
 		public void onCancelled() {
-			sockMngObj2.cancelAsyncTask();
+			sockMngObj.cancelAsyncTask();
 			processObj.dismissDialog();
 		}
 	};
