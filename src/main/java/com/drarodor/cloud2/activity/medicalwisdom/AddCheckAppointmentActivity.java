@@ -114,7 +114,9 @@ public class AddCheckAppointmentActivity extends BaseActivity {
                         }
                     }
                 }
+                processObj.dismissDialog();
                 getUserInfo();
+                return;
             } else if (flag == GET_USER_INFO) {
                 if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
                     JSONObject data = JsonUtil.getJsonObj(jsonObj, "data");
