@@ -521,7 +521,7 @@ public class AddRecentlyDrugHistoryActivity extends BaseActivity {
 	private final onProcessDialogListener cLsner = new onProcessDialogListener() {
 		@Override
 		public void onCancelled() {
-			sockMngObj2.cancelAsyncTask();
+			sockMngObj.cancelAsyncTask();
 			processObj.dismissDialog();
 		}
 	};
