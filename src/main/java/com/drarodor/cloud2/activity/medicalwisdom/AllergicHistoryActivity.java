@@ -91,8 +91,8 @@ public class AllergicHistoryActivity extends BaseActivity {
                                 allergicQueryInfo.setRecordSource(recordSource);
                                 allergicQueryInfo.setAnaphylactogenCode(anaphylactogenCode);
                                 allergicQueryInfo.setAnaphylactogenName(anaphylactogenName);
-                                // An empty symptom is stored as placeholder text, so the edit
-                                // screen also receives the placeholder in the "symptom" extra.
+                                // An empty symptom is stored as placeholder text for display;
+                                // the edit screen receives an empty "symptom" extra instead.
                                 if (StringUtil.isEmpty(symptom)) {
                                     symptom = "暂无描述";
                                 }
@@ -320,24 +320,29 @@ public class AllergicHistoryActivity extends BaseActivity {
         it.putExtra("recordSource", mInfo.getRecordSource());
         // The allergy date is sent under the key "recordTime".
         it.putExtra("recordTime", mInfo.getAllergyDate());
-        it.putExtra("symptom", mInfo.getSymptom());
+        it.putExtra("symptom", "暂无描述".equals(mInfo.getSymptom()) ? "" : mInfo.getSymptom());
         startActivity(it);
 
     }
 
     // 排序
     private void sortList(ArrayList<AllergicQueryInfo> infoList) {
-        // Sorts with the newest allergyDate first. The comparator never returns 0: equal dates
-        // give -1, and an empty date on the right-hand side also gives -1.
+        // Sorts with the newest allergyDate first. Equal dates compare as equal, and records
+        // with an empty date go last.
         Collections.sort(infoList, new Comparator<AllergicQueryInfo>() {
 
             @Override
             public int compare(AllergicQueryInfo lhs, AllergicQueryInfo rhs) {
+                if (StringUtil.isEmpty(lhs.getAllergyDate())) {
+                    return StringUtil.isEmpty(rhs.getAllergyDate()) ? 0 : 1;
+                }
                 if (StringUtil.isNotEmpty(rhs.getAllergyDate())) {
                     if (DateAction.getDateTime(lhs.getAllergyDate()) < DateAction.getDateTime(rhs.getAllergyDate())) {
                         return 1;
-                    } else {
+                    } else if (DateAction.getDateTime(lhs.getAllergyDate()) > DateAction.getDateTime(rhs.getAllergyDate())) {
                         return -1;
+                    } else {
+                        return 0;
                     }
                 } else {
                     return -1;
