@@ -299,7 +299,9 @@ public class BedReserveActivity extends BaseActivity implements View.OnClickList
 				}
 				// The notice query is chained after the user-info response whatever its outcome,
 				// so the two requests run one after the other.
+				processObj.dismissDialog();
 				queryDisclaimer();
+				return;
 			} else if (iCode == DISCLAIMER) {// 获取报告查询须知
 
 				if (jsonObj != null) {
