@@ -209,9 +209,8 @@ public class BedReserveDetailActivity extends BaseActivity {
                 String oneStr=notice.substring(0, notice.indexOf("["));
                 String middle=notice.substring(notice.indexOf("["),notice.indexOf("]")+1);
                 String twoStr=notice.substring(notice.indexOf("]")+1,notice.length());
-                // The notice text is part of the format string itself, so only %s is substituted,
-                // with the bracketed part.
-                String info=String.format(spaceStr+oneStr + " <font color=\"#e30000\" size=\"10\">%s</font>" + twoStr,middle);
+                // The notice text is joined around the red font tag that wraps the bracketed part.
+                String info=spaceStr+oneStr + " <font color=\"#e30000\" size=\"10\">" + middle + "</font>" + twoStr;
                 hospital_notice.setText(Html.fromHtml(info));
             }else{
                 hospital_notice.setText(Html.fromHtml(spaceStr+notice));
@@ -331,9 +330,11 @@ public class BedReserveDetailActivity extends BaseActivity {
                 }
                 // The notice is requested after every bed reply, whether it succeeded, failed or
                 // was null.
+                processObj.dismissDialog();
                 queryDisclaimer();//请求声明（公告）
+                return;
             }
-            // Runs for every reply, whichever request code it carries.
+            // Runs for every reply except bed replies, which close the dialog before the notice query.
             processObj.dismissDialog();
         }
 
