@@ -94,10 +94,12 @@ public class CheckImageActivity extends BaseActivity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 processbar.setProgress(newProgress);
-                // The bar is hidden at 100 and nothing here shows it again, so later page loads
-                // show no progress.
+                // The bar is hidden at 100 and shown again below 100, so later page loads
+                // show progress too.
                 if(newProgress == 100){
                     processbar.setVisibility(View.GONE);
+                } else {
+                    processbar.setVisibility(View.VISIBLE);
                 }
             }
         });
