@@ -167,7 +167,7 @@ public class CheckOutActivity extends BaseActivity {
                     JSONObject data = JsonUtil.getJsonObj(jsonObject, "data");
                     if (data != null) {
                         JSONArray jsonArray = JsonUtil.convertJsonArry(data, "list");
-                        // An empty or missing list leaves the rows already on screen unchanged.
+                        // An empty or missing list clears the rows and shows the no-data view.
                         if (jsonArray != null && jsonArray.length() > 0) {
 
                             List<CheckoutQueue> tempList = new ArrayList<>();
@@ -192,7 +192,11 @@ public class CheckOutActivity extends BaseActivity {
                             }
 
                             notifyData(tempList);
+                        } else {
+                            notifyData(new ArrayList<CheckoutQueue>());
                         }
+                    } else {
+                        notifyData(new ArrayList<CheckoutQueue>());
                     }
                 } else {
                     // Code "501" sends the user to captcha entry instead of showing an error.
