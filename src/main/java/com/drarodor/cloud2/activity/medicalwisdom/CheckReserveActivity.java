@@ -195,7 +195,7 @@ public class CheckReserveActivity extends BaseActivity implements View.OnClickLi
         // 姓名
         str_userName = et_username.getText().toString();
         // Only the card or admission number is required, and only it is trimmed. The request sends
-        // the idCard loaded in getPersonData, not the value read from the field here.
+        // the idCard read from the field here.
         if (TextUtils.isEmpty(str_cardNum)) {
             ShowDlgAction.alertMyDialog(CheckReserveActivity.this, SaveDataGlobal.getString("app_name", ""),
                     "请输入就诊卡号或住院号", "确认");
@@ -285,7 +285,7 @@ public class CheckReserveActivity extends BaseActivity implements View.OnClickLi
             JSONObject paramJSON = new JSONObject();
             // This is the hosId from getPersonData, or the one adopted by changeChooseHos.
             paramJSON.put("hosId", hosId);
-            paramJSON.put("idCard", idCard);
+            paramJSON.put("idCard", str_idCard);
             paramJSON.put("cardNumber", str_cardNum);
             processObj.showDialog(CheckReserveActivity.this, "正在查询中...", cLsner);
             sockMngObj2.startAsyncTask("102601", paramJSON.toString(), SaveDataGlobal.getString("token", ""), oLsner2, INSPECT_REPORT);
