@@ -23,6 +23,7 @@ import com.drarodor.cloud2.common.ShowDlgAction;
 import com.drarodor.cloud2.common.StringUtil;
 import com.drarodor.cloud2.data.SaveDataGlobal;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -186,12 +187,13 @@ public class ChooseHealthInsuranceTypeActivity extends BaseActivity
                         dieaseName = "";
                     }else{
                         // Any other left entry is itself the card type. The right side then lists
-                        // diseases, and the first disease is preselected, so the disease list must
-                        // not be empty.
+                        // diseases, and the first disease, if any, is preselected; otherwise the
+                        // disease fields are cleared.
                         flag = false;
                         adapter_right = new HealthInsuranceTypeDetailsAdapter(ChooseHealthInsuranceTypeActivity.this, medicalInsuranceTypeList2);
-                        dieaseCode = medicalInsuranceTypeList2.get(0).getCode();
-                        dieaseName = medicalInsuranceTypeList2.get(0).getMeaning();
+                        boolean hasDisease = !medicalInsuranceTypeList2.isEmpty();
+                        dieaseCode = hasDisease ? medicalInsuranceTypeList2.get(0).getCode() : "";
+                        dieaseName = hasDisease ? medicalInsuranceTypeList2.get(0).getMeaning() : "";
                         cardName=termBean.getMeaning();
                         cardType=termBean.getCode();
                     }
@@ -258,7 +260,7 @@ public class ChooseHealthInsuranceTypeActivity extends BaseActivity
             paramJSON.put("domainCode", "MEDICARE_TYPE|MEDICARE_DISEASE_TYPE");
 
             processDlgAction.showDialog(ChooseHealthInsuranceTypeActivity.this, "获取数据中...", dialogListener);
-            sockMngObj2.startAsyncTask("100108", paramJSON.toString(), SaveDataGlobal.getString("token", ""),
+            sockMngObj.startAsyncTask("100108", paramJSON.toString(), SaveDataGlobal.getString("token", ""),
                     oLsner, GET_MEDICAL_INSURANCE_TYPE);
         } catch (JSONException e) {
         }
@@ -383,17 +385,17 @@ public class ChooseHealthInsuranceTypeActivity extends BaseActivity
                             // The total is rebuilt from the three parts the server returns, and
                             // empty parts count as zero. For example, 12.5 + 30 + 7.5 gives
                             // "50.0". A part that is not a number throws NumberFormatException.
-                            float tFee = 0.00f;
+                            BigDecimal tFee = BigDecimal.ZERO;
                             if (StringUtil.isNotEmpty(medicarePlanPayFee)) {
-                                tFee = tFee + Float.parseFloat(medicarePlanPayFee);
+                                tFee = tFee.add(new BigDecimal(medicarePlanPayFee));
                             }
                             if (StringUtil.isNotEmpty(personalAccountPayFee)) {
-                                tFee = tFee + Float.parseFloat(personalAccountPayFee);
+                                tFee = tFee.add(new BigDecimal(personalAccountPayFee));
                             }
                             if (StringUtil.isNotEmpty(personalPayFee)) {
-                                tFee = tFee + Float.parseFloat(personalPayFee);
+                                tFee = tFee.add(new BigDecimal(personalPayFee));
                             }
-                            totalFee = String.valueOf(tFee);
+                            totalFee = String.valueOf(tFee.doubleValue());
 
                             Intent intent = new Intent(ChooseHealthInsuranceTypeActivity.this, HmylPayActivity.class);
                             intent.putExtra(ORDER_ID, orderId);
@@ -478,7 +480,7 @@ public class ChooseHealthInsuranceTypeActivity extends BaseActivity
         @Override
         public void onCancelled() {
             // Cancelling the progress dialog stops the task on sockMngObj, the manager used for
-            // pre-settlement.
+            // both the insurance-type request and pre-settlement.
             sockMngObj.cancelAsyncTask();
             processDlgAction.dismissDialog();
         }
