@@ -110,6 +110,15 @@ public class ClinicReportActivity extends BaseActivity {
 		getAccessCoarseLocationPermission();
 	}
 
+	@Override
+	protected void onPause() {
+		if (localListener != null) {
+			baiduLocationService.unregisterListener(localListener);
+			baiduLocationService.stop();
+		}
+		super.onPause();
+	}
+
 	/**
 	 * 初始化百度定位
 	 */
@@ -128,10 +137,10 @@ public class ClinicReportActivity extends BaseActivity {
 	private void getAccessCoarseLocationPermission() {
 		int hasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
 		// This runs on every onResume. Once permission is granted, the listener is registered and
-		// the service started again each time.
+		// the service started again each time until a fix is accepted.
 		if (hasPermission != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, ASK_ACCESS_COARSE_LOCATION);
-		} else {
+		} else if (localListener != null) {
 			baiduLocationService.registerListener(localListener);
 			baiduLocationService.start();
 		}
@@ -582,8 +591,13 @@ public class ClinicReportActivity extends BaseActivity {
 				
 					if (locationFlag) {
 						// 获取医院经纬度
-						double hoslng = Double.parseDouble(clinic.getLng());
-						double hoslat = Double.parseDouble(clinic.getLat());
+						boolean noHosGis = TextUtils.isEmpty(clinic.getLng()) || TextUtils.isEmpty(clinic.getLat());
+						if (noHosGis && "1".equals(isReport)) {
+							alertMyDialog("无法获取医院位置，无法报道！");
+							return;
+						}
+						double hoslng = noHosGis ? 0 : Double.parseDouble(clinic.getLng());
+						double hoslat = noHosGis ? 0 : Double.parseDouble(clinic.getLat());
 						double distance = getDistance(hoslng, hoslat, lng, lat);
 						// 获取默认距离
 						String normalDiatance = SaveDataGlobal.getString(
