@@ -244,6 +244,9 @@ public class ClinicReportDetailActivity extends BaseActivity {
                             alertMyDialog("网络不稳定，请稍后重试！");
                         }
                     }
+                } else {
+                    queryClinicNotes();
+                    alertMyDialog("网络不稳定，请稍后重试！");
                 }
             } else if (iCode == QUERYCLINICNOTES) {
                 if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
