@@ -42,6 +42,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 /**
  * 实时预约，当日预约订单页面
  */
@@ -278,7 +280,7 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
             double_fee = Double.parseDouble(reg_fee);
         }
         if (StringUtil.isNotEmpty(fee.trim())) {
-            double_fee += Double.parseDouble(fee);
+            double_fee = BigDecimal.valueOf(double_fee).add(BigDecimal.valueOf(Double.parseDouble(fee))).doubleValue();
         }
         // The trailing space is part of the displayed text only; the request uses double_fee
         // directly.
@@ -684,6 +686,7 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
                 initData();
             } else if (iCode == GET_VISIT_CARD_LIST) {
                  if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
+                     visitCardBean = null;
                      JSONObject dataJSON = JsonUtil.getJsonObj(jsonObj, "data");
                      if (null != dataJSON) {
                          JSONArray cardList = JsonUtil.convertJsonArry(dataJSON, "cardList");
