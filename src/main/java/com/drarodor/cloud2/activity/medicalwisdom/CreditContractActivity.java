@@ -272,9 +272,6 @@ public class CreditContractActivity extends BaseActivity{
             lockTask();
         } else {
             lockTask();
-            Message message = new Message();
-            message.what = 1;
-            handler.sendMessage(message);
         }
     }
 
@@ -284,11 +281,12 @@ public class CreditContractActivity extends BaseActivity{
     private void showInput() {
         // Runs 100 ms after initView on a Timer thread and asks for the keyboard for et_number,
         // then et_captcha.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager manager = (InputMethodManager)
                         et_number.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (manager != null) {
@@ -436,6 +434,15 @@ public class CreditContractActivity extends BaseActivity{
         public void onClick(View v) {
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeMessages(1);
+        super.onDestroy();
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
