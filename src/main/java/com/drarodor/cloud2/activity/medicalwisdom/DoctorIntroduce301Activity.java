@@ -119,7 +119,7 @@ public class DoctorIntroduce301Activity extends BaseActivity {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					// 得到InputMethodManager的实例
 
@@ -374,9 +374,12 @@ public class DoctorIntroduce301Activity extends BaseActivity {
 							// GET_ALL_DEPT_DETAIL branch dismisses it once the second-level lists
 							// are loaded.
 							findAllDeptDetails();
+						} else {
+							processObj.dismissDialog();
 						}
 					} else if (JsonUtil.getStr(jsonObj, "code").equals("501")) {
 						getCaptcha();
+						processObj.dismissDialog();
 					} else {
 						String messageOut = JsonUtil.getStr(jsonObj, "messageOut");
 						if (!TextUtils.isEmpty(messageOut)) {
@@ -385,6 +388,8 @@ public class DoctorIntroduce301Activity extends BaseActivity {
 						processObj.dismissDialog();
 					}
 
+				} else {
+					processObj.dismissDialog();
 				}
 			} else if (iTaskId == GET_DEPART_Detail) {
 				if (jsonObj != null) {
@@ -494,6 +499,8 @@ public class DoctorIntroduce301Activity extends BaseActivity {
 	protected void onDestroy() {
 		// Closes the dialog before the window is torn down, so it is not left attached to a
 		// destroyed activity.
+		sockMngObj.cancelAsyncTask();
+		sockMngObj2.cancelAsyncTask();
 		processObj.dismissDialog();
 		super.onDestroy();
 	}
