@@ -146,7 +146,7 @@ public class DoctorIntroduceActivity extends BaseActivity {
 		cusDir = "departs" + SaveDataGlobal.getString("hosId", null) + ".dat"; // 设置默认缓存文件名称；
 		departAdapter.setCusDir(cusDir);
 		JSONObject departJsonObj = RamDataGrobal.getDepartListInfo(cusDir);
-		JSONArray jsonArray = JsonUtil.convertJsonArry(departJsonObj, "departList");
+		JSONArray jsonArray = JsonUtil.convertJsonArry(departJsonObj, "dataList");
 		// A cached department list skips the request. Without one, op 100505 fetches it, and the
 		// reply is handled under GET_DEPART.
 		if (jsonArray != null) {
@@ -155,7 +155,7 @@ public class DoctorIntroduceActivity extends BaseActivity {
 				departAdapter.setCurrentPos(0);
 				departAdapter.notifyDataSetChanged();
 				JSONObject jsobj = JsonUtil.convertJsonObj(jsonArray, 0);
-				departJsonArray = JsonUtil.convertJsonArry(jsobj, "depart");
+				departJsonArray = JsonUtil.convertJsonArry(jsobj, "deptlist");
 				detailDepartAdapter.setJsonArray(departJsonArray);
 				detailDepartAdapter.notifyDataSetChanged();
 				isFirst = false;
@@ -212,7 +212,7 @@ public class DoctorIntroduceActivity extends BaseActivity {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-			JSONObject departJsonObj = RamDataGrobal.getDoctorListInfo(cusDir);
+			JSONObject departJsonObj = RamDataGrobal.getDepartListInfo(cusDir);
 			JSONArray jsonArray = JsonUtil.convertJsonArry(departJsonObj, "dataList");
 			// The clicked position indexes dataList directly, so the left rows must keep the same
 			// order as that array.
