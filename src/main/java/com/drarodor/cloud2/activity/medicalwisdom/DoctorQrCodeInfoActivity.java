@@ -64,7 +64,8 @@ public class DoctorQrCodeInfoActivity extends BaseActivity implements IWXAPIEven
 	private TextView txt_hos_dept;
 	private LinearLayout btn_share_doc_info;
 	private String docName, docTitle, hosName, deptName ,downloadurl,title = "",content = "",shareUrl = "";
-	private Bitmap bitMap;
+	private volatile Bitmap bitMap;
+	private boolean destroyed;
 	private Dialog dialog;
 	private View.OnClickListener itemsOnClick;
 	private String APP_IDWX;
@@ -180,7 +181,16 @@ public class DoctorQrCodeInfoActivity extends BaseActivity implements IWXAPIEven
 						// Runs on the worker thread. If the download fails, or the share button is
 						// tapped before it finishes, bitMap stays null and the WeChat share goes
 						// out without a thumbnail.
-						bitMap = BitmapFactory.decodeStream(inputStream);
+						Bitmap decoded = BitmapFactory.decodeStream(inputStream);
+						synchronized (DoctorQrCodeInfoActivity.this) {
+							if (destroyed) {
+								if (decoded != null) {
+									decoded.recycle();
+								}
+							} else {
+								bitMap = decoded;
+							}
+						}
 						inputStream.close();
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -220,6 +230,8 @@ public class DoctorQrCodeInfoActivity extends BaseActivity implements IWXAPIEven
 				img_doctor_qrcode.setImageBitmap(bitmap);
 			}
 		} catch (WriterException e) {
+			e.printStackTrace();
+			LogUtil.i("createQRCode WriterException " + e.toString());
 		}
 	}
 
@@ -393,8 +405,11 @@ public class DoctorQrCodeInfoActivity extends BaseActivity implements IWXAPIEven
 		super.onDestroy();
 		// Only the downloaded original is freed here. Thumbnail copies were already recycled in
 		// wxFunc.
-		if (bitMap != null && !bitMap.isRecycled()) {
-			bitMap.recycle();
+		synchronized (this) {
+			destroyed = true;
+			if (bitMap != null && !bitMap.isRecycled()) {
+				bitMap.recycle();
+			}
 		}
 	}
 }
