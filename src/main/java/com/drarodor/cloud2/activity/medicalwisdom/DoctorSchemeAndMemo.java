@@ -345,11 +345,12 @@ public class DoctorSchemeAndMemo extends BaseActivity
         // skipped, and the schedule is queried directly.
         if (StringUtil.isNotEmpty(docId) && !docId.equals("0")) {
             sendQueryDoctorInfo();
-            // The query string is appended even when the configured base URL is empty. Once a
-            // usable docId exists, the later emptiness checks on docInfoUrl always see a non-empty
-            // value.
-            docInfoUrl += "sysCode=" + SaveDataGlobal.getString("sysCode", "") + "&docId=" + docId +
-                    "&hosId=" + hosId + "&deptId=" + SaveDataGlobal.getString("deptid", "");
+            // The query string is appended only when a base URL is configured, so an empty URL
+            // stays empty for the later emptiness checks on docInfoUrl.
+            if (!TextUtils.isEmpty(docInfoUrl)) {
+                docInfoUrl += "sysCode=" + SaveDataGlobal.getString("sysCode", "") + "&docId=" + docId +
+                        "&hosId=" + hosId + "&deptId=" + SaveDataGlobal.getString("deptid", "");
+            }
         } else {
             // With no usable doctor ID, the collect button stays hidden because showDoctorInfo
             // never runs.
