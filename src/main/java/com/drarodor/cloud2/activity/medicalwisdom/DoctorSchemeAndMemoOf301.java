@@ -334,7 +334,7 @@ public class DoctorSchemeAndMemoOf301 extends BaseActivity implements AmPmAdapte
     // 初始化医生信息并查询排班
     private void getData() {
         schemeList.clear();
-        doctor_name.setText(schemId + "（" + categgorName + "）");
+        doctor_name.setText(docName + "（" + categgorName + "）");
         // A docId that is empty or "0" skips the doctor info request. Otherwise the schedule query
         // is not sent here: it is chained from the QUERY_DOCTOR_INFO branch of oLsner, so the two
         // requests always run one after the other.
@@ -342,9 +342,11 @@ public class DoctorSchemeAndMemoOf301 extends BaseActivity implements AmPmAdapte
             sendQueryDoctorInfo();
             // Query parameters are appended straight onto the configured DOC_INTRO_URL. The stored
             // prefix must already end in a separator such as "?" or "&".
-            docInfoUrl = docInfoUrl + "sysCode=" + SaveDataGlobal.getString("sysCode", "")
-                    + "&docId=" + docId + "&hosId=" + hosId + "&deptId="
-                    + SaveDataGlobal.getString("deptid", "");
+            if (!TextUtils.isEmpty(docInfoUrl)) {
+                docInfoUrl = docInfoUrl + "sysCode=" + SaveDataGlobal.getString("sysCode", "")
+                        + "&docId=" + docId + "&hosId=" + hosId + "&deptId="
+                        + SaveDataGlobal.getString("deptid", "");
+            }
         } else {
             setViewGoneBySynchronization(save_doctor);
             if (isQuerySchemeByDate) {// 按日期查询排班
