@@ -352,8 +352,10 @@ public class DoctorSchemeAndMemoOfType2 extends BaseActivity implements AmPmAdap
             // Query parameters are appended without adding a separator, so the configured
             // DOC_INTRO_URL must already end in "?" or "&". For example, sysCode "S", docId "7",
             // hosId "1" and deptid "2" append "sysCode=S&docId=7&hosId=1&deptId=2".
-            docInfoUrl += "sysCode=" + SaveDataGlobal.getString("sysCode", "") + "&docId=" + docId +
-                    "&hosId=" + hosId + "&deptId=" + SaveDataGlobal.getString("deptid", "");
+            if (StringUtil.isNotEmpty(docInfoUrl)) {
+                docInfoUrl += "sysCode=" + SaveDataGlobal.getString("sysCode", "") + "&docId=" + docId +
+                        "&hosId=" + hosId + "&deptId=" + SaveDataGlobal.getString("deptid", "");
+            }
         } else {
 
             // Without a doctor id there is nothing to collect, so the button is hidden.
