@@ -95,7 +95,7 @@ public class EditAllergicHistoryActivity extends BaseActivity {
 	private final ProcessDlgAction.onProcessDialogListener cLsner = new ProcessDlgAction.onProcessDialogListener() {
 		@Override
 		public void onCancelled() {
-			sockMngObj2.cancelAsyncTask();
+			sockMngObj.cancelAsyncTask();
 			processObj.dismissDialog();
 		}
 	};
