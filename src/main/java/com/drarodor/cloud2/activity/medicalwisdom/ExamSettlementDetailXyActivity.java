@@ -215,7 +215,9 @@ public class ExamSettlementDetailXyActivity extends BaseActivity {
                         }
                         // The disclaimer is fetched only after a successful detail reply, so each
                         // refresh of the detail also refreshes the disclaimer.
+                        processObj.dismissDialog();
                         queryDisclaimer();
+                        return;
                     } else if (JsonUtil.getStr(jsonObj, "code").equals("501")) {
                         getCaptcha();
                     } else {
@@ -295,8 +297,9 @@ public class ExamSettlementDetailXyActivity extends BaseActivity {
                 }
 
             }
-            // This runs after every branch, including when jsonObj is null or the code is not
-            // handled, so no reply leaves the progress dialog up.
+            // This runs after every branch except a successful detail reply, which dismisses the
+            // dialog itself before the disclaimer query. It also runs when jsonObj is null or the
+            // code is not handled, so no reply leaves the progress dialog up.
             processObj.dismissDialog();
         }
     };
