@@ -423,6 +423,9 @@ public class ExamSettlementInputActivity extends BaseActivity implements View.On
         @Override
         public void onDataRecv(String jsonstr, int handlerCode) {
             JSONObject jsonObj = JsonUtil.convertJsonObj(jsonstr);
+            // Every handler code starts here, so the progress dialog opened before each request is
+            // closed whatever the reply was, and a request started below keeps its own dialog.
+            processObj.dismissDialog();
             //查询医院列表
             if (handlerCode == GET_HOS) {
                 if (jsonObj != null) {
@@ -447,6 +450,7 @@ public class ExamSettlementInputActivity extends BaseActivity implements View.On
                                             && (ifshow == null || ifshow.equals(Constant.DataIfShow.TURE.getValue()))) {
                                         //将第一个可点击且展示的医院存取
                                         changeHosShowAndSaved(hos.getHosId(), hos.getHosName());
+                                        visitCardDisplay();
                                         break;
                                     }
                                 }
@@ -487,8 +491,7 @@ public class ExamSettlementInputActivity extends BaseActivity implements View.On
                             }
                         }
                     }
-                } else if (JsonUtil.getStr(jsonObj, "code")
-                        .equals("501")) { // 如果没有登录去登录
+                } else if ("501".equals(JsonUtil.getStr(jsonObj, "code"))) { // 如果没有登录去登录
                     getCaptcha();
                 } else {
                     String message = JsonUtil.getStr(jsonObj, "messageOut");
@@ -504,6 +507,7 @@ public class ExamSettlementInputActivity extends BaseActivity implements View.On
                 // fills the form, just without a default card.
                 getPersonData();
             } else if (handlerCode == DISCLAIMER) {
+                tv_disclaimer.setText("");
                 if (jsonObj != null) {
                     if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
                         JSONObject dataObj = JsonUtil.getJsonObj(jsonObj, "data");
@@ -524,14 +528,11 @@ public class ExamSettlementInputActivity extends BaseActivity implements View.On
                     }
 
                 }
-                // The block is hidden while the text is empty. Because an empty reply does not
-                // clear the view, text from an earlier hospital stays visible.
+                // The block is hidden while the text is empty. The view is cleared before each
+                // reply is read, so text from an earlier hospital does not stay visible.
                 ll_disclaimer.setVisibility(TextUtils.isEmpty(tv_disclaimer.getText()) ? View.GONE : View.VISIBLE);
 
             }
-            // Every handler code ends here, so the progress dialog opened before each request is
-            // closed whatever the reply was.
-            processObj.dismissDialog();
 
         }
     };
