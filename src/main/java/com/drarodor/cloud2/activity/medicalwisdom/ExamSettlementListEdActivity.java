@@ -127,6 +127,10 @@ public class ExamSettlementListEdActivity extends BaseActivity implements Settle
     private void queryExamSettlement() {
         if (!NetworkUtil.checkNetworkAvailable(ExamSettlementListEdActivity.this)) {
             showToast(getString(R.string.no_network));
+            if (currentPage != 1) {
+                currentPage--;
+                elv_exam_settlement.loadComplete();
+            }
             return;
         }
         try {
@@ -350,7 +354,11 @@ public class ExamSettlementListEdActivity extends BaseActivity implements Settle
                         alertMyDialog("网络不稳定，请稍后重试！");
                     }
                 }
+                // The user-info dialog is closed first, so the dialog of the query started by the
+                // checked tab stays open.
+                processObj.dismissDialog();
                 ((RadioButton) rg_view.getChildAt(0)).setChecked(true);
+                return;
             }
             // One dialog serves both requests, so it is closed for every response id.
             processObj.dismissDialog();
