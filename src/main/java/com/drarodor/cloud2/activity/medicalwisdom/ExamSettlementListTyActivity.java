@@ -152,8 +152,10 @@ public class ExamSettlementListTyActivity extends BaseActivity implements Pagina
                         }
                     }else if(JsonUtil.getStr(jsonObj,"code").equals("501")){
                         // Code "501" triggers getCaptcha instead of showing messageOut.
+                        rollbackPage();
                         getCaptcha();
                     }else {
+                        rollbackPage();
                         String messageOut = JsonUtil.getStr(jsonObj, "messageOut");
                         if (messageOut != null && !messageOut.equals("")){
                             alertMyDialog(messageOut);
@@ -197,6 +199,8 @@ public class ExamSettlementListTyActivity extends BaseActivity implements Pagina
                         tv_nodata.setVisibility(View.VISIBLE);
                         lv_exam_settlement.setVisibility(View.GONE);
                     }
+                } else {
+                    rollbackPage();
                 }
             } else if (iCode == GET_USER_INFO) {
                 if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
@@ -240,6 +244,7 @@ public class ExamSettlementListTyActivity extends BaseActivity implements Pagina
                     }
                 }
 
+                processObj.dismissDialog();
                 // Whether or not the user info call succeeded, this starts the list load. In
                 // history mode the paid list is queried directly. Otherwise the first child of
                 // rg_view is checked and its change listener runs the query. That listener fires
@@ -259,8 +264,11 @@ public class ExamSettlementListTyActivity extends BaseActivity implements Pagina
                 }
 
             }
-            // The dialog is dismissed for both request codes, whatever the outcome.
-            processObj.dismissDialog();
+            // The dialog is dismissed for both request codes, whatever the outcome; for user info
+            // it is dismissed before the list load starts.
+            if (iCode != GET_USER_INFO) {
+                processObj.dismissDialog();
+            }
         }
     };
     private final ProcessDlgAction.onProcessDialogListener cLsner = new ProcessDlgAction.onProcessDialogListener() {
@@ -358,9 +366,17 @@ public class ExamSettlementListTyActivity extends BaseActivity implements Pagina
         }
     }
 
+    private void rollbackPage() {
+        if (currentPage > 1) {
+            currentPage--;
+            lv_exam_settlement.loadComplete();
+        }
+    }
+
     private void queryExamSettlement() {
         if (!NetworkUtil.checkNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
+            rollbackPage();
             return;
         }
 
