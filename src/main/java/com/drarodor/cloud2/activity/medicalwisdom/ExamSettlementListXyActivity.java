@@ -165,6 +165,10 @@ public class ExamSettlementListXyActivity extends BaseActivity
     private void queryExamSettlement() {
         if (!NetworkUtil.checkNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
+            if (currentPage != 1) {
+                currentPage--;
+                elv_exam_settlement.loadComplete();
+            }
             return;
         }
 
@@ -279,6 +283,10 @@ public class ExamSettlementListXyActivity extends BaseActivity
                     JSONObject jsonObj = JsonUtil.convertJsonObj(jsonStr);
                     // Both requests share this listener and are told apart only by iCode.
                     if (iCode == EXAM_SETTLEMENT) {
+                        if (currentPage != 1 && (jsonObj == null || !"0".equals(JsonUtil.getStr(jsonObj, "code")))) {
+                            currentPage--;
+                            elv_exam_settlement.loadComplete();
+                        }
                         if (jsonObj != null) {
                             if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
                                 // Page 1 replaces the lists; later pages append to them.
@@ -438,7 +446,9 @@ public class ExamSettlementListXyActivity extends BaseActivity
                                 alertMyDialog("网络不稳定，请稍后重试！");
                             }
                         }
+                        processObj.dismissDialog();
                         ((RadioButton) rg_view.getChildAt(0)).setChecked(true);
+                        return;
                     }
                     // Closes the dialog for both request codes, and also for unknown codes.
                     processObj.dismissDialog();
