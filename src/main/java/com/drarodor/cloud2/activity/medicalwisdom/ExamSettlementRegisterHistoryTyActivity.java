@@ -40,6 +40,9 @@ public class ExamSettlementRegisterHistoryTyActivity extends BaseActivity {
 
 
         FragmentManager fm = getFragmentManager();
+        if (fm.findFragmentById(R.id.fl_settlement_register) != null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         // Receives the title and the hospital id captured at creation, so the fragment uses the
         // same hospital as this screen.
