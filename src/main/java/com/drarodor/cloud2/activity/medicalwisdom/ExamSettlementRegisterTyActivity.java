@@ -66,6 +66,9 @@ public class ExamSettlementRegisterTyActivity extends BaseActivity {
         });
 
         FragmentManager fm = getFragmentManager();
+        if (fm.findFragmentById(R.id.fl_settlement_register) != null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         // Same fragment as the history screen. Only the pay type differs.
         ExamSettlementRegisterTyFragment regFagment = ExamSettlementRegisterTyFragment.newInstance(title,hosIdOrigin, Constant.CLINIC_PAY_TYPE.NOW.getValue());
