@@ -395,9 +395,15 @@ public class FutureScheduleActivity extends BaseActivity {
 		// closes; other results are ignored.
 		if (requestCode != 18) {
 			if (resultCode == 1) {
+				if(CalendarGridViewAdapter.listStr!=null&&CalendarGridViewAdapter.listStr.size()>0){
+					CalendarGridViewAdapter.listStr.clear();
+				}
 				setResult(1);
 				finish();
 			} else if (resultCode == 9) {
+				if(CalendarGridViewAdapter.listStr!=null&&CalendarGridViewAdapter.listStr.size()>0){
+					CalendarGridViewAdapter.listStr.clear();
+				}
 				setResult(9);
 				finish();
 			}
