@@ -284,7 +284,8 @@ public class FutureScheduleGroupByDoctorIdActivity extends BaseActivity {
     //将时间排序
     private String sortDays(ArrayList<String> dayList) {
         // Turns day strings into one sorted, space-separated string. Each "MM/dd" or "MM-dd" token
-        // becomes an int without its separator, is sorted numerically, and is written back with
+        // becomes an int without its separator, is sorted numerically with values before today's
+        // month and day moved after the rest (they fall in the next year), and is written back with
         // "/". For example, "12-01" and "11/05" become 1201 and 1105, which gives "11/05 12/01 "
         // with a trailing space.
         String days = "";
@@ -322,6 +323,13 @@ public class FutureScheduleGroupByDoctorIdActivity extends BaseActivity {
 
         }
         dayIntList = sort(dayIntList);
+        Calendar today = Calendar.getInstance();
+        int todayInt = (today.get(Calendar.MONTH) + 1) * 100 + today.get(Calendar.DAY_OF_MONTH);
+        int split = 0;
+        while (split < dayIntList.size() && dayIntList.get(split) < todayInt) {
+            split++;
+        }
+        Collections.rotate(dayIntList, -split);
         for (Integer i : dayIntList) {
             StringBuffer stringBuffer = new StringBuffer(String.format("%04d", i));
             // Values are written back as four digits, a month's leading zero kept ("02/18"), with
@@ -527,9 +535,15 @@ public class FutureScheduleGroupByDoctorIdActivity extends BaseActivity {
         // caller and this screen also finishes, so the same result reaches each screen below it.
         if (requestCode != 18) {
             if (resultCode == 1) {
+                if (CalendarGridViewAdapter.listStr != null && CalendarGridViewAdapter.listStr.size() > 0) {
+                    CalendarGridViewAdapter.listStr.clear();
+                }
                 setResult(1);
                 finish();
             } else if (resultCode == 9) {
+                if (CalendarGridViewAdapter.listStr != null && CalendarGridViewAdapter.listStr.size() > 0) {
+                    CalendarGridViewAdapter.listStr.clear();
+                }
                 setResult(9);
                 finish();
             }
