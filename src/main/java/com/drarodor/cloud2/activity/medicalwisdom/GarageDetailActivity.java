@@ -144,6 +144,8 @@ public class GarageDetailActivity extends BaseActivity {
 				// listener called, so the hit test below never runs for it.
 				garage_img.setEnabled(false);
 			}
+		}else{
+			garage_img.setEnabled(false);
 		}
 		garage_img.setOnTouchListener(new View.OnTouchListener() {
 			@Override
