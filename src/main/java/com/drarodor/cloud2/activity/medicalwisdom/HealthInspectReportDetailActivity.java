@@ -254,9 +254,11 @@ public class HealthInspectReportDetailActivity extends BaseActivity {
                     }
                 }
                 // Runs after every detail response, whatever its code or content.
+                processObj.dismissDialog();
                 queryDisclaimer();
+                return;
             }
-            // Reached for every response, including codes that match neither branch.
+            // Reached for every response except the detail one, including codes that match neither branch.
             processObj.dismissDialog();
         }
     };
