@@ -394,6 +394,9 @@ public class HomepageActivityGrid extends BaseActivity implements OnClickListene
         showData();
         if(!isShowView){
             reloadData();
+        } else if (scheduledExecutorService != null && scheduledExecutorService.isShutdown()) {
+            scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+            scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 3, TimeUnit.SECONDS);
         }
     }
 
@@ -432,6 +435,9 @@ public class HomepageActivityGrid extends BaseActivity implements OnClickListene
             imgData.clear();
         }
         if (hosDetailData != null) {
+            if (scheduledExecutorService != null) {
+                scheduledExecutorService.shutdown();
+            }
             scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
             scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 3, TimeUnit.SECONDS);
             dots = new ArrayList<>();
@@ -1688,7 +1694,9 @@ public class HomepageActivityGrid extends BaseActivity implements OnClickListene
             JSONObject jsonObj = JsonUtil.convertJsonObj(jsonStr);
             if (iCode == GET_DATA) {
                 if (jsonObj != null) {
-                    RamDataGrobal.initHomePageList(jsonObj, LISTHOMEPAGE);
+                    if ("0".equals(JsonUtil.getStr(jsonObj,"code"))) {
+                        RamDataGrobal.initHomePageList(jsonObj, LISTHOMEPAGE);
+                    }
                     showHomePage(jsonObj);
                 }
                 // IM:判断IM是否开启
@@ -1968,7 +1976,7 @@ public class HomepageActivityGrid extends BaseActivity implements OnClickListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (HospitalConfig.isAreaHos()) {
+        if (HospitalConfig.isAreaHos() && keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
             if(HospitalConfig.isJYZD()){
                 intent.setClass(this, JyzdAreaHomeActivity.class);
