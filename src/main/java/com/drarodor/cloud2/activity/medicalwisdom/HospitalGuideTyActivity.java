@@ -77,10 +77,9 @@ public class HospitalGuideTyActivity extends BaseActivity implements HospitalInt
          */
         String[] types;
         types = hosGuideType.split(",");
-        if (types != null && types.length > 0)
+        if (types != null && types.length > 0 && !hosGuideType.isEmpty())
         {
-            // Unknown codes, including the single empty element that splitting an empty string
-            // yields, match no case and leave their buttons hidden.
+            // Unknown codes match no case and leave their buttons hidden.
             for (String type : types)
             {
                 switch (type)
