@@ -120,6 +120,7 @@ public class HospitalSericeActivity extends TabActivity {
 		setContentView(R.layout.hospital_serice);
 		meeting_tabs = (AnimationTabHost) super.getTabHost();
 		typeId = getIntent().getStringExtra("typeId");
+		toTypeId = typeId;
 
 		back = (Button) findViewById(R.id.hosserback);
 
@@ -249,10 +250,11 @@ public class HospitalSericeActivity extends TabActivity {
 		} else {
 			long current = System.currentTimeMillis();
 			long local = SaveDataGlobal.getLong("modifyTime", 0);
-			// The list is fetched again when the cache is older than 216000 ms (3.6 minutes) since
-			// the time stored under "modifyTime". Otherwise the tabs are rebuilt from the cache on
-			// every resume.
-			if (current - local > 216000) {
+			// The list is fetched again when a network is available and the cache is older than
+			// 216000 ms (3.6 minutes) since the time stored under "modifyTime". Otherwise the tabs
+			// are rebuilt from the cache on every resume.
+			if (current - local > 216000
+					&& NetworkUtil.checkNetworkAvailable(this)) {
 				getHealthList();
 			} else {
 				createTab(healthJson);
