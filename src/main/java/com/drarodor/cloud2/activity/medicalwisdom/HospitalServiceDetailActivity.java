@@ -99,11 +99,11 @@ public class HospitalServiceDetailActivity extends BaseActivity {
 				String bulletinContent = JsonUtil.getStr(jSONObjectDetail,
 						"content");
 				if (!TextUtils.isEmpty(bulletinContent)) {
-					// This is a regex replacement of every "img" in the text, not only tags. For
+					// This is a regex replacement of every "<img" tag opening in the text. For
 					// example, <img src=a.png> becomes <img width=100%  src=a.png>, which scales
 					// the image to the view's width.
-					String content = bulletinContent.replaceAll("img",
-							"img width=100% ");
+					String content = bulletinContent.replaceAll("<img\\b",
+							"<img width=100% ");
 					health_content.loadDataWithBaseURL(null, content, mimeType,
 							encoding, null);
 				}
