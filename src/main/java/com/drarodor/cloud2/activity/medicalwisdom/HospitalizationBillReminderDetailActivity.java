@@ -235,7 +235,8 @@ public class HospitalizationBillReminderDetailActivity extends BaseActivity {
                         } else {
                             String messageOut = JsonUtil.getStr(jsonObj, "messageOut");
                             if (messageOut != null) {
-                                if (messageOut.equals("")) {
+                                if (!messageOut.equals("")) {
+                                    showToast(messageOut);
                                 }
                             }
                         }
