@@ -370,6 +370,7 @@ public class HospitalizationVisitsDetailsActivity extends BaseActivity{
 	private void loadData1() {
 		if (!(NetworkUtil.checkNetworkAvailable(this))){
 			showToast(getString(R.string.no_network));
+			processObj.dismissDialog();
 			return;
 		}
 		JSONObject paramJSON = new JSONObject();
@@ -390,6 +391,7 @@ public class HospitalizationVisitsDetailsActivity extends BaseActivity{
 	private void loadData2(){
 		if (!(NetworkUtil.checkNetworkAvailable(this))){
 			showToast(getString(R.string.no_network));
+			processObj.dismissDialog();
 			return;
 		}
 		JSONObject paramJSON = new JSONObject();
@@ -411,6 +413,7 @@ public class HospitalizationVisitsDetailsActivity extends BaseActivity{
     {
     	if (!(NetworkUtil.checkNetworkAvailable(this))){
     		showToast(getString(R.string.no_network));
+    		processObj.dismissDialog();
     		return;
     	}
     	JSONObject paramJSON = new JSONObject();
@@ -435,6 +438,7 @@ public class HospitalizationVisitsDetailsActivity extends BaseActivity{
     {
     	if(!(NetworkUtil.checkNetworkAvailable(this))){
     		showToast(getString(R.string.no_network));
+    		processObj.dismissDialog();
     		return;
     	}
     	JSONObject paramJSON =new JSONObject();
@@ -454,6 +458,7 @@ public class HospitalizationVisitsDetailsActivity extends BaseActivity{
     private void loadData5(){
     	if(!(NetworkUtil.checkNetworkAvailable(this))){
     		showToast(getString(R.string.no_network));
+    		processObj.dismissDialog();
     		return;
     	}
     	JSONObject paramJSON = new JSONObject();
