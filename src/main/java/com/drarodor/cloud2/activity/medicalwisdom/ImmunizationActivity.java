@@ -60,6 +60,7 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
     private static final int ASK_ACCESS_COARSE_LOCATION = 1;
     private static final int ASK_ACTION_LOCATION_SOURCE = 2;
     private ProgressDialog gpsDialog;
+    private LocationBroadcastReceiver locationReceiver;
 
     // 我的位置的经纬度
     private double lng = 0;
@@ -71,7 +72,7 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
     private boolean isFirstAskGpsOpen = true;// 是否第一次判断打开gps功能
 
     //判断是否获取到定位 若没有则机构信息无法显示距离
-    private boolean locationFlag = true;
+    private boolean locationFlag = false;
 
 
     /**
@@ -132,6 +133,7 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
     private void queryHosData() {
         if (!NetworkUtil.checkNetworkAvailable(this)) {
             this.alertMyDialog(getString(R.string.no_network));
+            restoreFailedPage();
             return;
         }
 
@@ -164,8 +166,8 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
         Collections.sort(list, new Comparator<MedicalAndHealthServiceInstitutionsInfo>() {
             @Override
             public int compare(MedicalAndHealthServiceInstitutionsInfo lhs, MedicalAndHealthServiceInstitutionsInfo rhs) {
-                // When rhs has no distance, -1 is returned whatever lhs holds, so entries without
-                // a distance sink to the end.
+                // When rhs has no distance, -1 is returned if lhs has one and 0 otherwise, so
+                // entries without a distance sink to the end.
                 if (StringUtil.isNotEmpty(rhs.getDistance())) {
                     if (!StringUtil.isNotEmpty(lhs.getDistance())) {
                         return 1;
@@ -175,11 +177,11 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
                     if (lhsDis > rhsDis) {
                         return 1;
                     } else {
-                        return -1;
+                        return lhsDis < rhsDis ? -1 : 0;
                     }
                 } else {
                     //如果未取到距离 则排后
-                    return -1;
+                    return StringUtil.isNotEmpty(lhs.getDistance()) ? -1 : 0;
                 }
             }
         });
@@ -208,9 +210,21 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
         queryHosData();
     }
 
+    private void restoreFailedPage() {
+        if (currentPage != 1) {
+            currentPage--;
+            listView_hos.loadComplete();
+        }
+    }
+
 
     @Override
     public void onDestroy() {
+        if (locationReceiver != null) {
+            unregisterReceiver(locationReceiver);
+            locationReceiver = null;
+        }
+        stopGps();
         super.onDestroy();
     }
 
@@ -245,8 +259,10 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
     private void initGpsService() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("locationAction");
-        // A new receiver is registered on every call, and it is removed only by its own onReceive.
-        registerReceiver(new LocationBroadcastReceiver(), filter);
+        // A new receiver is registered on every call; it is removed by its own onReceive, or at
+        // onDestroy if no broadcast came.
+        locationReceiver = new LocationBroadcastReceiver();
+        registerReceiver(locationReceiver, filter);
     }
 
     private void startGPS() {
@@ -350,15 +366,21 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
                 gpsDialog.dismiss();
             }
 
-            // A zero from either extra is taken as no fix, and nothing is reloaded. The values are
-            // cast to float first, so a fix keeps only float precision in lng and lat.
+            // A zero from either extra is taken as no fix, and the list loads without a position.
+            // The values are cast to float first, so a fix keeps only float precision in lng and lat.
             if (locationLng != 0 && locationLat != 0) {
                 lng = locationLng;
                 lat = locationLat;
+                locationFlag = true;
+                reGetInfoList();
+            } else {
                 reGetInfoList();
             }
             // 取消广播
             unregisterReceiver(this);
+            if (locationReceiver == this) {
+                locationReceiver = null;
+            }
         }
     }
 
@@ -487,7 +509,9 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
                     } else if (JsonUtil.getStr(jsonObj, "code").equals("501")) {
 
                         BaseActivity.getCaptcha();
+                        restoreFailedPage();
                     } else {
+                        restoreFailedPage();
                         String messageOut = JsonUtil.getStr(jsonObj, "messageOut");
                         if (StringUtil.isNotEmpty(messageOut)) {
                             ImmunizationActivity.this.alertMyDialog(messageOut);
