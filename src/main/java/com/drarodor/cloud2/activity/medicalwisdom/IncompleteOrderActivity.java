@@ -401,6 +401,7 @@ public class IncompleteOrderActivity extends BaseActivity
             public void onCancelled()
             {
                 sockMngObj2.cancelAsyncTask();
+                sockMngObj.cancelAsyncTask();
                 processDlgAction.dismissDialog();
             }
         };
