@@ -408,9 +408,12 @@ public class InspectReportActivity extends BaseActivity {
                 // The disclaimer is queried after every detail reply, whether it succeeded, failed
                 // or could not be parsed, so the hint box is loaded once the report request has
                 // finished.
+                processObj.dismissDialog();
                 queryDisclaimer();
+                return;
             }
-            // The progress dialog is closed after every reply, whatever the request code.
+            // The progress dialog is closed after every reply; the detail reply closes it before
+            // the disclaimer query opens its own.
             processObj.dismissDialog();
         }
     };
