@@ -229,6 +229,15 @@ public class JyzdHosWebActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (baiduLocationService != null) {
+			baiduLocationService.unregisterListener(localListener);
+			baiduLocationService.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void openFileChooserImpl(ValueCallback<Uri> uploadMsg) {
 		mUploadMessage = uploadMsg;
 		Intent i = new Intent(Intent.ACTION_GET_CONTENT);
@@ -277,6 +286,7 @@ public class JyzdHosWebActivity extends BaseActivity {
 	}
 
 	private void startBdLocation(){
+		baiduLocationService.unregisterListener(localListener);
 		baiduLocationService.registerListener(localListener);
 		baiduLocationService.start();
 	}
