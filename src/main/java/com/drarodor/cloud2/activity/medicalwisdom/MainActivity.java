@@ -108,6 +108,7 @@ public class MainActivity extends BaseActivity {
             turnActivity();
             return;
         }
+        intentParam.setData(null);
         startActivity(intentParam);
         finish();
     }
