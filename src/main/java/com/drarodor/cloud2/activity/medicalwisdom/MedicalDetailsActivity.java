@@ -104,7 +104,7 @@ public class MedicalDetailsActivity extends BaseActivity {
     private final ProcessDlgAction.onProcessDialogListener cLsner = new ProcessDlgAction.onProcessDialogListener() {
         @Override
         public void onCancelled() {
-            sockMngObj2.cancelAsyncTask();
+            sockMngObj.cancelAsyncTask();
             processObj.dismissDialog();
         }
     };
@@ -242,8 +242,8 @@ public class MedicalDetailsActivity extends BaseActivity {
                 loadData4();
             }
             if (iCode == LOADDATA4) {//发票
-                // The progress dialog opened in loadData is closed only here, in the last step of
-                // the chain.
+                // The progress dialog opened in loadData is closed here, in the last step of
+                // the chain, or earlier when a later step finds no network.
                 processObj.dismissDialog();
                 String code = JsonUtil.getStr(jsonObj, "code");
                 if ("0".equals(code)) {
@@ -559,9 +559,10 @@ public class MedicalDetailsActivity extends BaseActivity {
      */
     private void loadData2() {
         // When offline, the chain stops here. Later sections are not requested, and the dialog
-        // opened in loadData is not closed by the invoice branch.
+        // opened in loadData is closed here.
         if (!NetworkUtil.checkNetworkAvailable(this)) {// 检查网络是否可用
             showToast(getString(R.string.no_network));
+            processObj.dismissDialog();
             return;
         }
 
@@ -583,6 +584,7 @@ public class MedicalDetailsActivity extends BaseActivity {
     private void loadData3() {
         if (!NetworkUtil.checkNetworkAvailable(this)) {// 检查网络是否可用
             showToast(getString(R.string.no_network));
+            processObj.dismissDialog();
             return;
         }
 
@@ -604,6 +606,7 @@ public class MedicalDetailsActivity extends BaseActivity {
     private void loadData4() {//发票明细
         if (!NetworkUtil.checkNetworkAvailable(this)) {// 检查网络是否可用
             showToast(getString(R.string.no_network));
+            processObj.dismissDialog();
             return;
         }
 
