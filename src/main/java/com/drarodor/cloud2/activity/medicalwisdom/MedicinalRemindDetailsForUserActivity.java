@@ -99,6 +99,8 @@ public class MedicinalRemindDetailsForUserActivity extends BaseActivity {
 
     private final ProcessDlgAction processObj = new ProcessDlgAction();
 
+    private AsyncTask<String, Integer, Boolean> saveTask;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -231,6 +233,7 @@ public class MedicinalRemindDetailsForUserActivity extends BaseActivity {
         // An empty remark is hidden only when viewing. In edit mode the field stays visible so a
         // remark can be entered.
         if (TextUtils.isEmpty(remardStr)) {
+            noticeRemarkEdit.setText("");
             if (isEditState()) {
                 noticeRemarkEdit.setVisibility(View.VISIBLE);
             } else {
@@ -261,6 +264,7 @@ public class MedicinalRemindDetailsForUserActivity extends BaseActivity {
         }
 
         remindCount = 0;
+        remindTimeArray.clear();
         String time1 = medicinalRemindBean.getRemindTimeOne();
         String time2 = medicinalRemindBean.getRemindTimeTwo();
         String time3 = medicinalRemindBean.getRemindTimeThree();
@@ -687,6 +691,7 @@ public class MedicinalRemindDetailsForUserActivity extends BaseActivity {
                 finish();
             }
         };
+        saveTask = asyncTask;
         asyncTask.execute("");
     }
 
@@ -694,7 +699,9 @@ public class MedicinalRemindDetailsForUserActivity extends BaseActivity {
 
         @Override
         public void onCancelled() {
-            sockMngObj2.cancelAsyncTask();// 取消异步任务
+            if (saveTask != null) {
+                saveTask.cancel(true);// 取消异步任务
+            }
             processObj.dismissDialog();
         }
 
@@ -702,12 +709,13 @@ public class MedicinalRemindDetailsForUserActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // A repeat count of 0 stops a held key from switching modes again and again. Unlike the
-        // cancel button, this path does not reload the stored values into the fields.
+        // A repeat count of 0 stops a held key from switching modes again and again. Like the
+        // cancel button, this path reloads the stored values into the fields.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             //返回键：编辑状态下退出编辑，否则关闭页面
             if (isEditState()) {
                 switch2LookUpMode();
+                showRemindDetains();
             } else {
                 finish();
             }
