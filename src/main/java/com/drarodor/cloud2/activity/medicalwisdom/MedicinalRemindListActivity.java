@@ -136,10 +136,10 @@ public class MedicinalRemindListActivity extends BaseActivity {
 	 * reminderDate 空
 	 */
 	private void queryMedicinalRemind() {
-		// Without a network the method returns before initData, so even the local database is not
-		// shown.
+		// Without a network the method shows the local database and returns before the request.
 		if (!NetworkUtil.checkNetworkAvailable(this)) {
 			showToast(this.getString(R.string.no_network));
+			initData();
 			return;
 		}
 		try {
@@ -292,6 +292,8 @@ public class MedicinalRemindListActivity extends BaseActivity {
 					} else {
 						initData();
 					}
+				} else {
+					initData();
 				}
 			}
 		}
