@@ -92,6 +92,7 @@ public class MoreServiceActivity extends BaseActivity{
 				}
 			}
 		}
+		adapter.notifyDataSetChanged();
 	}
 	
 	private void initView(){
