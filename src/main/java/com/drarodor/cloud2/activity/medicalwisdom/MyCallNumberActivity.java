@@ -305,7 +305,7 @@ public class MyCallNumberActivity extends BaseActivity {
 		String arrType = SaveDataGlobal.getString("QUEUE_TYPE",
 				SaveDataGlobal.getString("hosId", ""), "");
 		// QUEUE_TYPE is stored per hosId as comma-separated type codes, one per tab to show.
-		String[] arrTypes = arrType.split(",");
+		String[] arrTypes = TextUtils.isEmpty(arrType) ? new String[0] : arrType.split(",");
 		// 动态设置显示多种排队
 		if (arrTypes.length > 1) {
 			rg_view.setVisibility(View.VISIBLE);
@@ -339,8 +339,8 @@ public class MyCallNumberActivity extends BaseActivity {
 		xy3CardNum = SaveDataGlobal.getString(xy3SaveKey, "");
 		if (!TextUtils.isEmpty(xy3CardNum)) {
 			xy3CheckEdit.setText(xy3CardNum);
-			// The non-empty check above keeps length - 1 at zero or more.
-			xy3CheckEdit.setSelection(xy3CardNum.length() - 1);
+			// Places the cursor after the restored card number.
+			xy3CheckEdit.setSelection(xy3CardNum.length());
 		}
 
 		// This is the complement of the condition above. On the first Hmyl visit a notice is shown
@@ -428,6 +428,7 @@ public class MyCallNumberActivity extends BaseActivity {
 
 		if (!NetworkUtil.checkNetworkAvailable(MyCallNumberActivity.this)) {
 			alertMyDialog(this.getString(R.string.no_network));
+			lv_call_num.onRefreshComplete();
 			return;
 		}
 
@@ -456,17 +457,18 @@ public class MyCallNumberActivity extends BaseActivity {
 
 		// The pull-to-refresh spinner is stopped here because this early return never reaches
 		// changeListViewDisplay.
-		if (TextUtils.isEmpty(xy3CheckEdit.getText().toString())) {
+		if (TextUtils.isEmpty(xy3CheckEdit.getText().toString().trim())) {
 			ShowDlgAction.alertMyDialog(this, SaveDataGlobal.getString("app_name", ""), "请输入就诊卡号或住院号", "确认");
 			lv_call_num.onRefreshComplete();
 			return;
 		}
 
-		// Emptiness is tested on the raw text, but the trimmed value is what gets sent and cached.
+		// The trimmed value is what gets tested, sent and cached.
 		xy3CardNum = xy3CheckEdit.getText().toString().trim();
 
 		if (!NetworkUtil.checkNetworkAvailable(MyCallNumberActivity.this)) {
 			alertMyDialog(this.getString(R.string.no_network));
+			lv_call_num.onRefreshComplete();
 			return;
 		}
 
@@ -497,6 +499,7 @@ public class MyCallNumberActivity extends BaseActivity {
 
 		if (!NetworkUtil.checkNetworkAvailable(MyCallNumberActivity.this)) {
 			alertMyDialog(this.getString(R.string.no_network));
+			lv_call_num.onRefreshComplete();
 			return;
 		}
 
@@ -531,6 +534,7 @@ public class MyCallNumberActivity extends BaseActivity {
 			// 关闭异步框架
 			sockMngObj2.cancelAsyncTask();
 			processObj.dismissDialog();
+			lv_call_num.onRefreshComplete();
 		}
 	};
 
