@@ -94,8 +94,8 @@ public class PastHistoryActivity extends BaseActivity {
                                 info.setRecordSource(recordSource);
                                 info.setDiseaseCode(diseaseCode);
                                 info.setDiseaseName(diseaseName);
-                                // An empty treatment is replaced by a placeholder, which is also
-                                // what the edit screen receives as the description.
+                                // An empty treatment is replaced by a placeholder for display;
+                                // the edit screen receives an empty description instead.
                                 if(StringUtil.isEmpty(treatment)) {
                                     treatment = "暂无描述";
                                 }
@@ -282,7 +282,7 @@ public class PastHistoryActivity extends BaseActivity {
         it.putExtra("diseaseName", mInfo.diseaseName);
         // recordTime carries the diagnosis date and description carries the treatment text.
         it.putExtra("recordTime", mInfo.diagnosesDate);
-        it.putExtra("description", mInfo.treatment);
+        it.putExtra("description", "暂无描述".equals(mInfo.treatment) ? "" : mInfo.treatment);
         startActivity(it);
     }
 
@@ -295,15 +295,20 @@ public class PastHistoryActivity extends BaseActivity {
             @Override
             public int compare(PastHistroyQueryInfo lhs, PastHistroyQueryInfo rhs) {
                 if (StringUtil.isNotEmpty(rhs.getDiagnosesDate())) {
+                    if (StringUtil.isEmpty(lhs.getDiagnosesDate())) {
+                        return 1;
+                    }
                     long time = DateAction.getDateTime(lhs.getDiagnosesDate());
                     long timeNext = DateAction.getDateTime(rhs.getDiagnosesDate());
                     if(time < timeNext) {
                         return 1;
-                    } else {
+                    } else if (time > timeNext) {
                         return -1;
+                    } else {
+                        return 0;
                     }
                 } else {
-                    return -1;
+                    return StringUtil.isEmpty(lhs.getDiagnosesDate()) ? 0 : -1;
                 }
             }
             }) ;
