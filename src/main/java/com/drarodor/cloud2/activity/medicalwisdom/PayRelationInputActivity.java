@@ -123,6 +123,7 @@ public class PayRelationInputActivity extends BaseActivity implements View.OnCli
 
 			} else if (iCode == GETCARD) {
 				if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
+					selectedVisitCardBean = null;
 					JSONObject data = JsonUtil.getJsonObj(jsonObj, "data");
 					if (data != null) {
 						JSONArray array = JsonUtil.convertJsonArry(data, "cardList");
@@ -228,7 +229,11 @@ public class PayRelationInputActivity extends BaseActivity implements View.OnCli
 								}
 							}
 
+							hosId = SaveDataGlobal.getString(HospitalConfig.isAreaHos() ? "settlementHosId" : "hosId", "");
+							processObj.dismissDialog();
 							queryDisclaimer();
+							getPersonData();
+							return;
 						}
 					}
 				} else if (JsonUtil.getStr(jsonObj, "code").equals("501")) {
@@ -276,6 +281,8 @@ public class PayRelationInputActivity extends BaseActivity implements View.OnCli
 						JSONArray visitCardHosArray = JsonUtil.convertJsonArry(JsonUtil.getJsonObj(jsonObj, "data"),
 								"hosCardList");
 						if (visitCardHosArray != null && visitCardHosArray.length() > 0) {
+							// The list gathers the card types of every hospital entry.
+							cardBeanList = new ArrayList<VisitCardBean>();
 							// 解析数据
 							for (int i = 0; i < visitCardHosArray.length(); i++) {
 								JSONObject hosObj = JsonUtil.convertJsonObj(visitCardHosArray, i);
@@ -283,10 +290,6 @@ public class PayRelationInputActivity extends BaseActivity implements View.OnCli
 								String cardHosName = JsonUtil.getStr(hosObj, "hosName");
 								// 解析就诊卡类型列表
 								JSONArray visitCardTypeArray = JsonUtil.convertJsonArry(hosObj, "cardList");
-								// The list is reset for each hospital entry, so with several
-								// hospitals only the last one that has card types remains, and the
-								// popup is shown once per such hospital.
-								cardBeanList = new ArrayList<VisitCardBean>();
 								if (visitCardTypeArray != null && visitCardTypeArray.length() > 0) {
 									popItems = new String[visitCardTypeArray.length()];
 
@@ -306,7 +309,7 @@ public class PayRelationInputActivity extends BaseActivity implements View.OnCli
 									}
 								}
 
-								// Hospitals without any card types are skipped and show no popup.
+								// Nothing is shown while no hospital so far has card types.
 								if (cardBeanList == null || cardBeanList.size() == 0)
 									continue;
 								int visitCardListSize = cardBeanList.size();
@@ -318,19 +321,23 @@ public class PayRelationInputActivity extends BaseActivity implements View.OnCli
 									popItems[j] = cardBeanList.get(j).getCardTypeName();
 								}
 
-								showBottomView();// 显示就诊卡类型弹窗
+								if (i == visitCardHosArray.length() - 1)
+									showBottomView();// 显示就诊卡类型弹窗
 							}
 						}
 					}
 					// The disclaimer is queried after any successful card-type response, even when
 					// no types were found.
+					processObj.dismissDialog();
 					queryDisclaimer();
+					return;
 				} else {
 					if (StringUtil.isNotEmpty(JsonUtil.getStr(jsonObj, "messageOut")))
 						alertMyDialog(JsonUtil.getStr(jsonObj, "messageOut"));
 				}
 			}
-			// Every response, whatever its code, ends by closing the progress dialog.
+			// Every other response ends by closing the progress dialog; those that start the
+			// disclaimer query close it before that query opens its own.
 			processObj.dismissDialog();
 		}
 	};
@@ -490,9 +497,9 @@ public class PayRelationInputActivity extends BaseActivity implements View.OnCli
 			LookNow();
 			break;
 		case R.id.rl_card_type:
-			// Card types are fetched once; after the first response sets cardBeanList, later
-			// clicks reuse the cached popup.
-			if (cardBeanList == null)
+			// Card types are fetched until a response fills cardBeanList; later clicks reuse the
+			// cached popup.
+			if (cardBeanList == null || cardBeanList.isEmpty())
 				getVisitCardType();
 			else
 				showBottomView();
