@@ -252,7 +252,9 @@ public class PaymentArrearsActivity extends BaseActivity {
 				}
 				// Runs after both success and failure of the card lookup, including the captcha
 				// case. The bills are then queried without a card number if none was found.
+				processObj.dismissDialog();
 				queryPaymentArrearsList();
+				return;
 			}
 			processObj.dismissDialog();
 		}
