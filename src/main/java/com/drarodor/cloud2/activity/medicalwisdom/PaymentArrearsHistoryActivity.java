@@ -154,7 +154,9 @@ public class PaymentArrearsHistoryActivity extends BaseActivity implements Pagin
 				}
 				// Runs whether or not user info succeeded; without a default card, empty card
 				// fields are sent.
+				processObj.dismissDialog();
 				queryPaymentArrearsHistory();
+				return;
 			}
 			processObj.dismissDialog();// 取消进度提示框
 		}
@@ -228,6 +230,10 @@ public class PaymentArrearsHistoryActivity extends BaseActivity implements Pagin
 	private void queryPaymentArrearsHistory() {
 		if (!NetworkUtil.checkNetworkAvailable(this)) {
 			showToast(getString(R.string.no_network));
+			if (currentPage != 1) {
+				currentPage--;
+				lv_payment_history.loadComplete();
+			}
 			return;
 		}
 		try {
