@@ -160,7 +160,7 @@ public class PhysicalExamReportDetailActivity extends BaseActivity {
             ft.show(suggestFragment);
         }
 
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     /***
@@ -326,7 +326,9 @@ public class PhysicalExamReportDetailActivity extends BaseActivity {
                 // not. The fragments are rebuilt from the parsed detail only when the disclaimer
                 // reply arrives, so the detail request and the disclaimer request always run in
                 // that order.
+                processObj.dismissDialog();
                 queryDisclaimer();
+                return;
             }
 
             if (iCode == PHYSICAL_EXAM_REPORT_DISCLAIMER) {
