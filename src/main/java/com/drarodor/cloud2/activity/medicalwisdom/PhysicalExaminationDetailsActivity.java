@@ -344,16 +344,22 @@ public class PhysicalExaminationDetailsActivity extends BaseActivity implements 
                         Collections.sort(itemList, new Comparator<PhysicalDetailBean>() {
                             @Override
                             public int compare(PhysicalDetailBean pd1, PhysicalDetailBean pd2) {
-                                if (StringUtil.isNotEmpty(pd2.getNum())) {
+                                if (StringUtil.isNotEmpty(pd1.getNum()) && StringUtil.isNotEmpty(pd2.getNum())) {
                                     int i = Integer.parseInt(pd1.getNum());
                                     int j = Integer.parseInt(pd2.getNum());
                                     if (i > j) {
                                         return 1;
-                                    } else {
+                                    } else if (i < j) {
                                         return -1;
+                                    } else {
+                                        return 0;
                                     }
-                                } else {
+                                } else if (StringUtil.isNotEmpty(pd1.getNum())) {
                                     return -1;
+                                } else if (StringUtil.isNotEmpty(pd2.getNum())) {
+                                    return 1;
+                                } else {
+                                    return 0;
                                 }
                             }
                         });
