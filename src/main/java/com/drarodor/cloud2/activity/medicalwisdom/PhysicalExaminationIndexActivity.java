@@ -556,6 +556,10 @@ public class PhysicalExaminationIndexActivity extends BaseActivity implements
         // that chain is driven by the replies.
         if (!NetworkUtil.checkNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
+            if (currentPage != 1) {
+                currentPage--;
+                lv_package.loadComplete();
+            }
             return;
         }
         JSONObject paramJSON;
@@ -630,10 +634,13 @@ public class PhysicalExaminationIndexActivity extends BaseActivity implements
 
         @Override
         public void onDataRecv(String r, int rType) {
+            // The progress dialog opened by each request is closed here for every reply type.
+            processObj.dismissDialog();
 
             JSONObject jo = JsonUtil.convertJsonObj(r);
             // rType tells apart the three requests, which all share this listener.
             if (rType == GET_PACKAGE_LIST) {
+                boolean pageLoaded = jo != null && "0".equals(JsonUtil.getStr(jo, "code"));
                 if (jo != null) {
                     if ("0".equals(JsonUtil.getStr(jo, "code"))) {
                         // Page 1 replaces the list; later pages append to it.
@@ -688,6 +695,10 @@ public class PhysicalExaminationIndexActivity extends BaseActivity implements
                         // changes nothing apart from the empty-state check below.
                         BaseActivity.getCaptcha();
                     }
+                }
+                if (!pageLoaded && currentPage != 1) {
+                    currentPage--;
+                    lv_package.loadComplete();
                 }
                 // Runs for failed and null replies too. A failed first page shows the empty
                 // notice, while a failed later page keeps the rows already shown.
@@ -834,8 +845,6 @@ public class PhysicalExaminationIndexActivity extends BaseActivity implements
                 addSelectItem();
             }
 
-            // The progress dialog opened by each request is closed here for every reply type.
-            processObj.dismissDialog();
         }
     };
     private final ProcessDlgAction processObj = new ProcessDlgAction();
