@@ -311,7 +311,7 @@ public class PhysicalExaminationOrderActivity extends BaseActivity {
             paramJSON.put("hosId", SaveDataGlobal.getString("hosId", ""));
             paramJSON.put("typeFlag", "10");
             processDlgAction.showDialog(this, "正在查询中...", dialogListener);
-            sockMngObj2.startAsyncTask("10040401", paramJSON.toString(), SaveDataGlobal.getString("token", null), oLsner, GET_NOTICE);
+            sockMngObj.startAsyncTask("10040401", paramJSON.toString(), SaveDataGlobal.getString("token", null), oLsner, GET_NOTICE);
         } catch (Exception e) {
             LogUtil.e(e.getMessage());
         }
@@ -493,6 +493,8 @@ public class PhysicalExaminationOrderActivity extends BaseActivity {
             }
         });
         if (StringUtil.isNotEmpty(marriageStr)) {
+            marriageStr2 = marriageStr;
+            marriageCode2 = marriageCode;
             lv_data.setSelected(marriageStr);
         } else {
             // With nothing committed yet, the first entry is preselected and staged, so pressing
@@ -551,6 +553,8 @@ public class PhysicalExaminationOrderActivity extends BaseActivity {
             }
         });
         if (StringUtil.isNotEmpty(pregantStr)) {
+            pregantStr2 = pregantStr;
+            pregantCode2 = pregantCode;
             lv_data.setSelected(pregantStr);
         } else {
             pregantStr2 = pregantList.get(0).getMeaning();
