@@ -56,8 +56,11 @@ public class QueueRemindActivity extends BaseActivity{
 			}
 			// "tsTime" is parsed as milliseconds since the epoch. For example, "0" would show the
 			// epoch start in local time.
-			long times = Long.parseLong(queue_list.get(0).getTsTime());
-			queue_time.setText(DateAction.getDateTimeWithOutSecond(new Date(times)));
+			String tsTime = queue_list.get(0).getTsTime();
+			if (StringUtil.isNotEmpty(tsTime)) {
+				long times = Long.parseLong(tsTime);
+				queue_time.setText(DateAction.getDateTimeWithOutSecond(new Date(times)));
+			}
 		}
 		queue_detail.setOnClickListener(new View.OnClickListener() {
 			@Override
