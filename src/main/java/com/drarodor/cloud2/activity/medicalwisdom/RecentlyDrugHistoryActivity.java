@@ -275,7 +275,7 @@ public class RecentlyDrugHistoryActivity extends BaseActivity {
 	 */
 	private void sortList(ArrayList<RecentDrugListInfo> list) {
 		// Orders rows by numeric id, highest first; for example, ids "7", "12", "3" become 12, 7,
-		// 3. Ids must parse as int, or Integer.parseInt throws NumberFormatException. A row
+		// 3. Ids that do not parse as int are treated as the lowest value. A row
 		// compared against one with an empty id returns -1.
 		Collections.sort(list, new Comparator<RecentDrugListInfo>() {
 			@Override
@@ -283,8 +283,8 @@ public class RecentlyDrugHistoryActivity extends BaseActivity {
 
 				if (StringUtil.isNotEmpty(rhs.getId())) {
 
-					int num = Integer.parseInt(lhs.getId());
-					int numNext = Integer.parseInt(rhs.getId());
+					int num = parseId(lhs.getId());
+					int numNext = parseId(rhs.getId());
 					if (num < numNext) {
 						return 1;
 					}
@@ -295,6 +295,14 @@ public class RecentlyDrugHistoryActivity extends BaseActivity {
 				}
 			}
 		});
+	}
+
+	private static int parseId(String id) {
+		try {
+			return Integer.parseInt(id);
+		} catch (NumberFormatException e) {
+			return Integer.MIN_VALUE;
+		}
 	}
 	
 }
