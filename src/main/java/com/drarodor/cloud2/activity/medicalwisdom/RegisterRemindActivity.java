@@ -146,6 +146,7 @@ public class RegisterRemindActivity extends BaseActivity {
 					 }
 				}
 				
+				adapter.notifyDataSetChanged();
 				if ("0".equals(JsonUtil.getStr(jsonObject, "code"))) {
 					JSONObject jsondata = JsonUtil.getJsonObj(jsonObject,
 							"data");
@@ -238,17 +239,22 @@ public class RegisterRemindActivity extends BaseActivity {
      	Collections.sort(list, new Comparator<OrderRecordInfo>() {
      		public int compare(OrderRecordInfo lhs, OrderRecordInfo rhs) {
     			if (StringUtil.isNotEmpty(rhs.getTs_time())){
+    				if (!StringUtil.isNotEmpty(lhs.getTs_time())) {
+    					return 1;
+    				}
     				// tsTime must be a numeric string; Long.parseLong throws NumberFormatException
     				// otherwise.
     				long time = Long.parseLong(lhs.getTs_time());
     				long timeNext = Long.parseLong(rhs.getTs_time());
     				if (time < timeNext) {
     					return 1;
-    				} else {
+    				} else if (time > timeNext) {
     					return -1;
+    				} else {
+    					return 0;
     				}
     			}else
-    				return -1;
+    				return StringUtil.isNotEmpty(lhs.getTs_time()) ? -1 : 0;
     		}
      	});
       }
