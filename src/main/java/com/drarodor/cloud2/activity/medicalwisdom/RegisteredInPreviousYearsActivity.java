@@ -199,8 +199,9 @@ public class RegisteredInPreviousYearsActivity extends BaseActivity implements
 					// one.
 					getCaptcha();
 				} else {
-					// Any other code shows the no-data text without hiding the list.
+					// Any other code shows the no-data text and hides the list.
 					setViewVisiableBySynchronization(nodata);
+					setViewGoneBySynchronization(lv_all_list);
 				}
 
 			}
