@@ -45,6 +45,7 @@ import com.drarodor.cloud2.view.NewAlertDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -821,24 +822,24 @@ public class RegistrationDetailActivity extends BaseActivity {
                         // hmylTatolFee is the sum of whichever of the three parts are present. For
                         // example, "10.5", "2" and "0.5" give 13.0, sent on as "13.0". A part that
                         // is present but not a number throws NumberFormatException.
-                        float medicalTotalFee = 0;
+                        BigDecimal medicalTotalFee = BigDecimal.ZERO;
                         // 是否有已结算医保
                         if (StringUtil.isNotEmpty(medicarePlanPayFee)) {
-                            medicalTotalFee += Float.parseFloat(medicarePlanPayFee);
+                            medicalTotalFee = medicalTotalFee.add(new BigDecimal(medicarePlanPayFee));
                             tv_medicarePlanPayFee.setText(medicarePlanPayFee);
                             setViewVisiableBySynchronization(ll_medicare);
                         }
                         if (StringUtil.isNotEmpty(personalAccountPayFee)) {
-                            medicalTotalFee += Float.parseFloat(personalAccountPayFee);
+                            medicalTotalFee = medicalTotalFee.add(new BigDecimal(personalAccountPayFee));
                             tv_personalAccountPayFee.setText(personalAccountPayFee);
                             setViewVisiableBySynchronization(ll_medicare);
                         }
                         if (StringUtil.isNotEmpty(personalPayFee)) {
-                            medicalTotalFee += Float.parseFloat(personalPayFee);
+                            medicalTotalFee = medicalTotalFee.add(new BigDecimal(personalPayFee));
                             tv_personalPayFee.setText(personalPayFee);
                             setViewVisiableBySynchronization(ll_medicare);
                         }
-                        hmylTatolFee = String.valueOf(medicalTotalFee);// 医保支付总额
+                        hmylTatolFee = String.valueOf(medicalTotalFee.doubleValue());// 医保支付总额
                         if (HospitalConfig.isHmyl()) {
                             if (StringUtil.isNotEmpty(medicareCardTypeName)) {
                                 setViewVisiableBySynchronization(ll_register_type);
@@ -1603,6 +1604,10 @@ public class RegistrationDetailActivity extends BaseActivity {
                 alertText = registration_deny.getText().toString() + "中...";
             } else if (status.equals("已挂号")) {
                 timer_warning.setVisibility(View.GONE);
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                    countDownTimer = null;
+                }
                 alertText = "退号中...";
                 setViewGoneBySynchronization(registration_pay);
                 registration_deny.setText("申请退号");
