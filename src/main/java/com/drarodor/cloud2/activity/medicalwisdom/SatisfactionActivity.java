@@ -202,6 +202,10 @@ public class SatisfactionActivity extends BaseActivity {
 	 * 展示已评价内容，包腾以获取服务器端已评价内容，将其显示出来
 	 */
 	private void displayEvaluated() {
+		// 没有就诊信息时无可查询的评价
+		if (mDocInfoMap == null) {
+			return;
+		}
 		// 当前网络不可用
 		if (!NetworkUtil.checkNetworkAvailable(this)) {
 			showToast(getString(R.string.no_network));
@@ -264,9 +268,11 @@ public class SatisfactionActivity extends BaseActivity {
 					// default until the user taps the list.
 					if (!mHasEvaluated) {
 						mUnsatisfactionLinearLayout.setVisibility(View.GONE);
-						int pos = Integer.parseInt(rateviste);
-						mAdapter.setSelectItem(pos);
-						mAdapter.notifyDataSetInvalidated();
+						if (StringUtil.isNotEmpty(rateviste)) {
+							int pos = Integer.parseInt(rateviste);
+							mAdapter.setSelectItem(pos);
+							mAdapter.notifyDataSetInvalidated();
+						}
 					} else {
 						if (!rateviste.equals("")) {
 							mUnsatisfactionLinearLayout.setVisibility(View.GONE);
