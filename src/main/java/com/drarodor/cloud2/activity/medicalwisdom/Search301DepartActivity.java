@@ -315,12 +315,14 @@ public class Search301DepartActivity extends BaseActivity {
                 data.add(d);
             }
         }
-        // When nothing matches, the previous results stay visible and only a toast is shown.
+        // When nothing matches, the previous results are cleared and a toast is shown.
         if (data.size() > 0) {
             adapter.setData(data);
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         } else {
+            adapter.setData(data);
+            adapter.notifyDataSetChanged();
             showToast("暂无匹配科室");
         }
 
@@ -353,7 +355,7 @@ public class Search301DepartActivity extends BaseActivity {
         mSearchEdit.requestFocus();
         // Focus is requested first. The keyboard is asked for 100 ms later on the Timer's own
         // thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) mSearchEdit
@@ -363,6 +365,7 @@ public class Search301DepartActivity extends BaseActivity {
                     // 第一个参数需要一个EditText对象
                     inputManager.showSoftInput(mSearchEdit, 0);
                 }
+                timer.cancel();
             }
         }, 100);
     }
