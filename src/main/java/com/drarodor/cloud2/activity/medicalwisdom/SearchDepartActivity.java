@@ -237,6 +237,8 @@ public class SearchDepartActivity extends BaseActivity {
                 listView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             } else {
+                adapter.setData(data);
+                adapter.notifyDataSetChanged();
                 showToast("暂无匹配科室");
             }
         }
@@ -412,7 +414,7 @@ public class SearchDepartActivity extends BaseActivity {
         // 请求获得焦点
         mSearchEdit.requestFocus();
         // 调用系统输入法
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // showSoftInput runs 100 ms later on the Timer's own thread, not the UI thread.
         timer.schedule(new TimerTask() {
             @Override
@@ -421,6 +423,7 @@ public class SearchDepartActivity extends BaseActivity {
                 if (inputManager != null) {
                     inputManager.showSoftInput(mSearchEdit, 0);
                 }
+                timer.cancel();
             }
         }, 100);
     }
