@@ -265,7 +265,7 @@ public class SearchHosBykeyWordsActivity extends BaseActivity {
         // 请求获得焦点
         et_search.requestFocus();
         // 调用系统输入法
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // showSoftInput runs 100 ms later on the Timer's own thread, not the UI thread.
         timer.schedule(new TimerTask() {
             @Override
@@ -274,6 +274,7 @@ public class SearchHosBykeyWordsActivity extends BaseActivity {
                 if (inputManager != null) {
                     inputManager.showSoftInput(et_search, 0);
                 }
+                timer.cancel();
             }
         }, 100);
     }
