@@ -85,6 +85,10 @@ public class SearchPhysicalExaminationActivity extends BaseActivity implements P
     private void getPackageList() {
         if (!NetworkUtil.checkNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
+            if (currentPage != 1) {
+                currentPage--;
+                lv_physical_package.loadComplete();
+            }
             return;
         }
 
@@ -168,6 +172,10 @@ public class SearchPhysicalExaminationActivity extends BaseActivity implements P
                         getCaptcha();
                     }
                 }
+                if ((null == jsonObj || !"0".equals(JsonUtil.getStr(jsonObj, "code"))) && currentPage != 1) {
+                    currentPage--;
+                    lv_physical_package.loadComplete();
+                }
 
                 // Runs for any response to this request, including errors and non-JSON replies, so
                 // an empty list always shows the no-data tip.
@@ -196,6 +204,10 @@ public class SearchPhysicalExaminationActivity extends BaseActivity implements P
             // for it.
             sockMngObj2.cancelAsyncTask();
             processObj.dismissDialog();
+            if (currentPage != 1) {
+                currentPage--;
+                lv_physical_package.loadComplete();
+            }
         }
     };
 
@@ -307,12 +319,17 @@ public class SearchPhysicalExaminationActivity extends BaseActivity implements P
                 // null for plain IME actions.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent
                         .KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     et_search.setSelection(et_search.length());
                     packageName = v.getText().toString();
                     // An empty keyword sends no request and shows the history list instead.
                     if (StringUtil.isEmpty(packageName)) {
+                        sockMngObj2.cancelAsyncTask();
+                        processObj.dismissDialog();
                         packageList.clear();
-                        searchExpectHistoryAdapter.notifyDataSetChanged();
+                        physicalAdapter.notifyDataSetChanged();
                         lv_physical_package.setVisibility(View.GONE);
                         lv_search_history.setVisibility(View.VISIBLE);
                         tv_nodata.setVisibility(View.GONE);
@@ -343,8 +360,10 @@ public class SearchPhysicalExaminationActivity extends BaseActivity implements P
             public void afterTextChanged(Editable s) {
                 // Clearing the box goes back to the history view without a request.
                 if (s.length() == 0) {
+                    sockMngObj2.cancelAsyncTask();
+                    processObj.dismissDialog();
                     packageList.clear();
-                    searchExpectHistoryAdapter.notifyDataSetChanged();
+                    physicalAdapter.notifyDataSetChanged();
                     lv_search_history.setVisibility(View.VISIBLE);
                     lv_physical_package.setVisibility(View.GONE);
                     tv_nodata.setVisibility(View.GONE);
@@ -421,13 +440,14 @@ public class SearchPhysicalExaminationActivity extends BaseActivity implements P
         et_search.setFocusable(true);
         et_search.setFocusableInTouchMode(true);
         et_search.requestFocus();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         setViewGoneBySynchronization(tv_nodata);
         // The keyboard request runs once, 100 ms later, on the Timer's thread rather than the main
         // thread, after requestFocus has been called.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) et_search.getContext().getSystemService
                         (Context.INPUT_METHOD_SERVICE);
                 if (inputManager != null) {
