@@ -274,7 +274,7 @@ public class SelectDeptBy301HosActivity extends BaseActivity {
 		searchEdittext.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if(keyCode==KeyEvent.KEYCODE_ENTER){//监听回车
+				if(keyCode==KeyEvent.KEYCODE_ENTER && event.getAction()==KeyEvent.ACTION_DOWN){//监听回车
 					InputMethodManager inputManager = (InputMethodManager) getSystemService(
 							Context.INPUT_METHOD_SERVICE);
 					inputManager.hideSoftInputFromWindow(
@@ -537,8 +537,11 @@ public class SelectDeptBy301HosActivity extends BaseActivity {
 							// purpose. findAllDeptDetails opens none of its own, and the
 							// GET_ALL_DEPT_DETAIL branch dismisses it once the children load ends.
 							findAllDeptDetails();
+						} else {
+							processObj.dismissDialog();
 						}
 					} else if(JsonUtil.getStr(jData, "code").equals("501")){
+						processObj.dismissDialog();
 						getCaptcha();
 					} else {
 						String messageOut = JsonUtil.getStr(jData, "messageOut");
@@ -670,6 +673,7 @@ public class SelectDeptBy301HosActivity extends BaseActivity {
 				// whichever way the department was picked.
 				SaveDataGlobal.putString("departName", data.getStringExtra("deptName"));
 				SaveDataGlobal.putString("deptid", data.getStringExtra("deptHisCode"));
+				setResult(1);
 				finish();
 			}else if(resultCode == RESULT_OK) {
 				goToNextActivity();
