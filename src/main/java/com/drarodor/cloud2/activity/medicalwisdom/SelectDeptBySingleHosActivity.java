@@ -301,6 +301,7 @@ public class SelectDeptBySingleHosActivity extends BaseActivity {
 						data.getStringExtra("deptName"));
 				SaveDataGlobal.putString("deptid",
 						data.getStringExtra("deptHisCode"));
+				setResult(1);
 				finish();
 			} else if (resultCode == -1) {
 				goToNextActivity();
@@ -363,7 +364,7 @@ public class SelectDeptBySingleHosActivity extends BaseActivity {
 			// The click is ignored when no cached list is found for cusDir. Otherwise the tapped
 			// group is highlighted and its "deptlist" fills the right list.
 			JSONArray jsonArray = JsonUtil.convertJsonArry(
-					RamDataGrobal.getDoctorListInfo(cusDir),
+					RamDataGrobal.getDepartListInfo(cusDir),
 					"dataList");
 			if (jsonArray == null || jsonArray.length() <= 0) {
 				return;
@@ -456,7 +457,7 @@ public class SelectDeptBySingleHosActivity extends BaseActivity {
 		JSONArray departList = JsonUtil.convertJsonArry(data,
 				"dataList");
 		JSONArray newDepartList = new JSONArray();
-		JSONObject otherDepart = null;
+		JSONArray otherDeparts = new JSONArray();
 		try {
 			for (int i = 0; i < departList.length(); i++) {
 				JSONObject jsonObject = JsonUtil.convertJsonObj(departList, i);
@@ -465,11 +466,11 @@ public class SelectDeptBySingleHosActivity extends BaseActivity {
 				if (StringUtil.isNotEmpty(gbDeptName) && !gbDeptName.equals("其它")) {
 					newDepartList.put(newDepartList.length(), jsonObject);
 				} else {
-					otherDepart = jsonObject;
+					otherDeparts.put(jsonObject);
 				}
 			}
-			if (otherDepart != null) {
-				newDepartList.put(newDepartList.length(), otherDepart);
+			for (int j = 0; j < otherDeparts.length(); j++) {
+				newDepartList.put(newDepartList.length(), otherDeparts.get(j));
 			}
 			new_data.put("dataList", newDepartList);
 		} catch (Exception e) {
