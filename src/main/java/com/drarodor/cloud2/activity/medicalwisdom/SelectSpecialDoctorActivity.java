@@ -145,6 +145,7 @@ public class SelectSpecialDoctorActivity extends BaseActivity {
                             // the next onResume asks again.
                             if (docList != null && docList.length() > 0) {
                                 RamDataGrobal.initDoctorListInfo(data, custom);
+                                specialListView.setAdapter(specialDoctorAdapter);
                                 specialDoctorAdapter.notifyDataSetChanged();
                                 tv_nodata.setVisibility(View.GONE);
                             } else {
