@@ -215,8 +215,8 @@ public class ServiceAgenciesDetailsActivity extends BaseActivity {
 
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
-                    // The flag is only ever set to true, so every time progress reaches 100 the
-                    // location is pushed into the page again.
+                    // The flag is cleared by the first push, so the location is pushed into the
+                    // page only once.
                     if (newProgress == 100 && ServiceAgenciesDetailsActivity.this.isMApInit) {
                         setLocation();
                     }
@@ -243,7 +243,7 @@ public class ServiceAgenciesDetailsActivity extends BaseActivity {
     }
 
     public void setLocation() {
-        isMApInit = true;
+        isMApInit = false;
         // Runs once the map page has finished loading, so showCustomLocation exists in its script.
         // The coordinates print as Float text, e.g. 116.65 becomes '116.65'. The text values are
         // escaped because each sits inside single quotes.
