@@ -56,6 +56,7 @@ public class ServiceAgenciesListActivity extends BaseActivity implements Paginat
 
     private String serachStr;
     private ProgressDialog gpsDialog;
+    private LocationBroadcastReceiver locationReceiver;
 
 
     private final ProcessDlgAction processObj = new ProcessDlgAction();   //创建进度条对象
@@ -168,6 +169,13 @@ public class ServiceAgenciesListActivity extends BaseActivity implements Paginat
 
     }
 
+    private void rollbackLoadMore() {
+        if (currentPage != 1) {
+            currentPage--;
+            lv_service_agenices.loadComplete();
+        }
+    }
+
 
     /*
         重新加载列表
@@ -265,6 +273,7 @@ public class ServiceAgenciesListActivity extends BaseActivity implements Paginat
                     }
 
                 } else {
+                    rollbackLoadMore();
                     // Code 501 fetches a captcha instead of showing messageOut.
                     if(JsonUtil.getStr(jsonObj, "code").equals("501")){
                         BaseActivity.getCaptcha();
@@ -275,6 +284,8 @@ public class ServiceAgenciesListActivity extends BaseActivity implements Paginat
                         }
                     }
                 }
+            } else if (iCode == GET_DATA) {
+                rollbackLoadMore();
             }
             // Runs for every response, including failures and unexpected iCode values, so the
             // progress dialog never stays open.
@@ -303,6 +314,7 @@ public class ServiceAgenciesListActivity extends BaseActivity implements Paginat
 
         if (!NetworkUtil.checkNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
+            rollbackLoadMore();
             return;
         }
 
@@ -339,13 +351,14 @@ public class ServiceAgenciesListActivity extends BaseActivity implements Paginat
                 if (StringUtil.isNotEmpty(p1.getDistance()) && StringUtil.isNotEmpty(p2.getDistance())) {
                     double distance1 = Double.parseDouble(p1.getDistance());
                     double distance2 = Double.parseDouble(p2.getDistance());
-                    if (distance1 > distance2)
-                        return 1;
+                    return Double.compare(distance1, distance2);
 
-                } else {
+                } else if (StringUtil.isNotEmpty(p1.getDistance())) {
                     return -1;
+                } else if (StringUtil.isNotEmpty(p2.getDistance())) {
+                    return 1;
                 }
-                return -1;
+                return 0;
             }
         });
     }
@@ -353,6 +366,11 @@ public class ServiceAgenciesListActivity extends BaseActivity implements Paginat
 
     @Override
     public void onDestroy() {
+        if (locationReceiver != null) {
+            unregisterReceiver(locationReceiver);
+            locationReceiver = null;
+        }
+        stopGps();
         super.onDestroy();
     }
     /*
@@ -380,7 +398,8 @@ public class ServiceAgenciesListActivity extends BaseActivity implements Paginat
         filter.addAction("locationAction");
         // A new receiver is registered on each call; it unregisters itself after the first
         // locationAction broadcast.
-        registerReceiver(new LocationBroadcastReceiver(), filter);
+        locationReceiver = new LocationBroadcastReceiver();
+        registerReceiver(locationReceiver, filter);
     }
 
     private void startGPS() {
@@ -435,13 +454,16 @@ public class ServiceAgenciesListActivity extends BaseActivity implements Paginat
                 if (gpsDialog != null && gpsDialog.isShowing()) {
                     gpsDialog.dismiss();
                 }
-                // Only a non-zero fix replaces lng and lat and reloads the list.
+                // Only a non-zero fix replaces lng and lat; the list is reloaded either way.
                 if (locationLng != 0 && locationLat != 0) {
                     lng = locationLng;
                     lat = locationLat;
-                    reGetInfoList();
                 }
+                reGetInfoList();
                 unregisterReceiver(this);
+                if (locationReceiver == this) {
+                    locationReceiver = null;
+                }
             }
         }
     }
