@@ -148,6 +148,9 @@ public class ServiceEvaluationActivity extends BaseActivity {
      * 功能描述：发送请求
      */
     private void displayEvaluated() {
+        if (mDocInfoMap == null) {
+            return;
+        }
         if (!NetworkUtil.checkNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
             return;
@@ -207,11 +210,19 @@ public class ServiceEvaluationActivity extends BaseActivity {
                     String rateviste = JsonUtil.getStr(data, "rateVisit");
                     String otherSuggestions = JsonUtil.getStr(data, "otherSuggestions");
                     if (!mHasEvaluated) {
-                        // In editable mode the stored rateVisit is used directly as the list
-                        // position.
-                        int pos = Integer.parseInt(rateviste);
-                        mAdapter.setSelectItem(pos);
-                        mAdapter.notifyDataSetInvalidated();
+                        // In editable mode a stored rateVisit moves the highlight and becomes the
+                        // code sent on submit. The codes 7 and 9 map back to positions 3 and 4.
+                        if (StringUtil.isNotEmpty(rateviste)) {
+                            int pos = Integer.parseInt(rateviste);
+                            if (pos == 7) {
+                                pos = 3;
+                            } else if (pos == 9) {
+                                pos = 4;
+                            }
+                            mAdapter.setSelectItem(pos);
+                            mAdapter.notifyDataSetInvalidated();
+                            mRateVisit = rateviste;
+                        }
                     } else {
                         // In read-only mode an empty rateVisit leaves the default selection. The
                         // stored codes 7 and 9 are mapped back to positions 3 and 4, e.g. "9"
@@ -257,8 +268,8 @@ public class ServiceEvaluationActivity extends BaseActivity {
             mSatisfactionChoiceListView.setEnabled(false);
         }
 
-        // Default is position 0 with code "0", so submitting without a tap sends 非常满意. The GETDATE
-        // reply moves only the highlight. mRateVisit changes only on a tap.
+        // Default is position 0 with code "0", so submitting without a tap sends 非常满意. A stored
+        // rating in the GETDATE reply moves the highlight and mRateVisit together.
         mAdapter.setSelectItem(0);
 
         mRateVisit = "0";
