@@ -381,6 +381,7 @@ public class SingleHosAutoHomeActivity extends BaseActivity implements
 		// milliseconds. It then closes every activity and ends the process with System.exit(0), so
 		// nothing after this listener runs.
 		public void onClick(View v) {
+			sockMngObj2.cancelAsyncTask();// 1.取消当前异步任务
 			RamDataGrobal.clearJsonObj();
 			// 清除缓存
 			SaveDataGlobal.clearParamCache();
@@ -474,12 +475,14 @@ public class SingleHosAutoHomeActivity extends BaseActivity implements
 	 * @param jSONObject
 	 */
 	public void showHosView(JSONObject jSONObject) {
-		super.onResume();
 		if (imgData != null && imgData.size() > 0) {
 			imgData.clear();
 		}
 		if (jSONObject != null) {
 			// 每三秒钟切换一次图片显示
+			if (scheduledExecutorService != null) {
+				scheduledExecutorService.shutdown();
+			}
 			scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 			// The first switch comes 1 second after this call, then one every 3 seconds. A new
 			// executor is created on each call.
@@ -488,6 +491,7 @@ public class SingleHosAutoHomeActivity extends BaseActivity implements
 			// 图片实现轮播
 			dots = new ArrayList<View>();
 			dots_layout.removeAllViews();
+			imageViews.clear();
 			JSONArray jsonArray = JsonUtil.convertJsonArry(jSONObject, "list");
 			if (jsonArray != null && jsonArray.length() > 0) {
 				int len = jsonArray.length();
@@ -1169,9 +1173,9 @@ public class SingleHosAutoHomeActivity extends BaseActivity implements
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// In area mode the area home page is opened and this screen finished. The target class
+		// In area mode the back key opens the area home page and finishes this screen. The target class
 		// follows the same JYZD, Jh and default order as clickAreaHome.
-		if(HospitalConfig.isAreaHos()){
+		if(HospitalConfig.isAreaHos() && keyCode == KeyEvent.KEYCODE_BACK){
 			//如果是多院后退要返回到多院首页面
 			Intent intent = new Intent();
 			if (HospitalConfig.isJYZD()) {
@@ -1187,7 +1191,6 @@ public class SingleHosAutoHomeActivity extends BaseActivity implements
 			// Only the first back press shows the exit dialog. Held-key repeats and other keys go
 			// to the default handling.
 			if ((keyCode == KeyEvent.KEYCODE_BACK)&& (event.getRepeatCount() == 0)) {
-				sockMngObj.cancelAsyncTask();// 1.取消当前异步任务
 				// 点击回退按钮下弹出界面(取消和确定)
 				ShowDlgAction.showInfoDialogOfCustom(this,"提示 ", "你确定要退出应用吗?","取消", "确定", cancel,dialogButtonClickListener);
 				return true;
@@ -1231,7 +1234,9 @@ public class SingleHosAutoHomeActivity extends BaseActivity implements
 		 */
 		public void onPageSelected(int pos) {
 			// 设置底部小点选中状态
-			currentItem = pos;
+			synchronized (viewPager) {
+				currentItem = pos;
+			}
 			// Resets the previously focused dot before focusing the new one, so exactly one dot is
 			// highlighted at a time.
 			dots.get(oldPosition).setBackgroundResource(
