@@ -168,8 +168,8 @@ public class SlowHistoryActivity extends BaseActivity {
                                 info.setId(id);
                                 info.setDiseaseCode(diseaseCode);
                                 info.setDiseaseName(diseaseName);
-                                // An empty description becomes 暂无描述. This placeholder is also what
-                                // turnEditPast passes to the editor.
+                                // An empty description becomes 暂无描述 for display; turnEditPast
+                                // passes an empty description to the editor instead.
                                 if (StringUtil.isEmpty(description)) {
                                     description = "暂无描述";
                                 }
@@ -231,7 +231,7 @@ public class SlowHistoryActivity extends BaseActivity {
         it.putExtra("diagnoseDate", mInfo.getRecordTime());
         it.putExtra("diseaseCode", mInfo.getDiseaseCode());
         it.putExtra("diseaseName", mInfo.getDiseaseName());
-        it.putExtra("description", mInfo.getDescription());
+        it.putExtra("description", "暂无描述".equals(mInfo.getDescription()) ? "" : mInfo.getDescription());
         startActivity(it);
     }
 
@@ -271,22 +271,27 @@ public class SlowHistoryActivity extends BaseActivity {
 
     //排序
     private void sortList(ArrayList<SlowHistoryQueryInfo> list) {
-        // Newest diagnoseDate first. When the right-hand time is empty, the left-hand row goes
-        // first. Equal times also return -1, so this comparator never returns 0.
+        // Newest diagnoseDate first. Rows with an empty time go after rows with a time.
+        // Equal times, or two empty times, compare as 0.
         Collections.sort(list, new Comparator<SlowHistoryQueryInfo>() {
             @Override
             public int compare(SlowHistoryQueryInfo lhs, SlowHistoryQueryInfo rhs) {
                 if (StringUtil.isNotEmpty(rhs.getRecordTime())) {
+                    if (StringUtil.isEmpty(lhs.getRecordTime())) {
+                        return 1;
+                    }
                     long time = DateAction.getDateTime(lhs.getRecordTime());
                     long timeNext = DateAction.getDateTime(rhs.getRecordTime());
 
                     if (time < timeNext) {
                         return 1;
-                    } else {
+                    } else if (time > timeNext) {
                         return -1;
+                    } else {
+                        return 0;
                     }
                 } else {
-                    return -1;
+                    return StringUtil.isEmpty(lhs.getRecordTime()) ? 0 : -1;
                 }
             }
         });
