@@ -81,7 +81,9 @@ public class SpecialArrangementActivity extends TabActivity {
 						meeting_tabs.setVisibility(View.GONE);
 						tv_no_message.setVisibility(View.VISIBLE);
 						String message = JsonUtil.getStr(jsonObj, "messageOut");
-						TextUtils.isEmpty(message);
+						if (!TextUtils.isEmpty(message)) {
+							showToast(message);
+						}
 					}
 				}
 
