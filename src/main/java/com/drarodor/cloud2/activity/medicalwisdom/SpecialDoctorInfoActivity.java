@@ -97,9 +97,10 @@ public class SpecialDoctorInfoActivity extends BaseActivity {
 		ifShowDoctorCard = SaveDataGlobal.getString("IF_SHOW_DOCTOR_CARD", SaveDataGlobal.getString("hosId", ""), "");
 		docInfoUrl = SaveDataGlobal.getString("DOC_INTRO_URL", SaveDataGlobal.getString("hosId", ""), "");
 		// The stored prefix is appended to directly, so it must already end where a query
-		// parameter can start, e.g. with "?" or "&". The result is never empty, even when the
-		// prefix is empty.
-		docInfoUrl += "sysCode=" + SaveDataGlobal.getString("sysCode", "") + "&docId=" + docId + "&hosId=" + SaveDataGlobal.getString("hosId", "");
+		// parameter can start, e.g. with "?" or "&". An empty prefix leaves the URL empty.
+		if (!TextUtils.isEmpty(docInfoUrl)) {
+			docInfoUrl += "sysCode=" + SaveDataGlobal.getString("sysCode", "") + "&docId=" + docId + "&hosId=" + SaveDataGlobal.getString("hosId", "");
+		}
 		tv_doctor_name.setText(docName);
 		save_doctor.setOnClickListener(new View.OnClickListener() {
 			@Override
