@@ -232,17 +232,22 @@ public class TreatmentReminderActivity extends BaseActivity {
         Collections.sort(orderRecordInfoList, new Comparator<OrderRecordInfo>() {
             @Override
             public int compare(OrderRecordInfo lhs, OrderRecordInfo rhs) {
-                // An empty rhs time puts lhs first. The lhs time is parsed without this check.
+                // An empty time sorts after any non-empty one.
                 if (StringUtil.isNotEmpty(rhs.getTs_time())) {
+                    if (!StringUtil.isNotEmpty(lhs.getTs_time())) {
+                        return 1;
+                    }
                     long l1 = Long.parseLong(lhs.getTs_time());
                     long l2 = Long.parseLong(rhs.getTs_time());
                     if (l1 < l2) {
                         return 1;
-                    } else{
+                    } else if (l1 > l2) {
                         return -1;
+                    } else {
+                        return 0;
                     }
                 }
-                return -1;
+                return StringUtil.isNotEmpty(lhs.getTs_time()) ? -1 : 0;
             }
         });
     }
