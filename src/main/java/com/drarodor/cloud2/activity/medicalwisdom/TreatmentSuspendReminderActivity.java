@@ -229,17 +229,21 @@ public class TreatmentSuspendReminderActivity extends BaseActivity {
         Collections.sort(orderRecordInfoList, new Comparator<OrderRecordInfo>() {
             @Override
             public int compare(OrderRecordInfo lhs, OrderRecordInfo rhs) {
-                // When rhs has no time, lhs is placed first. The lhs time is parsed unchecked.
+                // Rows without a time are placed after rows that have one.
                 if (StringUtil.isNotEmpty(rhs.getTs_time())) {
+                    if (!StringUtil.isNotEmpty(lhs.getTs_time())) {
+                        return 1;
+                    }
                     long l1 = Long.parseLong(lhs.getTs_time());
                     long l2 = Long.parseLong(rhs.getTs_time());
                     if (l1 < l2) {
                         return 1;
-                    } else {
+                    } else if (l1 > l2) {
                         return -1;
                     }
+                    return 0;
                 }
-                return -1;
+                return StringUtil.isNotEmpty(lhs.getTs_time()) ? -1 : 0;
             }
         });
     }
