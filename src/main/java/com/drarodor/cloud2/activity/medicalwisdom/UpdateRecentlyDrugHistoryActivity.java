@@ -394,7 +394,7 @@ public class UpdateRecentlyDrugHistoryActivity extends BaseActivity {
     private final ProcessDlgAction.onProcessDialogListener cLsner = new ProcessDlgAction.onProcessDialogListener() {
         @Override
         public void onCancelled() {
-            sockMngObj2.cancelAsyncTask();
+            sockMngObj.cancelAsyncTask();
             processObj.dismissDialog();
         }
     };
