@@ -123,7 +123,6 @@ public class VisitCardChargeActivity extends BaseActivity {
                         getCaptcha();
                     } else {
                         charge_notice.setVisibility(View.GONE);
-                        charge_notice.setVisibility(View.VISIBLE);
                     }
                     break;
             }
