@@ -747,6 +747,7 @@ public class VisitCenterDetailActivity extends BaseActivity {
             }else {
                 // 返回失败
                 message = JsonUtil.getStr(jsonObj, "messageOut");
+                showToast(message);
             }
             processObj.dismissDialog();
         }
