@@ -241,13 +241,13 @@ public class VisitPatientActivity extends BaseActivity {
 		assessmentListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			// Only records the patientId and asks for confirmation. Nothing is deleted until the
-			// dialog callback. Returning false reports the long press as not consumed.
+			// dialog callback. Returning true consumes the long press so no item click follows.
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long rowId) {
 				JSONArray jsonArray = JsonUtil.convertJsonArry(RamDataGrobal.getVisitCardList(custom), "data");
 				JSONObject hospitalJsonObj = JsonUtil.convertJsonObj(jsonArray, position);
 				id = JsonUtil.getStr(hospitalJsonObj, "patientId");
 				ShowDlgAction.showInfoDialogConfirm(VisitPatientActivity.this, "确认", "确定删除这条记录吗?", dlgLsn);
-				return false;
+				return true;
 			}
 		});
 
