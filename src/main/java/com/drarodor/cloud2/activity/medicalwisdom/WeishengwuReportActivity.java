@@ -188,8 +188,10 @@ public class WeishengwuReportActivity extends BaseActivity{
                         alertMyDialog(messageOut);
                     }
                 }
+                processObj.dismissDialog();
                 //查询免责声明
                 queryDisclaimer();
+                return;
             }
             processObj.dismissDialog();
         }
