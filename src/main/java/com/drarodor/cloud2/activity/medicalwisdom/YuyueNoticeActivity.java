@@ -98,10 +98,10 @@ public class YuyueNoticeActivity extends BaseActivity {
 		String paramValue = SaveDataGlobal.getString(
 				"HOS_RESERVATION_TYPE", hosId, "");
 		// When the setting is empty, every entry keeps the visibility from the layout.
+		// Cached so that onResume can reapply the same visibility without reading the hospital
+		// setting again.
+		SaveDataGlobal.putString("signtype", paramValue);
 		if (StringUtil.isNotEmpty(paramValue)) {
-			// Cached so that onResume can reapply the same visibility without reading the hospital
-			// setting again.
-			SaveDataGlobal.putString("signtype", paramValue);
 			// Each digit in the hospital's reservation type shows one entry and hides it when
 			// absent. Only containment is tested, so order and separators do not matter: "1,3"
 			// shows the advance-booking and real-time buttons and hides the rest.
@@ -326,7 +326,7 @@ public class YuyueNoticeActivity extends BaseActivity {
 										.getDoctorSchemeAndMemoIntent(YuyueNoticeActivity.this);
 							}
 							intent.putExtra("deptid",
-									getIntent().getStringExtra(""));
+									SaveDataGlobal.getString("deptid", null));
 							intent.putExtra("docId",
 									getIntent().getStringExtra("docId"));
 							intent.putExtra("docName",
@@ -418,7 +418,7 @@ public class YuyueNoticeActivity extends BaseActivity {
 										.getDoctorSchemeAndMemoIntent(YuyueNoticeActivity.this);
 							}
 							intent.putExtra("deptid",
-									getIntent().getStringExtra(""));
+									SaveDataGlobal.getString("deptid", null));
 							intent.putExtra("docId",
 									getIntent().getStringExtra("docId"));
 							intent.putExtra("docName",
@@ -456,7 +456,7 @@ public class YuyueNoticeActivity extends BaseActivity {
 										.getDoctorSchemeAndMemoIntent(YuyueNoticeActivity.this);
 							}
 							intent.putExtra("deptid",
-									getIntent().getStringExtra(""));
+									SaveDataGlobal.getString("deptid", null));
 							intent.putExtra("docId",
 									getIntent().getStringExtra("docId"));
 							intent.putExtra("docName",
