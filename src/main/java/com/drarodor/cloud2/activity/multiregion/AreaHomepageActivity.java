@@ -129,6 +129,7 @@ public class AreaHomepageActivity extends BaseActivity implements View.OnClickLi
     private static final String LISTHOMEPAGE = "listHomePage";
 
     private String whereFrom;
+    private boolean keepHosInfoOnce = false;// 外部跳转结算时保留医院参数
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -194,6 +195,7 @@ public class AreaHomepageActivity extends BaseActivity implements View.OnClickLi
             }
             SaveDataGlobal.putString("hosId", hosId); // 传递医院Id
             SaveDataGlobal.putString("hosName", hosName); // 传递医院Name
+            keepHosInfoOnce = true;
             SaveDataGlobal.putString("settlementPayState", payState);
             SaveDataGlobal.putString("settlementCostTypeName", costTypeName);
             i.putExtra("activityTitle", title);
@@ -223,8 +225,12 @@ public class AreaHomepageActivity extends BaseActivity implements View.OnClickLi
             tv_loading.setText("网络连接异常，请检查网络连接设置");
             SetImageGrobal.setImage(im_loading, "", RamDataGrobal.getDownloadDir(), R.drawable.ic_network_error);
         }
-        SaveDataGlobal.putString("hosId", "");
-        SaveDataGlobal.putString("hosName", "");
+        if (keepHosInfoOnce) {
+            keepHosInfoOnce = false;
+        } else {
+            SaveDataGlobal.putString("hosId", "");
+            SaveDataGlobal.putString("hosName", "");
+        }
         showData();
         if (!isShowView) {
             reloadData();
@@ -438,7 +444,9 @@ public class AreaHomepageActivity extends BaseActivity implements View.OnClickLi
             }
             if (iAction == GET_DATA) { // 获取首页数据
                 if (jsonObject != null) {
-                    RamDataGrobal.initHomePageList(jsonObject, LISTHOMEPAGE);// 加入缓存
+                    if ("0".equals(JsonUtil.getStr(jsonObject, "code"))) {
+                        RamDataGrobal.initHomePageList(jsonObject, LISTHOMEPAGE);// 加入缓存
+                    }
                     initHomePage(jsonObject);
                 }
                 if (isLogin()) {
@@ -634,6 +642,7 @@ public class AreaHomepageActivity extends BaseActivity implements View.OnClickLi
         // 初始化小圆点
         item_dots = new ArrayList<View>();// 小圆点图片的集合
         item_dots_layout.removeAllViews();
+        rl_area_grid.clear();
         LayoutInflater inflater = LayoutInflater.from(this);
         int size1 = 0;// 页数
         if (listHomePage != null && listHomePage.size() > 0) {
@@ -738,6 +747,9 @@ public class AreaHomepageActivity extends BaseActivity implements View.OnClickLi
         }
         imageViews.clear();// 再次加载时轮播图重新生成，与小圆点一一对应
 
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         // 每三秒钟切换一次图片显示
         scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 3, TimeUnit.SECONDS);
@@ -958,6 +970,7 @@ public class AreaHomepageActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onClick(View v) {
+            sockMngObj2.cancelAsyncTask();
             RamDataGrobal.clearJsonObj();
             // 清除参数缓存
             SaveDataGlobal.clearParamCache();
@@ -973,7 +986,6 @@ public class AreaHomepageActivity extends BaseActivity implements View.OnClickLi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            sockMngObj2.cancelAsyncTask();
             ShowDlgAction.showInfoDialogOfCustom(this, "提示 ", "你确定要退出应用吗?", "取消", "确定", cancel, dialogButtonClickListener);
             return true;
         }
@@ -1000,6 +1012,9 @@ public class AreaHomepageActivity extends BaseActivity implements View.OnClickLi
         if (null != shutanMapListen) {
             shutanMapListen.unregisterListen(AreaHomepageActivity.this);
             shutanMapListen = null;
+        }
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
         }
     }
 }
