@@ -541,6 +541,7 @@ public class AreaHosAutoHomeActivity extends BaseActivity implements View.OnClic
 	private  final View.OnClickListener dialogButtonClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			sockMngObj2.cancelAsyncTask();
 			RamDataGrobal.clearJsonObj();
 			SaveDataGlobal.clearParamCache();
 			SaveDataGlobal.putBoolean("isFirst", false);
@@ -642,10 +643,12 @@ public class AreaHosAutoHomeActivity extends BaseActivity implements View.OnClic
 			imgData.clear();
 		}
 		if (jsonObj != null) {
-			scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-			scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 3, TimeUnit.SECONDS);
+			if (scheduledExecutorService != null) {
+				scheduledExecutorService.shutdownNow();
+			}
 			dots = new ArrayList<View>();
 			dots_layout.removeAllViews();
+			imageViews.clear();
 			JSONArray jsonArray = JsonUtil.convertJsonArry(jsonObj, "list");
 			if (jsonArray != null && jsonArray.length() > 0) {
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -699,11 +702,21 @@ public class AreaHosAutoHomeActivity extends BaseActivity implements View.OnClic
 				viewPager = (ViewPager) findViewById(R.id.vp);
 				viewPager.setAdapter(imgAdapter);
 				viewPager.setOnPageChangeListener(new MyPageChangeListener());
+				scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+				scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 3, TimeUnit.SECONDS);
 			}
 		}
 	}
 
 	private ScheduledExecutorService scheduledExecutorService;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+	}
 
 	// 轮播切换当前显示的图片
 	private Handler handler = new Handler() {
@@ -727,7 +740,6 @@ public class AreaHosAutoHomeActivity extends BaseActivity implements View.OnClic
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			sockMngObj2.cancelAsyncTask();
 			ShowDlgAction.showInfoDialogOfCustom(this, "提示 ", "你确定要退出应用吗?",
 					"取消", "确定", cancel, dialogButtonClickListener);
 			return true;
@@ -910,9 +922,10 @@ public class AreaHosAutoHomeActivity extends BaseActivity implements View.OnClic
 			if (HospitalConfig.isH301()) {
 				Intent i = new Intent(this, YuyueNoticeActivity.class);
 				startActivity(i);
+			} else {
+				Intent i = new Intent(this, ChooseHospitalActivity.class);
+				startActivity(i);
 			}
-			Intent i = new Intent(this, ChooseHospitalActivity.class);
-			startActivity(i);
 		} else if (code.equals("ANDROIDXT002")) {// 分诊平台
 			Intent i = new Intent(this, IntelligenceTriageActivity.class);
 			String intelligentTriage_url = HospitalConfig.getIntelligentTriageUrl();
