@@ -111,6 +111,8 @@ public class ExpertIntroductionActivity extends BaseActivity implements Paginati
 
     private ProgressDialog gpsDialog;// 等待框
     private Handler handler;
+    private final Handler locateTimeoutHandler = new Handler();
+    private LocationBroadcastReceiver locationReceiver;
     private boolean isFirstAskGpsOpen = true;//判断是不是第一次询问打开GPS,是第一次就跳转到定位设置界面
     /**
      * Names which term list the current select request fills. It is read again when the response
@@ -450,6 +452,14 @@ public class ExpertIntroductionActivity extends BaseActivity implements Paginati
         getExpectList();
     }
 
+    // Ends an unfinished page load and steps back so the same page is requested next time.
+    private void cancelPageLoad() {
+        if (currentPage != 1) {
+            currentPage--;
+            lv_doctor.loadComplete();
+        }
+    }
+
     /**
      * 获取专家列表
      */
@@ -457,6 +467,7 @@ public class ExpertIntroductionActivity extends BaseActivity implements Paginati
         // With no network this returns before the dialog is shown, so the load chain stops here.
         if (!NetworkUtil.checkNetworkAvailable(ExpertIntroductionActivity.this)) {
             showToast(getString(R.string.no_network));
+            cancelPageLoad();
             return;
         }
         try {
@@ -600,7 +611,10 @@ public class ExpertIntroductionActivity extends BaseActivity implements Paginati
                         if (JsonUtil.getStr(jsonObj, "code").equals("501")) {
                             getCaptcha();
                         }
+                        cancelPageLoad();
                     }
+                } else {
+                    cancelPageLoad();
                 }
                 // The empty-data view is also updated when the response is null or not code "0".
                 // It then reflects whatever the list already holds.
@@ -662,6 +676,7 @@ public class ExpertIntroductionActivity extends BaseActivity implements Paginati
                         // given its header.
                         if (districtList != null && districtList.size() > 0 && hosList != null && hosList.size() > 0) {
                             districtHosList.addAll(hosList.get(0));
+                            districtAdapter.setCurrentPos(0);
                             districtAdapter.notifyDataSetChanged();
                             districtHosAdapter.notifyDataSetChanged();
                             changeHosList(-1, 0);
@@ -720,7 +735,10 @@ public class ExpertIntroductionActivity extends BaseActivity implements Paginati
                         if (JsonUtil.getStr(jsonObj, "code").equals("501")) {
                             getCaptcha();
                         }
+                        continueSelectChain();
                     }
+                } else {
+                    continueSelectChain();
                 }
             }
 
@@ -739,10 +757,37 @@ public class ExpertIntroductionActivity extends BaseActivity implements Paginati
         getSelectList();
     }
 
+    // Starts the next step of the load chain after the current term request.
+    private void continueSelectChain() {
+        if (code.equals(DOC_TITLE_CODE)) {
+            getHosLevelList();
+        } else if (code.equals(HOS_LEVEL_CODE)) {
+            addSelectItem();
+            getHosList();
+        }
+    }
+
     @Override
     public void onDestroy() {
+        dismissGpsDialog();
         if(gpsDialog != null){
             gpsDialog = null;
+        }
+        locateTimeoutHandler.removeCallbacksAndMessages(null);
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+            handler = null;
+            Intent intent = new Intent();
+            intent.setClass(this, MobileLocationService.class);
+            stopService(intent);
+        }
+        if (locationReceiver != null) {
+            unregisterReceiver(locationReceiver);
+            locationReceiver = null;
+        }
+        if (baiduLocationService != null) {
+            baiduLocationService.unregisterListener(localListener);
+            baiduLocationService.stop();
         }
         super.onDestroy();
     }
@@ -774,7 +819,6 @@ public class ExpertIntroductionActivity extends BaseActivity implements Paginati
                     if(baiduLocationService != null){
                         if(localListener != null){
                             baiduLocationService.unregisterListener(localListener);
-                            localListener = null;
                         }
                         baiduLocationService.stop();
                         //定位结束
@@ -784,6 +828,7 @@ public class ExpertIntroductionActivity extends BaseActivity implements Paginati
                     //未获取到有效经纬度,定位失败
                     locationFlag = false;
                     alertMyDialog("3S内未获取到具体定位");
+                    locateTimeoutHandler.removeCallbacksAndMessages(null);
                     getDocTitleList();
                     if (location.getLocType() == BDLocation.TypeServerError) {
                         Log.e("ClinicReportActivity", "服务端网络定位失败，可以反馈IMEI号和大体定位时间到loc-bugs@baidu.com，会有人追查原因");
@@ -834,6 +879,7 @@ public class ExpertIntroductionActivity extends BaseActivity implements Paginati
             }
             // 注销广播
             ExpertIntroductionActivity.this.unregisterReceiver(this);
+            locationReceiver = null;
         }
 
     }
@@ -849,7 +895,8 @@ public class ExpertIntroductionActivity extends BaseActivity implements Paginati
     private void initGpsService() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("locationAction");
-        this.registerReceiver(new LocationBroadcastReceiver(), filter);
+        locationReceiver = new LocationBroadcastReceiver();
+        this.registerReceiver(locationReceiver, filter);
     }
 
     private void startGPS() {
@@ -911,6 +958,11 @@ public class ExpertIntroductionActivity extends BaseActivity implements Paginati
         intent.setClass(this, MobileLocationService.class);
         stopService(intent);
         Log.i("获取定位", "失败:3S定位，为获取到");
+        if (locationReceiver != null) {
+            unregisterReceiver(locationReceiver);
+            locationReceiver = null;
+        }
+        handler = null;
         getDocTitleList();
     }
 
@@ -922,13 +974,14 @@ public class ExpertIntroductionActivity extends BaseActivity implements Paginati
                 int res4= PermissionChecker.checkCallingOrSelfPermission(this,Manifest.permission.ACCESS_COARSE_LOCATION);
                 // Location starts only if the result array and both permission checks all report
                 // granted. Otherwise the lists load without a location.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && res0 == PackageManager.PERMISSION_GRANTED
                         && res4 == PackageManager.PERMISSION_GRANTED) {
                     //同意授予权限
                     startGPS();
                 } else {
                     Log.i("获取定位", "失败:权限未打开");
+                    dismissGpsDialog();
                     getDocTitleList();
                 }
                 break;
@@ -978,7 +1031,7 @@ public class ExpertIntroductionActivity extends BaseActivity implements Paginati
             baiduLocationService.registerListener(localListener);
             baiduLocationService.start();
             //3秒钟定位，如果定位失败，就取消定位
-            Handler handler = new Handler();
+            Handler handler = locateTimeoutHandler;
             // If no fix has set locationFlag within 3000 ms, the dialog is closed and the lists
             // load without a location.
             handler.postDelayed(new Runnable() {
@@ -998,7 +1051,10 @@ public class ExpertIntroductionActivity extends BaseActivity implements Paginati
     protected void onResume() {
         super.onResume();
         // Every resume, including a return from the doctor detail screen, checks the permission
-        // and restarts location. That in turn reloads every list.
-        getAccessCoarseLocationPermission();
+        // and restarts location, unless the GPS service is still locating. That in turn reloads
+        // every list.
+        if (handler == null) {
+            getAccessCoarseLocationPermission();
+        }
     }
 }
