@@ -368,6 +368,8 @@ public class HealthManagerActivity extends BaseActivity implements OnClickListen
 						mBasicWeightTextView.setText("无");
 						mBasicBloodTextView.setText("无");
 						mBasicRHTextView.setText("无");
+						mRecentlyDrugAdapter.notifyDataSetChanged();
+						LvHeightUtil.setListViewHeightBasedOnChildren(mRecentDrugListView);
 					}
 
 					setViewVisiableBySynchronization(lay_scroll);
@@ -481,7 +483,7 @@ public class HealthManagerActivity extends BaseActivity implements OnClickListen
 	 */
 	private final ProcessDlgAction.onProcessDialogListener cLsner = new ProcessDlgAction.onProcessDialogListener() {
 		public void onCancelled() {
-			sockMngObj2.cancelAsyncTask();
+			sockMngObj.cancelAsyncTask();
 			processObj.dismissDialog();
 		}
 	};
@@ -1097,16 +1099,21 @@ public class HealthManagerActivity extends BaseActivity implements OnClickListen
     //时间轴列表按照就诊日期排序
     private void sortList(ArrayList<TimeLineQueryInfo> list) {
         // Puts later visit dates first, comparing the millisecond values DateAction.getDateTime
-        // gives for each date string.
+        // gives for each date string. Equal dates compare as equal, and empty dates go last.
         Collections.sort(list, new java.util.Comparator<TimeLineQueryInfo>() {
             public int compare(TimeLineQueryInfo lhs, TimeLineQueryInfo rhs) {
+                if (StringUtil.isEmpty(lhs.getEncountDate())) {
+                    return StringUtil.isEmpty(rhs.getEncountDate()) ? 0 : 1;
+                }
                 if (StringUtil.isNotEmpty(rhs.getEncountDate())) {
                     long time = DateAction.getDateTime(lhs.getEncountDate());
                     long timeNext = DateAction.getDateTime(rhs.getEncountDate());
                     if (time < timeNext) {
                         return 1;
-                    } else {
+                    } else if (time > timeNext) {
                         return -1;
+                    } else {
+                        return 0;
                     }
                 } else {
                     return -1;
@@ -1173,18 +1180,7 @@ public class HealthManagerActivity extends BaseActivity implements OnClickListen
 
             @Override
             public int compare(AllergicHistoryListInfo lhs,AllergicHistoryListInfo rhs){
-                if(StringUtil.isNotEmpty(rhs.getId())){
-
-                    long id = Long.parseLong(lhs.getId());
-                    long idNext = Long.parseLong(rhs.getId());
-                    if(id<idNext){
-                        return 1;
-                    }else {
-                        return -1;
-                    }
-                }else{
-                    return -1;
-                }
+                return compareIdDesc(lhs.getId(), rhs.getId());
             }
         });
     }
@@ -1196,18 +1192,7 @@ public class HealthManagerActivity extends BaseActivity implements OnClickListen
 
             @Override
             public int compare(SlowHistoryListInfo lhs,SlowHistoryListInfo rhs){
-                if(StringUtil.isNotEmpty(rhs.getId())){
-
-                    long id = Long.parseLong(lhs.getId());
-                    long idNext = Long.parseLong(rhs.getId());
-                    if(id<idNext){
-                        return 1;
-                    }else {
-                        return -1;
-                    }
-                }else{
-                    return -1;
-                }
+                return compareIdDesc(lhs.getId(), rhs.getId());
             }
         });
     }
@@ -1218,20 +1203,24 @@ public class HealthManagerActivity extends BaseActivity implements OnClickListen
         Collections.sort(list,new Comparator<PastHistoryListInfo>(){
             @Override
             public int compare(PastHistoryListInfo lhs,PastHistoryListInfo rhs){
-                if(StringUtil.isNotEmpty(rhs.getId())){
-
-                    long id = Long.parseLong(lhs.getId());
-                    long idNext = Long.parseLong(rhs.getId());
-                    if(id<idNext){
-                        return 1;
-                    }else {
-                        return -1;
-                    }
-                }else{
-                    return -1;
-                }
+                return compareIdDesc(lhs.getId(), rhs.getId());
             }
         });
+    }
+
+    // Larger ids first; empty or non-numeric ids go last.
+    private static int compareIdDesc(String lhsId, String rhsId) {
+        long id = parseIdOrMin(lhsId);
+        long idNext = parseIdOrMin(rhsId);
+        return id < idNext ? 1 : (id == idNext ? 0 : -1);
+    }
+
+    private static long parseIdOrMin(String id) {
+        try {
+            return Long.parseLong(id);
+        } catch (NumberFormatException e) {
+            return Long.MIN_VALUE;
+        }
     }
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
