@@ -451,7 +451,9 @@ public class JhAreaHomepageActivity extends BaseActivity implements OnClickListe
 			
 			if (req == GET_DATA) {
 				if(jsonObj != null){
-					RamDataGrobal.initHomePageList(jsonObj, LISTHOMEPAGE);
+					if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
+						RamDataGrobal.initHomePageList(jsonObj, LISTHOMEPAGE);
+					}
 					initHomePage(jsonObj);
 				}
 				
@@ -695,7 +697,6 @@ public class JhAreaHomepageActivity extends BaseActivity implements OnClickListe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			sockMngObj2.cancelAsyncTask();
 			ShowDlgAction.showInfoDialogOfCustom(JhAreaHomepageActivity.this, "提示 ", "你确定要退出应用吗?",
 					"取消", "确定", cancel, dialogButtonClickListener);
 			return true;
@@ -720,6 +721,7 @@ public class JhAreaHomepageActivity extends BaseActivity implements OnClickListe
 	private final OnClickListener dialogButtonClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			sockMngObj2.cancelAsyncTask();
 			RamDataGrobal.clearJsonObj();
 			SaveDataGlobal.clearParamCache();
 			SaveDataGlobal.putBoolean("isFirst", false);// 退出登录下次启动不用看引导页
