@@ -762,6 +762,7 @@ public class JyzdAreaHomeActivity extends BaseActivity implements OnClickListene
     private final OnClickListener dialogButtonClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
+            sockMngObj2.cancelAsyncTask();
             // 清理缓存
             RamDataGrobal.clearJsonObj();
             SaveDataGlobal.clearParamCache();
@@ -846,6 +847,8 @@ public class JyzdAreaHomeActivity extends BaseActivity implements OnClickListene
                     }
                     querySysConfig(); // 查询首页功能
 
+                } else {
+                    setViewVisiableBySynchronization(btn_jyzd_reLoad);
                 }
             }
             if (iCode == GET_HOS) { // 获取医院信息
@@ -1011,10 +1014,15 @@ public class JyzdAreaHomeActivity extends BaseActivity implements OnClickListene
         // 轮播图片，需要在主线程里面修改UI
         @Override
         public void run() {
-            synchronized (viewPager) {
-                currentItem = (currentItem + 1) % imageViews.size();
-                handler.obtainMessage().sendToTarget();
-            }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (viewPager != null && imageViews.size() > 0) {
+                        currentItem = (currentItem + 1) % imageViews.size();
+                        viewPager.setCurrentItem(currentItem);
+                    }
+                }
+            });
         }
     }
 
@@ -1253,10 +1261,18 @@ public class JyzdAreaHomeActivity extends BaseActivity implements OnClickListene
     }
 
     @Override
+    protected void onDestroy() {
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdown();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 
-            sockMngObj2.cancelAsyncTask();
             ShowDlgAction.showInfoDialogOfCustom(JyzdAreaHomeActivity.this, "提示 ", "你确定要退出应用吗?", "取消", "确定", cancel, dialogButtonClickListener);
             return true;
         }
