@@ -256,10 +256,11 @@ public class SearchDeptByAreaHosActivity extends BaseActivity {
         et_search.requestFocus();
         // The keyboard request runs once on the Timer's thread, 100 ms after focus was requested
         // above.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) et_search.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputManager != null) {
                     inputManager.showSoftInput(et_search, 0);
