@@ -56,6 +56,7 @@ public class SearchExpertActivity extends BaseActivity implements PaginationList
     private int currentPage = 1;
     private int pages = 1;
     private String docName = "";
+    private String gbDeptId = "";
     private final static int GET_EXPERT_LIST = 1;
     private ExpectIntroductionAdapter expectAdapter;
     private SearchHistoryAdapter searchExpectHistoryAdapter;
@@ -161,6 +162,7 @@ public class SearchExpertActivity extends BaseActivity implements PaginationList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_expect);
         isFromIntelligentTriage = getIntent().getBooleanExtra("isFromIntelligentTriage", false);
+        gbDeptId = SaveDataGlobal.getString("deptid", "");
         initView();
         showInput();
     }
@@ -185,8 +187,8 @@ public class SearchExpertActivity extends BaseActivity implements PaginationList
                 SaveDataGlobal.putString("docId", bean.getDocId());
                 SaveDataGlobal.putString("doctorname", bean.getDocName());
                 SaveDataGlobal.putString("hosAliasName", bean.getHosName());
-                // "deptid" is also sent as gbDeptId by getExpectList, so it changes the scope of
-                // later searches.
+                // "deptid" is read for gbDeptId only when this screen is created, so it does not
+                // change the scope of later searches here.
                 SaveDataGlobal.putString("deptid", bean.getDeptId());
                 SaveDataGlobal.putString("departName", bean.getDeptName());
                 Intent intent = new Intent(SearchExpertActivity.this, SpecialDoctorInfoActivity.class);
@@ -290,7 +292,7 @@ public class SearchExpertActivity extends BaseActivity implements PaginationList
                     // instead.
                     if (StringUtil.isEmpty(docName)) {
                         expectList.clear();
-                        searchExpectHistoryAdapter.notifyDataSetChanged();
+                        expectAdapter.notifyDataSetChanged();
                         lv_doctor.setVisibility(View.GONE);
                         lv_search_history.setVisibility(View.VISIBLE);
                         tv_nodata.setVisibility(View.GONE);
@@ -322,7 +324,7 @@ public class SearchExpertActivity extends BaseActivity implements PaginationList
                 // empty query does.
                 if (s.length() == 0) {
                     expectList.clear();
-                    searchExpectHistoryAdapter.notifyDataSetChanged();
+                    expectAdapter.notifyDataSetChanged();
                     lv_search_history.setVisibility(View.VISIBLE);
                     lv_doctor.setVisibility(View.GONE);
                     tv_nodata.setVisibility(View.GONE);
@@ -412,11 +414,12 @@ public class SearchExpertActivity extends BaseActivity implements PaginationList
         et_search.requestFocus();
         // The keyboard is requested 100 ms later on the Timer's own thread, not at once on the UI
         // thread, after focus has been requested above.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) et_search.getContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 if(inputManager!=null){
@@ -436,18 +439,21 @@ public class SearchExpertActivity extends BaseActivity implements PaginationList
     }
 
     private void getExpectList() {
-        // With no network the request is skipped before the dialog opens, and currentPage keeps
-        // any value onLoad already gave it.
+        // With no network the request is skipped before the dialog opens, and a page that onLoad
+        // already counted is given back and its footer completed.
         if (!NetworkUtil.checkNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
+            if (currentPage != 1) {
+                currentPage--;
+                lv_doctor.loadComplete();
+            }
             return;
         }
         try {
             JSONObject paramJSON = new JSONObject();
-            // The department filter comes from the same "deptid" global that a doctor click
-            // overwrites, so searches after opening a doctor are filtered by that doctor's
-            // department.
-            paramJSON.put("gbDeptId", SaveDataGlobal.getString("deptid", ""));//所选中的科室id
+            // The department filter is the "deptid" global as it stood when this screen was
+            // created, so opening a doctor does not narrow later searches.
+            paramJSON.put("gbDeptId", gbDeptId);//所选中的科室id
             paramJSON.put("hosId", "");
             paramJSON.put("docTitle", "");
             paramJSON.put("hosLevel", "");
