@@ -132,9 +132,8 @@ public class SelectAreaActivity extends BaseActivity {
 		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 				int position, long arg3) {
 
-			// Reads from getDoctorListInfo, not from the getCurrentAreaListInfo cache that
-			// onResume fills.
-			JSONArray jsonArray = JsonUtil.convertJsonArry(RamDataGrobal.getDoctorListInfo(cusDir),
+			// Reads from the getCurrentAreaListInfo cache that onResume fills.
+			JSONArray jsonArray = JsonUtil.convertJsonArry(RamDataGrobal.getCurrentAreaListInfo(cusDir),
 					"list");
 			if (jsonArray == null || jsonArray.length() <= 0) {
 				return false;
@@ -154,7 +153,7 @@ public class SelectAreaActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			JSONArray jsonArray = JsonUtil.convertJsonArry(
-					RamDataGrobal.getDoctorListInfo(cusDir), "list");
+					RamDataGrobal.getCurrentAreaListInfo(cusDir), "list");
 			if (jsonArray == null || jsonArray.length() <= 0) {
 				return;
 			}
