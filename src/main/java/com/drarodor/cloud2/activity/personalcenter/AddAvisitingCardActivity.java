@@ -299,13 +299,15 @@ public class AddAvisitingCardActivity extends BaseActivity {
 			} else if(CHECK == iCode){ //校验验证码
 				// A verified code goes straight on to the add-card request.
 				if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
+					processObj.dismissDialog();
 					addVisitCard();
+					return;
 				}else{
 					alertMyDialog("绑定设备失败！");
 				}
 			}
 			
-			// Runs after every response, success or failure, so the progress dialog is closed.
+			// Runs after every response except a verified code, whose add-card request opens its own progress dialog.
 			processObj.dismissDialog();
 		}
 	};
@@ -313,7 +315,7 @@ public class AddAvisitingCardActivity extends BaseActivity {
 	private final ProcessDlgAction.onProcessDialogListener cLsner =  new ProcessDlgAction.onProcessDialogListener(){
 		@Override
 		public void onCancelled() {
-			sockMngObj2.cancelAsyncTask();
+			sockMngObj.cancelAsyncTask();
 			processObj.dismissDialog();
 		}
 	};
