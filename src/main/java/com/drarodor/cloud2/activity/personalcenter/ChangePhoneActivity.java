@@ -85,6 +85,7 @@ public class ChangePhoneActivity extends BaseActivity{
         next_step_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                phoneNumber = phone_edit.getText().toString().trim();
                 String verifyCode=et_verification_code.getText().toString();
                 if (TextUtils.isEmpty(verifyCode)) {
                     DTLog.showShortToast(ChangePhoneActivity.this, "请输入你的验证码");
@@ -290,6 +291,7 @@ public class ChangePhoneActivity extends BaseActivity{
 
     @Override
     protected void onDestroy() {
+        sockMngObj.cancelAsyncTask();
         super.onDestroy();
     }
 }
