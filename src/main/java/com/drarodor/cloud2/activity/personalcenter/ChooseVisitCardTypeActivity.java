@@ -283,6 +283,7 @@ public class ChooseVisitCardTypeActivity extends BaseActivity {
     private final ProcessDlgAction.onProcessDialogListener cLsner = new ProcessDlgAction.onProcessDialogListener() {
         @Override
         public void onCancelled() {
+            sockMngObj.cancelAsyncTask();
             sockMngObj2.cancelAsyncTask();
             processObj.dismissDialog();
         }
