@@ -261,10 +261,11 @@ public class FeedBackActivity extends BaseActivity {
 		et_conent.setFocusable(true);
 		et_conent.setFocusableInTouchMode(true);
 		et_conent.requestFocus();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) et_conent
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
@@ -287,7 +288,7 @@ public class FeedBackActivity extends BaseActivity {
 				task.cancel();
 			/************** 启动每秒一次的计时任务 ***********/
 			task = new Task();
-			timer.schedule(task, 0, 1000);
+			timer.schedule(task, 1000, 1000);
 		}
 	}
 
@@ -332,9 +333,6 @@ public class FeedBackActivity extends BaseActivity {
 		timer = new Timer(true);
 		if (count != 0) {
 			lockTask();
-			Message msg = new Message();
-			msg.what = 1;
-			handler.sendMessage(msg);
 		} else {
 			count = 3;
 			lockTask();
