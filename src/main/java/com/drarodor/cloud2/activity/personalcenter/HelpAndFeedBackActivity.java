@@ -27,6 +27,10 @@ public class HelpAndFeedBackActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_and_feedback);
         setTitle("帮助与反馈");
+        if (savedInstanceState != null) {
+            helpFragment = (HelpFragment) getFragmentManager().findFragmentByTag("help");
+            feedbackFragment = (FeedbackFragment) getFragmentManager().findFragmentByTag("feedback");
+        }
         // Must run before the first radio button is checked. Checking it fires the listener set up
         // here, which adds the help fragment.
         initView();
@@ -50,7 +54,7 @@ public class HelpAndFeedBackActivity extends BaseActivity {
                             helpFragment=new HelpFragment();
                         }
                         if (!helpFragment.isAdded()) {
-                            ft.add(R.id.fl_view,helpFragment);
+                            ft.add(R.id.fl_view,helpFragment,"help");
                         }
                         ft.show(helpFragment);
                         if (feedbackFragment!=null&&feedbackFragment.isAdded()) {
@@ -63,7 +67,7 @@ public class HelpAndFeedBackActivity extends BaseActivity {
                             feedbackFragment=new FeedbackFragment();
                         }
                         if (!feedbackFragment.isAdded()) {
-                            ft.add(R.id.fl_view,feedbackFragment);
+                            ft.add(R.id.fl_view,feedbackFragment,"feedback");
                         }
                         ft.show(feedbackFragment);
                         if (helpFragment!=null&&helpFragment.isAdded()) {
