@@ -502,7 +502,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
                     if (!TextUtils.isEmpty(temp)) {
                         String[] idAndPwd = temp.split(";");
                         if (idAndPwd[0].equals(patientCard)) {
-                            searchText = searchText.replace(temp, "");
+                            searchText = ("," + searchText + ",").replace("," + temp + ",", ",").replaceAll("^,|,$", "");
                         } else {
                             ++count;
                         }
@@ -515,7 +515,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
             String[] tempAr = searchText.split(",");//用逗号分割账号字符串，去掉最早的一条
             for (String temp : tempAr) {
                 if (!TextUtils.isEmpty(temp)) {
-                    searchText = searchText.replace(temp, "");
+                    searchText = ("," + searchText + ",").replace("," + temp + ",", ",").replaceAll("^,|,$", "");
                     break;
                 }
             }
@@ -959,7 +959,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
         et_username.setFocusable(true);
         et_username.setFocusableInTouchMode(true);
         et_username.requestFocus();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -968,6 +968,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
                 if (inputManager != null) {
                     inputManager.showSoftInput(et_username, 0);
                 }
+                timer.cancel();
             }
         }, 100);
     }
