@@ -234,11 +234,21 @@ public class MyCollectActivity extends BaseActivity {
 
 							}
 						}
+						docIsMore = docListObj != null && docListObj.length() >= 10;
+						if (docIsMore) {
+							docCurPage++;
+						}
 						collectDoctorAdapter.notifyDataSetChanged();
 					} else {
 						if (JsonUtil.getStr(jsonObj, "code")
 								.equals("501")) {
 							BaseActivity.getCaptcha();
+						} else {
+							String message = JsonUtil.getStr(jsonObj,
+									"messageOut");
+							if (!TextUtils.isEmpty(message)) {
+								alertMyDialog(message);
+							}
 						}
 					}
 				}
