@@ -174,17 +174,20 @@ public class MyServiceActivity extends BaseActivity implements OnClickListener {
             setViewGoneBySynchronization(view_related);
         }
 
-        // The QR-code row is only ever turned visible here. When not logged in or not an Hmyl
-        // build, the row keeps whatever visibility it already has.
+        // The QR-code row is shown when logged in on an Hmyl build and hidden when logged out.
+        // When logged in on another build, the row keeps whatever visibility it already has.
         if (isLogin()) {
             if (HospitalConfig.isHmyl()) {
                 setViewVisiableBySynchronization(rl_my_qrcode);
                 setViewVisiableBySynchronization(view_qrcode);
             }
+        } else {
+            setViewGoneBySynchronization(rl_my_qrcode);
+            setViewGoneBySynchronization(view_qrcode);
         }
 
-        // The must-card row is shown for the MUST or MAYBE setting. The whole block is skipped
-        // when logged out, leaving the row as it was.
+        // The must-card row is shown for the MUST or MAYBE setting. When logged out the row is
+        // hidden.
         if (isLogin()) {
             String hosId = SaveDataGlobal.getString("hosId", "");
             if (HospitalConfig.isAreaHos()) {
@@ -198,6 +201,9 @@ public class MyServiceActivity extends BaseActivity implements OnClickListener {
                 setViewGoneBySynchronization(rl_my_must_card);
                 setViewGoneBySynchronization(view_must_card);
             }
+        } else {
+            setViewGoneBySynchronization(rl_my_must_card);
+            setViewGoneBySynchronization(view_must_card);
         }
         // This runs after the must-card block, so Htw builds always end with that row gone,
         // whatever HOS_MUST_CARD says.
@@ -799,7 +805,7 @@ public class MyServiceActivity extends BaseActivity implements OnClickListener {
 
         @Override
         public void onCancelled() {
-            sockMngObj.cancelAsyncTask();
+            sockMngObj2.cancelAsyncTask();
             processObj.dismissDialog();
         }
     };
