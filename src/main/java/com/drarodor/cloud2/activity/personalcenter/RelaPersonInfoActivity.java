@@ -43,8 +43,8 @@ public class RelaPersonInfoActivity extends BaseActivity {
 
 	@Override
 	public void setTitle(String title){
-		// The title bar's back button finishes without cancelling sockMngObj. The hardware back
-		// key in onKeyDown cancels it first.
+		// The title bar's back button cancels sockMngObj before finishing, as the hardware back
+		// key in onKeyDown does.
 		tv_titlebar=(TextView)findViewById(R.id.tv_titlebar);
 		iv_backtitle=(Button)findViewById(R.id.iv_backtitle);
 		tv_titlebar.setText(title);
@@ -52,6 +52,7 @@ public class RelaPersonInfoActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				sockMngObj.cancelAsyncTask();
 				finish();
 				
 			}
@@ -112,7 +113,7 @@ public class RelaPersonInfoActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(RelaPersonInfoActivity.this,EditUserNameActivity.class);
-				intent.putExtra("phoneNumber", phone);
+				intent.putExtra("phoneNumber", tv_phone.getText().toString());
 				intent.putExtra("idCard", idCard);
 				intent.putExtra("shipCode", shipCode);
 				intent.putExtra("username", username);
