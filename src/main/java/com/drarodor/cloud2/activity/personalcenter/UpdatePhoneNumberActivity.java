@@ -239,7 +239,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity {
 			}
 			task = new Task();
 			// 启动计时任务
-			timer.schedule(task, 0, 1 * 1000);
+			timer.schedule(task, 1 * 1000, 1 * 1000);
 		}
 	}
 
@@ -255,14 +255,25 @@ public class UpdatePhoneNumberActivity extends BaseActivity {
 		} else {
 			count = 60;
 			lockTask();
+			handler.sendEmptyMessage(0x01);
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(0x01);
+		super.onDestroy();
+	}
+
 	private void showInput() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager)et_number.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (inputManager != null)
 					inputManager.showSoftInput(et_number, 0);
@@ -346,6 +357,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity {
 						getCaptcha();
 					} else {
 						timer.cancel();
+						count = 60;
 						get_captcha_lay.setEnabled(true);
 						tv_captcha.setText("重新发送");
 						String message = JsonUtil.getStr(jsonObj, "messageOut");
