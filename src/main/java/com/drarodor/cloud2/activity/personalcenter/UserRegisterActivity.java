@@ -14,7 +14,7 @@ import com.drarodor.cloud2.common.StringUtil;
 public class UserRegisterActivity extends BaseActivity {
 
 	/**
-	 * The raw, untrimmed text is kept here for the Intent; only the trimmed copy is checked below.
+	 * The trimmed text is kept here for the Intent; the same trimmed text is checked below.
 	 */
 	private String idCard; // 身份证号码
 	private EditText et_idcard; // 输入身份证号码
@@ -41,7 +41,7 @@ public class UserRegisterActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				idCard = et_idcard.getText().toString();// 获取身份证号码
+				idCard = et_idcard.getText().toString().trim();// 获取身份证号码
 
 				 // Checks run in order: blank input first, then the identity card format. Only
 				 // input that passes both opens FindPasswordActivity.
