@@ -269,15 +269,8 @@ public class UserRegistersActivity extends BaseActivity {
     private void startTimer() {
         timer = new Timer(true);
 
-        if (count != 0) {
-            lockTask();
-            Message message = new Message();
-            message.what = 1;
-            handler.sendMessage(message);
-        } else {
-            count = 60;
-            lockTask();
-        }
+        count = 60;
+        lockTask();
     }
 
     private String consentCode;
@@ -428,7 +421,7 @@ public class UserRegistersActivity extends BaseActivity {
         if (card == null || "".equals(card.trim())) {
             return false;
         }
-        if (!MatcherUtil.validateIdentityCard(card)) {
+        if (cardType == 1 && !MatcherUtil.validateIdentityCard(card)) {
             return false;
         }
         if (eusername == null || "".equals(eusername.trim())) {
@@ -706,8 +699,13 @@ public class UserRegistersActivity extends BaseActivity {
                 } else {
                     registerProtocol = 0;
                     isAgree_btn.setChecked(false);
-                    btn_register.setBackgroundResource(R.drawable.register_btn_gray_select);
-                    btn_register.setEnabled(false);
+                    if (checkNotNull()) {
+                        btn_register.setBackgroundResource(R.drawable.login_btn_green_select);
+                        btn_register.setEnabled(true);
+                    } else {
+                        btn_register.setBackgroundResource(R.drawable.register_btn_gray_select);
+                        btn_register.setEnabled(false);
+                    }
                 }
             }
         });
@@ -810,10 +808,11 @@ public class UserRegistersActivity extends BaseActivity {
 
     private void showInput() {
         /* 根据延时查看显示键盘 */
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) et_phonenumber
                         .getContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
@@ -901,7 +900,7 @@ public class UserRegistersActivity extends BaseActivity {
         if (TextUtils.isEmpty(idCard)) {
             alertMyDialog("身份证不能为空");
             return;
-        } else if (!MatcherUtil.validateIdentityCard(idCard)) {
+        } else if (cardType == 1 && !MatcherUtil.validateIdentityCard(idCard)) {
             alertMyDialog("身份证号码输入不正确");
             return;
         }
