@@ -429,7 +429,7 @@ public class UserVerifyActivity extends BaseActivity {
             paramJSON.put("sysCode", SaveDataGlobal.getString("sysCode", ""));
             paramJSON.put("hosId", SaveDataGlobal.getString("hosId", ""));
             paramJSON.put("psnId", SaveDataGlobal.getString("psnId", ""));
-            paramJSON.put("idType", Constant.CARD_TYPE.NULL);
+            paramJSON.put("idType", Constant.CARD_TYPE.NULL.getValue());
             paramJSON.put("idNo", SaveDataGlobal.getString("idcard", ""));
             processObj.showDialog(this, "获取数据中...", cLsner);
             sockMngObj.startAsyncTask("100234", paramJSON.toString(), SaveDataGlobal.getString("token", null),
@@ -482,5 +482,11 @@ public class UserVerifyActivity extends BaseActivity {
         sockMngObj.cancelAsyncTask();
         setResult(isChangeName ? RESULT_CHANGE_NAME : RESULT_CANCELED);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }
