@@ -502,7 +502,7 @@ public class VisitCardListActivity extends BaseActivity {
     private final ProcessDlgAction.onProcessDialogListener cLsner = new ProcessDlgAction.onProcessDialogListener() {
         @Override
         public void onCancelled() {
-            sockMngObj2.cancelAsyncTask();
+            sockMngObj.cancelAsyncTask();
             processObj.dismissDialog();
         }
     };
@@ -554,6 +554,7 @@ public class VisitCardListActivity extends BaseActivity {
      */
     private void updateAddedCard() {
         if (isAddCard) {
+            isAddCard = false;
             // A null or empty type becomes "" so that it can be compared with each card's type.
             if (TextUtils.isEmpty(addedCardType))
                 addedCardType = "";
