@@ -509,7 +509,7 @@ public class Xy3MyVisitCardActivity extends BaseActivity {
 
         @Override
         public void onCancelled() {
-            sockMngObj2.cancelAsyncTask();
+            sockMngObj.cancelAsyncTask();
             processObj.dismissDialog();
         }
     };
@@ -528,6 +528,7 @@ public class Xy3MyVisitCardActivity extends BaseActivity {
      */
     private void updateAddedCard() {
         if (isAddCard) {
+            isAddCard = false;
             if(TextUtils.isEmpty(addedCardType)){
                 addedCardType = "";
             }
