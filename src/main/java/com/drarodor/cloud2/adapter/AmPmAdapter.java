@@ -123,7 +123,7 @@ public class AmPmAdapter extends BaseAdapter {
 
                 // Only state "0", shown as bookable by getImgSign, goes on to the login check. All
                 // other states only store the fields above.
-                if(info.getImg().equals("0")){
+                if("0".equals(info.getImg())){
                     //判断是否登录
                     String token = SaveDataGlobal.getString("token", null);
                     String psnId = SaveDataGlobal.getString("psnId", null);
