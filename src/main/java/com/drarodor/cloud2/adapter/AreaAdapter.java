@@ -95,16 +95,14 @@ public class AreaAdapter extends RCAdapter {
            // Highlighting is applied on every call because currentPos can change while the row is
            // reused. The selected row gets white text, the alternate background and the check
            // image. Other rows get gray text and no image.
-           if(currentPos!=null){
-               if(currentPos.intValue()==pos){
-                   rl_list_bg.setBackgroundResource(R.drawable.area_listview_false_selector);
-                   txt_name.setTextColor(Color.WHITE);
-                   img_selected.setVisibility(View.VISIBLE);
-               }else{
-                   txt_name.setTextColor(Color.GRAY);
-                   rl_list_bg.setBackgroundResource(R.drawable.area_listview_selector);
-                   img_selected.setVisibility(View.GONE);
-               }
+           if(currentPos!=null&&currentPos.intValue()==pos){
+               rl_list_bg.setBackgroundResource(R.drawable.area_listview_false_selector);
+               txt_name.setTextColor(Color.WHITE);
+               img_selected.setVisibility(View.VISIBLE);
+           }else{
+               txt_name.setTextColor(Color.GRAY);
+               rl_list_bg.setBackgroundResource(R.drawable.area_listview_selector);
+               img_selected.setVisibility(View.GONE);
            }
        }
         return view;
