@@ -82,6 +82,7 @@ public class CalendarGridViewAdapter extends BaseAdapter {
             if(readonly){//不可选
               holder.tv_readonly.setText("0");
                 holder.tv_time.setTextColor(Color.parseColor("#8F8F8F"));
+                holder.ll_schemetime.setBackgroundColor(Color.parseColor("#ffffffff"));
             }else{
 
                 if(listStr.contains(b.getDateStr())){
