@@ -59,13 +59,15 @@ public class CheckReportAdapter extends RCAdapter {
 	@Override
 	public View getView(int pos, View view, ViewGroup parentView) {
 
-		// The tag holds the position a view was last filled for. A recycled view already filled
-		// for the same position is returned as it is. Any other view is replaced by a newly
-		// inflated one below.
+		// The tag holds the position and report data a view was last filled for. A recycled view
+		// already filled for the same position and data is returned as it is. Any other view is
+		// replaced by a newly inflated one below.
 		boolean bCreate = true;
+		Object reportData = RamDataGrobal.getReportList("reportInfo");
 		if (view != null) {
-			int iPos = (Integer)view.getTag();
-			if(iPos == pos)
+			Object[] tag = (Object[])view.getTag();
+			int iPos = (Integer)tag[0];
+			if(iPos == pos && tag[1] == reportData)
 			{
 				bCreate = false;
 			}
@@ -176,8 +178,8 @@ public class CheckReportAdapter extends RCAdapter {
 												result.setTextColor(mContext.getResources().getColor(R.color.black_two_font));
 												result.setText(itemResult);
 											}
-						// Saves the position read by the reuse check at the top.
-						view.setTag(pos);
+						// Saves the position and data read by the reuse check at the top.
+						view.setTag(new Object[]{pos, reportData});
 					}
 				}
 			}
