@@ -81,7 +81,7 @@ public class ExactNumberAdapter extends RCAdapter {
 		
 		// One hospital configuration shows the free-text timeDesc. All others show "start~end",
 		// for example "08:00~08:30", and only when both ends are non-empty. Otherwise the label
-		// keeps the text it already had, which on a recycled view belongs to an earlier row.
+		// is cleared.
 		boolean zongHeYiyuan = HospitalConfig.isZysy();
 		if (zongHeYiyuan) {
 			// 显示timeDesc
@@ -90,6 +90,8 @@ public class ExactNumberAdapter extends RCAdapter {
 			if (StringUtil.isNotEmpty(startTime)
 					&& StringUtil.isNotEmpty(endTime)) {
 				holder.clinic_period.setText(startTime + "~" + endTime);
+			} else {
+				holder.clinic_period.setText("");
 			}
 		}	
 		
