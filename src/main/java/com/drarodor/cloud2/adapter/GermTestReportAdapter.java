@@ -69,16 +69,18 @@ public class GermTestReportAdapter extends RecyclerView.Adapter<GermTestReportAd
             holder.resultText.setText(germReportDetailsItem.getBioName() + " " + germReportDetailsItem.getBioQuantity());
 
             // The remark and spectrum views are hidden when the text is empty. The visible branch
-            // only sets text and does not change visibility.
+            // sets the text and makes the view visible again.
             if (TextUtils.isEmpty(germReportDetailsItem.getRemark())) {
                 holder.remarkText.setVisibility(View.GONE);
             } else {
+                holder.remarkText.setVisibility(View.VISIBLE);
                 holder.remarkText.setText(germReportDetailsItem.getRemark());
             }
 
             if (TextUtils.isEmpty(germReportDetailsItem.getSpectrum())) {
                 holder.spectrumText.setVisibility(View.GONE);
             } else {
+                holder.spectrumText.setVisibility(View.VISIBLE);
                 holder.spectrumText.setText(germReportDetailsItem.getSpectrum());
             }
 
