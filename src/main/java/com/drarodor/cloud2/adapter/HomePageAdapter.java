@@ -89,6 +89,7 @@ public class HomePageAdapter extends RCAdapter {
 		String iText = list.get(position).getFunctionTitle();
 		holder.homepage_item_text.setText(iText);
 		String iImg = list.get(position).getIconUrl();
+		holder.unOpenImg.setVisibility(View.GONE);
 		if (StringUtil.isNotEmpty(iImg)) {
 			SetImageGrobal.setImage(holder.homepage_item_img, iImg, RamDataGrobal.getDownloadDir(),0);
 			// The "not open" badge is considered only when an icon URL is present. In that case
@@ -97,6 +98,8 @@ public class HomePageAdapter extends RCAdapter {
 				holder.unOpenImg.setVisibility(View.VISIBLE);
 			}
 
+		} else {
+			holder.homepage_item_img.setImageDrawable(null);
 		}
 
 		holder.item_funcode.setText(list.get(position).getFunctionCode());
