@@ -80,6 +80,7 @@ public class JhHomePageAdapter extends RCAdapter {
         holder.homepage_item_text.setText(iText);
         holder.homepage_item_text2.setText(note);
         String iImg = list.get(position).getIconUrl();
+        holder.unOpenImg.setVisibility(View.GONE);
 
         // getOpenFlag must not be null for an entry with an icon URL, since equals is called on it
         // here.
@@ -89,6 +90,8 @@ public class JhHomePageAdapter extends RCAdapter {
                 holder.unOpenImg.setVisibility(View.VISIBLE);
             }
 
+        } else {
+            holder.homepage_item_img.setImageDrawable(null);
         }
         // These values are copied into the holder's TextViews so the click listener can read them
         // from the clicked view's tag. This keeps the listener in step with the latest bind after
