@@ -94,6 +94,7 @@ public class JhHomePageGridAdapter extends RCAdapter {
 
         holder.homepage_item_text.setText(iText);
         String iImg = list.get(position).getIconUrl();
+        holder.unOpenImg.setVisibility(View.GONE);
 
         // getOpenFlag must not be null for an entry with an icon URL, since equals is called on it
         // here.
@@ -102,6 +103,8 @@ public class JhHomePageGridAdapter extends RCAdapter {
             if (list.get(position).getOpenFlag().equals("1")) {
                 holder.unOpenImg.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.homepage_item_img.setImageDrawable(null);
         }
         // These values are stored in the holder's TextViews because the click listener reads the
         // cell's data back from the view's tag. That way a recycled cell acts on its latest bind.
