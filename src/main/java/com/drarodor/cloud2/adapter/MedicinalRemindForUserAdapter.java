@@ -228,6 +228,8 @@ public class MedicinalRemindForUserAdapter extends BaseAdapter {
                     holder.rbIsRemind.setVisibility(View.VISIBLE);
                 }
             }
+        } else {
+            holder.rbIsRemind.setVisibility(View.VISIBLE);
         }
         // Must run on every bind, because a recycled view still carries the previous row's index.
         holder.rbIsRemind.setTag(position);
