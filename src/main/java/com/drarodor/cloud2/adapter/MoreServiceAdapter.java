@@ -86,6 +86,7 @@ public class MoreServiceAdapter extends RCAdapter {
 		String iText = list.get(position).getFunctionTitle();
 		holder.homepage_item_text.setText(iText);
 		String iImg = list.get(position).getIconUrl();
+		holder.unOpenImg.setVisibility(View.GONE);
 		if (StringUtil.isNotEmpty(iImg)) {
 			SetImageGrobal.setImage(holder.homepage_item_img, iImg,
 					RamDataGrobal.getDownloadDir(), 0);
@@ -94,6 +95,8 @@ public class MoreServiceAdapter extends RCAdapter {
 			if (list.get(position).getOpenFlag().equals("1")) {
 				holder.unOpenImg.setVisibility(View.VISIBLE);
 			}
+		} else {
+			holder.homepage_item_img.setImageDrawable(null);
 		}
 		holder.item_funcode.setText(list.get(position).getFunctionCode());
 		holder.item_funtype.setText(list.get(position).getFunctionType());
