@@ -195,6 +195,7 @@ public class OrderRecordAdapter2 extends RCAdapter {
                     viewHolder.registration_.setVisibility(View.GONE);
                 }
             } else if ("3".equals(timeSharingType)) {
+                viewHolder.registration_.setVisibility(View.VISIBLE);
                 if (StringUtil.isNotEmpty(timedetail)) {
                     viewHolder.registration_.setText(timedetail);
                 } else {
@@ -336,6 +337,8 @@ public class OrderRecordAdapter2 extends RCAdapter {
                 viewHolder.tv_regist_state
                         .setBackgroundResource(R.drawable.icon_unknow);
             }
+        } else {
+            viewHolder.tv_regist_state.setBackgroundResource(0);
         }
         // A new listener is set on every bind so the captured extras belong to the order now shown
         // in this row.
