@@ -82,7 +82,7 @@ public class PacsAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        // Ids are plain positions, reported as stable.
+        // Ids are plain positions, not reported as stable.
         return groupPosition;
     }
 
@@ -93,7 +93,7 @@ public class PacsAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
