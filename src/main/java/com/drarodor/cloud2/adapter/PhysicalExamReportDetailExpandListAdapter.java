@@ -122,10 +122,14 @@ public class PhysicalExamReportDetailExpandListAdapter extends BaseExpandableLis
                     // 设置项目名称
                     if (StringUtil.isNotEmpty(itemBean.getItem())) {
                         holder.tvItemName.setText(itemBean.getItem());
+                    } else {
+                        holder.tvItemName.setText("");
                     }
                     // 设置检查结果
                     if (StringUtil.isNotEmpty(itemBean.getResult())) {
                         holder.tvItemResult.setText(itemBean.getResult());
+                    } else {
+                        holder.tvItemResult.setText("");
                     }
                     // The tip header shows only on the first child and the bottom block only on
                     // the last. A group with one child shows both. Both branches set visibility
@@ -146,6 +150,8 @@ public class PhysicalExamReportDetailExpandListAdapter extends BaseExpandableLis
                 case LIST_B:
                     if (StringUtil.isNotEmpty(itemBean.getItemName())) {
                         holderB.tvItemName.setText(itemBean.getItemName());
+                    } else {
+                        holderB.tvItemName.setText("");
                     }
                     if (StringUtil.isNotEmpty(itemBean.getItemVal())) {
                         // Flag "H" shows red with " ↑" (e.g. "6.2" becomes "6.2 ↑"). "L" shows
@@ -171,12 +177,18 @@ public class PhysicalExamReportDetailExpandListAdapter extends BaseExpandableLis
                             holderB.tvItemValue.setTextColor(context.getResources().getColor(R.color.black_two_font));
                             holderB.tvItemValue.setText(itemBean.getItemVal());
                         }
+                    } else {
+                        holderB.tvItemValue.setText("");
                     }
                     if (StringUtil.isNotEmpty(itemBean.getNormalVal())) {
                         holderB.tvItemNormalValue.setText(itemBean.getNormalVal());
+                    } else {
+                        holderB.tvItemNormalValue.setText("");
                     }
                     if (StringUtil.isNotEmpty(itemBean.getItemUnits())) {
                         holderB.tvItemUnit.setText(itemBean.getItemUnits());
+                    } else {
+                        holderB.tvItemUnit.setText("");
                     }
                     if (childPosition == 0) {
                         holderB.llItemTip.setVisibility(View.VISIBLE);
