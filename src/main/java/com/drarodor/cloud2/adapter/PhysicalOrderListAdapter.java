@@ -107,6 +107,9 @@ public class PhysicalOrderListAdapter extends RCAdapter {
 					holder.tv_order_state
 							.setBackgroundResource(R.drawable.register_order_status_bg_gray);
 				}
+			} else {
+				holder.tv_order_state.setText("");
+				holder.tv_order_state.setBackgroundResource(0);
 			}
 
 			holder.tv_order_package_name.setText(pname);
