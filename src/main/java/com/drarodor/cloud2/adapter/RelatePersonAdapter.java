@@ -71,10 +71,9 @@ public class RelatePersonAdapter extends RCAdapter{
 
 	@Override
 	public int getCount() {
-		// The count comes from the JSON array, while getView indexes list with the same position.
-		// Both must therefore hold the same number of entries.
+		// The count comes from list, which getView indexes with the same position.
 		if (jsonArray!=null) {
-			return jsonArray.length();
+			return list.size();
 		}else {
 		return 0;
 		}
@@ -107,8 +106,7 @@ public class RelatePersonAdapter extends RCAdapter{
 			}
 			if(StringUtil.isNotEmpty(bean.getPhone())){
 				// An 11-char phone keeps the first 3 and last 4 chars, e.g. "12345678901" becomes
-				// "123*****8901". Other lengths show unmasked, and an empty phone leaves the view
-				// as inflated.
+				// "123*****8901". Other lengths show unmasked, and an empty phone clears the view.
 				if(bean.getPhone().length() == 11){
 					StringBuilder sb = new StringBuilder();
 					sb.append( bean.getPhone().substring(0, 3));
@@ -118,6 +116,8 @@ public class RelatePersonAdapter extends RCAdapter{
 				}else{
 					phone.setText(bean.getPhone());
 				}
+			}else{
+				phone.setText("");
 			}
 			String sexs;
 
