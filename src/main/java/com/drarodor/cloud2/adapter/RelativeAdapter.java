@@ -93,6 +93,8 @@ public class RelativeAdapter extends BaseAdapter{
 				}else{
 					phone.setText(bean.getPhone());
 				}
+			}else{
+				phone.setText("");
 			}
 			String sexs;
 
