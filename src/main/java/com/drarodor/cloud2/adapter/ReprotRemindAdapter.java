@@ -119,6 +119,7 @@ public class ReprotRemindAdapter extends BaseAdapter{
 			}
 			holder.report_time_text.setText(repTime);
 			holder.report_message_text.setText(message);
+			holder.report_name.setText(repName);
 			if (StringUtil.isNotEmpty(repId)) {
 				holder.register_detail.setVisibility(View.VISIBLE);
 			} else {
