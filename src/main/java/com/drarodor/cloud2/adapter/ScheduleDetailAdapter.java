@@ -163,6 +163,8 @@ public class ScheduleDetailAdapter extends BaseAdapter {
             if (StringUtil.isNotEmpty(schstate)) {
                 if(StringUtil.isNotEmpty(schStateName)){
                     holder.yuyue_state.setText(schStateName);
+                } else {
+                    holder.yuyue_state.setText("");
                 }
 
                 //1：停诊、2：约满、3：过期
