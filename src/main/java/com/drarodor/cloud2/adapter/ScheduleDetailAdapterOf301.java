@@ -128,6 +128,7 @@ public class ScheduleDetailAdapterOf301 extends BaseAdapter {
                     holder.yuyue_state.setText("无号");
                 } else if ("3".equals(schstate)) {
                     holder.yuyue_state.setVisibility(View.VISIBLE);
+                    holder.yuyue_state.setBackgroundResource(R.drawable.btn_registration_stop);
                     holder.yuyue_state.setText("无号");
                 } else {
                     holder.yuyue_state.setVisibility(View.INVISIBLE);
