@@ -100,6 +100,8 @@ public class SettlementDetailItemAdapter extends BaseAdapter {
 
             if (StringUtil.isNotEmpty(bean.getSubCostTypeName())){
                 holder.tvSubItemName.setText(bean.getSubCostTypeName());
+            } else {
+                holder.tvSubItemName.setText("");
             }
             // Empty or null units and amounts show as "--" instead of a blank cell.
             holder.tvSubItemUnit.setText(TextUtils.isEmpty(bean.getUnits()) ? "--" : bean.getUnits());
