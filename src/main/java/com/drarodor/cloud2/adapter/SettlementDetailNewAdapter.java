@@ -104,6 +104,8 @@ public class SettlementDetailNewAdapter extends BaseAdapter {
 
             if (StringUtil.isNotEmpty(bean.getSubCostTypeName())){
                 holder.tvSubItemName.setText(bean.getSubCostTypeName());
+            } else {
+                holder.tvSubItemName.setText("");
             }
             holder.tvSubItemUnit.setText(TextUtils.isEmpty(bean.getUnits()) ? "--" : bean.getUnits());
             holder.tvSubItemNum.setText(TextUtils.isEmpty(bean.getAmount()) ? "--" : bean.getAmount());
