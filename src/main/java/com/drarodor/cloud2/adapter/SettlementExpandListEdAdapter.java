@@ -169,8 +169,8 @@ public class SettlementExpandListEdAdapter extends BaseExpandableListAdapter {
 
 
             // The visit date is converted from the slash format to the hyphen format. If
-            // conversion throws, the raw string is shown. An empty result leaves the date view's
-            // text unchanged.
+            // conversion throws, the raw string is shown. An empty result clears the date view's
+            // text.
             try {
                 date = DateAction.convertStringToString(bean.getVisitDate(), DateAction.yMdSlashFormat, DateAction.yMdEHyphenFormat);
             } catch (Exception e) {
@@ -179,6 +179,8 @@ public class SettlementExpandListEdAdapter extends BaseExpandableListAdapter {
 
             if (StringUtil.isNotEmpty(date)) {
                 holderFather.tvDate.setText(date);
+            } else {
+                holderFather.tvDate.setText("");
             }
             // The weekday view is always hidden.
             holderFather.tvWeek.setVisibility(View.GONE);
