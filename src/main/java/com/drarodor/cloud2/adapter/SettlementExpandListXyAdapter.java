@@ -141,8 +141,7 @@ public class SettlementExpandListXyAdapter extends BaseExpandableListAdapter {
 			String date = "";
 
 			// The visit date is converted from the slash format to the hyphen format, and the raw
-			// string is shown if conversion throws. An empty result leaves the date view's text
-			// unchanged.
+			// string is shown if conversion throws. An empty result clears the date view's text.
 			try {
 				date = DateAction.convertStringToString(father_medicaCost.get(groupPosition).getVisitDate(), DateAction.yMdSlashFormat, DateAction.yMdEHyphenFormat);
 			} catch (Exception e) {
@@ -151,6 +150,8 @@ public class SettlementExpandListXyAdapter extends BaseExpandableListAdapter {
 
 			if (StringUtil.isNotEmpty(date)) {
 				holderFather.tvDate.setText(date);
+			} else {
+				holderFather.tvDate.setText("");
 			}
 			holderFather.tvWeek.setVisibility(View.GONE);
 		}
