@@ -155,6 +155,8 @@ public class SettlementRegisterTyExpandListAdapter extends BaseExpandableListAda
             }
             if (StringUtil.isNotEmpty(date)) {
                 holderFather.tvDate.setText(date);
+            } else {
+                holderFather.tvDate.setText("");
             }
             // The week label is always hidden in this list.
             holderFather.tvWeek.setVisibility(View.GONE);
