@@ -104,7 +104,7 @@ public class TimeLineDetailsAdapter extends BaseAdapter {
                     intent.setClass(mContext, HospitalizationVisitsDetailsActivity.class);
                     break;
                 default:
-                    break;
+                    return;
             }
             // Both target screens receive the same set of extras under these keys.
             intent.putExtra("encountDate", timeLineQueryInfo.getEncountDate());
