@@ -30,7 +30,7 @@ public class TopHospitalnfomationAdapter extends RCAdapter {
 
     // Effectively endless so the items can be cycled through
     public int getCount() {
-        return Integer.MAX_VALUE;
+        return data.size() == 0 ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
