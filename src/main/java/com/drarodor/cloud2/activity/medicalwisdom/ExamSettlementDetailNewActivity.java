@@ -1008,7 +1008,9 @@ public class ExamSettlementDetailNewActivity extends BaseActivity implements Set
 						// The disclaimer is requested only after a successful detail response.
 						changeDisplaySubItem(hasApplyNum, isSecondItem);
 
+						processObj.dismissDialog();
 						queryDisclaimer();
+						return;
 
 					} else if (JsonUtil.getStr(resultJson, "code").equals("501")) {
 						BaseActivity.getCaptcha();
@@ -1144,7 +1146,7 @@ public class ExamSettlementDetailNewActivity extends BaseActivity implements Set
 				}
 			}
 			// The progress dialog is dismissed after every response branch, including null results
-			// and unknown counters.
+			// and unknown counters; a successful detail reply closes it before the disclaimer query.
 			processObj.dismissDialog();
 		}
 	};
