@@ -285,9 +285,11 @@ public class CheckReportActivity extends BaseActivity {
                 }
                 // The notice is requested after every detail reply, whatever its outcome,
                 // including an unparseable one.
+                processObj.dismissDialog();
                 queryDisclaimer();
+                return;
             }
-            // Runs for every reply, including replies where jsonObj is null.
+            // Runs for every reply except the detail one, including replies where jsonObj is null.
             processObj.dismissDialog();
         }
     };
