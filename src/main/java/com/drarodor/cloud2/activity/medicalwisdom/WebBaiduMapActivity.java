@@ -41,7 +41,9 @@ public class WebBaiduMapActivity extends BaseActivity {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         //添加碎片
-        fragmentTransaction.add(R.id.fl_hospital_view, baiduMapFragment);
+        if (fragmentManager.findFragmentById(R.id.fl_hospital_view) == null) {
+            fragmentTransaction.add(R.id.fl_hospital_view, baiduMapFragment);
+        }
 
         //提交事务
         fragmentTransaction.commit();
