@@ -59,7 +59,9 @@ public class HospitalGuideActivity extends BaseActivity implements HospitalIntro
         fragmentManager = getFragmentManager();
         HospitalIntroductionFragment hosIntroFragment = new HospitalIntroductionFragment();
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.fl_hospital_view, hosIntroFragment);
+        if (fragmentManager.findFragmentById(R.id.fl_hospital_view) == null) {
+            fragmentTransaction.add(R.id.fl_hospital_view, hosIntroFragment);
+        }
         fragmentTransaction.commit();
 
         btnback.setOnClickListener(new View.OnClickListener() {
