@@ -97,7 +97,7 @@ public class HebCreditPayActivity extends BaseActivity {
 
         if (Build.VERSION.SDK_INT >= 21) {
             // LOLLIPOP 以上,如果是http和https混合,webview默认不能加载http的图片资源.
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
