@@ -80,6 +80,15 @@ public class HospitalGuideTest {
     }
 
     @Test
+    public void aHospitalWithNoGuideTypesShowsTheDefaultTabs() {
+        // 第二人民医院's guide types ("1,3,4") taken away, as a hospital that never set them.
+        backend.backend.store.list("params").remove(backend.backend.store.find("params", "paramValue", "1,3,4"));
+        Screens.tap(Screens.launch("jkhtw", "yes", AreaHomepageActivity.class), "医院介绍");
+        Screens.tap(Screens.follow(ChooseHospitalActivity.class), "第二人民医院");
+        Screens.shows(Screens.follow(HospitalGuideTyActivity.class), "第二人民医院", "三级乙等", "010-60000002");
+    }
+
+    @Test
     public void singleHospitalGuideShowsItsRouteBesideTheMap() {
         Screens.tap(Screens.launch("xy3ey", "no", HomepageActivityGrid.class), "医院导航");
         Activity guide = Screens.follow(HospitalGuideActivity.class);
