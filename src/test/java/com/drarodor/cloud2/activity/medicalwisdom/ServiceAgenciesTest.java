@@ -3,7 +3,9 @@ package com.drarodor.cloud2.activity.medicalwisdom;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -82,5 +84,16 @@ public class ServiceAgenciesTest {
         assertNotNull(Screens.find(map, "地图导航"));
         Screens.waitUntil("the map page", () -> map.findViewById(R.id.webView_map) != null);
         assertEquals("file:///android_asset/nearbymap.html", shadowOf((WebView) map.findViewById(R.id.webView_map)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void vaccinationClinicsWithoutAPositionShowNoDistance() {
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Screens.tap(portal, "预防接种");
+        Activity clinics = Screens.follow(ImmunizationActivity.class);
+        // Back from the location settings with location still off: the clinics load without a position.
+        shadowOf(clinics).receiveResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), Activity.RESULT_CANCELED, null);
+        Screens.shows(clinics, "和平区妇幼保健院接种门诊", "和平区预防接种门诊", "未知");
     }
 }
