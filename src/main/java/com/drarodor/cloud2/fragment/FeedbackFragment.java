@@ -122,7 +122,7 @@ public class FeedbackFragment extends Fragment {
         et_conent.requestFocus();
         // After 100 ms the Timer's own thread asks for the keyboard, giving the requested focus
         // time to take effect.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -131,6 +131,7 @@ public class FeedbackFragment extends Fragment {
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputManager != null)
                     inputManager.showSoftInput(et_conent, 0);
+                timer.cancel();
             }
         }, 100);
     }
