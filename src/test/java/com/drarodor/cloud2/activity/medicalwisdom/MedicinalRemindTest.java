@@ -8,6 +8,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -88,6 +89,24 @@ public class MedicinalRemindTest {
         assertEquals("请输入提醒内容", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
         assertTrue(MedicinalRimindSqliteHelper.getAllMedicinalReminding(app, "5001").isEmpty());
+    }
+
+    /** L1: a remark typed while editing and then cancelled is not saved by a later edit. */
+    @Test
+    public void aCancelledRemarkIsNotSaved() {
+        ActivityController<MedicinalRemindListForUserActivity> list = Robolectric.buildActivity(MedicinalRemindListForUserActivity.class).setup();
+        addReminder(list.get(), "阿莫西林胶囊", 8, 30);
+        list.pause().resume();
+        Screens.waitUntil("the reminder", () -> Screens.find(list.get(), "阿莫西林胶囊") != null);
+        Screens.tap(list.get(), "阿莫西林胶囊");
+        Activity details = Screens.open(Screens.nextStarted());
+        Screens.tap(details, "编辑");
+        ((EditText) details.findViewById(R.id.notice_remark)).setText("饭后服用");
+        Screens.tap(details, "取消");
+        Screens.tap(details, "编辑");
+        Screens.tap(details, "保存");
+        Screens.waitUntil("the reminder to be saved", details::isFinishing);
+        assertTrue(TextUtils.isEmpty(MedicinalRimindSqliteHelper.getAllMedicinalReminding(app, "5001").get(0).getRemark()));
     }
 
     /** L2: once the notes are signed (and only once), the reminders of the hospitals' prescriptions are listed and open their details. */
