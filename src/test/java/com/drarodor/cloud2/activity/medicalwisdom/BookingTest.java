@@ -1,6 +1,7 @@
 package com.drarodor.cloud2.activity.medicalwisdom;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,5 +88,22 @@ public class BookingTest {
         confirm(periods);
         Screens.waitUntil("the refusal", () -> "该号源已被预约，请选择其他时段".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(orders, backend.backend.store.list("orders").size());
+    }
+
+    /** A department search that matches nothing lists none of an earlier search's departments. */
+    @Test
+    public void aDepartmentSearchThatMatchesNothingListsNone() {
+        Screens.logIn();
+        Screens.tap(Screens.home(), "预约挂号");
+        Screens.tap(Screens.follow(ChooseHospitalActivity.class), "第一人民医院");
+        Activity depts = Screens.follow(SelectDeptBySingleHosActivity.class);
+        Screens.shows(depts, "内科");
+        Screens.tap(depts.findViewById(R.id.main_search_lay));
+        Activity search = Screens.follow(SearchDepartActivity.class);
+        EditText input = search.findViewById(R.id.search_input);
+        input.append("骨"); // typed, as the search runs on edits of the shown text
+        Screens.shows(search, "骨科");
+        input.getText().replace(0, 1, "眼");
+        assertEquals(0, ((ListView) search.findViewById(R.id.list)).getAdapter().getCount());
     }
 }
