@@ -294,6 +294,7 @@ public class PublicHealthActivity extends BaseActivity implements
     private void queryHosData() {
         if (!NetworkUtil.checkNetworkAvailable(this)) {//判断网络状态
             alertMyDialog(getString(R.string.no_network));
+            rollbackLoadMore();
             return;
         }
         JSONObject paramJSON = new JSONObject();//输入接口（JSON）
@@ -326,16 +327,16 @@ public class PublicHealthActivity extends BaseActivity implements
             @Override
             public int compare(MedicalAndHealthServiceInstitutionsInfo lhs, MedicalAndHealthServiceInstitutionsInfo rhs) {
                 // Orders by the kilometre strings written in oLsner2, smaller distances first.
-                if (StringUtil.isNotEmpty(rhs.getDistance())) {
+                if (StringUtil.isNotEmpty(lhs.getDistance()) && StringUtil.isNotEmpty(rhs.getDistance())) {
                     double first = Double.parseDouble(lhs.getDistance());
                     double second = Double.parseDouble(rhs.getDistance());
-                    if (first > second) {
-                        return 1;
-                    } else {
-                        return -1;
-                    }
+                    return Double.compare(first, second);
+                } else if (StringUtil.isNotEmpty(lhs.getDistance())) {
+                    return -1;
+                } else if (StringUtil.isNotEmpty(rhs.getDistance())) {
+                    return 1;
                 }
-                return -1;
+                return 0;
             }
         });
     }
@@ -350,6 +351,9 @@ public class PublicHealthActivity extends BaseActivity implements
         // 初始化imgData
         if (imgData != null && imgData.size() > 0) {
             imgData.clear();
+        }
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
         }
         scheduledExecutorService = Executors
                 .newSingleThreadScheduledExecutor();
@@ -422,6 +426,9 @@ public class PublicHealthActivity extends BaseActivity implements
 
         @Override
         public void run() {
+            if (viewPager == null || imageViews.size() == 0) {
+                return;
+            }
             synchronized (viewPager) {
                 // Wraps to the first image. With 3 images the order is 0, 1, 2, 0.
                 currentItem = (currentItem + 1) % imageViews.size();
@@ -460,6 +467,7 @@ public class PublicHealthActivity extends BaseActivity implements
     }
 
     private ScheduledExecutorService scheduledExecutorService;
+    private LocationBroadcastReceiver locationReceiver;
 
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -474,6 +482,13 @@ public class PublicHealthActivity extends BaseActivity implements
             currentPage += 1;
             queryHosData();
         } else {
+            listView_hos.loadComplete();
+        }
+    }
+
+    private void rollbackLoadMore() {
+        if (currentPage != 1) {
+            currentPage--;
             listView_hos.loadComplete();
         }
     }
@@ -503,6 +518,14 @@ public class PublicHealthActivity extends BaseActivity implements
 
     @Override
     public void onDestroy() {
+        if (locationReceiver != null) {
+            unregisterReceiver(locationReceiver);
+            locationReceiver = null;
+        }
+        stopGps();
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
         super.onDestroy();
     }
 
@@ -546,6 +569,9 @@ public class PublicHealthActivity extends BaseActivity implements
                 }
             }
             if (iCode == GET_HOS_LIST) {
+                if (!"0".equals(JsonUtil.getStr(jsonObj, "code"))) {
+                    rollbackLoadMore();
+                }
                 if (jsonObj != null) {
                     if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
                         // Page 1 replaces the list; later pages append to it.
@@ -689,7 +715,8 @@ public class PublicHealthActivity extends BaseActivity implements
     private void initGpsService() {
         IntentFilter intent = new IntentFilter();//意图过滤
         intent.addAction("locationAction");
-        registerReceiver(new LocationBroadcastReceiver(), intent);
+        locationReceiver = new LocationBroadcastReceiver();
+        registerReceiver(locationReceiver, intent);
     }
 
     /**
@@ -742,21 +769,22 @@ public class PublicHealthActivity extends BaseActivity implements
                 if (gpsDialog != null && gpsDialog.isShowing()) {
                     gpsDialog.dismiss();
                 }
-                // A zero coordinate counts as no fix, and nothing is loaded from this broadcast.
+                // A zero coordinate counts as no fix; the banner and list load without a location then.
                 if (lngDouble != 0 && latDouble != 0) {
                     lng = lngDouble;
                     lat = latDouble;
-                    JSONObject data = RamDataGrobal.getPublicHealthBanner(PUBLIC_HEALTJ_BANNER);//先看有没有保存的轮播图数据
-                    if(data != null) {
-                        initBanner(data);
-                    }
-                    else {
-                        getBanner();
-                    }
+                }
+                JSONObject data = RamDataGrobal.getPublicHealthBanner(PUBLIC_HEALTJ_BANNER);//先看有没有保存的轮播图数据
+                if(data != null) {
+                    initBanner(data);
+                }
+                else {
+                    getBanner();
                 }
                 // Unregisters after the first matching broadcast, so only one fix is used per
                 // registration.
                 unregisterReceiver(this);
+                locationReceiver = null;
             }
         }
     }
