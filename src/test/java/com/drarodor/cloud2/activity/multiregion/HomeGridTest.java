@@ -2,6 +2,7 @@ package com.drarodor.cloud2.activity.multiregion;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.Screens;
@@ -46,5 +47,13 @@ public class HomeGridTest {
         Screens.tap(Screens.find(Screens.dialogWith("请登录！").getWindow().getDecorView(), "确定"));
         assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
         assertEquals("1007", SaveDataGlobal.getString("0000", ""));
+    }
+
+    @Test
+    public void cancellingTheExitDialogStillLoadsTheGrid() {
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Screens.tap(Screens.find(Screens.dialogWith("你确定要退出应用吗?").getWindow().getDecorView(), "取消"));
+        Screens.tapOnGrid(home, "医院介绍");
+        assertEquals(ChooseHospitalActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 }
