@@ -378,6 +378,10 @@ public class HospitalizationBillListActivity extends BaseActivity implements Pag
     private void queryData() {
         if (!NetworkUtil.checkNetworkAvailable(HospitalizationBillListActivity.this)) {
             showToast(getString(R.string.no_network));
+            if (currentPage != 1) {
+                currentPage--;
+                elv_hospitalization_bill.loadComplete();
+            }
             return;
         }
 
