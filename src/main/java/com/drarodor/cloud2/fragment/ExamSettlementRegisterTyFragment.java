@@ -166,6 +166,10 @@ public class ExamSettlementRegisterTyFragment extends Fragment implements Pagina
         // With no network, a toast is shown and no dialog opens, so nothing needs dismissing.
         if (!NetworkUtil.checkNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+            if (currentPage != 1) {
+                currentPage--;
+                elv_exam_settlement.loadComplete();
+            }
             return;
         }
         try {
