@@ -72,9 +72,13 @@ public class BedNoticeAdapter extends BaseAdapter {
         holder.bed_info.setText(info);
         String ts_time = geiTuiMessage.getTsTime();
         // tsTime must be a decimal string of milliseconds since the epoch; "60000" is one minute
-        // after it. A null or non-numeric value makes parseLong throw NumberFormatException.
-        long times = Long.parseLong(ts_time);
-        holder.feedback_time.setText(DateAction.getDateTimeWithOutSecond(new Date(times)));
+        // after it. A null or non-numeric value leaves the time blank.
+        try {
+            long times = Long.parseLong(ts_time);
+            holder.feedback_time.setText(DateAction.getDateTimeWithOutSecond(new Date(times)));
+        } catch (NumberFormatException e) {
+            holder.feedback_time.setText("");
+        }
 
         // The listener is replaced on every call so it opens this position's notice, not the one
         // the row showed before.
