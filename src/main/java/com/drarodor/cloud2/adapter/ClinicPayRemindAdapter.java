@@ -77,10 +77,14 @@ public class ClinicPayRemindAdapter extends BaseAdapter {
             final String orderId = geiTuiMessages.get(pos).getOrderId();
             final String ts_time = geiTuiMessages.get(pos).getTsTime();
             String clinicNotice = geiTuiMessages.get(pos).getInfo();
-            // ts_time is read as epoch milliseconds. A null or non-numeric value throws
-            // NumberFormatException while the row is being bound.
-            long times = Long.parseLong(ts_time);
-            holder.clinic_time.setText(DateAction.getDateTimeWithOutSecond(new Date(times)));
+            // ts_time is read as epoch milliseconds. A null or non-numeric value leaves the time
+            // blank.
+            try {
+                long times = Long.parseLong(ts_time);
+                holder.clinic_time.setText(DateAction.getDateTimeWithOutSecond(new Date(times)));
+            } catch (NumberFormatException e) {
+                holder.clinic_time.setText("");
+            }
             holder.clinic_pay_notice.setText(clinicNotice);
             // Both branches set visibility so a recycled row does not keep the previous message's
             // state.
