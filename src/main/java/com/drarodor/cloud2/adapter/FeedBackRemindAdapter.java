@@ -76,13 +76,17 @@ public class FeedBackRemindAdapter extends BaseAdapter {
         	 final String info = feedBackInfoList.get(pos).getContent();
         	 holder.feedback_info.setText(info);
 			 final String ts_time = feedBackInfoList.get(pos).getTsTime();
-			 // tsTime must be a decimal string of epoch milliseconds. A null or non-numeric value
-			 // makes parseLong throw, and it is passed to Date(long) below.
-			 long times = Long.parseLong(ts_time);
+			 // tsTime must be a decimal string of epoch milliseconds, passed to Date(long) below. A
+			 // null or non-numeric value leaves the time blank.
 			 final String operateTime = feedBackInfoList.get(pos).getOperateTime();
 			 final String userContent = feedBackInfoList.get(pos).getUserContent();
 			 
-			 holder.feedback_time.setText(DateAction.getDateTimeWithOutSecond(new Date(times)));
+			 try {
+				 long times = Long.parseLong(ts_time);
+				 holder.feedback_time.setText(DateAction.getDateTimeWithOutSecond(new Date(times)));
+			 } catch (NumberFormatException e) {
+				 holder.feedback_time.setText("");
+			 }
 			 // The listener is replaced on every bind, so a recycled row opens the message it now
 			 // shows rather than an earlier one.
 			 holder.feedback_detail.setOnClickListener(new View.OnClickListener() {
