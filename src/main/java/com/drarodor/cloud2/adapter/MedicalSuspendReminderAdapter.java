@@ -91,10 +91,13 @@ public class MedicalSuspendReminderAdapter extends BaseAdapter {
             holder.medical_depts.setText(deptName);
             holder.medical_doctor.setText(docName);
             // ts_time must be a decimal count of epoch milliseconds, since it goes straight into
-            // new Date(long). Null or non-numeric text throws NumberFormatException and aborts
-            // this bind.
-            long times = Long.parseLong(ts_time);
-            holder.medical_time.setText(DateAction.getDateTimeWithOutSecond(new Date(times)));
+            // new Date(long). Null or non-numeric text leaves the time blank.
+            try {
+                long times = Long.parseLong(ts_time);
+                holder.medical_time.setText(DateAction.getDateTimeWithOutSecond(new Date(times)));
+            } catch (NumberFormatException e) {
+                holder.medical_time.setText("");
+            }
             holder.tv_medical_tips.setText(ts_info);
             // The listener is replaced on every bind. A recycled row then opens the order it now
             // shows, not the one it showed before.
