@@ -131,10 +131,13 @@ public class MyMessageAdapter extends BaseAdapter {
          }
          
         
-         // tsTime must be a decimal string of epoch milliseconds, because Long.parseLong throws
-         // NumberFormatException on null or non-numeric text. Date takes milliseconds, so "0"
-         // shows the epoch instant.
-         holder.message_time.setText(DateAction.getDate(new Date(Long.parseLong(message.getTsTime()))));
+         // tsTime must be a decimal string of epoch milliseconds; null or non-numeric text leaves
+         // the time blank. Date takes milliseconds, so "0" shows the epoch instant.
+         try {
+             holder.message_time.setText(DateAction.getDate(new Date(Long.parseLong(message.getTsTime()))));
+         } catch (NumberFormatException e) {
+             holder.message_time.setText("");
+         }
           if(StringUtil.isNotEmpty(message.getCount())){
         	  // A count that is non-empty but non-numeric throws here. Only values above zero show
         	  // the badge, so "3" shows "3" while "0" and "-1" hide it.
