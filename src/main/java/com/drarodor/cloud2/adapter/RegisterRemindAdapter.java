@@ -96,10 +96,14 @@ public class RegisterRemindAdapter extends BaseAdapter {
             holder.register_depts.setText(deptName);
             holder.register_doctor.setText(docName);
             holder.register_date.setText(orderDate);
-            // ts_time must be a decimal string of epoch milliseconds. Long.parseLong throws
-            // NumberFormatException on null or non-numeric text, and nothing here catches it.
-            long times=Long.parseLong(ts_time);
-            holder.register_time.setText(DateAction.getDateTimeWithOutSecond(new Date(times)));
+            // ts_time must be a decimal string of epoch milliseconds. Null or non-numeric text
+            // leaves the time blank.
+            try {
+                long times=Long.parseLong(ts_time);
+                holder.register_time.setText(DateAction.getDateTimeWithOutSecond(new Date(times)));
+            } catch (NumberFormatException e) {
+                holder.register_time.setText("");
+            }
             holder.register_succuess.setText(ts_info);
             // Both branches are needed because a recycled row keeps the previous row's visibility.
             if (StringUtil.isNotEmpty(orderId)) {
