@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.Screens;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** G2, G5, G6: the health record (健康管理) of 王五, a verified user, on a phone's screen: basics, reports, visits and their details. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,5 +131,20 @@ public class HealthRecordTest {
         Screens.tap(stay, "INV9003");
         Activity invoice = Screens.follow(HospitalizationInvoiceDetailsActivity.class);
         Screens.waitUntil("the invoice's items", () -> Screens.find(invoice, "床位费") != null);
+    }
+
+    /** G6: a visit of a type that has no screen of its own (a check-up) opens nothing when tapped. */
+    @Test
+    public void aVisitOfAnotherTypeOpensNothing() {
+        JSONObject checkUp = new JSONObject(backend.backend.store.find("encounters", "healthEvnId", "HE9003"));
+        checkUp.put("healthEvnId", "HE9004");
+        checkUp.put("encountTypeCode", "5");
+        checkUp.put("diagnosisName", "健康体检");
+        backend.backend.store.list("encounters").add(checkUp);
+        Activity record = openRecord();
+        Screens.tap(record, "就诊记录");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Screens.tap(record, "健康体检");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
