@@ -3,18 +3,23 @@ package com.drarodor.cloud2.activity.medicalwisdom;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSONObject;
 import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.Screens;
 import com.drarodor.cloud2.activity.multiregion.MyMessageActivity;
 import com.drarodor.cloud2.data.SaveDataGlobal;
+import com.drarodor.cloud2.service.PhsIntentService;
+import com.igexin.sdk.GTIntentService;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -104,5 +109,16 @@ public class RemindTest {
         Activity replies = Screens.follow(FeedBackRemindActivity.class);
         Screens.tap(replies, "查看详情");
         Screens.shows(Screens.follow(FeedBackRemindDetailActivity.class), "挂号窗口排队太久", "已转告相关科室，谢谢");
+    }
+
+    /** A visit reminder pushed without its time is still listed, its time left blank. */
+    @Test
+    public void aReminderPushedWithoutItsTimeIsListed() {
+        JSONObject message = new JSONObject().fluentPut("messageType", "4")
+                .fluentPut("data", new JSONObject().fluentPut("psnId", "5001").fluentPut("orderId", "4001").fluentPut("message", "请按时到内科就诊"));
+        Robolectric.buildService(PhsIntentService.class, new Intent(RuntimeEnvironment.getApplication(), PhsIntentService.class)
+                .putExtra(GTIntentService.EXTRA_PAYLOAD, message.toJSONString().getBytes(StandardCharsets.UTF_8))).create().startCommand(0, 1);
+        Screens.tap(messages("就诊提醒"), "就诊提醒");
+        Screens.shows(Screens.follow(TreatmentReminderActivity.class), "请按时到内科就诊", "王建华");
     }
 }
