@@ -66,6 +66,17 @@ public class BedReserveTest {
         assertEquals("未查询到您的床位预约信息", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aNoticeWithAPercentSignIsShown() {
+        backend.backend.store.find("bedReservations", "cardNumber", "100100001").put("appointmentContent", "医保报销70%，请于[12月20日前]办理入院。");
+        ArrayList<GeiTuiMessage> messages = new ArrayList<GeiTuiMessage>();
+        messages.add(message("您的床位已安排，请按时入院", "100100001"));
+        Screens.tap(Screens.open(new Intent(RuntimeEnvironment.getApplication(), BedreserveNoticeActivity.class).putExtra("bedMessageList", messages)), "您的床位已安排，请按时入院");
+        Activity detail = Screens.follow(BedReserveDetailActivity.class);
+        TextView notice = detail.findViewById(R.id.hospital_notice);
+        Screens.waitUntil("the notice", () -> notice.getText().toString().endsWith("医保报销70%，请于 [12月20日前]办理入院。"));
+    }
+
     /** A bed message as the push service stores it and the message list hands it on. */
     private static GeiTuiMessage message(String info, String cardNum) {
         GeiTuiMessage message = new GeiTuiMessage();
