@@ -52,6 +52,15 @@ public class ClinicCheckInTest {
     }
 
     @Test
+    public void aVisitAtAHospitalWithoutItsPlaceStillGivesItsVoucher() {
+        backend.backend.store.find("clinicVisits", "visitId", "R2612171").fluentRemove("hosGisLng").fluentRemove("hosGisLat");
+        Screens.tap(openVisits(), "就诊凭据");
+        Activity voucher = Screens.follow(ClinicReportDetailActivity.class);
+        TextView code = voucher.findViewById(R.id.tv_contract_no_value);
+        Screens.waitUntil("the voucher", () -> "R2612171".equals(code.getText().toString()));
+    }
+
+    @Test
     public void aStaleTokenIsRenewedForTheNextTry() {
         Activity visits = openVisits();
         backend.backend.expireTokens();
