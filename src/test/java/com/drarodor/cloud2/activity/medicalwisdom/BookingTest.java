@@ -81,6 +81,14 @@ public class BookingTest {
     }
 
     @Test
+    public void theFeesAddUpToTheExactTotal() {
+        backend.backend.store.find("schedules", "schId", "3001").fluentPut("regFee", "1.1").fluentPut("fee", "2.2");
+        Screens.tap(periods(), "08:00~09:00");
+        TextView fee = Screens.follow(ConfirmMyOrderActivity.class).findViewById(R.id.et_silk_fee);
+        Screens.waitUntil("the total", () -> "3.3 ".equals(fee.getText().toString()));
+    }
+
+    @Test
     public void aSlotTakenMeanwhileIsRefused() {
         Activity periods = periods();
         int orders = backend.backend.store.list("orders").size();
