@@ -209,33 +209,20 @@ public class ServiceEvaluationActivity extends BaseActivity {
                     JSONObject data = JsonUtil.getJsonObj(jsonObj, "data");
                     String rateviste = JsonUtil.getStr(data, "rateVisit");
                     String otherSuggestions = JsonUtil.getStr(data, "otherSuggestions");
-                    if (!mHasEvaluated) {
-                        // In editable mode a stored rateVisit moves the highlight and becomes the
-                        // code sent on submit. The codes 7 and 9 map back to positions 3 and 4.
-                        if (StringUtil.isNotEmpty(rateviste)) {
-                            int pos = Integer.parseInt(rateviste);
-                            if (pos == 7) {
-                                pos = 3;
-                            } else if (pos == 9) {
-                                pos = 4;
-                            }
-                            mAdapter.setSelectItem(pos);
-                            mAdapter.notifyDataSetInvalidated();
-                            mRateVisit = rateviste;
+                    // An empty rateVisit leaves the default selection. The stored codes 7 and 9
+                    // are mapped back to positions 3 and 4, e.g. "9" highlights 非常不满意. In
+                    // editable mode the stored rating also becomes the code sent on submit.
+                    if (!rateviste.equals("")) {
+                        int pos = Integer.parseInt(rateviste);
+                        if (pos == 7) {
+                            pos = 3;
+                        } else if (pos == 9) {
+                            pos = 4;
                         }
-                    } else {
-                        // In read-only mode an empty rateVisit leaves the default selection. The
-                        // stored codes 7 and 9 are mapped back to positions 3 and 4, e.g. "9"
-                        // highlights 非常不满意.
-                        if (!rateviste.equals("")) {
-                            int pos = Integer.parseInt(rateviste);
-                            if (pos == 7) {
-                                pos = 3;
-                            } else if (pos == 9) {
-                                pos = 4;
-                            }
-                            mAdapter.setSelectItem(pos);
-                            mAdapter.notifyDataSetInvalidated();
+                        mAdapter.setSelectItem(pos);
+                        mAdapter.notifyDataSetInvalidated();
+                        if (!mHasEvaluated) {
+                            mRateVisit = rateviste;
                         }
                     }
                     // The suggestion fills both views, because only one of them is visible
