@@ -372,10 +372,8 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
                 lng = locationLng;
                 lat = locationLat;
                 locationFlag = true;
-                reGetInfoList();
-            } else {
-                reGetInfoList();
             }
+            reGetInfoList();
             // 取消广播
             unregisterReceiver(this);
             if (locationReceiver == this) {
