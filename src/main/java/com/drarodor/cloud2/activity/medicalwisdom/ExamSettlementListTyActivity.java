@@ -152,10 +152,10 @@ public class ExamSettlementListTyActivity extends BaseActivity implements Pagina
                         }
                     }else if(JsonUtil.getStr(jsonObj,"code").equals("501")){
                         // Code "501" triggers getCaptcha instead of showing messageOut.
-                        rollbackPage();
+                        rollbackLoadMore();
                         getCaptcha();
                     }else {
-                        rollbackPage();
+                        rollbackLoadMore();
                         String messageOut = JsonUtil.getStr(jsonObj, "messageOut");
                         if (messageOut != null && !messageOut.equals("")){
                             alertMyDialog(messageOut);
@@ -200,7 +200,7 @@ public class ExamSettlementListTyActivity extends BaseActivity implements Pagina
                         lv_exam_settlement.setVisibility(View.GONE);
                     }
                 } else {
-                    rollbackPage();
+                    rollbackLoadMore();
                 }
             } else if (iCode == GET_USER_INFO) {
                 if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
@@ -366,7 +366,7 @@ public class ExamSettlementListTyActivity extends BaseActivity implements Pagina
         }
     }
 
-    private void rollbackPage() {
+    private void rollbackLoadMore() {
         if (currentPage > 1) {
             currentPage--;
             lv_exam_settlement.loadComplete();
@@ -376,7 +376,7 @@ public class ExamSettlementListTyActivity extends BaseActivity implements Pagina
     private void queryExamSettlement() {
         if (!NetworkUtil.checkNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
-            rollbackPage();
+            rollbackLoadMore();
             return;
         }
 

@@ -159,16 +159,20 @@ public class ExamSettlementListXyActivity extends BaseActivity
         }
     }
 
+    private void rollbackLoadMore() {
+        if (currentPage != 1) {
+            currentPage--;
+            elv_exam_settlement.loadComplete();
+        }
+    }
+
     /**
      * 检验结算查询
      */
     private void queryExamSettlement() {
         if (!NetworkUtil.checkNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
-            if (currentPage != 1) {
-                currentPage--;
-                elv_exam_settlement.loadComplete();
-            }
+            rollbackLoadMore();
             return;
         }
 
@@ -283,9 +287,8 @@ public class ExamSettlementListXyActivity extends BaseActivity
                     JSONObject jsonObj = JsonUtil.convertJsonObj(jsonStr);
                     // Both requests share this listener and are told apart only by iCode.
                     if (iCode == EXAM_SETTLEMENT) {
-                        if (currentPage != 1 && (jsonObj == null || !"0".equals(JsonUtil.getStr(jsonObj, "code")))) {
-                            currentPage--;
-                            elv_exam_settlement.loadComplete();
+                        if (jsonObj == null || !"0".equals(JsonUtil.getStr(jsonObj, "code"))) {
+                            rollbackLoadMore();
                         }
                         if (jsonObj != null) {
                             if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {

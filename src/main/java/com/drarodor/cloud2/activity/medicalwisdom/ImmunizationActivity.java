@@ -133,7 +133,7 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
     private void queryHosData() {
         if (!NetworkUtil.checkNetworkAvailable(this)) {
             this.alertMyDialog(getString(R.string.no_network));
-            restoreFailedPage();
+            rollbackLoadMore();
             return;
         }
 
@@ -210,7 +210,7 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
         queryHosData();
     }
 
-    private void restoreFailedPage() {
+    private void rollbackLoadMore() {
         if (currentPage != 1) {
             currentPage--;
             listView_hos.loadComplete();
@@ -507,9 +507,9 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
                     } else if (JsonUtil.getStr(jsonObj, "code").equals("501")) {
 
                         BaseActivity.getCaptcha();
-                        restoreFailedPage();
+                        rollbackLoadMore();
                     } else {
-                        restoreFailedPage();
+                        rollbackLoadMore();
                         String messageOut = JsonUtil.getStr(jsonObj, "messageOut");
                         if (StringUtil.isNotEmpty(messageOut)) {
                             ImmunizationActivity.this.alertMyDialog(messageOut);

@@ -547,6 +547,13 @@ public class PhysicalExaminationIndexActivity extends BaseActivity implements
     private static final int GET_SORT = 2;
     private static final int GET_SELECT_LIST = 3;
 
+    private void rollbackLoadMore() {
+        if (currentPage != 1) {
+            currentPage--;
+            lv_package.loadComplete();
+        }
+    }
+
     /**
      * 获取套餐列表数据
      */
@@ -556,10 +563,7 @@ public class PhysicalExaminationIndexActivity extends BaseActivity implements
         // that chain is driven by the replies.
         if (!NetworkUtil.checkNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
-            if (currentPage != 1) {
-                currentPage--;
-                lv_package.loadComplete();
-            }
+            rollbackLoadMore();
             return;
         }
         JSONObject paramJSON;
@@ -696,9 +700,8 @@ public class PhysicalExaminationIndexActivity extends BaseActivity implements
                         BaseActivity.getCaptcha();
                     }
                 }
-                if (!pageLoaded && currentPage != 1) {
-                    currentPage--;
-                    lv_package.loadComplete();
+                if (!pageLoaded) {
+                    rollbackLoadMore();
                 }
                 // Runs for failed and null replies too. A failed first page shows the empty
                 // notice, while a failed later page keeps the rows already shown.

@@ -79,16 +79,20 @@ public class SearchPhysicalExaminationActivity extends BaseActivity implements P
         showInput();
     }
 
+    private void rollbackLoadMore() {
+        if (currentPage != 1) {
+            currentPage--;
+            lv_physical_package.loadComplete();
+        }
+    }
+
     /**
      * 获取体检套餐列表
      */
     private void getPackageList() {
         if (!NetworkUtil.checkNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
-            if (currentPage != 1) {
-                currentPage--;
-                lv_physical_package.loadComplete();
-            }
+            rollbackLoadMore();
             return;
         }
 
@@ -172,9 +176,8 @@ public class SearchPhysicalExaminationActivity extends BaseActivity implements P
                         getCaptcha();
                     }
                 }
-                if ((null == jsonObj || !"0".equals(JsonUtil.getStr(jsonObj, "code"))) && currentPage != 1) {
-                    currentPage--;
-                    lv_physical_package.loadComplete();
+                if (null == jsonObj || !"0".equals(JsonUtil.getStr(jsonObj, "code"))) {
+                    rollbackLoadMore();
                 }
 
                 // Runs for any response to this request, including errors and non-JSON replies, so
@@ -204,10 +207,7 @@ public class SearchPhysicalExaminationActivity extends BaseActivity implements P
             // for it.
             sockMngObj2.cancelAsyncTask();
             processObj.dismissDialog();
-            if (currentPage != 1) {
-                currentPage--;
-                lv_physical_package.loadComplete();
-            }
+            rollbackLoadMore();
         }
     };
 

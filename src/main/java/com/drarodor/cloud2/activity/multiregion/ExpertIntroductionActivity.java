@@ -453,7 +453,7 @@ public class ExpertIntroductionActivity extends BaseActivity implements Paginati
     }
 
     // Ends an unfinished page load and steps back so the same page is requested next time.
-    private void cancelPageLoad() {
+    private void rollbackLoadMore() {
         if (currentPage != 1) {
             currentPage--;
             lv_doctor.loadComplete();
@@ -467,7 +467,7 @@ public class ExpertIntroductionActivity extends BaseActivity implements Paginati
         // With no network this returns before the dialog is shown, so the load chain stops here.
         if (!NetworkUtil.checkNetworkAvailable(ExpertIntroductionActivity.this)) {
             showToast(getString(R.string.no_network));
-            cancelPageLoad();
+            rollbackLoadMore();
             return;
         }
         try {
@@ -611,10 +611,10 @@ public class ExpertIntroductionActivity extends BaseActivity implements Paginati
                         if (JsonUtil.getStr(jsonObj, "code").equals("501")) {
                             getCaptcha();
                         }
-                        cancelPageLoad();
+                        rollbackLoadMore();
                     }
                 } else {
-                    cancelPageLoad();
+                    rollbackLoadMore();
                 }
                 // The empty-data view is also updated when the response is null or not code "0".
                 // It then reflects whatever the list already holds.
