@@ -490,6 +490,11 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
         }
     }
 
+    // Removes one whole comma-separated entry, not every text that contains it.
+    private static String removeAccountEntry(String accounts, String entry) {
+        return ("," + accounts + ",").replace("," + entry + ",", ",").replaceAll("^,|,$", "");
+    }
+
     // 保存登录过的账号
     private void saveAccountId(String patientCard, String password) {
         int count = 0;
@@ -502,7 +507,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
                     if (!TextUtils.isEmpty(temp)) {
                         String[] idAndPwd = temp.split(";");
                         if (idAndPwd[0].equals(patientCard)) {
-                            searchText = ("," + searchText + ",").replace("," + temp + ",", ",").replaceAll("^,|,$", "");
+                            searchText = removeAccountEntry(searchText, temp);
                         } else {
                             ++count;
                         }
@@ -515,7 +520,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
             String[] tempAr = searchText.split(",");//用逗号分割账号字符串，去掉最早的一条
             for (String temp : tempAr) {
                 if (!TextUtils.isEmpty(temp)) {
-                    searchText = ("," + searchText + ",").replace("," + temp + ",", ",").replaceAll("^,|,$", "");
+                    searchText = removeAccountEntry(searchText, temp);
                     break;
                 }
             }
