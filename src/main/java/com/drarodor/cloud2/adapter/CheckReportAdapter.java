@@ -63,7 +63,7 @@ public class CheckReportAdapter extends RCAdapter {
 		// already filled for the same position and data is returned as it is. Any other view is
 		// replaced by a newly inflated one below.
 		boolean bCreate = true;
-		Object reportData = RamDataGrobal.getReportList("reportInfo");
+		JSONObject reportData = RamDataGrobal.getReportList("reportInfo");
 		if (view != null) {
 			Object[] tag = (Object[])view.getTag();
 			int iPos = (Integer)tag[0];
@@ -74,7 +74,7 @@ public class CheckReportAdapter extends RCAdapter {
 		} 
 
 		if(bCreate) {
-			JSONArray reportArray = JsonUtil.convertJsonArry(RamDataGrobal.getReportList("reportInfo"), "list");
+			JSONArray reportArray = JsonUtil.convertJsonArry(reportData, "list");
 			if(reportArray != null) {
 				if (reportArray.length() > 0) {
 					JSONObject reportJsonObj = JsonUtil.convertJsonObj(reportArray, pos);
