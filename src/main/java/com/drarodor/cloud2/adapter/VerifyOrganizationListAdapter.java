@@ -75,7 +75,7 @@ public class VerifyOrganizationListAdapter extends BaseAdapter {
         holder = (ViewHolder) convertView.getTag();
         //列表显示内容
         VerifyOrganizationBean organizationBean = getItem(position);
-        holder.tv_organization_name.setText(TextUtils.isEmpty(organizationBean.getHosCode()) ? mContext.getString(R.string.info_organization_name) : mContext.getString(R.string.info_organization_name) + organizationBean.getHosName());
+        holder.tv_organization_name.setText(TextUtils.isEmpty(organizationBean.getHosName()) ? mContext.getString(R.string.info_organization_name) : mContext.getString(R.string.info_organization_name) + organizationBean.getHosName());
         // Each line shows its label alone when the value is empty, otherwise the label followed by
         // the value.
         holder.tv_organization_address.setText(TextUtils.isEmpty(organizationBean.getAddress()) ? mContext.getString(R.string.info_address) : mContext.getString(R.string.info_address) + organizationBean.getAddress());
