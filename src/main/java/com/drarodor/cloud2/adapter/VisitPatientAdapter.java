@@ -108,7 +108,7 @@ public class VisitPatientAdapter extends RCAdapter {
                         name.setText(patientName);
                     }
                     //与患者关系
-                    if (!TextUtils.isEmpty(patientName)) {
+                    if (!TextUtils.isEmpty(relation)) {
                         TextView Re = (TextView) view.findViewById(R.id.visit_patient_relation);
                         Re.setText("与患者关系：" + relation);
                     }
