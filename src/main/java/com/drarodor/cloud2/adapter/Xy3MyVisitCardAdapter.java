@@ -161,11 +161,12 @@ public class Xy3MyVisitCardAdapter extends BaseAdapter {
                             String balance = JsonUtil.getStr(subObject, "balance");
                             String holderTag = (String) finalHolder.balance_text.getTag();
                             // The balance is written only when the returned card number equals the
-                            // row's current tag. Otherwise the row shows the failure text in red.
+                            // row's current tag. A reply for a card the row no longer shows is
+                            // ignored; otherwise the row shows the failure text in red.
                             if (!TextUtils.isEmpty(cardNum) && cardNum.equals(holderTag)) {
                                 finalHolder.balance_text.setText("\u00A5 " + balance);
                                 finalHolder.balance_text.setTextColor(Color.parseColor("#FFFFFF"));
-                            } else {
+                            } else if (TextUtils.equals(card.getCardNum(), holderTag)) {
                                 finalHolder.balance_text.setText("余额查询失败");
                                 finalHolder.balance_text.setTextColor(Color.parseColor("#fe0202"));
                             }
@@ -174,7 +175,7 @@ public class Xy3MyVisitCardAdapter extends BaseAdapter {
                             // Code "501" leads to a captcha request, and the balance text is left
                             // unchanged.
                             Xy3MyVisitCardActivity.getCaptcha();
-                        } else {
+                        } else if (TextUtils.equals(card.getCardNum(), (String) finalHolder.balance_text.getTag())) {
                             finalHolder.balance_text.setText("余额查询失败");
                             finalHolder.balance_text.setTextColor(Color.parseColor("#fe0202"));
                         }
