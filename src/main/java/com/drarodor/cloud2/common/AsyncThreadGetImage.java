@@ -199,7 +199,7 @@ public class AsyncThreadGetImage extends Thread
 			{
 				synchronized (lsImageExIn) 
 				{
-					ix = lsImageExIn.remove(0);
+					ix = lsImageExIn.size() > 0 ? lsImageExIn.remove(0) : null;
 				}
 				// A request dequeued while no activity is set is dropped, not requeued.
 				if( ix != null && IsSetImage )
@@ -252,6 +252,7 @@ public class AsyncThreadGetImage extends Thread
 						 byte[] b = new byte[1024]; 
 					     int read;
 					     iRecvByte = 0;
+					     try {
 					     // Clearing IsSetImage stops the copy early. The length check below then
 					     // fails and the file is deleted.
 					     while ((read = inputStream.read(b)) > 0 && IsSetImage) 
@@ -259,7 +260,9 @@ public class AsyncThreadGetImage extends Thread
 					    	 os.write(b, 0, read);
 					    	 iRecvByte += read;
 					     }
+					     } finally {
 					     os.close();
+					     }
 					     // complete when the full length arrived, or any data arrived if the length is unknown
 					     if( iRecvByte == iContentLength || (iRecvByte > 0 && iContentLength < 0) )
 					     {
