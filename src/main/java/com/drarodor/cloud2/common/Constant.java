@@ -956,7 +956,9 @@ public class Constant {
         }
 
         public static HOSPITAL_TAB_DIS valueFlagOf(String valueFlag) {
-            if (valueFlag.equals("日费用单")) {
+            if (valueFlag.equals("预交金充值")) {
+                return CHARGE;
+            } else if (valueFlag.equals("日费用单")) {
                 return DAILY_EXPENSE_BILL;
             } else if (valueFlag.equals("总计清单")) {
                 return TOTAL_EXPENSE_BILL;
@@ -967,7 +969,9 @@ public class Constant {
         }
 
         public static HOSPITAL_TAB_DIS descOf(String descOf) {
-            if (descOf.equals("日费用单")) {
+            if (descOf.equals("预交金充值")) {
+                return CHARGE;
+            } else if (descOf.equals("日费用单")) {
                 return DAILY_EXPENSE_BILL;
             } else if (descOf.equals("总计清单")) {
                 return TOTAL_EXPENSE_BILL;
@@ -1030,6 +1034,12 @@ public class Constant {
                 return PHYSICALORDER;
             } else if (valueFlag == 3) {
                 return PAYMENTARREARS;
+            } else if (valueFlag == 4) {
+                return CHARGE;
+            } else if (valueFlag == 5) {
+                return FAMDOCSIGN;
+            } else if (valueFlag == 6) {
+                return VISITCARDCHARGE;
             }
             return null;
         }
@@ -1043,6 +1053,12 @@ public class Constant {
                 return PHYSICALORDER;
             } else  if (descOf.equals("欠费缴费")) {
                 return PAYMENTARREARS;
+            } else if (descOf.equals("预交金充值")) {
+                return CHARGE;
+            } else if (descOf.equals("家庭医生签约")) {
+                return FAMDOCSIGN;
+            } else if (descOf.equals("就诊卡充值")) {
+                return VISITCARDCHARGE;
             }
             return null;
         }
@@ -1211,6 +1227,10 @@ public class Constant {
                 return JT_BANK_DEBIT_CARD;
             } else if (valueFlag.equals("15")) {
                 return CITIZEN_CARD;
+            } else if (valueFlag.equals("17")) {
+                return CLOUD_CARD;
+            } else if (valueFlag.equals("18")) {
+                return SIN_CARD;
             }
             return null;
         }
@@ -1246,6 +1266,10 @@ public class Constant {
                 return JT_BANK_DEBIT_CARD;
             } else if (descOf.equals("市民卡")) {
                 return CITIZEN_CARD;
+            } else if (descOf.equals("云卡")) {
+                return CLOUD_CARD;
+            } else if (descOf.equals("社保卡")) {
+                return SIN_CARD;
             }
             return null;
         }
