@@ -97,6 +97,21 @@ public class Contant {
 		 type_two6.setMeaning("鸡、鸭等禽类食品");
 		 type_two6.setCode("2.6");
 		 
+		 TermBean type_two7 = new TermBean();
+		 type_two7.setId("1");
+		 type_two7.setMeaning("鱼、虾等水产类食品");
+		 type_two7.setCode("2.7");
+		 
+		 TermBean type_two8 = new TermBean();
+		 type_two8.setId("1");
+		 type_two8.setMeaning("水果包括带壳的果仁");
+		 type_two8.setCode("2.8");
+		 
+		 TermBean type_two9 = new TermBean();
+		 type_two9.setId("1");
+		 type_two9.setMeaning("其他食物过敏原");
+		 type_two9.setCode("2.9");
+		 
 		 TermBean type_three1 = new TermBean();
 		 type_three1.setId("2");
 		 type_three1.setMeaning("植物花粉");
@@ -129,6 +144,9 @@ public class Contant {
 		 list.add(type_two4);
 		 list.add(type_two5);
 		 list.add(type_two6);
+		 list.add(type_two7);
+		 list.add(type_two8);
+		 list.add(type_two9);
 		 list.add(type_three1);
 		 list.add(type_three2);
 		 list.add(type_three3);
