@@ -240,7 +240,7 @@ public class DataExchangeUtil {
                 root.addChildNode(header);
                 root.addChildNode(body1);
                 String xmlStr = root.createXML();
-                post.setEntity(new StringEntity(xmlStr));
+                post.setEntity(new StringEntity(xmlStr, "UTF-8"));
                 HttpResponse response = client.execute(post);
 
                 if (response != null) {
@@ -533,6 +533,7 @@ public class DataExchangeUtil {
                     LogUtil.i("baos.close() IOException " + e.toString());
                 }
             }
+            client.getConnectionManager().shutdown();
         }
 
         return returnStr;
@@ -600,6 +601,8 @@ public class DataExchangeUtil {
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
+            LogUtil.i("GetDataTask Exception  " + e.toString());
         }
         return returnStr;
     }
