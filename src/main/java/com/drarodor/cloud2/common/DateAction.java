@@ -123,7 +123,8 @@ public class DateAction {
     }
 
     public static long getDateTime(String time) {
-        return getDate(time, yMdHyphenFormat).getTime();
+        Date d = getDate(time, yMdHyphenFormat);
+        return d == null ? 0 : d.getTime();
     }
 
     public static Date getDate(String timeStr, SimpleDateFormat df) {
@@ -515,7 +516,7 @@ public class DateAction {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return d.getTime();
+        return d == null ? 0 : d.getTime();
     }
 
 //-----------------------------------------------------------------------------
@@ -620,6 +621,9 @@ public class DateAction {
     public static int getYear(String dateStr, SimpleDateFormat simpleDateFormat) {
         Date date = convertStringToDate(dateStr, simpleDateFormat);
         GregorianCalendar gc = new GregorianCalendar();
+        if (date == null) {
+            return 0;
+        }
         gc.setTime(date);
         int year = gc.get(gc.YEAR);
         return year;
@@ -634,6 +638,9 @@ public class DateAction {
     public static int getMonth(String dateStr, SimpleDateFormat simpleDateFormat) {
         Date date = convertStringToDate(dateStr, simpleDateFormat);
         GregorianCalendar gc = new GregorianCalendar();
+        if (date == null) {
+            return 0;
+        }
         gc.setTime(date);
         // Calendar.MONTH is zero-based: January gives 0 and December gives 11.
         int month = gc.get(gc.MONTH);
@@ -649,6 +656,9 @@ public class DateAction {
     public static int getDay(String dateStr, SimpleDateFormat simpleDateFormat) {
         Date date = convertStringToDate(dateStr, simpleDateFormat);
         GregorianCalendar gc = new GregorianCalendar();
+        if (date == null) {
+            return 0;
+        }
         gc.setTime(date);
         int day = gc.get(gc.DATE);
         return day;
@@ -838,7 +848,7 @@ public class DateAction {
 
     public static long convertStringToLong(String time, SimpleDateFormat format, TimeZone timeZone) {
         Date d = convertStringToDate(time, format, timeZone);
-        return d.getTime();
+        return d == null ? 0 : d.getTime();
     }
 
     public static Date convertStringToDate(String time, SimpleDateFormat format, TimeZone timeZone) {
