@@ -40,8 +40,13 @@ public class MedicinalRemindListComparator implements Comparator<MedicinalRemind
         //提醒时间一小的排在前面
         String leftRemindTimeOne = lhs.getRemindTimeOne();
         String rightRemindTimeOne = rhs.getRemindTimeOne();
-        // If either reminder time is null, the times are skipped and the pair compares equal. A
-        // positive SecondBetween result places lhs after rhs.
+        // An entry without a reminder time sorts after one with a time; two entries without one
+        // compare equal. A positive SecondBetween result places lhs after rhs.
+        if (leftRemindTimeOne == null && rightRemindTimeOne != null) {
+            return 1;
+        } else if (leftRemindTimeOne != null && rightRemindTimeOne == null) {
+            return -1;
+        }
         if (leftRemindTimeOne != null && rightRemindTimeOne != null) {
             int timeCompartResult =  DateAction.SecondBetween(leftRemindTimeOne, rightRemindTimeOne, DateAction.HmColonFormat);
             if (timeCompartResult > 0) {
