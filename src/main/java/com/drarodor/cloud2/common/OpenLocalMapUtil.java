@@ -1,5 +1,7 @@
 package com.drarodor.cloud2.common;
 
+import android.net.Uri;
+
 import java.io.File;
 
 /**
@@ -31,7 +33,7 @@ public class OpenLocalMapUtil {
         String uri = "http://api.map.baidu.com/direction?origin=latlng:%1$s,%2$s|name:%3$s"
                 + "&destination=latlng:%4$s,%5$s|name:%6$s&mode=driving&region=%7$s&output=html"
                 + "&src=%8$s";
-        return String.format(uri, originLat, originLon, originName, desLat, desLon,
-                destination, region, appName);
+        return String.format(uri, originLat, originLon, Uri.encode(originName), desLat, desLon,
+                Uri.encode(destination), Uri.encode(region), Uri.encode(appName));
     }
 }
