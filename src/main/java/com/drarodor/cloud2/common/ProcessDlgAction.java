@@ -62,6 +62,7 @@ public class ProcessDlgAction {
 				dlg.setMessage(strMsg);
 			}
 		}catch(Exception e){
+			dlg = null;
 			
 		}
 		
@@ -77,6 +78,7 @@ public class ProcessDlgAction {
 
 			}
 		} catch (Exception e) {
+			dlg = null;
 		}
 	}
 
