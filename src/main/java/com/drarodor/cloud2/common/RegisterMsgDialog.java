@@ -34,6 +34,9 @@ public class RegisterMsgDialog {
 				showDialog(context, geiTuiMessage);
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		// After the dialogs are shown, every type "1" row for this psnId is marked showDialog "1"
 		// so it is not shown again. The single ContentValues pairs with the single condition row.
