@@ -239,7 +239,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 		db.beginTransaction();// 手动设置开始事务
 		try {
 
-			// Any exception is dropped, and endTransaction then rolls back every update in the
+			// Any exception is logged, and endTransaction then rolls back every update in the
 			// batch.
 			if (args == null) {// 全表更新
 				for (ContentValues v : contentV) {
@@ -269,7 +269,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 			}
 			db.setTransactionSuccessful();// 设置事务处理成功，不设置会自动回滚不提交
 		} catch (Exception e) {
-			
+			Log.e("SQLHelper", "updateByBatch failed, batch rolled back", e);
 		} finally {
 			db.endTransaction();// 处理完成
 		}
