@@ -29,6 +29,9 @@ public class SingleLoginMsgDialog {
                 showDialogForSingleLogin(context, message);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
     }
 
