@@ -50,7 +50,7 @@ public class StringAction {
     public static boolean isIP(String strText) {
         boolean hz = false;
         if (strText != null) {
-            String[] lsItem = strText.trim().split("\\.");
+            String[] lsItem = strText.trim().split("\\.", -1);
             if (lsItem != null && lsItem.length == 4) {
                 hz = true;
                 for (String item : lsItem) {
