@@ -185,6 +185,7 @@ public class MedicinalRimindSqliteHelper extends SQLiteOpenHelper {
         int id = GetMedicinalRemindId(mContext, remindId, psnId);
         // An existing (remindId, psnId) pair leaves the table untouched and reports false.
         if(id>=0){
+            db.close();
             return false;
         }
 
@@ -223,9 +224,13 @@ public class MedicinalRimindSqliteHelper extends SQLiteOpenHelper {
 			int medicinalRemindingId = cursor.getInt(cursor
 					.getColumnIndex("medicinalRemindingId"));
 
+			cursor.close();
+			db.close();
 			return medicinalRemindingId;
 		}
 
+		cursor.close();
+		db.close();
 		return -1;
 	}
 	
