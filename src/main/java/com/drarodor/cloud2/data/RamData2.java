@@ -23,7 +23,14 @@ public class RamData2
     
     public void clearJsonObj()
     {
-    	jsObject.clear();
+    	try
+    	{
+	    	if (lock.tryLock(iTimeOut, TimeUnit.SECONDS))
+	    	{
+	    		jsObject.clear();
+	    		lock.unlock();
+	    	}
+    	} catch (Exception e) {}
     }
     
     public JSONObject getJSONObject(String key)
