@@ -20,13 +20,16 @@ public class ReadFile {
             if (file.exists() && file.isFile()) {
                 InputStream is = new FileInputStream(file);
                 if (is != null) {
-                    int iData = (int) file.length();
-                    byte[] pRead = new byte[iData];
-                    int iRead = is.read(pRead, 0, iData);
-                    if (iRead == iData) {
-                        pData = pRead;
+                    try {
+                        int iData = (int) file.length();
+                        byte[] pRead = new byte[iData];
+                        int iRead = is.read(pRead, 0, iData);
+                        if (iRead == iData) {
+                            pData = pRead;
+                        }
+                    } finally {
+                        is.close();
                     }
-                    is.close();
                 }
             }
         } catch (Exception readError) {
