@@ -20,10 +20,15 @@ public class WriteFile
 		{
 			File file = new File( fullfilename );
 			OutputStream os = new FileOutputStream( file );
-
-			if( (os != null) && (pData != null) )
+			try
 			{
-				os.write( pData );
+				if( (os != null) && (pData != null) )
+				{
+					os.write( pData );
+				}
+			}
+			finally
+			{
 				os.close();
 			}
 		}
@@ -59,14 +64,19 @@ public class WriteFile
 			File file = new File( fullfilename );
 			// Opening the stream truncates any existing file, so a null strData leaves it empty.
 			OutputStream os = new FileOutputStream( file );
-			
-			if( (os != null) && (strData != null) )
+			try
 			{
-				// 写字符串
-				byte[] pData = strData.getBytes( textCode );
-				// An unknown textCode makes getBytes throw; the catch below ends the call with
-				// nothing reported to the caller.
-				os.write( pData );
+				if( (os != null) && (strData != null) )
+				{
+					// 写字符串
+					byte[] pData = strData.getBytes( textCode );
+					// An unknown textCode makes getBytes throw; the catch below ends the call with
+					// nothing reported to the caller.
+					os.write( pData );
+				}
+			}
+			finally
+			{
 				os.close();
 			}
 		} 
