@@ -277,9 +277,13 @@ public class ExamSettlementRegisterTyFragment extends Fragment implements Pagina
                                     elv_exam_settlement.loadComplete();
                                 }
 
-                                // Only group 0's children decide: if group 0 is empty, the no-data
-                                // text shows even when later groups have entries.
-                                if (settlementList!=null&&settlementChildList!=null&&settlementList.size()>0&&settlementChildList.size()>0&&settlementChildList.get(0)!=null&&settlementChildList.get(0).size()>0)
+                                // The list shows when any group has children; otherwise the no-data
+                                // text shows.
+                                boolean hasRecords = false;
+                                for (List<SettlementTyRegisterBean> children : settlementChildList) {
+                                    if (children!=null&&children.size()>0) { hasRecords = true; break; }
+                                }
+                                if (settlementList!=null&&settlementChildList!=null&&settlementList.size()>0&&hasRecords)
                                 {
                                     tv_nodata.setVisibility(View.GONE);
                                     elv_exam_settlement.setVisibility(View.VISIBLE);
