@@ -178,23 +178,23 @@ public class HospitalIntroductionFragment extends Fragment {
 						SaveDataGlobal.putString("connTime", connTime);
 					} else {
 						String message = JsonUtil.getStr(jsonObj, "messageOut");
-						StringUtil.isNotEmpty(message);
+						if (StringUtil.isNotEmpty(message)) {
+							showToast(message);
+						}
 					}
 
 					break;
 				case GET_HOSPITAL:
-					if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
-						if (jsonObj != null) {
-							if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
-								JSONObject data = JsonUtil.getJsonObj(jsonObj, "data");
-								if (data != null) {
-									RamDataGrobal.initHospitalGuide(data, hospitalId);
-									showView(data);
-								}
-							} else {
-								if (JsonUtil.getStr(jsonObj, "code").equals("501")) {
-									getCaptcha();
-								}
+					if (jsonObj != null) {
+						if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
+							JSONObject data = JsonUtil.getJsonObj(jsonObj, "data");
+							if (data != null) {
+								RamDataGrobal.initHospitalGuide(data, hospitalId);
+								showView(data);
+							}
+						} else {
+							if (JsonUtil.getStr(jsonObj, "code").equals("501")) {
+								getCaptcha();
 							}
 						}
 					}
