@@ -85,6 +85,7 @@ public class MedicalTechnologyFragment extends Fragment {
 				} else {
 					String str = JsonUtil.getStr(data, "messageOut");
 					if (StringUtil.isNotEmpty(str)) {
+						showToast(str);
 					}
 				}
 			} else if (flag == GET_DATA) {
