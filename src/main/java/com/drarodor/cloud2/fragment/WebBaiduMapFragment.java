@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -98,6 +99,7 @@ public class WebBaiduMapFragment extends Fragment {
     private int searchDistance = 1000;
     private Boolean[] searchTag = {true, false, false};
     private ProgressDialog gpsDialog;//获取位置信息对话框
+    private LocationBroadcastReceiver locationReceiver;
     private String city = "天津";
     private int limitWalkDistance = 5000; //步行最远距离
     private boolean isFirstAskGpsOpen;
@@ -403,7 +405,7 @@ public class WebBaiduMapFragment extends Fragment {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         // If not granted, a request is made and the outcome arrives in onRequestPermissionsResult.
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, ASK_ACCESS_COARSE_LOCATION);
         } else if (permissionCheck2 != PackageManager.PERMISSION_GRANTED) {
             Log.e("获取定位", "失败:权限未打开");
@@ -443,18 +445,28 @@ public class WebBaiduMapFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        unregisterGpsReceiver();
         super.onDestroy();
     }
 
+    private void unregisterGpsReceiver() {
+        if (locationReceiver != null) {
+            getActivity().unregisterReceiver(locationReceiver);
+            locationReceiver = null;
+        }
+    }
+
     /**
-     * A new receiver instance is registered on every call. It unregisters itself after one
-     * broadcast.
+     * A new receiver instance is registered on every call, replacing any earlier one. It
+     * unregisters itself after one broadcast.
      */
     private void initGpsService() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("locationAction");
+        unregisterGpsReceiver();
         //注册广播接收器
-        getActivity().registerReceiver(new LocationBroadcastReceiver(), intentFilter);
+        locationReceiver = new LocationBroadcastReceiver();
+        getActivity().registerReceiver(locationReceiver, intentFilter);
     }
 
     /**
@@ -487,6 +499,12 @@ public class WebBaiduMapFragment extends Fragment {
         gpsDialog = new ProgressDialog(getActivity());
         gpsDialog.setMessage("正在定位...");
         gpsDialog.setCancelable(true);
+        gpsDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                unregisterGpsReceiver();
+            }
+        });
         gpsDialog.show();
     }
 
@@ -497,6 +515,7 @@ public class WebBaiduMapFragment extends Fragment {
         if (gpsDialog != null && gpsDialog.isShowing()) {
             gpsDialog.dismiss();
         }
+        unregisterGpsReceiver();
         //关闭获取位置服务
         Intent intent = new Intent();
         intent.setClass(getActivity(), MobileLocationService.class);
@@ -713,7 +732,7 @@ public class WebBaiduMapFragment extends Fragment {
             }
             // One-shot: the receiver removes itself after the first matching broadcast, whether
             // the fix succeeded or not. Each startGPS registers a fresh one.
-            getActivity().unregisterReceiver(this);
+            unregisterGpsReceiver();
         }
     }
 
