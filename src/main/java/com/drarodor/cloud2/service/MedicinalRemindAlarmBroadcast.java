@@ -1,11 +1,13 @@
 package com.drarodor.cloud2.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.bean.NotificationDetailBean;
@@ -18,6 +20,8 @@ import com.drarodor.cloud2.application.RCApplication;
  * 点击打开用药提醒通知页；然后设置下一次提醒的闹钟。
  */
 public class MedicinalRemindAlarmBroadcast extends BroadcastReceiver {
+
+	private static final String CHANNEL_ID = "medicinal_remind";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -37,7 +41,15 @@ public class MedicinalRemindAlarmBroadcast extends BroadcastReceiver {
 				RCApplication.notifyId, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-		Notification notification = new Notification.Builder(context)
+		NotificationManager manager = (NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification.Builder builder = new Notification.Builder(context);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "用药提醒",
+					NotificationManager.IMPORTANCE_DEFAULT));
+			builder.setChannelId(CHANNEL_ID);
+		}
+		Notification notification = builder
 				.setSmallIcon(R.drawable.logo_icon)
 				.setContentTitle("用药提醒")
 				.setContentText(message)
@@ -48,8 +60,6 @@ public class MedicinalRemindAlarmBroadcast extends BroadcastReceiver {
 				.setDefaults(Notification.DEFAULT_SOUND)
 				.build();
 
-		NotificationManager manager = (NotificationManager) context
-				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// 每条提醒用新的id，不覆盖之前的通知
 		manager.notify(RCApplication.notifyId++, notification);
 	}
