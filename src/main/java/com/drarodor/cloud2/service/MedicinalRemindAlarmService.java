@@ -76,8 +76,8 @@ public class MedicinalRemindAlarmService {
 			if ((mmb.getIsRemind() == 1)) {
 				if(nowDate.compareTo(mStartTime) >=0 && nowDate.compareTo(mStartTimeLong) <= 0) {
 					if (mmb.getRemindTimeOne() != null) {
-						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeOne());
-						differentTime = (tmpLong - second) / (60 * 1000) + getTimeForFrequency(mmb);
+						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeOne()) + getTimeForFrequency(mmb);
+						differentTime = (tmpLong - second) / (60 * 1000);
 						if (differentTime > 0 && min > differentTime) {
 							min = differentTime;
 							medicinalRemindNextArray.clear();
@@ -88,7 +88,7 @@ public class MedicinalRemindAlarmService {
 						}
 					}
 					if (mmb.getRemindTimeTwo() != null) {
-						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeTwo());
+						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeTwo()) + getTimeForFrequency(mmb);
 						differentTime = (tmpLong - second) / (60 * 1000);
 						if (differentTime > 0 && min > differentTime) {
 							min = differentTime;
@@ -100,7 +100,7 @@ public class MedicinalRemindAlarmService {
 						}
 					}
 					if (mmb.getRemindTimeThree() != null) {
-						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeThree());
+						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeThree()) + getTimeForFrequency(mmb);
 						differentTime = (tmpLong - second) / (60 * 1000);
 						if (differentTime > 0 && min > differentTime) {
 							min = differentTime;
@@ -112,7 +112,7 @@ public class MedicinalRemindAlarmService {
 						}
 					}
 					if (mmb.getRemindTimeFour() != null) {
-						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeFour());
+						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeFour()) + getTimeForFrequency(mmb);
 						differentTime = (tmpLong - second) / (60 * 1000);
 						if (differentTime > 0 && min > differentTime) {
 							min = differentTime;
@@ -124,7 +124,7 @@ public class MedicinalRemindAlarmService {
 						}
 					}
 					if (mmb.getRemindTimeFive() != null) {
-						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeFive());
+						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeFive()) + getTimeForFrequency(mmb);
 						differentTime = (tmpLong - second) / (60 * 1000);
 						if (differentTime > 0 && min > differentTime) {
 							min = differentTime;
@@ -136,7 +136,7 @@ public class MedicinalRemindAlarmService {
 						}
 					}
 					if (mmb.getRemindTimeSix() != null) {
-						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeSix());
+						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeSix()) + getTimeForFrequency(mmb);
 						differentTime = (tmpLong - second) / (60 * 1000);
 						if (differentTime > 0 && min > differentTime) {
 							min = differentTime;
@@ -148,7 +148,7 @@ public class MedicinalRemindAlarmService {
 						}
 					}
 					if (mmb.getRemindTimeSeven() != null) {
-						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeSeven());
+						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeSeven()) + getTimeForFrequency(mmb);
 						differentTime = (tmpLong - second) / (60 * 1000);
 						if (differentTime > 0 && min > differentTime) {
 							min = differentTime;
@@ -160,7 +160,7 @@ public class MedicinalRemindAlarmService {
 						}
 					}
 					if (mmb.getRemindTimeEight() != null) {
-						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeEight());
+						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeEight()) + getTimeForFrequency(mmb);
 						differentTime = (tmpLong - second) / (60 * 1000);
 						if (differentTime > 0 && min > differentTime) {
 							min = differentTime;
@@ -333,8 +333,8 @@ public class MedicinalRemindAlarmService {
 		for(int i=0;i<medicinalIdArray.length;i++){
 			if(!medicinalIdArray[i].isEmpty()) {
 				MedicinalRemindBean mmb = MedicinalRimindSqliteHelper.getMedicinalReminding(context, medicinalIdArray[i], SaveDataGlobal.getString("psnId", ""));
-				medicinalName = mmb.getMedicinalName();
-				center += medicinalName + mmb.getUsableNumber() + "," + mmb.getUsableStyle();
+				medicinalName += (medicinalName.isEmpty() ? "" : "、") + mmb.getMedicinalName();
+				center += mmb.getMedicinalName() + mmb.getUsableNumber() + "," + mmb.getUsableStyle();
 				if (i != medicinalIdArray.length - 1) {
 					center += ";";
 				} else {

@@ -12,6 +12,8 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.Screens;
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -131,6 +134,40 @@ public class MedicinalRemindTest {
         // Signed once, the notes are not asked for again.
         Screens.tap(service, "用药提醒");
         assertEquals(MedicinalRemindListActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+    }
+
+    /**
+     * L3: a hospital's medicine taken every other day, started yesterday, is next reminded tomorrow at its time, and the
+     * reminder is posted on a channel of its own, as Android 8 and later require.
+     */
+    @Test
+    public void anEveryOtherDayMedicineIsRemindedTomorrowOnItsChannel() {
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        day.add(Calendar.DATE, -1);
+        JSONArray reminders = backend.backend.store.list("drugReminders");
+        reminders.clear();
+        reminders.add(JSONObject.parseObject("{\"drugReminderId\": \"9004\", \"psnId\": \"5001\", \"hosName\": \"第一人民医院\", \"drugName\": \"叶酸片\", "
+                + "\"frequency\": \"1/2\", \"startDate\": \"" + new SimpleDateFormat("yyyy/MM/dd").format(day.getTime()) + "\", "
+                + "\"endDate\": \"2036/12/31\", \"drugTimeList\": [{\"drugTime\": \"09:00\"}]}"));
+        Activity service = Screens.open(new Intent(app, MedicinalServiceActivity.class).putExtra("activityTitle", "用药服务"));
+        Screens.tap(service, "用药提醒");
+        Screens.tap(Screens.follow(MedicinalRemindNotesActivity.class), "同意");
+        Activity list = Screens.follow(MedicinalRemindListActivity.class);
+        Screens.waitUntil("the reminder", () -> Screens.find(list, "叶酸片") != null);
+
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        Screens.waitUntil("the alarm", () -> alarms.peekNextScheduledAlarm() != null);
+        day.add(Calendar.DATE, 2);
+        day.set(Calendar.HOUR_OF_DAY, 9);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        assertEquals(day.getTimeInMillis(), alarms.peekNextScheduledAlarm().getTriggerAtMs());
+
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        Screens.waitUntil("the notification", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        assertNotNull(notifications.getNotificationChannel(shadowOf(notifications).getAllNotifications().get(0).getChannelId()));
     }
 
     /** L3: the next reminder sets an alarm; when it fires, the notification is posted and its screen lists it. */
