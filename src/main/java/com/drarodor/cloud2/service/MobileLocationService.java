@@ -51,8 +51,13 @@ public class MobileLocationService extends Service {
                 return;
             }
             Intent intent = new Intent(Constant.Common.LOCATION_ACTION);
-            intent.putExtra(Constant.Common.LOCATION_LAT, location.getLatitude());
-            intent.putExtra(Constant.Common.LOCATION_LNG, location.getLongitude());
+            int locType = location.getLocType();
+            // A failed fix is sent without coordinates, which the receivers read as no fix.
+            if (locType != BDLocation.TypeServerError && locType != BDLocation.TypeNetWorkException
+                    && locType != BDLocation.TypeCriteriaException) {
+                intent.putExtra(Constant.Common.LOCATION_LAT, location.getLatitude());
+                intent.putExtra(Constant.Common.LOCATION_LNG, location.getLongitude());
+            }
             sendBroadcast(intent);
             stopSelf();
         }
