@@ -173,6 +173,7 @@ public class FunctionGradXmlHandler extends DefaultHandler {
 
         }
 
+        currentValue = null;
         // Remembered so that characters() knows which element the text belongs to.
         currentTag = qName;
     }
@@ -183,10 +184,20 @@ public class FunctionGradXmlHandler extends DefaultHandler {
         super.characters(ch, start, length);
 
         if (currentTag != null && currentView != null) {
-            currentValue = new String(ch, start, length);
+            String text = new String(ch, start, length);
             // All spaces and newlines are removed, including those inside the text. For example,
             // "a b" is shown as "ab".
-            currentValue = currentValue.replace(" ", "").replace("\n", "");
+            text = text.replace(" ", "").replace("\n", "");
+            currentValue = currentValue == null ? text : currentValue + text;
+        }
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName)
+            throws SAXException {
+        super.endElement(uri, localName, qName);
+
+        if (currentTag != null && currentView != null) {
             if (currentValue != null && !currentValue.equals("")
                     && !currentValue.equals("\n")) {
 
@@ -205,12 +216,6 @@ public class FunctionGradXmlHandler extends DefaultHandler {
         }
 
         currentValue = null;
-    }
-
-    @Override
-    public void endElement(String uri, String localName, String qName)
-            throws SAXException {
-        super.endElement(uri, localName, qName);
 
         // Cleared so that whitespace between elements is not applied to the last view.
         currentTag = null;
@@ -218,7 +223,7 @@ public class FunctionGradXmlHandler extends DefaultHandler {
         switch (qName) {
             case "UIView":
                 //在view右上是否有new_coding标志
-                if (((String) relativeLayout.getTag(R.id.tag_main_function_isOpen)).equals("1")) {
+                if ("1".equals(relativeLayout.getTag(R.id.tag_main_function_isOpen))) {
                     ImageView iv_isOpen = new ImageView(mContext);
                     RelativeLayout.LayoutParams lp_isOpen = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT,
