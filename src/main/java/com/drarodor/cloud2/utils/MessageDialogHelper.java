@@ -62,6 +62,7 @@ public class MessageDialogHelper {
         @Override
         public void onCancelled() {
             sockMngObj.cancelAsyncTask();
+            sockMngObj2.cancelAsyncTask();
             processDlgAction.dismissDialog();
 
         }
