@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Process;
 
 import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.Screens;
@@ -49,11 +50,14 @@ public class PushDialogTest {
         return dialog;
     }
 
-    /** Another app's screen is on top (the device's launcher), or none (this app's). */
+    /** Another app's screen is on top (the device's launcher) and this app's process is in the background, or this app is in front. */
     private void inBackground(boolean away) {
         ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
         launcher.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(away ? Collections.singletonList(launcher) : Collections.emptyList());
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        process.importance = away ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
     }
 
     @Test
