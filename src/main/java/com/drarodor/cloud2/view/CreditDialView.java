@@ -87,11 +87,13 @@ public class CreditDialView extends View {
         float precent = 0;
         // Scores below totalNumBefore map onto 0–0.4 of the dial and scores up to totalNumAfter
         // onto 0.4–1.0. For example, with 300 and 1000, a score of 650 gives 0.4 + 350 × 0.6 / 700
-        // = 0.7. Scores above totalNumAfter leave it at 0.
+        // = 0.7. Scores above totalNumAfter count as the full dial, 1.0.
         if (progressNum < totalNumBefore) {
             precent = (float) (progressNum * 0.4 / totalNumBefore);
         } else if (progressNum <= totalNumAfter) {
             precent = (float) (0.4 + (progressNum - totalNumBefore) * 0.6 / (totalNumAfter - totalNumBefore));
+        } else {
+            precent = 1;
         }
         if (precent < arcPartOne) {
             colorProgress = colorResOne;
