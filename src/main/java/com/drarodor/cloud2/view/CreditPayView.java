@@ -102,6 +102,8 @@ public class CreditPayView extends View {
             singlePer = (float) (progressNum*0.4/totalNumBefore);
         }else if (progressNum<=totalNumAfter) {
             singlePer = (float) ((progressNum-totalNumBefore)*0.6/(totalNumAfter-totalNumBefore)+0.4);
+        }else{
+            singlePer = 1.0f;
         }
         int color;
         if (singlePer < arcPartOne) {
@@ -321,13 +323,13 @@ public class CreditPayView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Radius and desired height are derived from the current measured width and 14sp class
-        // labels. The height is the diameter plus three label heights.
-        circleRadius = (int) (getMeasuredWidth()/2-DEGREE_CLASS_TV_SIZE*4*Math.cos(Math.PI/6));
+        // Radius and desired height are derived from the width given by the measure spec and 14sp
+        // class labels. The height is the diameter plus three label heights.
+        circleRadius = (int) (MeasureSpec.getSize(widthMeasureSpec)/2-DEGREE_CLASS_TV_SIZE*4*Math.cos(Math.PI/6));
         DEGREE_CLASS_TV_SIZE = WidgetTools.sp2px(getContext(),14);
 
 
-        int desiredWidth = getMeasuredWidth();
+        int desiredWidth = MeasureSpec.getSize(widthMeasureSpec);
         int desiredHeight = (int) (circleRadius*2+DEGREE_CLASS_TV_SIZE*3);
 
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
