@@ -33,6 +33,9 @@ public class ModeledToastDialog {
      */
     public void showCountDialog(int second, String msg) {
         this.timeS = second > 0 ? second : 2;
+        handler.removeCallbacks(runnable);
+        if (dialog != null)
+            dialog.cancel();
         dialog = new Dialog(context, R.style.dialog_like_toast);
         LinearLayout linearLayout = new LinearLayout(dialog.getContext());
         textView = new TextView(dialog.getContext());
