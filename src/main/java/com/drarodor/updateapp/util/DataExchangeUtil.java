@@ -133,6 +133,7 @@ public class DataExchangeUtil {
 					LogUtil.i("baos.close() IOException "+e.toString());
 				}
 			}
+			client.getConnectionManager().shutdown();
 		}
 		return returnStr;
 	}
