@@ -47,7 +47,7 @@ public class UpdateAction extends AsyncTask<String, Integer, String> {
 		if (pActivity != null) {
 			parentActivity = pActivity;
 			processDlgObj.showDialog(parentActivity, MSG_WAITING, lsn);
-			errorMsg = MSG_SOCKET_TIMEOUT_ERROR;
+			errorMsg = MSG_UPDATE_ERROR;
 			execute(new String[]{URL,filePath});
 		}
 	}
@@ -86,21 +86,26 @@ public class UpdateAction extends AsyncTask<String, Integer, String> {
 							distDir.mkdirs();
 						}
 						FileOutputStream out = new FileOutputStream(file);
-						int irecv = 0;
-						byte[] buffer = new byte[1024];
-						int len = -1;
-						while ((len = inputStream.read(buffer)) > 0) {
-							irecv += len;
-							out.write(buffer, 0, len);
-							publishProgress(irecv);
-						}
-						// 长度未知(-1)时不校验下载大小
-						if (irecv == lTotalSize || lTotalSize == -1) {
-							out.flush();
-							if (out != null) {
-								out.close();
+						try {
+							int irecv = 0;
+							byte[] buffer = new byte[1024];
+							int len = -1;
+							while ((len = inputStream.read(buffer)) > 0) {
+								irecv += len;
+								out.write(buffer, 0, len);
+								publishProgress(irecv);
 							}
-							bRet = true;
+							// 长度未知(-1)时不校验下载大小
+							if (irecv == lTotalSize || lTotalSize == -1) {
+								out.flush();
+								bRet = true;
+							}
+						} finally {
+							out.close();
+							inputStream.close();
+							if (!bRet) {
+								file.delete();
+							}
 						}
 					}
 				}
@@ -112,6 +117,8 @@ public class UpdateAction extends AsyncTask<String, Integer, String> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return bRet;
 	}
