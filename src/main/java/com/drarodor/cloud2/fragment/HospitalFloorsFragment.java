@@ -220,7 +220,9 @@ public class HospitalFloorsFragment extends Fragment {
 						SaveDataGlobal.putString("connTime", connTime);
 					} else {
 						String message = JsonUtil.getStr(jsonObj, "messageOut");
-						StringUtil.isNotEmpty(message);
+						if (StringUtil.isNotEmpty(message)) {
+							showToast(message);
+						}
 					}
 
 					break;
