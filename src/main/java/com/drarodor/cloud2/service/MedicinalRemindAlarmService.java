@@ -75,8 +75,10 @@ public class MedicinalRemindAlarmService {
 			second = second * 60 * 1000;
 			if ((mmb.getIsRemind() == 1)) {
 				if(nowDate.compareTo(mStartTime) >=0 && nowDate.compareTo(mStartTimeLong) <= 0) {
+					// Whole days (in ms) until the medicine is next due; the same for each of its times
+					long frequencyDelay = getTimeForFrequency(mmb);
 					if (mmb.getRemindTimeOne() != null) {
-						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeOne()) + getTimeForFrequency(mmb);
+						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeOne()) + frequencyDelay;
 						differentTime = (tmpLong - second) / (60 * 1000);
 						if (differentTime > 0 && min > differentTime) {
 							min = differentTime;
@@ -88,7 +90,7 @@ public class MedicinalRemindAlarmService {
 						}
 					}
 					if (mmb.getRemindTimeTwo() != null) {
-						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeTwo()) + getTimeForFrequency(mmb);
+						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeTwo()) + frequencyDelay;
 						differentTime = (tmpLong - second) / (60 * 1000);
 						if (differentTime > 0 && min > differentTime) {
 							min = differentTime;
@@ -100,7 +102,7 @@ public class MedicinalRemindAlarmService {
 						}
 					}
 					if (mmb.getRemindTimeThree() != null) {
-						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeThree()) + getTimeForFrequency(mmb);
+						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeThree()) + frequencyDelay;
 						differentTime = (tmpLong - second) / (60 * 1000);
 						if (differentTime > 0 && min > differentTime) {
 							min = differentTime;
@@ -112,7 +114,7 @@ public class MedicinalRemindAlarmService {
 						}
 					}
 					if (mmb.getRemindTimeFour() != null) {
-						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeFour()) + getTimeForFrequency(mmb);
+						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeFour()) + frequencyDelay;
 						differentTime = (tmpLong - second) / (60 * 1000);
 						if (differentTime > 0 && min > differentTime) {
 							min = differentTime;
@@ -124,7 +126,7 @@ public class MedicinalRemindAlarmService {
 						}
 					}
 					if (mmb.getRemindTimeFive() != null) {
-						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeFive()) + getTimeForFrequency(mmb);
+						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeFive()) + frequencyDelay;
 						differentTime = (tmpLong - second) / (60 * 1000);
 						if (differentTime > 0 && min > differentTime) {
 							min = differentTime;
@@ -136,7 +138,7 @@ public class MedicinalRemindAlarmService {
 						}
 					}
 					if (mmb.getRemindTimeSix() != null) {
-						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeSix()) + getTimeForFrequency(mmb);
+						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeSix()) + frequencyDelay;
 						differentTime = (tmpLong - second) / (60 * 1000);
 						if (differentTime > 0 && min > differentTime) {
 							min = differentTime;
@@ -148,7 +150,7 @@ public class MedicinalRemindAlarmService {
 						}
 					}
 					if (mmb.getRemindTimeSeven() != null) {
-						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeSeven()) + getTimeForFrequency(mmb);
+						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeSeven()) + frequencyDelay;
 						differentTime = (tmpLong - second) / (60 * 1000);
 						if (differentTime > 0 && min > differentTime) {
 							min = differentTime;
@@ -160,7 +162,7 @@ public class MedicinalRemindAlarmService {
 						}
 					}
 					if (mmb.getRemindTimeEight() != null) {
-						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeEight()) + getTimeForFrequency(mmb);
+						tmpLong = DateAction.getLongByHmStrAtToday(mmb.getRemindTimeEight()) + frequencyDelay;
 						differentTime = (tmpLong - second) / (60 * 1000);
 						if (differentTime > 0 && min > differentTime) {
 							min = differentTime;
