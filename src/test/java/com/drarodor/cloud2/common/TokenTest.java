@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-/** A2: the platform token is fetched (100102) before a request when it has expired, and renewed after a 501. */
+/** The platform token is fetched (100102) before a request when it has expired, and renewed after a 501. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenTest {
     @Rule

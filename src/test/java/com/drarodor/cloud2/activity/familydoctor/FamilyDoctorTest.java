@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M1 and M2: signing with a family doctor team (from the list, a search or a scanned code) and the family's members. */
+/** Signing with a family doctor team (from the list, a search or a scanned code) and the family's members. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyDoctorTest {
     @Rule

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: 床位预约 on a single-hospital home, with the default visiting card → the bed reserved; the bed messages → the bed of each. */
+/** 床位预约 on a single-hospital home, with the default visiting card → the bed reserved; the bed messages → the bed of each. */
 @RunWith(RobolectricTestRunner.class)
 public class BedReserveTest {
     @Rule

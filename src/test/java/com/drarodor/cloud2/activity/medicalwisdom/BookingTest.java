@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** E1: 预约挂号 from the home grid, through hospital, department, notice, schedule, doctor and period, to the order. */
+/** 预约挂号 from the home grid, through hospital, department, notice, schedule, doctor and period, to the order. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
     @Rule

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F2: a bill on the insurance card is pre-settled, the pay desk shows what the plan and the patient pay, the
+ * A bill on the insurance card is pre-settled, the pay desk shows what the plan and the patient pay, the
  * web cashier is loaded and the bill stays unpaid; cancelling the pre-settlement gives it back unpaid.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4: the exam appointments (the screens' own sample rows; nothing starts the list) → 手动添加预约 for the area's
+ * The exam appointments (the screens' own sample rows; nothing starts the list) → 手动添加预约 for the area's
  * first hospital and the user's default card; an appointment's detail → its notice, agreed to.
  */
 @RunWith(RobolectricTestRunner.class)

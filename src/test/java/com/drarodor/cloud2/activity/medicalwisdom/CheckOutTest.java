@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * F9: 出院结算 on a single-hospital home: the discharge settlement queues, a ticket taken and shown, the same ticket
+ * 出院结算 on a single-hospital home: the discharge settlement queues, a ticket taken and shown, the same ticket
  * taken again, three a day.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: 检查预约 from the home grid → the exams reserved for a visiting card → one exam's place, time and attention. */
+/** 检查预约 from the home grid → the exams reserved for a visiting card → one exam's place, time and attention. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckReserveTest {
     @Rule

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B3: the hospital list of the grid's 预约挂号 and the keyword search; a pick goes on to the departments. */
+/** The hospital list of the grid's 预约挂号 and the keyword search; a pick goes on to the departments. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseHospitalTest {
     @Rule

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G4: 门诊报到 on the home grid → today's visits → check in → the visit voucher. */
+/** 门诊报到 on the home grid → today's visits → check in → the visit voucher. */
 @RunWith(RobolectricTestRunner.class)
 public class ClinicCheckInTest {
     @Rule

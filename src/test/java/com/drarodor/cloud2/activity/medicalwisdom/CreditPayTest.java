@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F6: credit pay signed and its bills to repay by hospital; medical credit signed up for with an SMS code. */
+/** Credit pay signed and its bills to repay by hospital; medical credit signed up for with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditPayTest {
     @Rule

@@ -27,8 +27,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E5: find a doctor of the hospital by department, by name or by the experts' week, his page and bookmark;
- * E6: the doctor's QR card, whose code reads as his address with the icon drawn over it, and its share (from the
+ * Find a doctor of the hospital by department, by name or by the experts' week, his page and bookmark;
+ * the doctor's QR card, whose code reads as his address with the icon drawn over it, and its share (from the
  * single-hospital home, 更多服务 → 科室导航).
  */
 @RunWith(RobolectricTestRunner.class)

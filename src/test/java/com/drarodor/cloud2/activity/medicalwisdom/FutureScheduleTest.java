@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E4: the future schedule of a department, by clinic category (第一人民医院) or by doctor (第二人民医院, with its calendar). */
+/** The future schedule of a department, by clinic category (第一人民医院) or by doctor (第二人民医院, with its calendar). */
 @RunWith(RobolectricTestRunner.class)
 public class FutureScheduleTest {
     @Rule

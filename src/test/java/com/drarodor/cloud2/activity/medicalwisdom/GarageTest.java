@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertNotNull;
 
-/** I3: the parking levels with their free places, a level's plan and the zone touched on it. */
+/** The parking levels with their free places, a level's plan and the zone touched on it. */
 @RunWith(RobolectricTestRunner.class)
 public class GarageTest {
     @Rule

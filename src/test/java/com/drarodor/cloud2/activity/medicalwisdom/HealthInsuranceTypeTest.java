@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** E8: a registration that 张三 books with his insurance card: the insurance type, a disease, and the pre-settlement. */
+/** A registration that 张三 books with his insurance card: the insurance type, a disease, and the pre-settlement. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthInsuranceTypeTest {
     @Rule

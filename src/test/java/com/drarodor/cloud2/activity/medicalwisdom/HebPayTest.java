@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F5: in the Harbin bank build, 门诊缴费 → the bill → 立即支付 offers the bank's pay choice: social-security card
+ * In the Harbin bank build, 门诊缴费 → the bill → 立即支付 offers the bank's pay choice: social-security card
  * pay at the bank's page, the user's social-security card, credit pay through the bank's app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I1: the hospital guide's tabs: the introduction, the floors and their plan, the medical technology (each hospital's own) and the map. */
+/** The hospital guide's tabs: the introduction, the floors and their plan, the medical technology (each hospital's own) and the map. */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalGuideTest {
     @Rule

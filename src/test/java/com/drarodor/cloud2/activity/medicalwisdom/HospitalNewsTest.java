@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * I2: news and bulletins by type, each tab's list or text, and a news item's detail or health-education page
+ * News and bulletins by type, each tab's list or text, and a news item's detail or health-education page
  * (on a phone tall enough to show the three rows of each page of the home grid).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J1: 住院清单 from the home grid → the stay's prepayment, daily bills and reminder bills → a day's costs, a reminder bill. */
+/** 住院清单 from the home grid → the stay's prepayment, daily bills and reminder bills → a day's costs, a reminder bill. */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalizationBillTest {
     /** A phone's height, on which the home grid shows each of its pages whole and the lists their rows. */

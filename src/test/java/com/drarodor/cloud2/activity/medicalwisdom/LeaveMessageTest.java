@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** I5: a pre-visit message left for a registration from its detail, and shown again when the message is opened anew. */
+/** A pre-visit message left for a registration from its detail, and shown again when the message is opened anew. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveMessageTest {
     @Rule

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F7: medical credit, opened from the home grid in the mode that the system parameter gives, with its introduction. */
+/** Medical credit, opened from the home grid in the mode that the system parameter gives, with its introduction. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicalCreditTest {
     @Rule

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1–H4: the logged-in user's allergies, past history, chronic diseases and recent drugs, each listed, added, edited and deleted. */
+/** The logged-in user's allergies, past history, chronic diseases and recent drugs, each listed, added, edited and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicalHistoryTest {
     @Rule

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L1-L3: medication reminders kept by the user, sent by the hospital, and their alarm. */
+/** Medication reminders kept by the user, sent by the hospital, and their alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicinalRemindTest {
     @Rule
@@ -54,7 +54,7 @@ public class MedicinalRemindTest {
     }
 
     /**
-     * L1: in the build of a hospital that keeps the reminders on the device (市中心医院), 用药提醒 → the notes → the
+     * In the build of a hospital that keeps the reminders on the device (市中心医院), 用药提醒 → the notes → the
      * user's reminders, added, listed, shown in detail and deleted.
      */
     @Test
@@ -84,7 +84,7 @@ public class MedicinalRemindTest {
         assertEquals("布洛芬缓释胶囊", MedicinalRimindSqliteHelper.getAllMedicinalReminding(app, "5001").get(0).getMedicinalName());
     }
 
-    /** L1: a reminder without a name is refused and nothing is stored. */
+    /** A reminder without a name is refused and nothing is stored. */
     @Test
     public void aReminderWithoutANameIsRefused() {
         Activity add = Screens.open(new Intent(app, AddMedicinalRemindActivity.class));
@@ -94,7 +94,7 @@ public class MedicinalRemindTest {
         assertTrue(MedicinalRimindSqliteHelper.getAllMedicinalReminding(app, "5001").isEmpty());
     }
 
-    /** L1: a remark typed while editing and then cancelled is not saved by a later edit. */
+    /** A remark typed while editing and then cancelled is not saved by a later edit. */
     @Test
     public void aCancelledRemarkIsNotSaved() {
         ActivityController<MedicinalRemindListForUserActivity> list = Robolectric.buildActivity(MedicinalRemindListForUserActivity.class).setup();
@@ -112,7 +112,7 @@ public class MedicinalRemindTest {
         assertTrue(TextUtils.isEmpty(MedicinalRimindSqliteHelper.getAllMedicinalReminding(app, "5001").get(0).getRemark()));
     }
 
-    /** L2: once the notes are signed (and only once), the reminders of the hospitals' prescriptions are listed and open their details. */
+    /** Once the notes are signed (and only once), the reminders of the hospitals' prescriptions are listed and open their details. */
     @Test
     public void hospitalRemindersAreListedAfterTheNotesAreSigned() {
         Activity service = Screens.open(new Intent(app, MedicinalServiceActivity.class).putExtra("activityTitle", "用药服务"));
@@ -137,7 +137,7 @@ public class MedicinalRemindTest {
     }
 
     /**
-     * L3: a hospital's medicine taken every other day, started yesterday, is next reminded tomorrow at its time, and the
+     * A hospital's medicine taken every other day, started yesterday, is next reminded tomorrow at its time, and the
      * reminder is posted on a channel of its own, as Android 8 and later require.
      */
     @Test
@@ -170,7 +170,7 @@ public class MedicinalRemindTest {
         assertNotNull(notifications.getNotificationChannel(shadowOf(notifications).getAllNotifications().get(0).getChannelId()));
     }
 
-    /** L3: the next reminder sets an alarm; when it fires, the notification is posted and its screen lists it. */
+    /** The next reminder sets an alarm; when it fires, the notification is posted and its screen lists it. */
     @Test
     public void theAlarmPostsTheReminderAndItsScreenListsIt() throws InterruptedException {
         Calendar now = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));

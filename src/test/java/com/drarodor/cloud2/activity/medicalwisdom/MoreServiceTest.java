@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** B4: 更多服务 of the single-hospital home lists the grid's items beyond the first eight. */
+/** 更多服务 of the single-hospital home lists the grid's items beyond the first eight. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreServiceTest {
     @Rule

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: 排队叫号 from the home grid → a hospital → its queues and the user's number, refreshed as the queue moves on; the notice first. */
+/** 排队叫号 from the home grid → a hospital → its queues and the user's number, refreshed as the queue moves on; the notice first. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCallNumberTest {
     @Rule

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** E3: 我的挂号, the registrations of earlier years, and the rating of a finished visit. */
+/** 我的挂号, the registrations of earlier years, and the rating of a finished visit. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRegistrationsTest {
     @Rule

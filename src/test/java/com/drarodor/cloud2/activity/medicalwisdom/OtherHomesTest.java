@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B1: the home screens of the other flavours, each reached from the launcher with its flavour's settings. */
+/** The home screens of the other flavours, each reached from the launcher with its flavour's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherHomesTest {
     @Rule

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1: 门诊缴费 from the home grid: the patient's bills by hospital, a bill's items, its pre-settlement and the cashier. */
+/** 门诊缴费 from the home grid: the patient's bills by hospital, a bill's items, its pre-settlement and the cashier. */
 @RunWith(RobolectricTestRunner.class)
 public class OutpatientBillTest {
     @Rule

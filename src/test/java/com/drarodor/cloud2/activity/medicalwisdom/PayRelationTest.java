@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * F4: in the build of 市第三人民医院, 更多服务 → 门诊缴费 → 查看绑定: a related patient is chosen, his visiting card is found and
+ * In the build of 市第三人民医院, 更多服务 → 门诊缴费 → 查看绑定: a related patient is chosen, his visiting card is found and
  * his bills are listed.
  */
 @RunWith(RobolectricTestRunner.class)

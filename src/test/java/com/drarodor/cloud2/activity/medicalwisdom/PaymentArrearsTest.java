@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** F8: the user's arrears, the items of a bill, the arrears paid earlier; paying one ends at the cashier. */
+/** The user's arrears, the items of a bill, the arrears paid earlier; paying one ends at the cashier. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentArrearsTest {
     @Rule

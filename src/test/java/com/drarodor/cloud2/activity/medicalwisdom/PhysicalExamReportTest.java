@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** K3: 体检报告 from the home grid → a hospital → its reports → one report's results and advice. */
+/** 体检报告 from the home grid → a hospital → its reports → one report's results and advice. */
 @RunWith(RobolectricTestRunner.class)
 public class PhysicalExamReportTest {
     @Rule

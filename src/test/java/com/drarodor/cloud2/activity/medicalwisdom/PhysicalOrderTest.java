@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K2: 体检订单 from the home grid → the list of stored orders → an unpaid order's detail: pay (cashier), cancel. */
+/** 体检订单 from the home grid → the list of stored orders → an unpaid order's detail: pay (cashier), cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class PhysicalOrderTest {
     @Rule

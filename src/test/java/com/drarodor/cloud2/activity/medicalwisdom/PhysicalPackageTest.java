@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K1: 体检预约 from the home grid → notice → packages, search → details → a day → the order, stored unpaid. */
+/** 体检预约 from the home grid → notice → packages, search → details → a day → the order, stored unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PhysicalPackageTest {
     @Rule

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** N3: the dialogs a push message opens: a registration's (→ its detail) and a login elsewhere's (→ log in again). */
+/** The dialogs a push message opens: a registration's (→ its detail) and a login elsewhere's (→ log in again). */
 @RunWith(RobolectricTestRunner.class)
 public class PushDialogTest {
     @Rule

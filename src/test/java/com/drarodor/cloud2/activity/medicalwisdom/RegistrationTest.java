@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E2: a registration: pay (cashier), cancel, QR code, refund; zero self-pay; an order in settlement revoked from another's pre-settlement. */
+/** A registration: pay (cashier), cancel, QR code, refund; zero self-pay; an order in settlement revoked from another's pre-settlement. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
     @Rule

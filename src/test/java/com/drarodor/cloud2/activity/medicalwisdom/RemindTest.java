@@ -25,7 +25,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** N2: the reminder screens that 消息 opens for each type of push message; each marks its messages read. */
+/** The reminder screens that 消息 opens for each type of push message; each marks its messages read. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindTest {
     @Rule

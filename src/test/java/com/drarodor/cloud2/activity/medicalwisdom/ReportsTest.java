@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** On a phone's screen, G1: 报告查询 → the form → the lab and exam report lists → a report's detail and its image; G3: a microbiology report. */
+/** On a phone's screen: 报告查询 → the form → the lab and exam report lists → a report's detail and its image; a microbiology report. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
     @Rule
@@ -81,7 +81,7 @@ public class ReportsTest {
         assertEquals(backend.backend.fileUrl("4a6fa5.png"), shadowOf(image).getLastLoadedUrl());
     }
 
-    /** G3: a report reminder (as 我的消息 gives it) → 查看详情 → the microbiology report. */
+    /** A report reminder (as 我的消息 gives it) → 查看详情 → the microbiology report. */
     @Test
     public void aMicrobiologyReportShowsItsCultures() {
         GeiTuiMessage reminder = new GeiTuiMessage();

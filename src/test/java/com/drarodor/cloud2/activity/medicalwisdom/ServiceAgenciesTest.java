@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I4: the service agencies and the vaccination clinics of the portal's division, by distance from the device, and their map. */
+/** The service agencies and the vaccination clinics of the portal's division, by distance from the device, and their map. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceAgenciesTest {
     @Rule

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** A1: the launcher intent runs the splash and LoadingActivity and ends on the area home. */
+/** The launcher intent runs the splash and LoadingActivity and ends on the area home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule

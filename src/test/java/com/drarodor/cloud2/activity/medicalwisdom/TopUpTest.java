@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F3: a prepayment top-up from the inpatient bill and a visiting card's top-up (我的 → 我的必备卡 in the xy3ey build):
+ * A prepayment top-up from the inpatient bill and a visiting card's top-up (我的 → 我的必备卡 in the xy3ey build):
  * the amounts offered, then the cashier.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J6: 随访中心 from the home grid → a hospital → the outpatient questionnaire of a visit, answered, then shown answered. */
+/** 随访中心 from the home grid → a hospital → the outpatient questionnaire of a visit, answered, then shown answered. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitCenterTest {
     @Rule

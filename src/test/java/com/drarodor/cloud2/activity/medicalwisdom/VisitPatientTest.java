@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** D4: the visit patients of the user: listed, added, removed, picked. */
+/** The visit patients of the user: listed, added, removed, picked. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitPatientTest {
     @Rule

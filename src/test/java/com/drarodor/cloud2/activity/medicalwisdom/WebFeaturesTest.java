@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B5: the web pages that the home grid opens load their address and show their title. */
+/** The web pages that the home grid opens load their address and show their title. */
 @RunWith(RobolectricTestRunner.class)
 public class WebFeaturesTest {
     @Rule

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E7: the area's doctors by standard department (医生介绍 on the area home): the department picker and its search,
+ * The area's doctors by standard department (医生介绍 on the area home): the department picker and its search,
  * the doctors of the area's hospitals near the user, filtered by hospital and title, and the search by name.
  */
 @RunWith(RobolectricTestRunner.class)

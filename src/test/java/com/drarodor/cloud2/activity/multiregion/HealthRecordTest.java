@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G2, G5, G6: the health record (健康管理) of 王五, a verified user, on a phone's screen: basics, reports, visits and their details. */
+/** The health record (健康管理) of 王五, a verified user, on a phone's screen: basics, reports, visits and their details. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthRecordTest {
     @Rule
@@ -47,7 +47,7 @@ public class HealthRecordTest {
         return record;
     }
 
-    /** G5: the basics and history, the edit of the basics that the record then shows, and the timeline. */
+    /** The basics and history, the edit of the basics that the record then shows, and the timeline. */
     @Test
     public void theBasicsAreShownEditedAndShownAgain() {
         Activity record = openRecord();
@@ -79,7 +79,7 @@ public class HealthRecordTest {
         assertEquals("172", backend.backend.store.find("healthRecords", "psnId", "5008").getString("height"));
     }
 
-    /** G2: 检验报告 and 检查报告 of the record → the lists by visit → a report's detail. */
+    /** 检验报告 and 检查报告 of the record → the lists by visit → a report's detail. */
     @Test
     public void theHealthCheckReportsOpenTheirDetails() {
         Activity record = openRecord();
@@ -103,7 +103,7 @@ public class HealthRecordTest {
         return Screens.follow(screen);
     }
 
-    /** G6: an outpatient visit of the timeline → its prescription and its invoice. */
+    /** An outpatient visit of the timeline → its prescription and its invoice. */
     @Test
     public void anOutpatientVisitShowsItsPrescriptionAndInvoice() {
         Activity visit = openVisit("急性上呼吸道感染", MedicalDetailsActivity.class);
@@ -118,7 +118,7 @@ public class HealthRecordTest {
         assertNotNull(Screens.find(invoice, "姓名：王五"));
     }
 
-    /** G6: an inpatient stay of the timeline → its orders, operation, discharge summary and invoice. */
+    /** An inpatient stay of the timeline → its orders, operation, discharge summary and invoice. */
     @Test
     public void anInpatientStayShowsItsSummaryAndInvoice() {
         Activity stay = openVisit("急性阑尾炎", HospitalizationVisitsDetailsActivity.class);
@@ -133,7 +133,7 @@ public class HealthRecordTest {
         Screens.waitUntil("the invoice's items", () -> Screens.find(invoice, "床位费") != null);
     }
 
-    /** G6: a visit of a type that has no screen of its own (a check-up) opens nothing when tapped. */
+    /** A visit of a type that has no screen of its own (a check-up) opens nothing when tapped. */
     @Test
     public void aVisitOfAnotherTypeOpensNothing() {
         JSONObject checkUp = new JSONObject(backend.backend.store.find("encounters", "healthEvnId", "HE9003"));

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** A4: a tap on a home grid item opens its feature's screen, after the login screen where it asks for login. */
+/** A tap on a home grid item opens its feature's screen, after the login screen where it asks for login. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeGridTest {
     @Rule

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** N1: push messages are stored and notified; 消息 on the home screen lists them by type with the unread counts. */
+/** Push messages are stored and notified; 消息 on the home screen lists them by type with the unread counts. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageTest {
     @Rule

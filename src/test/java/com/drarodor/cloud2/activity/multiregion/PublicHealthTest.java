@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B6: the public-health portal (banner, nearby agencies) and a JYZD hospital's third-party platforms. */
+/** The public-health portal (banner, nearby agencies) and a JYZD hospital's third-party platforms. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicHealthTest {
     @Rule

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B2: the area picked on SelectAreaActivity becomes the area that the home screen shows. */
+/** The area picked on SelectAreaActivity becomes the area that the home screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectAreaTest {
     @Rule

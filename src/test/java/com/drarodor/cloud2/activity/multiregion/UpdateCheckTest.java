@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A3: the home screen opened from the splash checks for a newer version (100102, 100104) and downloads it. */
+/** The home screen opened from the splash checks for a newer version (100102, 100104) and downloads it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     @Rule

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** C5, C6, C7: the account settings of 我的: log out, change the password, change the bound phone. */
+/** The account settings of 我的: log out, change the password, change the bound phone. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
     @Rule

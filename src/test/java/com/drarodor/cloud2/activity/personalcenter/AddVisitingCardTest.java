@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D3: a visiting card added by its number, or a cloud card applied for, from the card list's 添加. */
+/** A visiting card added by its number, or a cloud card applied for, from the card list's 添加. */
 @RunWith(RobolectricTestRunner.class)
 public class AddVisitingCardTest {
     @Rule

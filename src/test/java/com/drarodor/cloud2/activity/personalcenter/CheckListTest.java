@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I6: 我的 → 检查单 loads the inpatient page from the backend's host; it asks for login first. */
+/** 我的 → 检查单 loads the inpatient page from the backend's host; it asks for login first. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckListTest {
     @Rule

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** C3 and C4: a forgotten password, reset by an SMS code to the bound phone, or after an identity check that binds a new phone. */
+/** A forgotten password, reset by an SMS code to the bound phone, or after an identity check that binds a new phone. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordTest {
     @Rule

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** C13: help and feedback: the help questions and their answers, and feedback stored from both feedback screens. */
+/** Help and feedback: the help questions and their answers, and feedback stored from both feedback screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpAndFeedBackTest {
     @Rule

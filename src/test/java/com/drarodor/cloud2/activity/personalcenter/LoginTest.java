@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1: log in from 我的, through the updated user agreement when the user signed an older one. */
+/** Log in from 我的, through the updated user agreement when the user signed an older one. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Rule

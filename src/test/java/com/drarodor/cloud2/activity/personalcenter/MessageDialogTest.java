@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C10: the SMS check (MessageDialogHelper) that adding a medicare card asks for where the hospital's medicare mode is "3". */
+/** The SMS check (MessageDialogHelper) that adding a medicare card asks for where the hospital's medicare mode is "3". */
 @RunWith(RobolectricTestRunner.class)
 public class MessageDialogTest {
     @Rule

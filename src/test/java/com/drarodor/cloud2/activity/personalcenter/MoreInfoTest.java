@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C12: 更多 of 我的: about us and the terms of use. */
+/** 更多 of 我的: about us and the terms of use. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreInfoTest {
     @Rule

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D5: the user's favourite doctors, from 我的. */
+/** The user's favourite doctors, from 我的. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectTest {
     @Rule

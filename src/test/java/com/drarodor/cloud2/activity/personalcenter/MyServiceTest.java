@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** C11 and C14: from 我的, the user's QR code (shown large on a tap) and the share of the app. */
+/** From 我的, the user's QR code (shown large on a tap) and the share of the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MyServiceTest {
     @Rule

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C2: register from the login screen with an SMS code, read the agreement, and be logged in. */
+/** Register from the login screen with an SMS code, read the agreement, and be logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     @Rule

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1: the related persons of the account: added, listed, shown with their card, edited, removed, picked. */
+/** The related persons of the account: added, listed, shown with their card, edited, removed, picked. */
 @RunWith(RobolectricTestRunner.class)
 public class RelatedPersonTest {
     @Rule

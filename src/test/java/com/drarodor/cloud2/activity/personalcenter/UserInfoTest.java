@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C8: personal info from 我的: the user's data and default card, a new avatar from the gallery (shown once uploaded), a new name. */
+/** Personal info from 我的: the user's data and default card, a new avatar from the gallery (shown once uploaded), a new name. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
     @Rule

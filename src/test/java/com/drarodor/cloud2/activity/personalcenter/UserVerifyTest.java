@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** C9: real-name verification by an SMS code to the phone left at the hospitals, and the hospitals where it can be done. */
+/** Real-name verification by an SMS code to the phone left at the hospitals, and the hospitals where it can be done. */
 @RunWith(RobolectricTestRunner.class)
 public class UserVerifyTest {
     @Rule

@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D6: a card's QR code, drawn from the card number that the card list gives, reads as that number. */
+/** A card's QR code, drawn from the card number that the card list gives, reads as that number. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VisitCardCodeTest {

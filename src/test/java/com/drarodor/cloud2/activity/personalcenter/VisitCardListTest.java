@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D2: the user's visiting cards: listed, made the default, removed, their balance, an elastic add-on slot. */
+/** The user's visiting cards: listed, made the default, removed, their balance, an elastic add-on slot. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitCardListTest {
     @Rule
