@@ -48,7 +48,7 @@ public class BackendRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        // The first commit leaves its cursors open; as the start command does, no warning for each of them.
+        // The app leaves its cursors open; as the start command does, no warning for each of them.
         CloseGuard.setEnabled(false);
         if (externalStorage == null) {
             externalStorage = Files.createTempDirectory("external-storage");

@@ -3,7 +3,7 @@ package com.baidu.platform.comapi.a;
 import com.baidu.mapapi.http.HttpClient;
 
 /**
- * Stand-in for the Baidu map SDK-internal class that the first commit's class b calls back into:
+ * Stand-in for the Baidu map SDK-internal class that the app's class b calls back into:
  * the result callback type and the converter of a response string.
  */
 public class a {
