@@ -103,7 +103,7 @@ class BookingHandlers {
             for (Object o : schedule(s, args.getString("schId")).getJSONArray("slots")) {
                 JSONObject slot = (JSONObject) o;
                 if (slot.getIntValue("numRemain") > 0) {
-                    JSONObject p = (JSONObject) slot.clone();
+                    JSONObject p = slot.clone();
                     p.put("disNo", slot.getString("numRemain"));
                     list.add(p);
                 }
@@ -360,7 +360,7 @@ class BookingHandlers {
      * number of the visit (transactNo), by which the follow-up questionnaire picks a visit.
      */
     static JSONObject view(Store s, JSONObject order) {
-        JSONObject o = (JSONObject) order.clone();
+        JSONObject o = order.clone();
         o.put("ifEvaluate", "70".equals(order.getString("orderStatus")) ? "0" : "1");
         o.put("ifAlreadyEvaluate", order.containsKey("rating") ? "0" : "1");
         o.put("permitRefundFee", "0");

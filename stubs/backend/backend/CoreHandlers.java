@@ -32,7 +32,7 @@ class CoreHandlers {
         b.on("10010701", args -> {
             JSONArray list = new JSONArray();
             for (Object o : s.filter("params", "sysCode", args.getString("sysCode"))) {
-                JSONObject param = (JSONObject) ((JSONObject) o).clone();
+                JSONObject param = ((JSONObject) o).clone();
                 if (param.getString("paramValue").startsWith("/")) {
                     param.put("paramValue", b.baseUrl().replace("/hosws/services/f/", "") + param.getString("paramValue"));
                 }
@@ -90,7 +90,7 @@ class CoreHandlers {
             }
             for (Object o : s.filter("consentSigns", "psnId", args.getString("psnId"))) {
                 if (found.containsKey("ifSign") && found.getString("typeFlag").equals(((JSONObject) o).getString("consentType"))) {
-                    found = (JSONObject) found.clone();
+                    found = found.clone();
                     found.put("ifSign", "0");
                 }
             }
@@ -107,7 +107,7 @@ class CoreHandlers {
             }
             JSONArray typeList = new JSONArray();
             for (Object o : types) {
-                JSONObject type = (JSONObject) ((JSONObject) o).clone();
+                JSONObject type = ((JSONObject) o).clone();
                 JSONArray bulletins = new JSONArray();
                 for (Object bulletin : s.filter("bulletins", "typeId", type.getString("typeId"))) {
                     String of = ((JSONObject) bulletin).getString("hosId");
@@ -129,7 +129,7 @@ class CoreHandlers {
         JSONArray items = new JSONArray();
         String hosId = args.getString("hosId");
         for (Object o : b.store.filter("homeGrid", "sysCode", args.getString("sysCode"))) {
-            JSONObject item = (JSONObject) ((JSONObject) o).clone();
+            JSONObject item = ((JSONObject) o).clone();
             if (hosId == null || hosId.isEmpty() || hosId.equals(item.getString("hosId"))) {
                 item.put("iconUrl", b.fileUrl(item.getString("iconUrl")));
                 items.add(item);

@@ -25,7 +25,7 @@ class CreditHandlers {
         // 210101: the user's social-security card and credit pay state (status "0" no right .. "3" signed);
         // a user without a bank account is refused with "未开通", and one not bound gets the bank's binding page.
         b.on("210101", args -> {
-            JSONObject data = (JSONObject) found(s, "creditPays", "psnId", args.getString("psnId"), "0040", NO_ACCOUNT).clone();
+            JSONObject data = found(s, "creditPays", "psnId", args.getString("psnId"), "0040", NO_ACCOUNT).clone();
             if ("1".equals(data.getString("status"))) {
                 data.put("bindSignUrl", b.baseUrl().replace("services/f/", "") + "sinCardSign.do?psnId=" + args.getString("psnId"));
             }
@@ -96,7 +96,7 @@ class CreditHandlers {
         // 120106: the medical credit of the id card: its state, limits and the arrears still to pay (with their hospitals).
         b.on("120106", args -> {
             JSONObject credit = found(s, "medicalCredits", "idCard", args.getString("idCard"), "0060", NO_CREDIT);
-            JSONObject sign = (JSONObject) credit.clone();
+            JSONObject sign = credit.clone();
             double toPay = 0;
             StringBuilder orgs = new StringBuilder();
             JSONObject user = s.find("users", "idCard", args.getString("idCard"));
@@ -151,7 +151,7 @@ class CreditHandlers {
             double total = 0;
             JSONArray types = new JSONArray();
             for (Object o : bill.getJSONArray("billTypeList")) {
-                JSONObject type = (JSONObject) ((JSONObject) o).clone();
+                JSONObject type = ((JSONObject) o).clone();
                 double sum = 0;
                 for (Object item : type.getJSONArray("billList")) {
                     sum += ((JSONObject) item).getDoubleValue("billItemCost");
@@ -247,7 +247,7 @@ class CreditHandlers {
         JSONArray list = new JSONArray();
         for (Object o : s.filter("arrears", "psnId", args.getString("psnId"))) {
             if (paidFlag.equals(((JSONObject) o).getString("paidFlag"))) {
-                JSONObject bill = (JSONObject) ((JSONObject) o).clone();
+                JSONObject bill = ((JSONObject) o).clone();
                 bill.remove("billTypeList");
                 list.add(bill);
             }

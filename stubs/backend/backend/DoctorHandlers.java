@@ -190,7 +190,7 @@ class DoctorHandlers {
 
     /** A doctor with the names of his department and hospital, and his title as the search shows it. */
     static JSONObject view(Store s, JSONObject doctor) {
-        JSONObject d = (JSONObject) doctor.clone();
+        JSONObject d = doctor.clone();
         d.put("deptName", s.find("departments", "deptId", doctor.getString("deptId")).getString("deptName"));
         d.put("hosName", hospitalOf(s, doctor).getString("hosName"));
         d.put("docTitleName", doctor.getString("docTitle"));

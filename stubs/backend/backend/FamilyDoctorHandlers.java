@@ -153,7 +153,7 @@ class FamilyDoctorHandlers {
 
     /** A team as the app reads it, its picture at the stand-in's address. */
     private static JSONObject team(Backend b, JSONObject team) {
-        JSONObject out = (JSONObject) team.clone();
+        JSONObject out = team.clone();
         out.put("teamItem", b.fileUrl(team.getString("teamItem")));
         return out;
     }

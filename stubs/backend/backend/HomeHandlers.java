@@ -53,7 +53,7 @@ class HomeHandlers {
             if (hos == null) {
                 throw new Backend.Fail("0006", "未找到该医院");
             }
-            JSONObject data = (JSONObject) hos.clone();
+            JSONObject data = hos.clone();
             data.put("hosAliasName", hos.getString("aliasName"));
             return data;
         });

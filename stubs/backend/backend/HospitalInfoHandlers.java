@@ -25,7 +25,7 @@ class HospitalInfoHandlers {
             hospital(s, args);
             JSONArray floors = new JSONArray();
             for (Object o : s.filter("floors", "hosId", args.getString("hosId"))) {
-                JSONObject floor = (JSONObject) ((JSONObject) o).clone();
+                JSONObject floor = ((JSONObject) o).clone();
                 floor.put("floorUrl", floor.getString("floorUrl").isEmpty() ? "" : b.fileUrl(floor.getString("floorUrl")));
                 floors.add(floor);
             }
@@ -56,7 +56,7 @@ class HospitalInfoHandlers {
             }
             s.list("leaveMessages").removeAll(s.filter("leaveMessages", "orderId", orderId));
             for (Object o : messages) {
-                JSONObject message = (JSONObject) ((JSONObject) o).clone();
+                JSONObject message = ((JSONObject) o).clone();
                 message.put("orderId", orderId);
                 s.list("leaveMessages").add(message);
             }

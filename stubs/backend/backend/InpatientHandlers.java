@@ -82,7 +82,7 @@ class InpatientHandlers {
                         category.put("subCostList", new JSONArray());
                         categories.put(item.getString("category"), category);
                     }
-                    JSONObject sub = (JSONObject) item.clone();
+                    JSONObject sub = item.clone();
                     sub.put("valuationAmount", money(amount(item)));
                     category.getJSONArray("subCostList").add(sub);
                     category.put("categoryCost", money(category.getDoubleValue("categoryCost") + amount(item)));
@@ -160,7 +160,7 @@ class InpatientHandlers {
         b.on("100801", args -> {
             JSONArray list = new JSONArray();
             for (Object[] place : places(s, args.getString("psnId"))) {
-                JSONObject queue = (JSONObject) ((JSONObject) place[0]).clone();
+                JSONObject queue = ((JSONObject) place[0]).clone();
                 queue.put("no", place[1]);
                 queue.put("beforeNum", Math.max(0, Integer.parseInt((String) place[1]) - queue.getIntValue("curNo") - 1));
                 list.add(queue);
@@ -291,7 +291,7 @@ class InpatientHandlers {
 
     /** A reminder bill: the costs up to its day, less what the insurance pays, against the prepayment. */
     static JSONObject reminder(JSONObject stay, JSONObject reminder) {
-        JSONObject bill = (JSONObject) reminder.clone();
+        JSONObject bill = reminder.clone();
         double total = sum(costs(stay, reminder.getString("day"), false));
         for (String key : new String[]{"hosId", "hosName", "patName", "sickRoom", "bedNo"}) {
             bill.put(key, stay.getString(key));

@@ -113,11 +113,11 @@ class PaymentHandlers {
 
     /** 102102 for a bill: its items (a group's cost is the sum of its items) and its total. */
     static JSONObject detail(JSONObject bill) {
-        JSONObject data = (JSONObject) bill.clone();
+        JSONObject data = bill.clone();
         JSONArray items = new JSONArray();
         double total = 0;
         for (Object o : bill.getJSONArray("costList")) {
-            JSONObject item = (JSONObject) ((JSONObject) o).clone();
+            JSONObject item = ((JSONObject) o).clone();
             if (item.containsKey("costList")) {
                 item.put("subCost", money(leaves(item.getJSONArray("costList"), new JSONArray()).stream().mapToDouble(i -> ((JSONObject) i).getDoubleValue("subCost")).sum()));
             }

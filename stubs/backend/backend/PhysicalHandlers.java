@@ -74,7 +74,7 @@ class PhysicalHandlers {
             String hosName = s.find("hospitals", "hosId", p.getString("hosId")).getString("hosName");
             JSONArray schemes = new JSONArray();
             for (Object o : s.filter("physicalSchemes", "hosId", p.getString("hosId"))) {
-                JSONObject scheme = (JSONObject) ((JSONObject) o).clone();
+                JSONObject scheme = ((JSONObject) o).clone();
                 scheme.put("hosName", hosName);
                 schemes.add(scheme);
             }
@@ -120,7 +120,7 @@ class PhysicalHandlers {
 
         // 102408: one order, with the server's time (the app counts the time left to pay from it).
         b.on("102408", args -> {
-            JSONObject order = (JSONObject) order(s, args).clone();
+            JSONObject order = order(s, args).clone();
             order.put("serverTime", now());
             JSONObject data = new JSONObject();
             data.put("order", order);

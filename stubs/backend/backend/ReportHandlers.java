@@ -33,7 +33,7 @@ class ReportHandlers {
             JSONArray items = report.getJSONArray("list");
             JSONArray list = new JSONArray();
             list.add(itemNo == null || itemNo.isEmpty() ? items.get(0) : nested(items, "itemNo", itemNo, "未找到该检验项目"));
-            JSONObject scheme = (JSONObject) report.clone();
+            JSONObject scheme = report.clone();
             scheme.remove("list");
             JSONObject data = data("list", list);
             data.put("scheme", scheme);
@@ -225,7 +225,7 @@ class ReportHandlers {
     static JSONArray ofVisit(JSONObject visit, String name) {
         JSONArray out = new JSONArray();
         for (Object o : array(visit, name)) {
-            JSONObject item = (JSONObject) ((JSONObject) o).clone();
+            JSONObject item = ((JSONObject) o).clone();
             item.put("healthEvnId", visit.getString("healthEvnId"));
             item.put("hosPlatName", visit.getString("visitOrgName"));
             out.add(item);
