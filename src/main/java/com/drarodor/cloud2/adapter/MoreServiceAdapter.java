@@ -109,11 +109,11 @@ public class MoreServiceAdapter extends RCAdapter {
 			@Override
 			public void onClick(View v) {
 				ViewHolder holder = (ViewHolder) v.getTag();
-				String code = (String) holder.item_txt.getText().toString();
-				String type = (String) holder.item_funtype.getText().toString();
-				String url = (String) holder.item_url.getText().toString();
+				String code = holder.item_txt.getText().toString();
+				String type = holder.item_funtype.getText().toString();
+				String url = holder.item_url.getText().toString();
 				String title = holder.homepage_item_text.getText().toString();
-				String isOpen = (String) holder.item_isopen.getText()
+				String isOpen = holder.item_isopen.getText()
 						.toString();
 				// An entry with an empty function code ignores taps.
 				if (StringUtil.isNotEmpty(code)) {

@@ -39,7 +39,7 @@ public class SatisfactionTypeAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -65,7 +65,7 @@ public class SatisfactionTypeAdapter extends BaseAdapter {
             holder.item.setBackgroundColor(-1);
             holder.img.setImageResource(R.drawable.circle_un);
         }
-        String title = (String) this.mItems.get(position);
+        String title = this.mItems.get(position);
         holder.title.setText(title);
         // Rating icons are matched by exact title text, so a title outside these five gets no icon
         // set here.
