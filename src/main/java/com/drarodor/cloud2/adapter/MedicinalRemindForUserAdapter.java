@@ -79,8 +79,7 @@ public class MedicinalRemindForUserAdapter extends BaseAdapter {
                     int index = Integer.parseInt(v.getTag().toString());
                     MedicinalRemindBean medicinalRemindBean = list.get(index);
                     // Flips the flag: 1 becomes 0, and any other value becomes 1.
-                    int i = medicinalRemindBean.getIsRemind() == 1 ? 0 : 1;
-                    medicinalRemindBean.setIsRemind(i);
+                    medicinalRemindBean.setIsRemind(medicinalRemindBean.getIsRemind() == 1 ? 0 : 1);
                     // Redraws first, then saves the changed bean under the current psnId and
                     // restarts the notifications so they follow the new flag.
                     notifyDataSetChanged();
