@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.bean.OrderRecordInfo;
 import com.drarodor.cloud2.activity.medicalwisdom.RegistrationDetailActivity;
 import com.drarodor.cloud2.common.Constant;
@@ -112,7 +113,7 @@ public class OrderRecordAdapter2 extends RCAdapter {
                 public void onClick(View v) {
                     int position = (int) v.getTag();
                     String visitingArea = orderRecordInfoList.get(position).getVisitingArea();
-                    ShutanMapHelper.getInstance().toActivityAddress(activity, visitingArea, 107);
+                    ShutanMapHelper.getInstance().toActivityAddress(activity, visitingArea, BaseActivity.PERMISSIONS_FOR_INDOOR_NAVIGATION);
                 }
             });
             convertView.setTag(viewHolder);

@@ -61,8 +61,7 @@ public class SatisfactionTypeAdapter extends BaseAdapter {
             holder.item.setBackgroundColor(Color.rgb(205, 235, 245));
             holder.img.setImageResource(R.drawable.circle_take);
         } else {
-            // -1 as an ARGB int is opaque white.
-            holder.item.setBackgroundColor(-1);
+            holder.item.setBackgroundColor(Color.WHITE);
             holder.img.setImageResource(R.drawable.circle_un);
         }
         String title = this.mItems.get(position);

@@ -14,6 +14,7 @@ import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.bean.VisitCardBean;
 import com.drarodor.cloud2.activity.medicalwisdom.ExamSettlementCodeImageDisplayActivity;
 import com.drarodor.cloud2.activity.personalcenter.VisitCardCodeImageDisplayActivity;
+import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.common.StringUtil;
 import com.drarodor.cloud2.data.SaveDataGlobal;
 
@@ -112,7 +113,7 @@ public class VisitCardAdapter extends BaseAdapter {
                     // Type "1" passes half the stored displayWidth for both sizes with 1.5f.
                     // Anything else passes two thirds by one fifth with 2.0f. With the 480 default
                     // this gives 240 × 240, or 320 × 96.
-                    if (!TextUtils.isEmpty(codeImageType) && codeImageType.equals("1")) {
+                    if (!TextUtils.isEmpty(codeImageType) && codeImageType.equals(Constant.CODE_IMG_TYPE.QR_CODE)) {
                         VisitCardCodeImageDisplayActivity.getInstance(mContext,
                                 cardNum, codeImageType, SaveDataGlobal.getInt("displayWidth", 480) / 2, SaveDataGlobal.getInt("displayWidth", 480) / 2, 1.5f);
                     } else {

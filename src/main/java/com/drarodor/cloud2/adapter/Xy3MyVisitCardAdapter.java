@@ -17,6 +17,7 @@ import com.drarodor.cloud2.activity.medicalwisdom.ExamSettlementCodeImageDisplay
 import com.drarodor.cloud2.activity.personalcenter.VisitCardCodeImageDisplayActivity;
 import com.drarodor.cloud2.activity.personalcenter.Xy3MyVisitCardActivity;
 import com.drarodor.cloud2.common.AsyncTaskPost;
+import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.common.JsonUtil;
 import com.drarodor.cloud2.common.StringUtil;
 import com.drarodor.cloud2.data.SaveDataGlobal;
@@ -118,7 +119,7 @@ public class Xy3MyVisitCardAdapter extends BaseAdapter {
                     // Type "1" shows a square image at half the display width. Any other type
                     // shows a wide strip at 2/3 by 1/5 of the width. With the default width of
                     // 480, that is 240x240 against 320x96.
-                    if (!TextUtils.isEmpty(codeImageType) && codeImageType.equals("1")) {
+                    if (!TextUtils.isEmpty(codeImageType) && codeImageType.equals(Constant.CODE_IMG_TYPE.QR_CODE)) {
                         VisitCardCodeImageDisplayActivity.getInstance(mContext, cardNum, codeImageType, SaveDataGlobal.getInt("displayWidth", 480) / 2,
                                 SaveDataGlobal.getInt("displayWidth", 480) / 2, 1.5f);
                     } else {
@@ -151,7 +152,7 @@ public class Xy3MyVisitCardAdapter extends BaseAdapter {
                 JSONObject jsonObj = JsonUtil.convertJsonObj(paramJSON);
                 switch (iCode) {
                     // 余额查询结果
-                    case 52:
+                    case Xy3MyVisitCardActivity.get_balance:
                         if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
                             JSONObject dataObj = JsonUtil.getJsonObj(jsonObj, "data");
                             JSONArray array = JsonUtil.convertJsonArry(dataObj, "medicalCardList");
