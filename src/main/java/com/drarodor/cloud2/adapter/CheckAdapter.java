@@ -107,8 +107,8 @@ public class CheckAdapter extends BaseExpandableListAdapter
 	{
 		if(getParentArray() != null)
 		{
-			JSONArray  obj2=getSubArray(groupPosition);
-			return JsonUtil.convertJsonObj(obj2, childPosition);
+			JSONArray  subArray=getSubArray(groupPosition);
+			return JsonUtil.convertJsonObj(subArray, childPosition);
 		}
 		else 
 		{

@@ -90,8 +90,8 @@ public class SettlementExpandListEdAdapter extends BaseExpandableListAdapter {
          * 设置子选项布局
          */
 
-        List<ExamSettlementOrderBean> dfBean = childList.get(groupPosition);
-        if (dfBean.size() > 0) {
+        List<ExamSettlementOrderBean> beanList = childList.get(groupPosition);
+        if (beanList.size() > 0) {
             final ExamSettlementOrderBean bean = (ExamSettlementOrderBean) getChild(groupPosition, childPosition);
             // Missing name, cost, department or doctor show as "未知".
             holder.tvItemName.setText(TextUtils.isEmpty(bean.getCostTypeName()) ? "未知" : bean.getCostTypeName());

@@ -67,17 +67,17 @@ public class SettlementExpandListXyAdapter extends BaseExpandableListAdapter {
 		 * 设置子选项布局
 		 */
 
-		List<MedicalCostBean> dfBean = child_medicaCost.get(groupPosition);
+		List<MedicalCostBean> beanList = child_medicaCost.get(groupPosition);
 		// Name and cost are set as given, with no placeholder for missing values.
-		if (dfBean.size() > 0) {
-			holder.tvDeptName.setText(dfBean.get(childPosition).getDeptName());
-			holder.tvDeptCost.setText(dfBean.get(childPosition).getTotalCost());
+		if (beanList.size() > 0) {
+			holder.tvDeptName.setText(beanList.get(childPosition).getDeptName());
+			holder.tvDeptCost.setText(beanList.get(childPosition).getTotalCost());
 
 			// In area-hospital mode the first child also carries the hospital name header above
 			// its department row.
 			if (HospitalConfig.isAreaHos() && childPosition == 0) {
 				holder.llHospitalTop.setVisibility(View.VISIBLE);
-				holder.tvHospital.setText(dfBean.get(childPosition).getHosName());
+				holder.tvHospital.setText(beanList.get(childPosition).getHosName());
 			} else {
 				holder.llHospitalTop.setVisibility(View.GONE);
 			}
@@ -86,11 +86,11 @@ public class SettlementExpandListXyAdapter extends BaseExpandableListAdapter {
 			// one child is fully rounded, and with three children they get top, flat and bottom.
 			// In area mode the hospital header sits on top, so the top is never rounded and a
 			// single child gets only the rounded bottom.
-			if (dfBean.size() == 1 && !HospitalConfig.isAreaHos()) {
+			if (beanList.size() == 1 && !HospitalConfig.isAreaHos()) {
 				holder.llDept.setBackgroundResource(R.drawable.shape_rounded_white);
 			} else if (childPosition == 0 && !HospitalConfig.isAreaHos()) {
 				holder.llDept.setBackgroundResource(R.drawable.shape_rounded_top_white);
-			} else if (childPosition == dfBean.size() - 1) {
+			} else if (childPosition == beanList.size() - 1) {
 				holder.llDept.setBackgroundResource(R.drawable.shape_rounded_bottom_white);
 			} else {
 				holder.llDept.setBackgroundColor(Color.WHITE);

@@ -82,11 +82,11 @@ public class VisitCardTypeExpandListAdapter extends BaseExpandableListAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final List<VisitCardBean> myTrainee = child_cardType.get(groupPosition);
+        final List<VisitCardBean> cardList = child_cardType.get(groupPosition);
         // getChildrenCount is this list's size, so a child row is only requested when the list is
         // non-empty.
-        if (myTrainee.size() > 0) {
-            holder.cardTypeName.setText(myTrainee.get(childPosition).getCardTypeName());
+        if (cardList.size() > 0) {
+            holder.cardTypeName.setText(cardList.get(childPosition).getCardTypeName());
         }
 
         return convertView;
