@@ -92,7 +92,7 @@ public class CheckReportAdapter extends RCAdapter {
 						TextView unit = (TextView) view.findViewById(R.id.iv_unit);
 						ImageView flagImage=(ImageView)view.findViewById(R.id.iv_report_flag);
 						final String itemName=JsonUtil.getStr(reportJsonObj, "itemName");
-						final String upperLimit=JsonUtil.getStr(reportJsonObj, "normalVal");
+						final String normalVal=JsonUtil.getStr(reportJsonObj, "normalVal");
 
 						String itemUnits = JsonUtil.getStr(reportJsonObj, "itemUnits");
 						String exceptionFlag = JsonUtil.getStr(reportJsonObj, "flag");
@@ -117,17 +117,17 @@ public class CheckReportAdapter extends RCAdapter {
 													});
 												}
 											}
-											// upperLimit holds "normalVal". Values longer than 8
+											// Reference values (normalVal) longer than 8
 											// characters get the same tap-to-read dialog.
-											refer.setText(upperLimit);
-												if(!TextUtils.isEmpty(upperLimit)){
-													if(upperLimit.length()>8){
+											refer.setText(normalVal);
+												if(!TextUtils.isEmpty(normalVal)){
+													if(normalVal.length()>8){
 														refer.setOnClickListener(new View.OnClickListener() {
 															@Override
 															public void onClick(View v) {
 																AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 																alertDialogBuilder.setTitle("");
-																alertDialogBuilder.setMessage(upperLimit);
+																alertDialogBuilder.setMessage(normalVal);
 																alertDialogBuilder.setCancelable(true);
 																AlertDialog alertDialog = alertDialogBuilder.create();
 																alertDialog.show();

@@ -34,9 +34,9 @@ public class HealthCheckAdapter extends BaseExpandableListAdapter {
     private JSONArray getParentArray() {
 
         //获取返回的整个json数组
-        JSONObject reportJsonArray = RamDataGrobal.getReportList("healthReportList");
+        JSONObject reportJsonObj = RamDataGrobal.getReportList("healthReportList");
 
-        JSONArray dateList = JsonUtil.convertJsonArry(reportJsonArray, "data");
+        JSONArray dateList = JsonUtil.convertJsonArry(reportJsonObj, "data");
         return dateList;
     }
 

@@ -33,9 +33,9 @@ public class HealthInspectAdapter extends BaseExpandableListAdapter {
     private JSONArray getParentArray() {
 
         //获取返回的整个json数组
-        JSONObject reportJsonArray = RamDataGrobal.getReportList("healthPacsList");
+        JSONObject reportJsonObj = RamDataGrobal.getReportList("healthPacsList");
 
-        JSONArray dateList = JsonUtil.convertJsonArry(reportJsonArray, "data");
+        JSONArray dateList = JsonUtil.convertJsonArry(reportJsonObj, "data");
         return dateList;
 
     }

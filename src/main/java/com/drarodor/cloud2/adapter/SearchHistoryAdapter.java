@@ -51,8 +51,8 @@ public class SearchHistoryAdapter extends RCAdapter{
         // given view is returned as it came.
         boolean bCreate = true;
         if (view != null) {
-            String iPos = (String) view.getTag();
-            if (iPos == null) {
+            String tag = (String) view.getTag();
+            if (tag == null) {
                 bCreate = false;
             }
         }

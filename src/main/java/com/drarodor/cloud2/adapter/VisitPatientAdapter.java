@@ -56,18 +56,18 @@ public class VisitPatientAdapter extends RCAdapter {
         if (bCreate) {
             JSONArray jsonArrayVisitCard = JsonUtil.convertJsonArry(RamDataGrobal.getVisitCardList(getCusDir()),"data");
             if (jsonArrayVisitCard != null && jsonArrayVisitCard.length() > 0) {
-                JSONObject hospitalJsonObj = JsonUtil.convertJsonObj(jsonArrayVisitCard, pos);
-                if (hospitalJsonObj != null) {
+                JSONObject patientJsonObj = JsonUtil.convertJsonObj(jsonArrayVisitCard, pos);
+                if (patientJsonObj != null) {
                     LayoutInflater inflater = LayoutInflater.from(parentView.getContext());
                     // Each rebuild inflates a fresh layout, so fields skipped below keep the
                     // layout's own text rather than another row's.
                     view = inflater.inflate(R.layout.visit_patient_item, parentView, false);
 
-                    String patientName = JsonUtil.getStr(hospitalJsonObj, "patientName");
-                    String patientCard = JsonUtil.getStr(hospitalJsonObj, "patientCard");//身份证号
-                    String patientPhone = JsonUtil.getStr(hospitalJsonObj, "patientPhone");//手机号码
-                    String patientJzkh = JsonUtil.getStr(hospitalJsonObj, "patientJzkh");//卡号
-                    String relation = JsonUtil.getStr(hospitalJsonObj, "relation");///与患者关系
+                    String patientName = JsonUtil.getStr(patientJsonObj, "patientName");
+                    String patientCard = JsonUtil.getStr(patientJsonObj, "patientCard");//身份证号
+                    String patientPhone = JsonUtil.getStr(patientJsonObj, "patientPhone");//手机号码
+                    String patientJzkh = JsonUtil.getStr(patientJsonObj, "patientJzkh");//卡号
+                    String relation = JsonUtil.getStr(patientJsonObj, "relation");///与患者关系
 
                     //卡号
                     if (!TextUtils.isEmpty(patientJzkh)) {
