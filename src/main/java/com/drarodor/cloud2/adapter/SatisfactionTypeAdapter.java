@@ -39,7 +39,7 @@ public class SatisfactionTypeAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -61,11 +61,10 @@ public class SatisfactionTypeAdapter extends BaseAdapter {
             holder.item.setBackgroundColor(Color.rgb(205, 235, 245));
             holder.img.setImageResource(R.drawable.circle_take);
         } else {
-            // -1 as an ARGB int is opaque white.
-            holder.item.setBackgroundColor(-1);
+            holder.item.setBackgroundColor(Color.WHITE);
             holder.img.setImageResource(R.drawable.circle_un);
         }
-        String title = (String) this.mItems.get(position);
+        String title = this.mItems.get(position);
         holder.title.setText(title);
         // Rating icons are matched by exact title text, so a title outside these five gets no icon
         // set here.
