@@ -208,14 +208,14 @@ public class AddRelationPersonActivity extends BaseActivity {
 		 * 显示选择关系弹出框
 		 */
 		private void showDialog() {
-			View view = (View) getLayoutInflater().inflate(R.layout.dialog_category_seleted, null);
+			View view = getLayoutInflater().inflate(R.layout.dialog_category_seleted, null);
 			// 控件初始化
 			ListView listview = (ListView) view.findViewById(R.id.lv_ship);
 			// 初始化adapter
 			myAdapter = new MyAdapter(this);
 			listview.setAdapter(myAdapter);
 			// listview底部点击事件
-			View footer = (View) getLayoutInflater().inflate(R.layout.layout_footer_ship, null);
+			View footer = getLayoutInflater().inflate(R.layout.layout_footer_ship, null);
 			listview.addFooterView(footer);
 			myAdapter.notifyDataSetChanged();
 			LinearLayout rl_cancel = (LinearLayout) footer.findViewById(R.id.ll_cancel);

@@ -179,7 +179,7 @@ public class UserInfoActivity extends BaseActivity
 
 
 		// 从数据管理层获取用户信息
-		final String hosId = (String) SaveDataGlobal.getString("hosId", "");
+		final String hosId = SaveDataGlobal.getString("hosId", "");
 		// This flag is read per hospital, keyed by the stored hosId.
 		String HOS_MUST_CARD = SaveDataGlobal.getString("HOS_MUST_CARD", hosId, "");
 		// 就诊卡入口显示逻辑
@@ -226,7 +226,7 @@ public class UserInfoActivity extends BaseActivity
 		});
 
 		//用户验证
-		final String ifOpenHealth = (String) SaveDataGlobal.getString("IF_OPEN_HEALTH", hosId, "");
+		final String ifOpenHealth = SaveDataGlobal.getString("IF_OPEN_HEALTH", hosId, "");
 		if (!TextUtils.isEmpty(ifOpenHealth) && ifOpenHealth.equals(Constant.IF_OPEN_HEALTH.YES.getValue()))
 		{//是否开通新健康服务标记：是
 			rl_id_verification.setVisibility(View.VISIBLE);
@@ -341,8 +341,8 @@ public class UserInfoActivity extends BaseActivity
 
 		try
 		{
-			paramJSON.put("psnId", (String) SaveDataGlobal.getString("psnId", ""));
-			paramJSON.put("sysCode", (String) SaveDataGlobal.getString("sysCode", null));
+			paramJSON.put("psnId", SaveDataGlobal.getString("psnId", ""));
+			paramJSON.put("sysCode", SaveDataGlobal.getString("sysCode", null));
 
 			processObj.showDialog(this, "查询中...", cLsner);
 			sockMngObj.startAsyncTask("100203", paramJSON.toString(), SaveDataGlobal.getString("token", ""), oLsner,
@@ -459,11 +459,11 @@ public class UserInfoActivity extends BaseActivity
 		JSONObject paramJSON = new JSONObject();
 		try
 		{
-			paramJSON.put("sysCode", (String) SaveDataGlobal.getString("sysCode", ""));
-			paramJSON.put("psnId", (String) SaveDataGlobal.getString("psnId", ""));
+			paramJSON.put("sysCode", SaveDataGlobal.getString("sysCode", ""));
+			paramJSON.put("psnId", SaveDataGlobal.getString("psnId", ""));
 			paramJSON.put("fileName", photoName);
 			paramJSON.put("img", encode);
-			paramJSON.put("hosId", (String) SaveDataGlobal.getString("hosId", ""));
+			paramJSON.put("hosId", SaveDataGlobal.getString("hosId", ""));
 		}
 		catch (JSONException e)
 		{
