@@ -1031,10 +1031,9 @@ public class ExpertIntroductionActivity extends BaseActivity implements Paginati
             baiduLocationService.registerListener(localListener);
             baiduLocationService.start();
             //3秒钟定位，如果定位失败，就取消定位
-            Handler handler = locateTimeoutHandler;
             // If no fix has set locationFlag within 3000 ms, the dialog is closed and the lists
             // load without a location.
-            handler.postDelayed(new Runnable() {
+            locateTimeoutHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!locationFlag) {

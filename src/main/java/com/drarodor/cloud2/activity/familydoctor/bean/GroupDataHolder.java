@@ -28,9 +28,8 @@ public class GroupDataHolder {
 	}
 	
 	public void putGroupInfo(List<GroupBean> groupList, String division){
-		List<GroupBean> tempList = groupList;
 		// A null list is ignored, so whatever list was stored earlier for that division stays in
 		// place.
-		if(groupList != null) groupArray.put(division, tempList);
+		if(groupList != null) groupArray.put(division, groupList);
 	}
 }
