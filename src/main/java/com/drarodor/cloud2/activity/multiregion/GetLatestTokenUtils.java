@@ -20,13 +20,13 @@ public class GetLatestTokenUtils {
         if(StringUtil.isEmpty(timeout) || StringUtil.isEmpty(connTime))
                return true;
 
-        long currentTimeString = System.currentTimeMillis();
-        long passTimeString = currentTimeString - Long.parseLong(connTime);
+        long currentTime = System.currentTimeMillis();
+        long passTime = currentTime - Long.parseLong(connTime);
         // timeout is in seconds and connTime in epoch milliseconds: a timeout of "1800" allows
         // 1,800,000 ms.
         long timed = Long.parseLong(timeout) * 1000;
 
-        if(passTimeString > timed){
+        if(passTime > timed){
             return true;
         }else {
 

@@ -1079,12 +1079,12 @@ public class HealthManagerActivity extends BaseActivity implements OnClickListen
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 			//获取当前日期
 			Date todaydate = new Date();
-			Date twoweekageodate = DateAction.getDateBetween(todaydate, -10000);
+			Date startDate = DateAction.getDateBetween(todaydate, -10000);
 			paramJSON.put("sysCode", SaveDataGlobal.getString("sysCode", ""));
 			paramJSON.put("psnId", SaveDataGlobal.getString("psnId", ""));
 			// The range runs from the date DateAction.getDateBetween returns for an offset of
 			// -10000 up to today. Both ends are formatted as yyyy-MM-dd.
-			paramJSON.put("startDate", df.format(twoweekageodate));
+			paramJSON.put("startDate", df.format(startDate));
 			paramJSON.put("endDate", df.format(todaydate));
 			// loadData2 opens no progress dialog. The shared callback still calls dismissDialog
 			// when the response arrives.
