@@ -441,9 +441,8 @@ public class MemberInfoActivity extends BaseActivity{
 
             this.processObj.showDialog(MemberInfoActivity.this, "正在解约中...", cLsner);
             String token = SaveDataGlobal.getString("token", "");
-            // The last argument is the tip that oLsner switches on; 1 must stay equal to
-            // unbind_sign.
-            this.sockMngObj.startAsyncTask("120319", paramJSON.toString(), token, this.oLsner, 1);
+            // The last argument is the tip that oLsner switches on.
+            this.sockMngObj.startAsyncTask("120319", paramJSON.toString(), token, this.oLsner, unbind_sign);
         }catch (JSONException e) {
             LogUtil.v("获取数据失败" + e.getMessage());
         }
@@ -465,8 +464,7 @@ public class MemberInfoActivity extends BaseActivity{
             
             this.processObj.showDialog(MemberInfoActivity.this, "正在删除中...", cLsner);
             String token = SaveDataGlobal.getString("token", "");
-            // Tip 3 must stay equal to delete_member so the reply is handled as a deletion.
-            this.sockMngObj.startAsyncTask("120320", paramJSON.toString(), token, this.oLsner, 3);
+            this.sockMngObj.startAsyncTask("120320", paramJSON.toString(), token, this.oLsner, delete_member);
         }catch (JSONException e) {
             LogUtil.v("获取数据失败" + e.getMessage());
         }
@@ -510,8 +508,7 @@ public class MemberInfoActivity extends BaseActivity{
 
             this.processObj.showDialog(MemberInfoActivity.this, "正在签约中...", cLsner);
             String token = SaveDataGlobal.getString("token", "");
-            // Tip 2 must stay equal to sign_member.
-            this.sockMngObj.startAsyncTask("120312", paramJSON.toString(), token, this.oLsner, 2);
+            this.sockMngObj.startAsyncTask("120312", paramJSON.toString(), token, this.oLsner, sign_member);
         }catch (JSONException e) {
             LogUtil.v("获取数据失败" + e.getMessage());
         }

@@ -189,7 +189,7 @@ public class HealthManagerActivity extends BaseActivity implements OnClickListen
 		@Override
 		public void onDataRecv(final String jsonStr, int iCode) {
 			JSONObject jsonObj = JsonUtil.convertJsonObj(jsonStr);
-			if(iCode == 1){
+			if(iCode == LOADDATA){
 				if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
 					// The lists are refilled in place, not replaced. mRecentDrugList is the same
 					// object the adapter was built with, so assigning a new list here would leave
@@ -388,7 +388,7 @@ public class HealthManagerActivity extends BaseActivity implements OnClickListen
 					alertMyDialog(message);
 				}
 
-			}else if(iCode == 2){
+			}else if(iCode == LOADDATA2){
 				if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
 					if(mMedicalDetailsQueryList != null && mMedicalDetailsQueryList.size()>0){
 						mMedicalDetailsQueryList.clear();
@@ -1057,7 +1057,7 @@ public class HealthManagerActivity extends BaseActivity implements OnClickListen
 			paramJSON.put("hosId", "");
 			sockMngObj.startAsyncTask("101520", paramJSON
 							.toString(),
-					SaveDataGlobal.getString("token", ""), oLsner,1);
+					SaveDataGlobal.getString("token", ""), oLsner,LOADDATA);
 
 			// The dialog opens after the request has started. Cancelling it runs cLsner.
 			processObj.showDialog(this, "正在查询中....", cLsner);
@@ -1090,7 +1090,7 @@ public class HealthManagerActivity extends BaseActivity implements OnClickListen
 			// when the response arrives.
 			sockMngObj.startAsyncTask("101513", paramJSON
 							.toString(),
-					SaveDataGlobal.getString("token", ""), oLsner,2);
+					SaveDataGlobal.getString("token", ""), oLsner,LOADDATA2);
 		} catch (JSONException e) {
 			LogUtil.v("获取数据失败" + e.getMessage());
 		}

@@ -336,7 +336,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
         @Override
         public void onDataRecv(String jsonStr, int iCode) {
             JSONObject jsonObj = JsonUtil.convertJsonObj(jsonStr);
-            if (iCode == 1) {
+            if (iCode == LOGIN_STATE) {
                 if (jsonObj != null) {
                     if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
                         // 首页 登陆成功（注册文件名：registerSuccess  注册文件代码：登陆成功）
@@ -394,7 +394,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
                 }
 
 
-            } else if (iCode == 2) {
+            } else if (iCode == USER_INFO) {
                 if (jsonObj != null) {
                     if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
                         JSONObject data = JsonUtil.getJsonObj(jsonObj, "data");

@@ -166,7 +166,7 @@ public class VisitCardListActivity extends BaseActivity {
                         // Type 1 returns -1 (RESULT_OK), type 2 returns 4 (the value of
                         // CONFIRM_ORDER), and any other nonzero type returns 0. Type 0 sets no
                         // result at all.
-                        setResult((type == 1) ? -1 : (type == 2) ? 4 : 0, intent);
+                        setResult((type == 1) ? RESULT_OK : (type == 2) ? CONFIRM_ORDER : 0, intent);
                     }
                     finish();
                 } else {
