@@ -938,7 +938,7 @@ public class AreaHomepageActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
         case ACTIVITY_REGISTER_NOTICE:
-            if (resultCode == 0) {// 跳转到登录页面
+            if (resultCode == RESULT_CANCELED) {// 跳转到登录页面
                 String accountNum = data != null ? data.getStringExtra("accountNumber") : null;
                 SaveDataGlobal.putString("0000", "1012");
                 Intent intent = new Intent(this, LoginActivity.class);

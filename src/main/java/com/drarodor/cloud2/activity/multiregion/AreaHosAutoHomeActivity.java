@@ -870,7 +870,7 @@ public class AreaHosAutoHomeActivity extends BaseActivity implements View.OnClic
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		//注册服务条款界面
-		if (requestCode == ACTIVITY_REGISTER_NOTICE && resultCode == 0) {
+		if (requestCode == ACTIVITY_REGISTER_NOTICE && resultCode == RESULT_CANCELED) {
 			String accountNum = data != null ? data.getStringExtra("accountNumber") : null;
 			SaveDataGlobal.putString("0000", "1012");
 			Intent intent = new Intent(this, LoginActivity.class);

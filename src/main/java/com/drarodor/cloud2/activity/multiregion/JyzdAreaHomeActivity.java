@@ -1251,7 +1251,7 @@ public class JyzdAreaHomeActivity extends BaseActivity implements OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == ACTIVITY_REGISTER_NOTICE && resultCode == 0) {
+        if (requestCode == ACTIVITY_REGISTER_NOTICE && resultCode == RESULT_CANCELED) {
             String accountNum = data != null ? data.getStringExtra("accountNumber") : null;
             SaveDataGlobal.putString("0000", "1012");
             Intent intent = new Intent(JyzdAreaHomeActivity.this, LoginActivity.class);

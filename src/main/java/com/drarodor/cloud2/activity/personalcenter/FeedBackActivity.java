@@ -214,7 +214,7 @@ public class FeedBackActivity extends BaseActivity {
 		View vw = getCurrentFocus();
 		if (vw != null) {
 			InputMethodManager inputmanger = (InputMethodManager) getSystemService(FeedBackActivity.this.INPUT_METHOD_SERVICE);
-			inputmanger.hideSoftInputFromWindow(vw.getWindowToken(), 2);
+			inputmanger.hideSoftInputFromWindow(vw.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 

@@ -359,7 +359,7 @@ public class UserInfoActivity extends BaseActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// 编辑姓名跳转回来刷新相应控件
-		if ((resultCode == RESULT_OK && requestCode == REQUEST_EDIT_NAME) || (resultCode == -5 && requestCode == REQUEST_TO_VERIFY))
+		if ((resultCode == RESULT_OK && requestCode == REQUEST_EDIT_NAME) || (resultCode == UserVerifyActivity.RESULT_CHANGE_NAME && requestCode == REQUEST_TO_VERIFY))
 		{
 			username.setText(SaveDataGlobal.getString("name", ""));
 		}
