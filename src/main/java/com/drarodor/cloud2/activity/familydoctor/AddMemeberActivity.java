@@ -14,6 +14,7 @@ import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.familydoctor.bean.ComboAndTeamInfo;
 import com.drarodor.cloud2.activity.familydoctor.bean.MemberInfo;
 import com.drarodor.cloud2.activity.medicalwisdom.ToPayWebActivity;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskManager2;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.Constant;
@@ -270,7 +271,7 @@ public class AddMemeberActivity extends BaseActivity {
         String psnId = SaveDataGlobal.getString("psnId", "");
         // "" + signId turns a null signId into the text "null". This activity finishes so Back
         // does not return to the form.
-        ToPayWebActivity.famDocSignPay(this, "" + signId, psnId, Constant.PAY_WEB_TYPE.FAMDOCSIGN.getValue(), url, 76);
+        ToPayWebActivity.famDocSignPay(this, "" + signId, psnId, Constant.PAY_WEB_TYPE.FAMDOCSIGN.getValue(), url, ActivityType.FAM_DOC_SIGN_PAY);
         finish();
     }
 

@@ -18,6 +18,7 @@ import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.familydoctor.bean.ComboBean;
 import com.drarodor.cloud2.activity.familydoctor.bean.GroupBean;
 import com.drarodor.cloud2.activity.medicalwisdom.ToPayWebActivity;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskManager2;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.Constant;
@@ -368,11 +369,11 @@ public class FamDocConfirmActivity extends BaseActivity {
         String url = SaveDataGlobal.getString("HRREN_PAYFOR_URL", hosId, "");
         String psnId = SaveDataGlobal.getString("psnId", "");
         // 76 is the request code that onActivityResult checks.
-        ToPayWebActivity.famDocSignPay(this, ""+singId, psnId, Constant.PAY_WEB_TYPE.FAMDOCSIGN.getValue(),url,76);
+        ToPayWebActivity.famDocSignPay(this, ""+singId, psnId, Constant.PAY_WEB_TYPE.FAMDOCSIGN.getValue(),url,ActivityType.FAM_DOC_SIGN_PAY);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 76) {
+        if (requestCode == ActivityType.FAM_DOC_SIGN_PAY) {
             // Only result code 10 is handled. It moves to the main page and closes this one; any
             // other result leaves the user here.
             if (resultCode == 10){

@@ -27,6 +27,7 @@ import com.drarodor.cloud2.activity.familydoctor.bean.MemberInfo;
 import com.drarodor.cloud2.activity.medicalwisdom.CommenActivity;
 import com.drarodor.cloud2.activity.medicalwisdom.ToPayWebActivity;
 import com.drarodor.cloud2.codescan.MipcaActivityCapture;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskManager2;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.Constant;
@@ -191,7 +192,7 @@ public class FamDocMainActivity extends BaseActivity {
             public void onClick(View v) {
                 String hosId = SaveDataGlobal.getString("hosId", "");
                 String url = SaveDataGlobal.getString("HRREN_PAYFOR_URL", hosId, "");
-                ToPayWebActivity.famDocSignPay(FamDocMainActivity.this, signId + "", psnId, Constant.PAY_WEB_TYPE.FAMDOCSIGN.getValue(), url, 76);
+                ToPayWebActivity.famDocSignPay(FamDocMainActivity.this, signId + "", psnId, Constant.PAY_WEB_TYPE.FAMDOCSIGN.getValue(), url, ActivityType.FAM_DOC_SIGN_PAY);
             }
         });
 

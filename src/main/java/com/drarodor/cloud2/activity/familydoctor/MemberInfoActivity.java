@@ -12,6 +12,7 @@ import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.familydoctor.bean.ComboAndTeamInfo;
 import com.drarodor.cloud2.activity.familydoctor.bean.MemberInfo;
 import com.drarodor.cloud2.activity.medicalwisdom.ToPayWebActivity;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskManager2;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.Constant;
@@ -418,7 +419,7 @@ public class MemberInfoActivity extends BaseActivity{
         final String url   = SaveDataGlobal.getString("HRREN_PAYFOR_URL", hosId, "");
         final String psnId = SaveDataGlobal.getString("psnId", "");
         ToPayWebActivity.famDocSignPay(this,""+ memberInfo.getSignId(), psnId,
-                Constant.PAY_WEB_TYPE.FAMDOCSIGN.getValue(), url, 76);
+                Constant.PAY_WEB_TYPE.FAMDOCSIGN.getValue(), url, ActivityType.FAM_DOC_SIGN_PAY);
         // This page is closed once payment starts, so returning from payment does not come back
         // here.
         finish();

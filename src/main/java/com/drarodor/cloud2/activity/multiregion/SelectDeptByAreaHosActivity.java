@@ -14,6 +14,7 @@ import com.drarodor.cloud2.activity.bean.DeptChildBean;
 import com.drarodor.cloud2.activity.bean.DeptFatherBean;
 import com.drarodor.cloud2.adapter.StandardDepartAdapter;
 import com.drarodor.cloud2.adapter.StandardDetailDepartAdapter;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.JsonUtil;
 import com.drarodor.cloud2.common.NetworkUtil;
@@ -74,7 +75,7 @@ public class SelectDeptByAreaHosActivity extends BaseActivity {
 						SearchDeptByAreaHosActivity.class);
 				i.putParcelableArrayListExtra("AreaHosDeptList", deptSearchList);
 				// Request code 12 must match the check in onActivityResult.
-				startActivityForResult(i, 12);
+				startActivityForResult(i, ActivityType.searchDepartActivity);
 			}
 		});
 
@@ -250,7 +251,7 @@ public class SelectDeptByAreaHosActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A successful return from the search screen goes straight to the expert list, as a
 		// right-pane tap does.
-		if (requestCode == 12 && resultCode == RESULT_OK) {
+		if (requestCode == ActivityType.searchDepartActivity && resultCode == RESULT_OK) {
 
 			ToDocListActivity();
 		}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.bean.TermBean;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskManager2;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.Constant;
@@ -121,7 +122,7 @@ public class RelaPersonInfoActivity extends BaseActivity {
 				intent.putExtra("UserEditTip","修改手机号码");
 				// Request code 71 is matched in onActivityResult to pick up the edited phone
 				// number.
-				startActivityForResult(intent,71);
+				startActivityForResult(intent,ActivityType.EDIT_RELATED_PERSON_PHONE);
 			}
 		});
 		// If no entry in the shared relation list matches shipCode, et_ship keeps its layout text.
@@ -262,7 +263,7 @@ public class RelaPersonInfoActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The extras are read only when the edit screen returns RESULT_OK.
-		if (requestCode==71 && resultCode==RESULT_OK){
+		if (requestCode==ActivityType.EDIT_RELATED_PERSON_PHONE && resultCode==RESULT_OK){
 			Bundle b=data.getExtras();
 			String phone=b.getString("phone");
 			tv_phone.setText(phone);

@@ -18,6 +18,7 @@ import com.drarodor.cloud2.activity.bean.VisitCardBean;
 import com.drarodor.cloud2.activity.medicalwisdom.RegistrationDetailActivity;
 import com.drarodor.cloud2.adapter.VisitCardAdapter;
 import com.drarodor.cloud2.application.RCApplication;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskManager2;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.Constant;
@@ -289,7 +290,7 @@ public class VisitCardListActivity extends BaseActivity {
                 Intent i = new Intent(VisitCardListActivity.this,
                         AddAvisitingCardActivity.class);
                 i.putExtra("isVisitCardSelfFlag", isSelfFlag);
-                startActivityForResult(i, 59);
+                startActivityForResult(i, ActivityType.ADD_VISITING_CARD);
             }
         });
         iv_backtitle.setOnClickListener(new View.OnClickListener() {
@@ -306,7 +307,7 @@ public class VisitCardListActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 59 is the add-card screen. A card returned from it is remembered so that the
         // reload can find it in the list and make it the default.
-        if (requestCode == 59 && resultCode == RESULT_OK) {
+        if (requestCode == ActivityType.ADD_VISITING_CARD && resultCode == RESULT_OK) {
             VisitCardBean addedVisitCardBean = null;
             if (data != null) {
                 addedVisitCardBean = (VisitCardBean) data.getParcelableExtra("visitCardBean");

@@ -19,6 +19,7 @@ import com.drarodor.cloud2.activity.medicalwisdom.RegistrationDetailActivity;
 import com.drarodor.cloud2.activity.medicalwisdom.VisitCardChargeActivity;
 import com.drarodor.cloud2.adapter.Xy3MyVisitCardAdapter;
 import com.drarodor.cloud2.application.RCApplication;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskManager2;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.Constant;
@@ -289,7 +290,7 @@ public class Xy3MyVisitCardActivity extends BaseActivity {
                 Intent card = new Intent(Xy3MyVisitCardActivity.this, AddAvisitingCardActivity.class);
                 card.putExtra("isVisitCardSelfFlag", isSelfFlag);
                 // Request 59 is handled in onActivityResult.
-                startActivityForResult(card, 59);
+                startActivityForResult(card, ActivityType.ADD_VISITING_CARD);
             }
         });
         iv_backtitle.setOnClickListener(new View.OnClickListener() {
@@ -308,7 +309,7 @@ public class Xy3MyVisitCardActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A card returned by the add screen is kept so that, after the reload, updateAddedCard can
         // find it and make it the default.
-        if(requestCode == 59 && resultCode == RESULT_OK){
+        if(requestCode == ActivityType.ADD_VISITING_CARD && resultCode == RESULT_OK){
             VisitCardBean visitCardBean = null;
             if(data != null){
                 visitCardBean = data.getParcelableExtra("visitCardBean");
