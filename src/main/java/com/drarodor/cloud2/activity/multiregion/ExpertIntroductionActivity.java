@@ -40,6 +40,7 @@ import com.drarodor.cloud2.adapter.DistrictHosAdapter;
 import com.drarodor.cloud2.adapter.ExpectIntroductionAdapter;
 import com.drarodor.cloud2.application.RCApplication;
 import com.drarodor.cloud2.common.AsyncTaskPost;
+import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.common.JsonUtil;
 import com.drarodor.cloud2.common.NetworkUtil;
 import com.drarodor.cloud2.common.ProcessDlgAction;
@@ -850,13 +851,13 @@ public class ExpertIntroductionActivity extends BaseActivity implements Paginati
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if(! intent.getAction().equals("locationAction"))
+            if(! intent.getAction().equals(Constant.Common.LOCATION_ACTION))
                 return;
 
-            intent.getStringExtra("location");
-            double l = intent.getDoubleExtra("locationLng", 0);
+            intent.getStringExtra(Constant.Common.LOCATION);
+            double l = intent.getDoubleExtra(Constant.Common.LOCATION_LNG, 0);
             float longit = (float) l;
-            double l2 = intent.getDoubleExtra("locationLat", 0);
+            double l2 = intent.getDoubleExtra(Constant.Common.LOCATION_LAT, 0);
             float latit = (float) l2;
             // The timeout is cancelled first so stopGps cannot fire after a fix has arrived.
             if(handler != null){
@@ -894,7 +895,7 @@ public class ExpertIntroductionActivity extends BaseActivity implements Paginati
 
     private void initGpsService() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("locationAction");
+        filter.addAction(Constant.Common.LOCATION_ACTION);
         locationReceiver = new LocationBroadcastReceiver();
         this.registerReceiver(locationReceiver, filter);
     }

@@ -49,6 +49,7 @@ import com.drarodor.cloud2.adapter.ImmunizationAdapter;
 import com.drarodor.cloud2.common.AppManager;
 import com.drarodor.cloud2.common.AsyncTaskManager;
 import com.drarodor.cloud2.common.AsyncTaskPost;
+import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.common.JsonUtil;
 import com.drarodor.cloud2.common.LvHeightUtil;
 import com.drarodor.cloud2.common.NetworkUtil;
@@ -714,7 +715,7 @@ public class PublicHealthActivity extends BaseActivity implements
      */
     private void initGpsService() {
         IntentFilter intent = new IntentFilter();//意图过滤
-        intent.addAction("locationAction");
+        intent.addAction(Constant.Common.LOCATION_ACTION);
         locationReceiver = new LocationBroadcastReceiver();
         registerReceiver(locationReceiver, intent);
     }
@@ -761,11 +762,11 @@ public class PublicHealthActivity extends BaseActivity implements
 
     private class LocationBroadcastReceiver extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("locationAction")) {
-                String location = intent.getStringExtra("location");
+            if (intent.getAction().equals(Constant.Common.LOCATION_ACTION)) {
+                String location = intent.getStringExtra(Constant.Common.LOCATION);
                 // A missing extra reads as 0, which the check below treats as no fix.
-                float lngDouble = (float) intent.getDoubleExtra("locationLng", 0);
-                float latDouble = (float) intent.getDoubleExtra("locationLat", 0);
+                float lngDouble = (float) intent.getDoubleExtra(Constant.Common.LOCATION_LNG, 0);
+                float latDouble = (float) intent.getDoubleExtra(Constant.Common.LOCATION_LAT, 0);
                 if (gpsDialog != null && gpsDialog.isShowing()) {
                     gpsDialog.dismiss();
                 }
