@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.common.QRCodeUtil;
 import com.drarodor.cloud2.data.SaveDataGlobal;
 
@@ -41,7 +42,7 @@ public class VisitCardCodeImageDisplayActivity extends Activity {
 
         // Only type "1" gives a QR code. Any other value, including null or empty, gives a
         // barcode.
-        if (!TextUtils.isEmpty(codeImageType) && codeImageType.equals("1")) {
+        if (!TextUtils.isEmpty(codeImageType) && codeImageType.equals(Constant.CODE_IMG_TYPE.QR_CODE)) {
             Bitmap qrCodeBitmap = QRCodeUtil.createQRCode(this, codeImageSource, codeWidth, true);
             iv_qrCode.setImageBitmap(big(qrCodeBitmap, expandNum, expandNum));
         } else {
