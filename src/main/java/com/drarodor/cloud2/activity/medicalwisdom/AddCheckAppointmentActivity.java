@@ -268,7 +268,7 @@ public class AddCheckAppointmentActivity extends BaseActivity {
                 CommonDialog("收据号***的检查项目已添加，请重新输入收据号查询添加");
                 break;
             case 2 :
-                setResult(-1);
+                setResult(RESULT_OK);
                 this.finish();
                 break;
         }

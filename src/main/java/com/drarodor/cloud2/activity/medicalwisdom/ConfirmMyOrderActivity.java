@@ -783,7 +783,7 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
         } else if (requestCode == 50) {
             // Both RESULT_OK (-1) and 4 carry a chosen card. Only 4 submits straight away, without
             // the confirmation dialog.
-            if (resultCode == -1 || resultCode == 4) {
+            if (resultCode == RESULT_OK || resultCode == 4) {
                 visitCardBean = (VisitCardBean)data.getParcelableExtra("visitCardBean");
                 changeVisitCardDisplay();
                 // Result 4 submits at once because the card choice itself was the last step before

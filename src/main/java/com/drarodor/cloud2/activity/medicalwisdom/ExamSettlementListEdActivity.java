@@ -392,7 +392,7 @@ public class ExamSettlementListEdActivity extends BaseActivity implements Settle
         // from page 1.
         if (requestCode == 58 && resultCode == Activity.RESULT_OK) {
             ((RadioButton) rg_view.getChildAt(1)).setChecked(true);
-        } else if (requestCode == 58 && resultCode == 0) {
+        } else if (requestCode == 58 && resultCode == Activity.RESULT_CANCELED) {
             lastDate = "";
             currentPage = 1;
             pages = 1;
