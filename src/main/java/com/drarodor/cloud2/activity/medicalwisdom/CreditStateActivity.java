@@ -34,7 +34,7 @@ public class CreditStateActivity extends BaseActivity {
 	}
 
 	/**
-	 * Both back buttons follow the same rule: set 68 on success, then finish.
+	 * Both back buttons follow the same rule: set SIGN_SUCESS_RESULT on success, then finish.
 	 */
 	void addListener() {
 		iv_backtitle.setOnClickListener(new View.OnClickListener() {
@@ -42,7 +42,7 @@ public class CreditStateActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (isSignSucess) {
-					setResult(68);
+					setResult(CreditContractActivity.SIGN_SUCESS_RESULT);
 					finish();
 				}else{
 					finish();
@@ -54,7 +54,7 @@ public class CreditStateActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (isSignSucess) {
-					setResult(68);
+					setResult(CreditContractActivity.SIGN_SUCESS_RESULT);
 					finish();
 				}else{
 					finish();
@@ -108,7 +108,7 @@ public class CreditStateActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		if (isSignSucess) {
-			setResult(68);
+			setResult(CreditContractActivity.SIGN_SUCESS_RESULT);
 			finish();
 		}else{
 			finish();
