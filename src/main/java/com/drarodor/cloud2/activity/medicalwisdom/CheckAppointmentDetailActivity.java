@@ -129,7 +129,7 @@ public class CheckAppointmentDetailActivity extends BaseActivity {
         iv_check_status.setImageResource(R.drawable.ic_mark_wyy);
 
         //假数据-测试
-        btn_appointment_function.setText("立即预约");
+        btn_appointment_function.setText(TEXT_APPOINTMENT_RIGHT_NOW);
         ll_btn_function.setVisibility(View.VISIBLE);
 
         tv_check_name.setText("项目名称");
