@@ -46,12 +46,12 @@ public class BedreserveNoticeActivity extends BaseActivity {
         // Every row in TABLE_USER whose type is "21" and whose psnID is the current user gets read
         // = "1". The vectors are parallel: one value set per where-argument array.
         ContentValues va = new ContentValues();
-        va.put("read","1");
+        va.put(SQLHelper.READ,"1");
         vc.add(va);
         Vector<String[]> vc2 = new Vector<>();
         // The argument order must match the column array below: type first, then psnID.
         vc2.add(new String[]{"21",SaveDataGlobal.getString("psnId","")});
-        helper.updateByBatch(SQLHelper.TABLE_USER,vc,new String[]{"type","psnID"},vc2);
+        helper.updateByBatch(SQLHelper.TABLE_USER,vc,new String[]{SQLHelper.TYPE,SQLHelper.PSNID},vc2);
 
         adapter = new BedNoticeAdapter(this, bedMessageList);
         lv_feedback_list.setAdapter(adapter);

@@ -41,11 +41,11 @@ public class ClinicPayRemindActivity extends BaseActivity {
 		// where-argument pair follows the column order type, psnID.
 		Vector<ContentValues> vc = new Vector<>();
 		ContentValues va = new ContentValues();
-		va.put("read", "1");
+		va.put(SQLHelper.READ, "1");
 		vc.add(va);
 		Vector<String[]> vc2 = new Vector<>();
 		vc2.add(new String[]{"11",SaveDataGlobal.getString("psnId","")});
-		helper.updateByBatch(SQLHelper.TABLE_USER,vc,new String[]{"type","psnID"},vc2);
+		helper.updateByBatch(SQLHelper.TABLE_USER,vc,new String[]{SQLHelper.TYPE,SQLHelper.PSNID},vc2);
 		adapter = new ClinicPayRemindAdapter(ClinicPayRemindActivity.this, clinicMessageList);
 		lv_register_list.setAdapter(adapter);
 		adapter.notifyDataSetChanged();

@@ -41,13 +41,13 @@ public class FeedBackRemindActivity extends BaseActivity{
 		//意见反馈通知消息全部标记为已读
 		Vector<ContentValues> vc = new Vector<ContentValues>();
 		ContentValues va = new ContentValues();
-		va.put("read", "1");
+		va.put(SQLHelper.READ, "1");
 		vc.add(va);
 		Vector<String[]> vc2 = new Vector<String[]>();
 		vc2.add(new String[]{"2",SaveDataGlobal.getString("psnId", "")});
 		// Where columns pair by position with the vc2 values: type with "2", psnID with the saved
 		// psnId.
-		helper.updateByBatch(SQLHelper.TABLE_USER, vc, new String[]{"type","psnID"}, vc2);
+		helper.updateByBatch(SQLHelper.TABLE_USER, vc, new String[]{SQLHelper.TYPE,SQLHelper.PSNID}, vc2);
 		
 		adapter = new FeedBackRemindAdapter(FeedBackRemindActivity.this, feedback_list);
 		
