@@ -15,6 +15,7 @@ import com.drarodor.cloud2.adapter.HealthInsuranceTypeDetailsAdapter;
 import com.drarodor.cloud2.common.AsyncTaskManager2;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.CollectionUtil;
+import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.common.JsonUtil;
 import com.drarodor.cloud2.common.LogUtil;
 import com.drarodor.cloud2.common.NetworkUtil;
@@ -422,7 +423,7 @@ public class ChooseHealthInsuranceTypeActivity extends BaseActivity
                         // Codes 10001 and 10002 mean an order is already in settlement. Its id is
                         // taken from data so the "去撤销" button can open it. If data is absent,
                         // notPayorderId keeps its previous value.
-                        if (code.equals("10001") || code.equals("10002")) { // 存在结算中的订单
+                        if (code.equals(Constant.INSURANCE_REVOKE_DEFAULT_CODE.REVOKE_ORDER_REGISTER) || code.equals(Constant.INSURANCE_REVOKE_DEFAULT_CODE.REVOKE_ORDER_SELLTEMENT)) { // 存在结算中的订单
                             JSONObject dataJson = JsonUtil.getJsonObj(jsonObject, "data");
                             if (dataJson != null) {
                                 notPayorderId = JsonUtil.getStr(dataJson, "orderId");

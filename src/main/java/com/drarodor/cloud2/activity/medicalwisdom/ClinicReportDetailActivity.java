@@ -14,6 +14,7 @@ import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.common.AsyncTaskManager2;
 import com.drarodor.cloud2.common.AsyncTaskPost;
+import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.common.JsonUtil;
 import com.drarodor.cloud2.common.NetworkUtil;
 import com.drarodor.cloud2.common.ProcessDlgAction;
@@ -295,7 +296,7 @@ public class ClinicReportDetailActivity extends BaseActivity {
             setViewVisiableBySynchronization(rl_tv_contract_no);
             setViewVisiableBySynchronization(btn_clinicreport_decode);
             tv_contract_no_value.setText(qrValue);
-            if (!TextUtils.isEmpty(codeImageType) && codeImageType.equals("2")) {
+            if (!TextUtils.isEmpty(codeImageType) && codeImageType.equals(Constant.CODE_IMG_TYPE.BAR_CODE)) {
                 // The barcode is half the screen width wide and a quarter of it high. With the
                 // default width of 480, that gives 240 by 120 pixels.
                 Bitmap bitmap = QRCodeUtil.creatBarcode(this,

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.zxing.WriterException;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
+import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.common.QRCodeUtil;
 import com.drarodor.cloud2.common.StringUtil;
 import com.drarodor.cloud2.config.HospitalConfig;
@@ -76,7 +77,7 @@ public class ExamSettlementCodeImageActivity extends BaseActivity {
         }
 
         // 显示图片
-        if (!TextUtils.isEmpty(codeImageType) && codeImageType.equals("2")) { //条形码
+        if (!TextUtils.isEmpty(codeImageType) && codeImageType.equals(Constant.CODE_IMG_TYPE.BAR_CODE)) { //条形码
             // Only type "2" gives a barcode. A null, empty or other type falls to the QR branch.
             // The barcode is half the display width wide and a quarter high, so 240 by 120 with
             // the default 480.

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.drarodor.cloud2.R;
+import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.common.QRCodeUtil;
 import com.drarodor.cloud2.data.SaveDataGlobal;
 
@@ -40,7 +41,7 @@ public class ExamSettlementCodeImageDisplayActivity extends Activity {
         codeHeight = getIntent().getIntExtra("codeImageHeight", SaveDataGlobal.getInt("displayWidth", 480) / 5);
 
         // 显示图片
-        if (!TextUtils.isEmpty(codeImageType) && codeImageType.equals("1")) { //二维码
+        if (!TextUtils.isEmpty(codeImageType) && codeImageType.equals(Constant.CODE_IMG_TYPE.QR_CODE)) { //二维码
 
             // 二维码
             Bitmap qrCodeBitmap = QRCodeUtil.createQRCode(this, codeImageSource, codeWidth, true);

@@ -201,7 +201,7 @@ public class ExamSettlementDetailNewActivity extends BaseActivity implements Set
 
 	private void initView() {
 		iv_qrCode = findViewById(R.id.iv_img);
-		iv_qrCode.setImageResource((!TextUtils.isEmpty(codeImageType) && codeImageType.equals("1")) ? R.drawable.ic_ibtn_qcode : R.drawable.ic_bar_code_white);
+		iv_qrCode.setImageResource((!TextUtils.isEmpty(codeImageType) && codeImageType.equals(Constant.CODE_IMG_TYPE.QR_CODE)) ? R.drawable.ic_ibtn_qcode : R.drawable.ic_bar_code_white);
 		iv_qrCode.setVisibility(View.GONE);
 		iv_qrCode.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -237,7 +237,7 @@ public class ExamSettlementDetailNewActivity extends BaseActivity implements Set
 					// already pre-settled.
 					if (HospitalConfig.isHmyl() || HospitalConfig.isTjxk()) {
 						visitCardBean.setCardNum("");
-						if (TextUtils.isEmpty(tradeType) || tradeType.equals("1")) {
+						if (TextUtils.isEmpty(tradeType) || tradeType.equals(Constant.EXAM_SETTLEMENT_TRADE_TYPE.SELF_PAY)) {
 							visitCardBean.setCardType(Constant.CARD_TYPE.NO_CARD.getValue());
 						} else {
 							visitCardBean.setCardType(Constant.CARD_TYPE.MEDICARE_CARD.getValue());
@@ -245,7 +245,7 @@ public class ExamSettlementDetailNewActivity extends BaseActivity implements Set
 						savePayOrder();
 						return;
 					}
-					if (HospitalConfig.isZljy() && !TextUtils.isEmpty(tradeType) && tradeType.equals("6")) {
+					if (HospitalConfig.isZljy() && !TextUtils.isEmpty(tradeType) && tradeType.equals(Constant.EXAM_SETTLEMENT_TRADE_TYPE.ZJ_PRO_INSURANCE)) {
 						applyCfOrder();
 						return;
 					}
@@ -360,7 +360,7 @@ public class ExamSettlementDetailNewActivity extends BaseActivity implements Set
 		rl_mask = findViewById(R.id.rl_mask);
 		iv_img_mask = findViewById(R.id.iv_img_mask);
 		tv_exam_settlement_mask = findViewById(R.id.tv_exam_settlement_mask);
-		iv_img_mask.setImageResource((!TextUtils.isEmpty(codeImageType) && codeImageType.equals("1")) ? R.drawable.ic_ibtn_qcode : R.drawable.ic_bar_code_white);
+		iv_img_mask.setImageResource((!TextUtils.isEmpty(codeImageType) && codeImageType.equals(Constant.CODE_IMG_TYPE.QR_CODE)) ? R.drawable.ic_ibtn_qcode : R.drawable.ic_bar_code_white);
 		tv_exam_settlement_mask.setText(firstCodeImageTip);
 		rl_mask.setVisibility(View.GONE);
 		rl_mask.setOnClickListener(new View.OnClickListener() {
@@ -585,7 +585,7 @@ public class ExamSettlementDetailNewActivity extends BaseActivity implements Set
 			tv_qr_code_display_tip.setText(TextUtils.isEmpty(qrCodeTip) ?
 					getString(R.string.info_exam_settlement_qr_code_display_tip) : qrCodeTip);
 
-			if (!TextUtils.isEmpty(codeImageType) && codeImageType.equals("1")) {
+			if (!TextUtils.isEmpty(codeImageType) && codeImageType.equals(Constant.CODE_IMG_TYPE.QR_CODE)) {
 				Bitmap qrCodeBitmap = QRCodeUtil.createQRCode(this, qrValue,
 						SaveDataGlobal.getInt("displayWidth", 480) / 2, true);
 				iv_qr_code_img.setImageBitmap(qrCodeBitmap);
@@ -601,7 +601,7 @@ public class ExamSettlementDetailNewActivity extends BaseActivity implements Set
 			ll_top_qr_code.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					if (!TextUtils.isEmpty(codeImageType) && codeImageType.equals("1")) {
+					if (!TextUtils.isEmpty(codeImageType) && codeImageType.equals(Constant.CODE_IMG_TYPE.QR_CODE)) {
 						ExamSettlementCodeImageDisplayActivity.getInstance(ExamSettlementDetailNewActivity.this,
 								qrValue, codeImageType,
 								SaveDataGlobal.getInt("displayWidth", 480) / 2,
@@ -632,9 +632,9 @@ public class ExamSettlementDetailNewActivity extends BaseActivity implements Set
 		// The medicare pay page is used when tradeType is set and not "1", the card type is
 		// MEDICARE_CARD and medicalMode is set and not "1", or for isEd with a medicare card.
 		// Every other case opens the web pay page. Both use request code 57.
-		if (!TextUtils.isEmpty(tradeType) && !tradeType.equals("1")) {
+		if (!TextUtils.isEmpty(tradeType) && !tradeType.equals(Constant.EXAM_SETTLEMENT_TRADE_TYPE.SELF_PAY)) {
 			isMedicalCardPay = !TextUtils.isEmpty(visitCardBean.getCardType()) && visitCardBean.getCardType().equals(Constant.CARD_TYPE.MEDICARE_CARD.getValue()) &&
-					!TextUtils.isEmpty(medicalMode) && !medicalMode.equals("1");
+					!TextUtils.isEmpty(medicalMode) && !medicalMode.equals(Constant.MEDICARE_MODE.NORMAL);
 		}
 		if (!TextUtils.isEmpty(visitCardBean.getCardType()) && visitCardBean.getCardType().equals(Constant.CARD_TYPE.MEDICARE_CARD.getValue()) && HospitalConfig.isEd()) {
 			isEdMedicalCardPay = true;
@@ -789,7 +789,7 @@ public class ExamSettlementDetailNewActivity extends BaseActivity implements Set
 				// faultCode was stored by the SAVE_PAY_ORDER handler before
 				// IncompleteOrderActivity opened with request 73. For "10002" the page closes;
 				// otherwise the detail is reloaded.
-				if (!TextUtils.isEmpty(faultCode) && faultCode.equals("10002")) {
+				if (!TextUtils.isEmpty(faultCode) && faultCode.equals(Constant.INSURANCE_REVOKE_DEFAULT_CODE.REVOKE_ORDER_SELLTEMENT)) {
 					setResult(RESULT_CANCELED);
 					finish();
 				} else {
@@ -923,7 +923,7 @@ public class ExamSettlementDetailNewActivity extends BaseActivity implements Set
 								btn_cancel_pay.setVisibility(View.GONE);
 								savedUnPay = false;
 								if (!TextUtils.isEmpty(medicalMode)) {
-									boolean isAllMedicalReim = medicalMode.equals("1");
+									boolean isAllMedicalReim = medicalMode.equals(Constant.MEDICARE_MODE.NORMAL);
 
 								}
 							} else if (StringUtil.isNotEmpty(payState) && payState.equals(Constant.PAY_STATE.NOT.getValue())) {//初始化
@@ -1071,7 +1071,7 @@ public class ExamSettlementDetailNewActivity extends BaseActivity implements Set
 							ToPay();
 						}
 
-					} else if (JsonUtil.getStr(resultJson, "code").equals("10002") || JsonUtil.getStr(resultJson, "code").equals("10001")) {
+					} else if (JsonUtil.getStr(resultJson, "code").equals(Constant.INSURANCE_REVOKE_DEFAULT_CODE.REVOKE_ORDER_SELLTEMENT) || JsonUtil.getStr(resultJson, "code").equals(Constant.INSURANCE_REVOKE_DEFAULT_CODE.REVOKE_ORDER_REGISTER)) {
 						// faultCode is kept for onActivityResult. The dialog appears only when the
 						// response carries an orderId; the fallback text is used when messageOut
 						// is empty.
@@ -1187,7 +1187,7 @@ public class ExamSettlementDetailNewActivity extends BaseActivity implements Set
 		// itemCodeImageType "1" gives a 150 dp QR code. Any other value gives a 200 by 70 dp
 		// barcode on white with padding. The info text's top padding (13 or 63 dp) changes to
 		// match.
-		if (!TextUtils.isEmpty(itemCodeImageType) && itemCodeImageType.equals("1")) {
+		if (!TextUtils.isEmpty(itemCodeImageType) && itemCodeImageType.equals(Constant.CODE_IMG_TYPE.QR_CODE)) {
 			try {
 				Bitmap qrCodeBitmap = EncodingHandler.createQRCode(costBean.getApplyNo(),
 						WidgetTools.Dp2Px(dialog_item_barcode.getContext(), 150));

@@ -19,6 +19,7 @@ import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.bean.CostBean;
 import com.drarodor.cloud2.adapter.SettlementDetailNewAdapter;
+import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.common.JsonUtil;
 import com.drarodor.cloud2.common.QRCodeUtil;
 import com.drarodor.cloud2.common.StringUtil;
@@ -188,7 +189,7 @@ public class ExamSettlementItemDetailActivity extends BaseActivity implements
 		// A setting of "1" gives a QR code 150dp square; anything else, including empty or "0",
 		// gives a linear barcode 200dp by 70dp.
 		if (!TextUtils.isEmpty(itemCodeImageType)
-				&& itemCodeImageType.equals("1")) {
+				&& itemCodeImageType.equals(Constant.CODE_IMG_TYPE.QR_CODE)) {
 			try {
 				Bitmap bitmap_one = EncodingHandler.createQRCode(
 						costBean.getApplyNo(),

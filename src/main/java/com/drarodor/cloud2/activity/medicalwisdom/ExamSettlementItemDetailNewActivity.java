@@ -20,6 +20,7 @@ import com.drarodor.cloud2.activity.bean.CostBean;
 import com.drarodor.cloud2.activity.bean.TakingAreaExpand;
 import com.drarodor.cloud2.adapter.SettlementDetailItemAdapter;
 import com.drarodor.cloud2.adapter.SettlementDetailItemHmylAdapter;
+import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.common.JsonUtil;
 import com.drarodor.cloud2.common.QRCodeUtil;
 import com.drarodor.cloud2.common.StringUtil;
@@ -177,7 +178,7 @@ public class ExamSettlementItemDetailNewActivity extends BaseActivity implements
 		// A setting of "1" gives a 150dp QR code; any other value, including empty, gives a 200dp
 		// by 70dp linear barcode.
 		if (!TextUtils.isEmpty(itemCodeImageType)
-				&& itemCodeImageType.equals("1")) {
+				&& itemCodeImageType.equals(Constant.CODE_IMG_TYPE.QR_CODE)) {
 			try {
 				Bitmap bitmap_one = EncodingHandler.createQRCode(
 						costBean.getApplyNo(),
