@@ -15,6 +15,7 @@ import com.drarodor.cloud2.activity.bean.HospitalBean;
 import com.drarodor.cloud2.activity.bean.VisitCardBean;
 import com.drarodor.cloud2.activity.json.HospitalHelper;
 import com.drarodor.cloud2.activity.personalcenter.VisitCardListActivity;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.common.JsonUtil;
@@ -209,9 +210,9 @@ public class AddCheckAppointmentActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(AddCheckAppointmentActivity.this, ChooseHospitalActivity.class);
                 // The "formWhere" extra tells ChooseHospitalActivity which screen opened it. The
-                // result is handled under request code 56.
+                // result is handled under request code CHOOSEHOSPITAL.
                 intent.putExtra("formWhere", "addCheckAppointment");
-                startActivityForResult(intent, 56);
+                startActivityForResult(intent, ActivityType.CHOOSEHOSPITAL);
             }
         });
         rl_card_type.setOnClickListener(new View.OnClickListener() {
@@ -233,7 +234,7 @@ public class AddCheckAppointmentActivity extends BaseActivity {
         Intent intent = new Intent(this,VisitCardListActivity.class);
         intent.putExtra("isVisitCardSelfFlag",true);
         intent.putExtra("chooseCardType",1);
-        startActivityForResult(intent,50);
+        startActivityForResult(intent,ActivityType.CHOOSECARD);
     }
 
     /**
@@ -287,12 +288,12 @@ public class AddCheckAppointmentActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request codes 50 and 56 must match the ones passed to startActivityForResult in
+        // Request codes CHOOSECARD and CHOOSEHOSPITAL must match the ones passed to startActivityForResult in
         // chooseVisitCard and the hospital row's click handler.
-        if (requestCode == 50 && resultCode == RESULT_OK) {//就诊卡
+        if (requestCode == ActivityType.CHOOSECARD && resultCode == RESULT_OK) {//就诊卡
             visitCardBean = data.getParcelableExtra("visitCardBean");
             changeCardDisplay();
-        }else if(requestCode==56 && resultCode == RESULT_OK){//医院选择
+        }else if(requestCode==ActivityType.CHOOSEHOSPITAL && resultCode == RESULT_OK){//医院选择
             hosId = SaveDataGlobal.getString("hosId", "");
             hosName=SaveDataGlobal.getString("hosName","");
             if(StringUtil.isNotEmpty(hosName)){

@@ -29,6 +29,7 @@ import com.drarodor.cloud2.activity.bean.VisitCardBean;
 import com.drarodor.cloud2.activity.json.HospitalHelper;
 import com.drarodor.cloud2.activity.personalcenter.RelativePersonActivity;
 import com.drarodor.cloud2.codescan.MipcaActivityCapture;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.common.DateAction;
@@ -622,9 +623,9 @@ public class AreamReportActivity extends BaseActivity implements View.OnClickLis
                 //跳转到关联人
                 Intent intent = new Intent(this, RelativePersonActivity.class);
                 intent.putExtra("idCard", et_idcard.getText().toString());
-                // Request code 70 is matched in onActivityResult and must stay distinct from the
+                // Request code CHOOSE_RELATED_PERSON (70) is matched in onActivityResult and must stay distinct from the
                 // scan and hospital codes 1 to 3.
-                startActivityForResult(intent, 70);
+                startActivityForResult(intent, ActivityType.CHOOSE_RELATED_PERSON);
                 break;
         }
     }
@@ -810,7 +811,7 @@ public class AreamReportActivity extends BaseActivity implements View.OnClickLis
         Bundle bundle;
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 70:
+            case ActivityType.CHOOSE_RELATED_PERSON:
                 if (resultCode == RESULT_OK) {
                     bundle = data.getExtras();
                     // The form changes only when a non-empty id card different from the current

@@ -14,6 +14,7 @@ import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.bean.VisitCardBean;
 import com.drarodor.cloud2.activity.personalcenter.VisitCardListActivity;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.JsonUtil;
 import com.drarodor.cloud2.common.NetworkUtil;
@@ -125,15 +126,15 @@ public class BedReserveActivity extends BaseActivity implements View.OnClickList
 		case R.id.rl_hospital: {
 			Intent hospitalIntent = new Intent(this, ChooseHospitalActivity.class);
 			hospitalIntent.putExtra("formWhere", "examSettlementInput");
-			startActivityForResult(hospitalIntent, 56);
+			startActivityForResult(hospitalIntent, ActivityType.CHOOSEHOSPITAL);
 			break;
 		}
 		case R.id.rl_card_type:
 			Intent intent = new Intent(this, VisitCardListActivity.class);
 			intent.putExtra("isVisitCardSelfFlag", true);
 			intent.putExtra("chooseCardType", 1);
-			// Request code 50 is the one onActivityResult checks to receive the chosen card.
-			startActivityForResult(intent, 50);
+			// Request code CHOOSECARD is the one onActivityResult checks to receive the chosen card.
+			startActivityForResult(intent, ActivityType.CHOOSECARD);
 
 			break;
 		case R.id.btn_looknow:
@@ -181,7 +182,7 @@ public class BedReserveActivity extends BaseActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A cancelled pick leaves the earlier card in place. With RESULT_OK, the "visitCardBean"
 		// extra replaces it.
-		if (requestCode == 50 && resultCode == RESULT_OK) {
+		if (requestCode == ActivityType.CHOOSECARD && resultCode == RESULT_OK) {
 			visitCardBean = data.getParcelableExtra("visitCardBean");
 			visitCardDisplay();
 		}

@@ -14,12 +14,13 @@ import android.widget.TextView;
 
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.data.SaveDataGlobal;
 
 /**
  * Prepaid top-up. The user picks a preset amount or types one, a payment page opens, and its
- * result is passed back with code 153.
+ * result is passed back with code CHARGE_PAY_OK.
  */
 public class ChargeActivity extends BaseActivity {
     private TextView charge_notice;
@@ -168,8 +169,8 @@ public class ChargeActivity extends BaseActivity {
                     if (!formatMoney.contains(".")) {
                         formatMoney = formatMoney + ".00";
                     }
-                    // Request code 136 must match the check in onActivityResult.
-                    ToPayWebActivity.newInstance(ChargeActivity.this, Constant.PAY_WEB_TYPE.CHARGE.getValue(), formatMoney, SaveDataGlobal.getString("HRREN_PAYFOR_URL", SaveDataGlobal.getString("hosId", ""), ""), 136);
+                    // Request code CHARGE_PAY must match the check in onActivityResult.
+                    ToPayWebActivity.newInstance(ChargeActivity.this, Constant.PAY_WEB_TYPE.CHARGE.getValue(), formatMoney, SaveDataGlobal.getString("HRREN_PAYFOR_URL", SaveDataGlobal.getString("hosId", ""), ""), ActivityType.CHARGE_PAY);
                 }
             }
         });
@@ -209,10 +210,10 @@ public class ChargeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result for request 136, including a cancelled payment, returns 153 to the caller and
+        // Any result for request CHARGE_PAY, including a cancelled payment, returns CHARGE_PAY_OK to the caller and
         // closes this screen.
-        if (requestCode == 136) {
-            setResult(153);
+        if (requestCode == ActivityType.CHARGE_PAY) {
+            setResult(ActivityType.CHARGE_PAY_OK);
             finish();
         }
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.StringUtil;
 import com.drarodor.cloud2.view.AlertDialog;
 
@@ -97,9 +98,9 @@ public class CheckAppointmentDetailActivity extends BaseActivity {
                 String appointmentStatus = btn_appointment_function.getText().toString();
                 if(StringUtil.isNotEmpty(appointmentStatus) && appointmentStatus.equals(TEXT_APPOINTMENT_RIGHT_NOW)){
                     Intent intent =new Intent(CheckAppointmentDetailActivity.this,CheckAppointmentNoticeActivity.class);
-                    // Request code 62 must match the check in onActivityResult, or agreeing to the
+                    // Request code CHECK_APPOINTMENT_APPLY must match the check in onActivityResult, or agreeing to the
                     // notice never refreshes this screen.
-                    startActivityForResult(intent,62);
+                    startActivityForResult(intent,ActivityType.CHECK_APPOINTMENT_APPLY);
                 }else if(StringUtil.isNotEmpty(appointmentStatus) && appointmentStatus.equals(TEXT_APPOINTMENT_AGAIN)){
                     // A repeat booking goes through a confirmation first.
                     showApplyAgainDialog();
@@ -185,7 +186,7 @@ public class CheckAppointmentDetailActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancels and other request codes are ignored. initData rewrites every field and resets
         // the button label.
-        if(requestCode == 62 && resultCode == RESULT_OK){
+        if(requestCode == ActivityType.CHECK_APPOINTMENT_APPLY && resultCode == RESULT_OK){
             initData();
             isRefreshList = true;
         }

@@ -12,6 +12,7 @@ import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.bean.CheckAppointmentBean;
 import com.drarodor.cloud2.adapter.CheckAppointmentAdapter;
+import com.drarodor.cloud2.common.ActivityType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,9 +55,9 @@ public class CheckAppointmentListActivity extends BaseActivity {
                 toastShort("检查预约列表第" + position + "个");
 
                 Intent intent = new Intent(CheckAppointmentListActivity.this,CheckAppointmentDetailActivity.class);
-                // Code 61 comes back RESULT_OK when the detail screen booked or chose to book
+                // CHECK_APPOINTMENT_DETAIL comes back RESULT_OK when the detail screen booked or chose to book
                 // again. onActivityResult then reloads the list.
-                startActivityForResult(intent,61);
+                startActivityForResult(intent,ActivityType.CHECK_APPOINTMENT_DETAIL);
             }
         });
 
@@ -65,9 +66,9 @@ public class CheckAppointmentListActivity extends BaseActivity {
             public void onClick(View v) {
                 toastShort("手动添加预约");
                 Intent intent = new Intent(CheckAppointmentListActivity.this,AddCheckAppointmentActivity.class);
-                // Code 63 is the manual add screen. Its RESULT_OK reloads the list the same way as
-                // 61.
-                startActivityForResult(intent,63);
+                // CHECK_APPOINTMENT_ADD is the manual add screen. Its RESULT_OK reloads the list the same way as
+                // CHECK_APPOINTMENT_DETAIL.
+                startActivityForResult(intent,ActivityType.CHECK_APPOINTMENT_ADD);
             }
         });
     }
@@ -126,7 +127,7 @@ public class CheckAppointmentListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK triggers a reload. Cancelling either screen leaves the list as it is.
-        if(resultCode == RESULT_OK && (requestCode == 61 || requestCode == 63)){
+        if(resultCode == RESULT_OK && (requestCode == ActivityType.CHECK_APPOINTMENT_DETAIL || requestCode == ActivityType.CHECK_APPOINTMENT_ADD)){
             toastShort("刷新列表");
             initData();
         }

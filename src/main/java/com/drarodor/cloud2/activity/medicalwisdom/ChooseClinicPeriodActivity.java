@@ -13,6 +13,7 @@ import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.bean.ClinicPeriod;
 import com.drarodor.cloud2.adapter.ClinicPeriodAdapter;
 import com.drarodor.cloud2.adapter.ExactNumberAdapter;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskManager2;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.Constant;
@@ -347,9 +348,9 @@ public class ChooseClinicPeriodActivity extends BaseActivity implements ExactNum
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // When ConfirmMyOrderActivity returns result 1 for request 6, this screen closes too. The
+        // When ConfirmMyOrderActivity returns result 1 for request confirmOrderActivity, this screen closes too. The
         // user then goes back past the time-slot list.
-        if (requestCode == 6 && resultCode == 1) {
+        if (requestCode == ActivityType.confirmOrderActivity && resultCode == 1) {
             finish();
         }
     }
@@ -365,7 +366,7 @@ public class ChooseClinicPeriodActivity extends BaseActivity implements ExactNum
         intent.putExtra("endTime", endTime);
         intent.putExtra("numberId", numberId);
         intent.putExtra("timeDesc", timeDesc);
-        startActivityForResult(intent, 6);
+        startActivityForResult(intent, ActivityType.confirmOrderActivity);
 
     }
 
@@ -379,7 +380,7 @@ public class ChooseClinicPeriodActivity extends BaseActivity implements ExactNum
         intent.putExtra("numberId", numberId);
         intent.putExtra("timeDesc", timeDesc);
         intent.putExtra("timePoint", timePoint);
-        startActivityForResult(intent, 6);
+        startActivityForResult(intent, ActivityType.confirmOrderActivity);
 
     }
 

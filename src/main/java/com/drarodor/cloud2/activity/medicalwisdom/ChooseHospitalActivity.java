@@ -19,6 +19,7 @@ import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.bean.HospitalBean;
 import com.drarodor.cloud2.activity.json.HospitalHelper;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskManager2;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.CollectionUtil;
@@ -110,7 +111,7 @@ public class ChooseHospitalActivity extends BaseActivity implements OnClickListe
             i.putParcelableArrayListExtra("AreaHosList", listHos);
             // This request code is matched in onActivityResult. The hospital choice is not read
             // from the result intent there.
-            ChooseHospitalActivity.this.startActivityForResult(i, 0x041);
+            ChooseHospitalActivity.this.startActivityForResult(i, ActivityType.SEARCH_HOS);
 			}
 		});
 	}
@@ -339,7 +340,7 @@ public class ChooseHospitalActivity extends BaseActivity implements OnClickListe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 0x041 && resultCode == RESULT_OK) {
+		if (requestCode == ActivityType.SEARCH_HOS && resultCode == RESULT_OK) {
 			ToNextActivity();
 		}
 	}

@@ -19,6 +19,7 @@ import com.drarodor.cloud2.activity.bean.VisitCardBean;
 import com.drarodor.cloud2.activity.json.HospitalHelper;
 import com.drarodor.cloud2.activity.personalcenter.RelativePersonActivity;
 import com.drarodor.cloud2.activity.personalcenter.VisitCardListActivity;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.common.JsonUtil;
@@ -178,7 +179,7 @@ public class ClinicReportInputActivity extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         Intent intent;
-        // The request codes 50, 56 and 70 must match the branches in onActivityResult.
+        // The request codes CHOOSECARD, CHOOSEHOSPITAL and CHOOSE_RELATED_PERSON must match the branches in onActivityResult.
         switch (v.getId()) {
         //查看按钮点击事件
             case R.id.btn_looknow:
@@ -189,19 +190,19 @@ public class ClinicReportInputActivity extends BaseActivity implements View.OnCl
                 intent = new Intent(ClinicReportInputActivity.this, VisitCardListActivity.class);
                 intent.putExtra("isVisitCardSelfFlag", true);
                 intent.putExtra("chooseCardType", 1);
-                startActivityForResult(intent, 50);
+                startActivityForResult(intent, ActivityType.CHOOSECARD);
                 break;
         //选择就诊人 关联人跳转
             case R.id.rl_username:
                 intent = new Intent(ClinicReportInputActivity.this, RelativePersonActivity.class);
                 intent.putExtra("idCard", tv_idcard.getText().toString());
-                startActivityForResult(intent, 70);
+                startActivityForResult(intent, ActivityType.CHOOSE_RELATED_PERSON);
                 break;
         //选择医院按钮
             case R.id.rl_hospital:
                 intent = new Intent(ClinicReportInputActivity.this, ChooseHospitalActivity.class);
                 intent.putExtra("formWhere", "examSettlementInput");
-                startActivityForResult(intent, 56);
+                startActivityForResult(intent, ActivityType.CHOOSEHOSPITAL);
                 break;
         }
     }
@@ -252,7 +253,7 @@ public class ClinicReportInputActivity extends BaseActivity implements View.OnCl
 
     private void changeHosShowAndSaved(String hosId, String hosName) {
         // Writes both the settlement keys and the general hosId/hosName keys. The result for
-        // request 56 reads the general "hosId" key back.
+        // request CHOOSEHOSPITAL reads the general "hosId" key back.
         this.hosId = hosId;
         SaveDataGlobal.putString("settlementHosId", hosId);
         SaveDataGlobal.putString("settlementHosName", hosName);
@@ -305,11 +306,11 @@ public class ClinicReportInputActivity extends BaseActivity implements View.OnCl
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 50 && resultCode == RESULT_OK) {
+        if (requestCode == ActivityType.CHOOSECARD && resultCode == RESULT_OK) {
             // Replaces any default card picked from the card list.
             visitCardBean = (VisitCardBean) data.getParcelableExtra("visitCardBean");
             visitCardDisplay();
-        } else if (requestCode == 56 && resultCode == RESULT_OK) {
+        } else if (requestCode == ActivityType.CHOOSEHOSPITAL && resultCode == RESULT_OK) {
             String hosIdNew = SaveDataGlobal.getString("hosId", "");
             // The new hospital is read from SaveDataGlobal, not from the returned Intent. It only
             // reloads the disclaimer and card visibility when the id is non-empty and differs from
@@ -319,7 +320,7 @@ public class ClinicReportInputActivity extends BaseActivity implements View.OnCl
                 changeHosShowAndSaved(hosIdNew, hosNameNew);
             }
             visitCardDisplay();
-        } else if (requestCode == 70 && resultCode == RESULT_OK) {
+        } else if (requestCode == ActivityType.CHOOSE_RELATED_PERSON && resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
             String idCard = bundle.getString("idcard");
             String originIdCard = tv_idcard.getText().toString();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.bean.DoctorBean;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncThreadGetImage;
 import com.drarodor.cloud2.common.JsonUtil;
 import com.drarodor.cloud2.common.LogUtil;
@@ -383,7 +384,7 @@ public class CommonArrangeActivity extends BaseActivity {
                                     public void onClick(View v) {
                                         // Doctor details go through SaveDataGlobal rather than
                                         // intent extras. mContext must be an Activity for the cast
-                                        // below; here it is always this activity. Request code 24
+                                        // below; here it is always this activity. Request code specialDoctorInfoActivity
                                         // identifies the result.
                                         Intent intent = new Intent(CommonArrangeActivity.this,
                                                 SpecialDoctorInfoActivity.class);
@@ -391,7 +392,7 @@ public class CommonArrangeActivity extends BaseActivity {
                                         SaveDataGlobal.putString("docId", doctorInfo.getDocId());
                                         SaveDataGlobal.putString("departName", doctorInfo.getDeptName());
                                         SaveDataGlobal.putString("deptid", doctorInfo.getDeptId());
-                                        ((Activity) mContext).startActivityForResult(intent, 24);
+                                        ((Activity) mContext).startActivityForResult(intent, ActivityType.specialDoctorInfoActivity);
                                     }
                                 });
                             }

@@ -23,6 +23,7 @@ import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.bean.VisitCardBean;
 import com.drarodor.cloud2.activity.personalcenter.RelativePersonActivity;
 import com.drarodor.cloud2.activity.personalcenter.VisitCardListActivity;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskManager2;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.Constant;
@@ -780,7 +781,7 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
                 String resTime = data.getStringExtra("resTime");
                 SaveDataGlobal.putString("resTime", resTime);
             }
-        } else if (requestCode == 50) {
+        } else if (requestCode == ActivityType.CHOOSECARD) {
             // Both RESULT_OK (-1) and 4 carry a chosen card. Only 4 submits straight away, without
             // the confirmation dialog.
             if (resultCode == RESULT_OK || resultCode == 4) {
@@ -797,7 +798,7 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
                 setResult(1);
                 finish();
             }
-        } else if (requestCode == 70) {
+        } else if (requestCode == ActivityType.CHOOSE_RELATED_PERSON) {
             if (resultCode == RESULT_OK) {
                 Bundle bundle = data.getExtras();
                 String idCard = bundle.getString("idcard");
@@ -870,7 +871,7 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
       private void choosePerson() {
           Intent intent = new Intent(this, RelativePersonActivity.class);
           intent.putExtra("idCard", et_idcard.getText().toString());
-          startActivityForResult(intent, 70);
+          startActivityForResult(intent, ActivityType.CHOOSE_RELATED_PERSON);
     }
 
     /*
@@ -985,7 +986,7 @@ public class ConfirmMyOrderActivity extends BaseActivity implements View.OnClick
             Intent intent = new Intent(this, VisitCardListActivity.class);
             intent.putExtra("isVisitCardSelfFlag", userIdCard.equals(idCard));
             intent.putExtra("chooseCardType", chooseCardType);
-            startActivityForResult(intent, 50);
+            startActivityForResult(intent, ActivityType.CHOOSECARD);
         } else {
             toastShort("请先选择就诊人");
         }

@@ -21,6 +21,7 @@ import com.drarodor.cloud2.activity.bean.DeptInfoOf301Hodler;
 import com.drarodor.cloud2.activity.bean.OneLevelDeptInfoOf301;
 import com.drarodor.cloud2.adapter.DepartAdapterOf301;
 import com.drarodor.cloud2.adapter.DetailDepartAdapterOf301;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskManager;
 import com.drarodor.cloud2.common.AsyncTaskManager2;
 import com.drarodor.cloud2.common.AsyncTaskPost;
@@ -313,7 +314,7 @@ public class DoctorIntroduce301Activity extends BaseActivity {
 					SaveDataGlobal.putString("deptid", departId);
 					// The chosen department's name and code are passed through SaveDataGlobal, not
 					// as intent extras.
-					startActivityForResult(intent, 54);
+					startActivityForResult(intent, ActivityType.selectDoctorActivity);
 				}
 			}
 

@@ -17,6 +17,7 @@ import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.adapter.DepartAdapter;
 import com.drarodor.cloud2.adapter.SepcialDetailDepartAdapter;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskManager;
 import com.drarodor.cloud2.common.AsyncTaskManager2;
 import com.drarodor.cloud2.common.AsyncTaskPost;
@@ -202,7 +203,7 @@ public class DoctorIntroduceActivity extends BaseActivity {
 					// through intent extras.
 					SaveDataGlobal.putString("departName", departName);
 					SaveDataGlobal.putString("deptid", departId);
-					startActivityForResult(intent, 54);
+					startActivityForResult(intent, ActivityType.selectDoctorActivity);
 				}
 			}
 		}

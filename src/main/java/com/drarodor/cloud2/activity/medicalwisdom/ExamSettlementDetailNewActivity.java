@@ -28,6 +28,7 @@ import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.bean.CostBean;
 import com.drarodor.cloud2.activity.bean.VisitCardBean;
 import com.drarodor.cloud2.adapter.SettlementDetailNewAdapter;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.common.DateAction;
@@ -777,17 +778,17 @@ public class ExamSettlementDetailNewActivity extends BaseActivity implements Set
 				setResult(RESULT_CANCELED);
 				finish();
 			}
-		} else if (requestCode == 50) {
+		} else if (requestCode == ActivityType.CHOOSECARD) {
 			if (resultCode == RESULT_OK) {
 				// The returned card replaces visitCardBean before saving, so cardType and
 				// cardNumber in the save request come from that result.
 				visitCardBean = data.getParcelableExtra("visitCardBean");
 				savePayOrder();
 			}
-		} else if (requestCode == 73) {
+		} else if (requestCode == ActivityType.SETTLEMENT_REVOKE_ORDER) {
 			if (resultCode == RESULT_OK) {
 				// faultCode was stored by the SAVE_PAY_ORDER handler before
-				// IncompleteOrderActivity opened with request 73. For "10002" the page closes;
+				// IncompleteOrderActivity opened with request SETTLEMENT_REVOKE_ORDER. For "10002" the page closes;
 				// otherwise the detail is reloaded.
 				if (!TextUtils.isEmpty(faultCode) && faultCode.equals(Constant.INSURANCE_REVOKE_DEFAULT_CODE.REVOKE_ORDER_SELLTEMENT)) {
 					setResult(RESULT_CANCELED);
@@ -1089,7 +1090,7 @@ public class ExamSettlementDetailNewActivity extends BaseActivity implements Set
 										message, "取消", "去撤销", null, new View.OnClickListener() {
 											@Override
 											public void onClick(View view) {
-												IncompleteOrderActivity.getInstant(ExamSettlementDetailNewActivity.this, orderId, faultCode, hosId, 73);
+												IncompleteOrderActivity.getInstant(ExamSettlementDetailNewActivity.this, orderId, faultCode, hosId, ActivityType.SETTLEMENT_REVOKE_ORDER);
 											}
 										});
 							}

@@ -19,6 +19,7 @@ import com.drarodor.cloud2.activity.bean.VisitCardBean;
 import com.drarodor.cloud2.activity.json.HospitalHelper;
 import com.drarodor.cloud2.activity.personalcenter.RelativePersonActivity;
 import com.drarodor.cloud2.activity.personalcenter.VisitCardListActivity;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.common.JsonUtil;
@@ -208,21 +209,21 @@ public class ExamSettlementInputActivity extends BaseActivity implements View.On
             case R.id.rl_username:
                 Intent intent = new Intent(ExamSettlementInputActivity.this, RelativePersonActivity.class);
                 intent.putExtra("idCard", tv_idcard.getText().toString());
-                // Request codes 70, 50 and 56 must match the branches in onActivityResult.
-                startActivityForResult(intent, 70);
+                // Request codes CHOOSE_RELATED_PERSON, CHOOSECARD and CHOOSEHOSPITAL must match the branches in onActivityResult.
+                startActivityForResult(intent, ActivityType.CHOOSE_RELATED_PERSON);
                 break;
 
             case R.id.rl_card_type:
                 Intent intent2 = new Intent(ExamSettlementInputActivity.this, VisitCardListActivity.class);
                 intent2.putExtra("isVisitCardSelfFlag", true);
                 intent2.putExtra("chooseCardType",1);
-                startActivityForResult(intent2, 50);
+                startActivityForResult(intent2, ActivityType.CHOOSECARD);
                 break;
 
             case R.id.rl_hospital:
                 Intent intent1 = new Intent(ExamSettlementInputActivity.this, ChooseHospitalActivity.class);
                 intent1.putExtra("formWhere", "examSettlementInput");
-                startActivityForResult(intent1, 56);
+                startActivityForResult(intent1, ActivityType.CHOOSEHOSPITAL);
                 break;
         }
 
@@ -342,11 +343,11 @@ public class ExamSettlementInputActivity extends BaseActivity implements View.On
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 50 && resultCode == RESULT_OK) {
+        if (requestCode == ActivityType.CHOOSECARD && resultCode == RESULT_OK) {
             visitCardBean = (VisitCardBean) data.getParcelableExtra("visitCardBean");
 
             visitCardDisplay();
-        } else if (requestCode == 56 && resultCode == RESULT_OK) {
+        } else if (requestCode == ActivityType.CHOOSEHOSPITAL && resultCode == RESULT_OK) {
             // The chosen hospital is read back from the stored "hosId" rather than from the result
             // intent. Saving and the follow-up queries are skipped when it is empty or unchanged.
             String hosIdNew = SaveDataGlobal.getString("hosId", "");
@@ -359,7 +360,7 @@ public class ExamSettlementInputActivity extends BaseActivity implements View.On
             // This runs even when the hospital did not change. A card bound to a different
             // hospital is blanked out here.
             visitCardDisplay();
-        } else if (requestCode == 70 && resultCode == RESULT_OK) {
+        } else if (requestCode == ActivityType.CHOOSE_RELATED_PERSON && resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
             String idCard = bundle.getString("idcard");
             String originIdCard = tv_idcard.getText().toString();
