@@ -509,7 +509,7 @@ public class ClinicReportActivity extends BaseActivity {
 						.findViewById(R.id.report_number);
 				holder.dept_name = (TextView) convertView
 						.findViewById(R.id.dept_name);
-				holder.view1 = (View) convertView.findViewById(R.id.view1);
+				holder.view1 = convertView.findViewById(R.id.view1);
 				holder.is_report = (TextView) convertView.findViewById(R.id.is_report);
 				holder.number = (TextView) convertView.findViewById(R.id.number);
 				holder.reportid = (TextView) convertView.findViewById(R.id.reportid);

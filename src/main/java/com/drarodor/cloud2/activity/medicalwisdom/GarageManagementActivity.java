@@ -194,7 +194,7 @@ public class GarageManagementActivity extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder=null;
 			if(convertView==null){
-				convertView=(View) layoutInflater.inflate(
+				convertView=layoutInflater.inflate(
 						R.layout.garage_detail_layout, null);
 				holder = new ViewHolder();
 				holder.garage_name=(TextView) convertView.findViewById(R.id.garage_name);
