@@ -89,7 +89,6 @@ public class ExamSettlementCodeImageDisplayActivity extends Activity {
         int h = b.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale(sx,sy); //长和宽放大缩小的比例
-        Bitmap resizeBmp = Bitmap.createBitmap(b,0,0,w,h,matrix,true);
-        return resizeBmp;
+        return Bitmap.createBitmap(b,0,0,w,h,matrix,true);
     }
 }

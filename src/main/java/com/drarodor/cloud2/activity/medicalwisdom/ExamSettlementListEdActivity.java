@@ -240,8 +240,7 @@ public class ExamSettlementListEdActivity extends BaseActivity implements Settle
                         //获取订单信息
                         JSONObject resultJSON = JsonUtil.getJsonObj(dataJSON, "result");
                         if (resultJSON != null) {
-                            String lastDateStr = JsonUtil.getStr(resultJSON, "lastDate");
-                            lastDate = lastDateStr;
+                            lastDate = JsonUtil.getStr(resultJSON, "lastDate");
                             JSONArray medicalCostArray = JsonUtil.convertJsonArry(resultJSON, "medicalCostList");
                             if (medicalCostArray != null) {
                                 for (int i = 0; i < medicalCostArray.length(); i++) {
