@@ -123,12 +123,12 @@ public class ChooseHealthInsuranceTypeActivity extends BaseActivity
     /**
      * Disease terms, shown on the right for any type that is not the ordinary one.
      */
-    private ArrayList<TermBean> medicalInsuranceTypeList2 = CollectionUtil.newArrayList();
+    private ArrayList<TermBean> diseaseTypeList = CollectionUtil.newArrayList();
 
     /**
      * Terms whose meaning is "普通医保", shown on the right when the ordinary type is chosen.
      */
-    private ArrayList<TermBean> medicalInsuranceTypeList3 = CollectionUtil.newArrayList();
+    private ArrayList<TermBean> commonInsuranceTypeList = CollectionUtil.newArrayList();
 
     private int payWebType;
 
@@ -177,13 +177,13 @@ public class ChooseHealthInsuranceTypeActivity extends BaseActivity
                 if(termBean!=null){
                     if(termBean.getMeaning().equals("普通医保")){
                         flag = true;
-                        adapter_right = new HealthInsuranceTypeDetailsAdapter(ChooseHealthInsuranceTypeActivity.this, medicalInsuranceTypeList3);
+                        adapter_right = new HealthInsuranceTypeDetailsAdapter(ChooseHealthInsuranceTypeActivity.this, commonInsuranceTypeList);
                         // Choosing the ordinary-insurance entry shows the ordinary list on the
                         // right and preselects its first entry, so this list must hold at least
                         // one term or get(0) throws. The disease fields are cleared so the
                         // pre-settlement request carries empty disease values.
-                        cardType = medicalInsuranceTypeList3.get(0).getCode();
-                        cardName = medicalInsuranceTypeList3.get(0).getMeaning();
+                        cardType = commonInsuranceTypeList.get(0).getCode();
+                        cardName = commonInsuranceTypeList.get(0).getMeaning();
                         dieaseCode = "";
                         dieaseName = "";
                     }else{
@@ -191,10 +191,10 @@ public class ChooseHealthInsuranceTypeActivity extends BaseActivity
                         // diseases, and the first disease, if any, is preselected; otherwise the
                         // disease fields are cleared.
                         flag = false;
-                        adapter_right = new HealthInsuranceTypeDetailsAdapter(ChooseHealthInsuranceTypeActivity.this, medicalInsuranceTypeList2);
-                        boolean hasDisease = !medicalInsuranceTypeList2.isEmpty();
-                        dieaseCode = hasDisease ? medicalInsuranceTypeList2.get(0).getCode() : "";
-                        dieaseName = hasDisease ? medicalInsuranceTypeList2.get(0).getMeaning() : "";
+                        adapter_right = new HealthInsuranceTypeDetailsAdapter(ChooseHealthInsuranceTypeActivity.this, diseaseTypeList);
+                        boolean hasDisease = !diseaseTypeList.isEmpty();
+                        dieaseCode = hasDisease ? diseaseTypeList.get(0).getCode() : "";
+                        dieaseName = hasDisease ? diseaseTypeList.get(0).getMeaning() : "";
                         cardName=termBean.getMeaning();
                         cardType=termBean.getCode();
                     }
@@ -216,11 +216,11 @@ public class ChooseHealthInsuranceTypeActivity extends BaseActivity
                 // flag decides what a right-side tap changes: the card type while the ordinary
                 // list is shown, otherwise the disease.
                 if (flag) {
-                    TermBean termBean = medicalInsuranceTypeList3.get(position);
+                    TermBean termBean = commonInsuranceTypeList.get(position);
                     cardType = termBean.getCode();
                     cardName = termBean.getMeaning();
                 } else {
-                    TermBean termBean = medicalInsuranceTypeList2.get(position);
+                    TermBean termBean = diseaseTypeList.get(position);
                     dieaseCode = termBean.getCode();
                     dieaseName = termBean.getMeaning();
                 }
@@ -338,8 +338,8 @@ public class ChooseHealthInsuranceTypeActivity extends BaseActivity
                                                 termBean.setId(JsonUtil.getStr(termsJson, "id"));
                                                 //将普通医保放到集合中
                                                 if(termBean.getMeaning().equals("普通医保")){
-                                                    medicalInsuranceTypeList3.add(termBean);
-                                                    adapter_right = new HealthInsuranceTypeDetailsAdapter(ChooseHealthInsuranceTypeActivity.this, medicalInsuranceTypeList3);
+                                                    commonInsuranceTypeList.add(termBean);
+                                                    adapter_right = new HealthInsuranceTypeDetailsAdapter(ChooseHealthInsuranceTypeActivity.this, commonInsuranceTypeList);
                                                     listView_right.setAdapter(adapter_right);
                                                     adapter_right.setCurrentPos(0);
                                                     cardType = termBean.getCode();
@@ -365,7 +365,7 @@ public class ChooseHealthInsuranceTypeActivity extends BaseActivity
                                                 termBean.setMeaning(JsonUtil.getStr(termsJson, "meaning"));
                                                 termBean.setCode(JsonUtil.getStr(termsJson, "code"));
                                                 termBean.setInputCode(JsonUtil.getStr(termsJson, "inputCode"));
-                                                medicalInsuranceTypeList2.add(termBean);
+                                                diseaseTypeList.add(termBean);
                                             }
                                         }
                                     }
