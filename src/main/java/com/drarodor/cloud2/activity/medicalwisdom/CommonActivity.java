@@ -33,16 +33,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows a carousel of entries whose place is "0" (healthInfos1) in a header above a list of
- * entries whose place is "1" (healthInfos2). Both lists are filled in onCreate and shown on the
+ * Shows a carousel of entries whose place is "0" (topHealthInfos) in a header above a list of
+ * entries whose place is "1" (healthInfos). Both lists are filled in onCreate and shown on the
  * main thread after onCreate returns.
  */
 public class CommonActivity extends BaseActivity {
-	private final ArrayList<HospitalInfomation> healthInfos1 = new ArrayList<HospitalInfomation>();
-    private final ArrayList<HospitalInfomation> healthInfos2 = new ArrayList<HospitalInfomation>();
+	private final ArrayList<HospitalInfomation> topHealthInfos = new ArrayList<HospitalInfomation>();
+    private final ArrayList<HospitalInfomation> healthInfos = new ArrayList<HospitalInfomation>();
     private ListView listView;
     private TopHospitalnfomationAdapter topHealthAdapter;
-    private HospitalInfomationAdapter healthAdapter2;
+    private HospitalInfomationAdapter healthAdapter;
     private View main;
     private final GestureDetector mGestureDetector = null;
     private TextView health_title;
@@ -102,9 +102,9 @@ public class CommonActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// 第0行是列表头部，不对应数据
-			if (healthInfos2 != null&&healthInfos2.size()>0&&position>=1) {
+			if (healthInfos != null&&healthInfos.size()>0&&position>=1) {
 					//医院公告信息
-					 HospitalInfomation healthInfo = healthInfos2.get(position-1);
+					 HospitalInfomation healthInfo = healthInfos.get(position-1);
 					 if (healthInfo != null) {
 							if (!TextUtils.isEmpty(healthInfo.getBulletinId())
 									&& !TextUtils.isEmpty(healthInfo.getBulletinTitle())) {
@@ -133,9 +133,9 @@ public class CommonActivity extends BaseActivity {
 	 protected AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 	        @Override
 	        public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-	            if (healthInfos1 != null && healthInfos1.size() > 0) {
+	            if (topHealthInfos != null && topHealthInfos.size() > 0) {
 	                //轮播数据
-	                HospitalInfomation healthInfo = healthInfos1.get(position % healthInfos1.size());
+	                HospitalInfomation healthInfo = topHealthInfos.get(position % topHealthInfos.size());
 	                if (healthInfo != null) {
 	                    // The entry taken from the startup config is marked first and does not
 	                    // respond to clicks.
@@ -173,9 +173,9 @@ public class CommonActivity extends BaseActivity {
 	        @Override
 	        public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
 
-	            // healthInfos1 is non-empty here, because this listener is attached only after the
+	            // topHealthInfos is non-empty here, because this listener is attached only after the
 	            // empty check in the header callback.
-	            HospitalInfomation healthInfo = healthInfos1.get(position % healthInfos1.size());
+	            HospitalInfomation healthInfo = topHealthInfos.get(position % topHealthInfos.size());
 	            if (healthInfo != null) {
 	            	health_title.setText(healthInfo.getBulletinTitle());
 	            }
@@ -185,7 +185,7 @@ public class CommonActivity extends BaseActivity {
 	            if (imageViews != null && hasDots) {
 	                for (int i = 0 ; i < imageViews.length; i ++) {
 	                    imageViews[i].setBackgroundResource(R.drawable.page_focused_blue);
-	                    if (position % healthInfos1.size() != i) {
+	                    if (position % topHealthInfos.size() != i) {
 	                        imageViews[i].setBackgroundResource(R.drawable.page_focused_gray);
 	                    }
 	                }
@@ -208,13 +208,13 @@ public class CommonActivity extends BaseActivity {
 		 AsyncThreadGetImage.set(this);
 		  listView = (ListView) findViewById(R.id.list);
 	     listView.setOnItemClickListener(mic);
-	     healthAdapter2 = new HospitalInfomationAdapter(this);
+	     healthAdapter = new HospitalInfomationAdapter(this);
 		 typeId = getIntent().getStringExtra("typeId");
-		 healthAdapter2.setTypeId(typeId);
+		 healthAdapter.setTypeId(typeId);
 		 typeName = getIntent().getStringExtra("typeName");
 		 int index = getIntent().getIntExtra("index",0);
-		 healthInfos1.clear();
-		 healthInfos2.clear();
+		 topHealthInfos.clear();
+		 healthInfos.clear();
 		 
 		 tabObjStr = getIntent().getStringExtra("tabObjStr");
 		 // Entries passed in the intent take priority. On a JSON error isInit stays false, so the
@@ -250,7 +250,7 @@ public class CommonActivity extends BaseActivity {
 	                healthInfo.setBulletinContent(bulletinContent);
 	                healthInfo.setBulletinImg(bulletinImg);
 	                healthInfo.setFirst(true);
-	                healthInfos1.add(healthInfo);
+	                topHealthInfos.add(healthInfo);
 	            }
 		      }
 		}
@@ -299,19 +299,19 @@ public class CommonActivity extends BaseActivity {
 	              healthInfo.setSoure(bulletinSource);//发布人
 	              healthInfo.setCreattime(bulletinTime);//发布时间
 	              if("0".equals(bulletinPlace)){
-	            	  healthInfos1.add(healthInfo); // 轮播数据
+	            	  topHealthInfos.add(healthInfo); // 轮播数据
 	              }
 	              if("1".equals(bulletinPlace)){
-	            	  healthInfos2.add(healthInfo); 
+	            	  healthInfos.add(healthInfo); 
 	              }
 	          }
 	       }
 	      
 	   //加载图片、健康知识列表等
 	     listView.addHeaderView(initHeadView(R.drawable.health_ad_default));
-	     listView.setAdapter(healthAdapter2);
-	     healthAdapter2.setData(healthInfos2);
-	     healthAdapter2.notifyDataSetChanged();
+	     listView.setAdapter(healthAdapter);
+	     healthAdapter.setData(healthInfos);
+	     healthAdapter.notifyDataSetChanged();
 	     
 		 isInit = true;
 	}
@@ -342,13 +342,13 @@ public class CommonActivity extends BaseActivity {
 
                     @Override
                     public void run() {
-                        if (healthInfos1 == null || healthInfos1.size() == 0) {
+                        if (topHealthInfos == null || topHealthInfos.size() == 0) {
                             return;
                         }
-                        topHealthAdapter.setData(healthInfos1);
+                        topHealthAdapter.setData(topHealthInfos);
                         if (hasDots) {
-                        	imageViews = new ImageView[healthInfos1.size()];
-                        	for (int i = 0; i < healthInfos1.size(); i++) {
+                        	imageViews = new ImageView[topHealthInfos.size()];
+                        	for (int i = 0; i < topHealthInfos.size(); i++) {
                         		imageView = new ImageView(CommonActivity.this);
                         		imageView.setLayoutParams(new android.view.ViewGroup.LayoutParams(12,12));
                         		imageView.setPadding(5, 0, 5, 0);
@@ -368,7 +368,7 @@ public class CommonActivity extends BaseActivity {
                         // Starting at size * 100 leaves room to scroll left. That number is a
                         // multiple of size, so it maps to entry 0, matching the blue first dot.
                         // For example, 3 entries start at position 300.
-                        galleryFlow.setSelection(healthInfos1.size() * 100);
+                        galleryFlow.setSelection(topHealthInfos.size() * 100);
                         galleryFlow.setOnItemSelectedListener(imgOnItemSelectedListener);
                         galleryFlow.setOnItemClickListener(onItemClickListener);
                         // Loops only while isCanwork is true, advancing every perWaitTime (15000
