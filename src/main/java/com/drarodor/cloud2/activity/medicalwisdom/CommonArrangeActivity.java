@@ -87,19 +87,19 @@ public class CommonArrangeActivity extends BaseActivity {
         // otherwise the list has no adapter.
         if (jsonObj != null) {
             groupList.clear();
-            JSONArray jsonARR1 = JsonUtil.convertJsonArry(jsonObj, "list");
-            if (jsonARR1 != null && jsonARR1.length() > 0) {
-                for (int i = 0; i < jsonARR1.length(); i++) {
-                    JSONObject tabObj = JsonUtil.convertJsonObj(jsonARR1, i);
+            JSONArray tabArray = JsonUtil.convertJsonArry(jsonObj, "list");
+            if (tabArray != null && tabArray.length() > 0) {
+                for (int i = 0; i < tabArray.length(); i++) {
+                    JSONObject tabObj = JsonUtil.convertJsonObj(tabArray, i);
                     String weekNum = JsonUtil.getStr(tabObj, "weekNum");
                     // 前五个tab按星期匹配，index为5时取第一组数据
                     if ((index < 5 && week_num.equals(weekNum)) || index == 5) {
                         LogUtil.i("tab传过来的index=" + index + " i=" + i + " " + weekNum);
-                        JSONArray junArray = JsonUtil.convertJsonArry(tabObj, "list");
-                        if (junArray != null && junArray.length() > 0) {
-                            for (int j = 0; j < junArray.length(); j++) {
+                        JSONArray deptArray = JsonUtil.convertJsonArry(tabObj, "list");
+                        if (deptArray != null && deptArray.length() > 0) {
+                            for (int j = 0; j < deptArray.length(); j++) {
                                 ArrayList<HashMap<String, DoctorBean>> itemList = new ArrayList<HashMap<String, DoctorBean>>();
-                                JSONObject itemJsonObj = JsonUtil.convertJsonObj(junArray, j);
+                                JSONObject itemJsonObj = JsonUtil.convertJsonObj(deptArray, j);
                                 if (itemJsonObj != null) {
                                     String deptName = JsonUtil.getStr(itemJsonObj, "deptName");
                                     if (!TextUtils.isEmpty(deptName)) {
@@ -109,10 +109,10 @@ public class CommonArrangeActivity extends BaseActivity {
                                         deptName = StringAction.delHTMLTag2(deptName);
                                     }
                                     deptNameList.add(deptName);
-                                    JSONArray jsonarr2 = JsonUtil.convertJsonArry(itemJsonObj, "list");
-                                    if (jsonarr2 != null && jsonarr2.length() > 0) {
-                                        for (int k = 0; k < jsonarr2.length(); k++) {
-                                            JSONObject docjsonobj = JsonUtil.convertJsonObj(jsonarr2, k);
+                                    JSONArray docArray = JsonUtil.convertJsonArry(itemJsonObj, "list");
+                                    if (docArray != null && docArray.length() > 0) {
+                                        for (int k = 0; k < docArray.length(); k++) {
+                                            JSONObject docjsonobj = JsonUtil.convertJsonObj(docArray, k);
                                             String docName = JsonUtil.getStr(docjsonobj, "docName");
                                             String docId = JsonUtil.getStr(docjsonobj, "docId");
                                             String hosId = JsonUtil.getStr(docjsonobj, "hosId");
