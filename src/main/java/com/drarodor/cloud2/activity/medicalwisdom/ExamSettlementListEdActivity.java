@@ -240,8 +240,7 @@ public class ExamSettlementListEdActivity extends BaseActivity implements Settle
                         //获取订单信息
                         JSONObject resultJSON = JsonUtil.getJsonObj(dataJSON, "result");
                         if (resultJSON != null) {
-                            String lastDateStr = JsonUtil.getStr(resultJSON, "lastDate");
-                            lastDate = lastDateStr;
+                            lastDate = JsonUtil.getStr(resultJSON, "lastDate");
                             JSONArray medicalCostArray = JsonUtil.convertJsonArry(resultJSON, "medicalCostList");
                             if (medicalCostArray != null) {
                                 for (int i = 0; i < medicalCostArray.length(); i++) {
@@ -392,7 +391,7 @@ public class ExamSettlementListEdActivity extends BaseActivity implements Settle
         // from page 1.
         if (requestCode == 58 && resultCode == Activity.RESULT_OK) {
             ((RadioButton) rg_view.getChildAt(1)).setChecked(true);
-        } else if (requestCode == 58 && resultCode == 0) {
+        } else if (requestCode == 58 && resultCode == Activity.RESULT_CANCELED) {
             lastDate = "";
             currentPage = 1;
             pages = 1;
