@@ -232,7 +232,7 @@ public class MedicinalRemindInfoActivity extends BaseActivity {
 							//替换数据库保存的信息
 							MedicinalRimindSqliteHelper.replaceMedicinalReminding(
 									MedicinalRemindInfoActivity.this, remindBean,
-									(String) SaveDataGlobal.getString("psnId", ""));
+									SaveDataGlobal.getString("psnId", ""));
 							
 							// A null slot's row was hidden in initContentView, so only non-null
 							// slots are written back.

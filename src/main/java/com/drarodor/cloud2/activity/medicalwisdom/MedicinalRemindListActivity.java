@@ -22,7 +22,6 @@ import com.drarodor.cloud2.common.StringUtil;
 import com.drarodor.cloud2.data.MedicinalRimindSqliteHelper;
 import com.drarodor.cloud2.data.SaveDataGlobal;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -68,7 +67,7 @@ public class MedicinalRemindListActivity extends BaseActivity {
 				Intent intent = new Intent(MedicinalRemindListActivity.this,
 						MedicinalRemindInfoActivity.class);
 				// The key must match the one MedicinalRemindInfoActivity reads.
-				intent.putExtra("RemindingModel", (Serializable) medicinalRemindList
+				intent.putExtra("RemindingModel", medicinalRemindList
 						.get(position));
 				startActivity(intent);
 			}
@@ -81,7 +80,7 @@ public class MedicinalRemindListActivity extends BaseActivity {
 		medicinalRemindList.clear();
 		medicinalRemindList.addAll(filterArrayByDate(MedicinalRimindSqliteHelper.getAllMedicinalReminding(
 				MedicinalRemindListActivity.this,
-				(String) SaveDataGlobal.getString("psnId", ""))));
+				SaveDataGlobal.getString("psnId", ""))));
 		
 		adapter.notifyDataSetChanged();
 		// An empty result swaps the list for the no-data text.
@@ -144,14 +143,14 @@ public class MedicinalRemindListActivity extends BaseActivity {
 		}
 		try {
 			JSONObject paramJSON = new JSONObject();
-			paramJSON.put("hosId", (String) SaveDataGlobal.getString("hosId", ""));
-			paramJSON.put("psnId", (String) SaveDataGlobal.getString("psnId", ""));
+			paramJSON.put("hosId", SaveDataGlobal.getString("hosId", ""));
+			paramJSON.put("psnId", SaveDataGlobal.getString("psnId", ""));
 			paramJSON.put("reminderDate", "");
 			
 			// Cancelling this dialog cancels the request through cLsner.
 			processObj.showDialog(this, "用药提醒列表获取中...", cLsner);
 			sockMngObj2.startAsyncTask("102301", paramJSON
-					.toString(), (String) SaveDataGlobal.getString("token", ""),
+					.toString(), SaveDataGlobal.getString("token", ""),
 					oLsner2, GET_MEDICIANL_REMIND);
 		} catch (JSONException e) {
 		}
@@ -276,7 +275,7 @@ public class MedicinalRemindListActivity extends BaseActivity {
 												remindBean.setIsRemind(0);
 											}
 											
-											MedicinalRimindSqliteHelper.addMedicinalRemind(MedicinalRemindListActivity.this, remindBean, (String) SaveDataGlobal.getString("psnId", ""));
+											MedicinalRimindSqliteHelper.addMedicinalRemind(MedicinalRemindListActivity.this, remindBean, SaveDataGlobal.getString("psnId", ""));
 										}
 									}
 								}

@@ -155,7 +155,7 @@ public class MedicinalRemindListForUserActivity extends BaseActivity {
             return;
         }
         medicinalRemindList.clear();
-        medicinalRemindList.addAll(filterArrayByDate((ArrayList<MedicinalRemindBean>) medicinalRemindBeens));
+        medicinalRemindList.addAll(filterArrayByDate(medicinalRemindBeens));
         adapter.notifyDataSetChanged();
 
         // Switches between the list and the empty placeholder, so an empty filtered result shows
