@@ -321,8 +321,7 @@ public class HebCreditPayActivity extends BaseActivity {
 
             @Override
             protected String doInBackground(String... params) {
-                String result = queryReLocationUrl(url);
-                return result;
+                return queryReLocationUrl(url);
             }
 
         };

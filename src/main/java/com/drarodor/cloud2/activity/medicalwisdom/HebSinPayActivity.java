@@ -484,8 +484,7 @@ public class HebSinPayActivity extends BaseActivity {
 
             @Override
             protected String doInBackground(String... params) {
-                String result = queryReLocationUrl(url);
-                return result;
+                return queryReLocationUrl(url);
             }
         }.execute("");
     }
