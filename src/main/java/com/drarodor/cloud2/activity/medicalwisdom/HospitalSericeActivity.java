@@ -365,8 +365,8 @@ public class HospitalSericeActivity extends TabActivity {
 			tv.setText(fi.iTab);
 
 			// The tag "tab"+i stays unique as long as tabs are only added by index here.
-			TabHost.TabSpec tab1 = meeting_tabs.newTabSpec("tab" + i);
-			tab1.setIndicator(tab);
+			TabHost.TabSpec tabSpec = meeting_tabs.newTabSpec("tab" + i);
+			tabSpec.setIndicator(tab);
 			Intent intent = new Intent(this,
 					HospitalServiceDetailActivity.class);
 
@@ -374,8 +374,8 @@ public class HospitalSericeActivity extends TabActivity {
 			intent.putExtra("typeName", fi.iTab);
 			intent.putExtra("index", i);
 			intent.putExtra("tabObjStr", fi.tabObjStr);
-			tab1.setContent(intent);
-			meeting_tabs.addTab(tab1);
+			tabSpec.setContent(intent);
+			meeting_tabs.addTab(tabSpec);
 			// Preselects the tab whose typeId equals toTypeId. The last match wins, and with no
 			// match the first tab is selected.
 			if (!TextUtils.isEmpty(toTypeId) && toTypeId.equals(fi.typeId)) {
@@ -392,10 +392,10 @@ public class HospitalSericeActivity extends TabActivity {
 	private void updateBackground() {
 		int iCurTab = meeting_tabs.getCurrentTab();
 		for (int i = 0; i < meeting_tabs.getTabWidget().getChildCount(); i++) {
-			View vvv = meeting_tabs.getTabWidget().getChildAt(i);
-			if (vvv != null) {
-				View iv_image = vvv.findViewById(R.id.iv_image);
-				TextView tv_text = (TextView) vvv.findViewById(R.id.tv_text);
+			View tabView = meeting_tabs.getTabWidget().getChildAt(i);
+			if (tabView != null) {
+				View iv_image = tabView.findViewById(R.id.iv_image);
+				TextView tv_text = (TextView) tabView.findViewById(R.id.tv_text);
 				if (iv_image != null && tv_text != null) {
 					if (iCurTab == i) {
 						iv_image.setVisibility(View.VISIBLE);

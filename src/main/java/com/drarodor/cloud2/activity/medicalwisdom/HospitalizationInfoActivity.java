@@ -312,12 +312,12 @@ public class HospitalizationInfoActivity extends TabActivity {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				// An entry that cannot be converted still adds an item with a null tabObjStr, so
 				// item positions keep matching array indexes.
-				final JSONObject tempObj = JsonUtil.convertJsonObj(jsonArray, i);
-				final String tabName = JsonUtil.getStr(tempObj, "typeName");
-				final String typeId = JsonUtil.getStr(tempObj, "typeId");
+				final JSONObject tabObj = JsonUtil.convertJsonObj(jsonArray, i);
+				final String tabName = JsonUtil.getStr(tabObj, "typeName");
+				final String typeId = JsonUtil.getStr(tabObj, "typeId");
 				String tabObjStr = null;
-				if (tempObj != null) {
-					tabObjStr = tempObj.toString();
+				if (tabObj != null) {
+					tabObjStr = tabObj.toString();
 				}
 				lsObj.add(new FunctionItem(tabName, typeId, tabObjStr));
 			}
@@ -349,8 +349,8 @@ public class HospitalizationInfoActivity extends TabActivity {
 			final TextView tv = (TextView) tab.findViewById(R.id.tv_text);
 			tv.setText(fi.iTab);
 
-			TabHost.TabSpec tab1 = meeting_tabs.newTabSpec("tab" + i);
-			tab1.setIndicator(tab);
+			TabHost.TabSpec tabSpec = meeting_tabs.newTabSpec("tab" + i);
+			tabSpec.setIndicator(tab);
 
 			final Intent intent = new Intent(this,
 					HospitalServiceDetailActivity.class);
@@ -358,9 +358,9 @@ public class HospitalizationInfoActivity extends TabActivity {
 			intent.putExtra("typeName", fi.iTab);
 			intent.putExtra("index", i);
 			intent.putExtra("tabObjStr", fi.tabObjStr);
-			tab1.setContent(intent);
+			tabSpec.setContent(intent);
 
-			meeting_tabs.addTab(tab1);
+			meeting_tabs.addTab(tabSpec);
 			// If several entries match toTypeId the last one wins. With no match the first tab
 			// stays selected.
 			if (!TextUtils.isEmpty(toTypeId)&&toTypeId.equals(fi.typeId)) {
@@ -374,10 +374,10 @@ public class HospitalizationInfoActivity extends TabActivity {
 	{
 		int iCurTab = meeting_tabs.getCurrentTab();
 		for (int i = 0; i < meeting_tabs.getTabWidget().getChildCount(); i++) {
-			View vvv = meeting_tabs.getTabWidget().getChildAt(i);
-			if (vvv != null) {
-				View iv_image = vvv.findViewById(R.id.iv_image);
-				TextView tv_text = (TextView) vvv.findViewById(R.id.tv_text);
+			View tabView = meeting_tabs.getTabWidget().getChildAt(i);
+			if (tabView != null) {
+				View iv_image = tabView.findViewById(R.id.iv_image);
+				TextView tv_text = (TextView) tabView.findViewById(R.id.tv_text);
 				// Indicators lacking either view are skipped.
 				if (iv_image == null || tv_text == null)
 					continue;

@@ -147,8 +147,8 @@ public class InspectAndCheckActivity extends BaseActivity {
 					int groupPosition, int childPosition, long id) {
 				// Reads the row from the stored "pacsList", which initIspectReport fills;
 				// groupPosition indexes that stored grouped list.
-				JSONArray arr1= getSubArray(groupPosition, "pacsList");
-				JSONObject subJson = JsonUtil.convertJsonObj(arr1, childPosition); 
+				JSONArray subArray= getSubArray(groupPosition, "pacsList");
+				JSONObject subJson = JsonUtil.convertJsonObj(subArray, childPosition); 
 				if (!NetworkUtil.checkNetworkAvailable(InspectAndCheckActivity.this)) {
 					showToast(getString(R.string.no_network));
 				} else {
