@@ -42,6 +42,7 @@ import com.drarodor.cloud2.activity.personalcenter.MyServiceActivity;
 import com.drarodor.cloud2.activity.personalcenter.RegisterNoticeUpdateActivity;
 import com.drarodor.cloud2.adapter.ImgAdapter;
 import com.drarodor.cloud2.application.RCApplication;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AppManager;
 import com.drarodor.cloud2.common.AsyncTaskManager;
 import com.drarodor.cloud2.common.AsyncTaskPost;
@@ -1213,7 +1214,7 @@ public class HomepageActivityGrid extends BaseActivity implements OnClickListene
                                 public void onClick(View v) {
                                     SaveDataGlobal.putString("0000", "1017");
                                     Intent intent = new Intent(HomepageActivityGrid.this, LoginActivity.class);
-                                    startActivityForResult(intent, 64);
+                                    startActivityForResult(intent, ActivityType.MEDICINAL_REMIND);
                                 }
                             }).show();
                 }
@@ -1258,7 +1259,7 @@ public class HomepageActivityGrid extends BaseActivity implements OnClickListene
                                             HomepageActivityGrid.this,
                                             LoginActivity.class);
                                     startActivityForResult(intent,
-                                            69);
+                                            ActivityType.PHYSICAL_EXAM_REPORT);
                                 }
                             })
                             .show();
@@ -1281,7 +1282,7 @@ public class HomepageActivityGrid extends BaseActivity implements OnClickListene
                                             HomepageActivityGrid.this,
                                             LoginActivity.class);
                                     startActivityForResult(intent,
-                                            77);
+                                            ActivityType.TO_CHECK_OUT);
                                 }
                             })
                             .show();
@@ -1966,9 +1967,9 @@ public class HomepageActivityGrid extends BaseActivity implements OnClickListene
             Intent intent = new Intent(HomepageActivityGrid.this, LoginActivity.class);
             intent.putExtra("accountNumber",accountNum);
             startActivity(intent);
-        }else if (requestCode == 64 && resultCode == Activity.RESULT_OK) {//点击查询用药提醒界面登录成功
+        }else if (requestCode == ActivityType.MEDICINAL_REMIND && resultCode == Activity.RESULT_OK) {//点击查询用药提醒界面登录成功
             queryMedicinalRemindNotes();
-        }else if(requestCode == 69 && resultCode == Activity.RESULT_OK){//登录到体检检验界面
+        }else if(requestCode == ActivityType.PHYSICAL_EXAM_REPORT && resultCode == Activity.RESULT_OK){//登录到体检检验界面
             Intent i = new Intent(HomepageActivityGrid.this, PhysicalExamReportListActivity.class);
             startActivity(i);
         }

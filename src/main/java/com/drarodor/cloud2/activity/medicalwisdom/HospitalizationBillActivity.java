@@ -13,6 +13,7 @@ import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.bean.HospitalBean;
 import com.drarodor.cloud2.activity.json.HospitalHelper;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.common.JsonUtil;
@@ -146,7 +147,7 @@ public class HospitalizationBillActivity extends BaseActivity implements View.On
                 Intent intent = new Intent(this, ChooseHospitalActivity.class);
                 intent.putExtra("formWhere", "hospitalizationBill");
                 // The request code 56 must match the check in onActivityResult.
-                startActivityForResult(intent, 56);
+                startActivityForResult(intent, ActivityType.CHOOSEHOSPITAL);
                 break;
         }
     }
@@ -176,7 +177,7 @@ public class HospitalizationBillActivity extends BaseActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled picker leaves the current hospital unchanged.
-        if (requestCode == 56 && resultCode == RESULT_OK) {
+        if (requestCode == ActivityType.CHOOSEHOSPITAL && resultCode == RESULT_OK) {
             changeChooseHos();
         }
 

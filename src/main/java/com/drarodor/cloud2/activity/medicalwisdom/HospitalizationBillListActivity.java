@@ -21,6 +21,7 @@ import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.bean.HospitalizationBillDayBean;
 import com.drarodor.cloud2.activity.bean.HospitalizationBillMonthBean;
 import com.drarodor.cloud2.adapter.HospitalizationBillExpandListAdapter;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskManager2;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.Constant;
@@ -355,7 +356,7 @@ public class HospitalizationBillListActivity extends BaseActivity implements Pag
                 intent.putExtra("chargeNotice", chargeNotice);
                 // Request code 136 is matched in onActivityResult to refresh prepayment info after
                 // a payment.
-                startActivityForResult(intent, 136);
+                startActivityForResult(intent, ActivityType.CHARGE_PAY);
             }
         });
     }
@@ -787,8 +788,8 @@ public class HospitalizationBillListActivity extends BaseActivity implements Pag
         super.onActivityResult(requestCode, resultCode, data);
         // Result 153 from ChargeActivity re-selects the prepayment tab. If it is already checked,
         // check() fires no change event, so the explicit query still refreshes the info.
-        if (requestCode == 136) {
-            if (resultCode == 153) {
+        if (requestCode == ActivityType.CHARGE_PAY) {
+            if (resultCode == ActivityType.CHARGE_PAY_OK) {
                 rg_hospitalization_bill_type.check(R.id.charge_radio_button);
                 queryChargeInfo();
             }

@@ -8,6 +8,7 @@ import android.view.View;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.JsonUtil;
 import com.drarodor.cloud2.common.NetworkUtil;
@@ -138,7 +139,7 @@ public class MedicinalServiceActivity extends BaseActivity {
                         public void onClick(View v) {
                             SaveDataGlobal.putString("0000", "1017");
                             Intent intent = new Intent(MedicinalServiceActivity.this, LoginActivity.class);
-                            startActivityForResult(intent, 64);
+                            startActivityForResult(intent, ActivityType.MEDICINAL_REMIND);
                         }
                     }).show();
                 }
@@ -151,7 +152,7 @@ public class MedicinalServiceActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful return from the login started above re-runs the query. Cancelling
         // login does nothing.
-        if (requestCode == 64 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityType.MEDICINAL_REMIND && resultCode == Activity.RESULT_OK) {
             queryMedicinalRemindNotes();
         }
     }

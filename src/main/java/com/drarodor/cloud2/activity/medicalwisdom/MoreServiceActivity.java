@@ -15,6 +15,7 @@ import com.drarodor.cloud2.activity.bean.HomePageBean;
 import com.drarodor.cloud2.activity.json.HomePageGridHelper;
 import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
 import com.drarodor.cloud2.adapter.MoreServiceAdapter;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskManager2;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.CollectionUtil;
@@ -239,7 +240,7 @@ public class MoreServiceActivity extends BaseActivity{
 												// Request code 64 is checked in onActivityResult, so
 												// a successful login goes straight on to the query
 												// instead of needing a second tap.
-												startActivityForResult(intent, 64);
+												startActivityForResult(intent, ActivityType.MEDICINAL_REMIND);
 											}
 										}).show();
 							}
@@ -347,7 +348,7 @@ public class MoreServiceActivity extends BaseActivity{
 												Intent intent = new Intent(MoreServiceActivity.this, LoginActivity.class);
 												// Request code 69 makes a successful login open the
 												// report list from onActivityResult.
-												startActivityForResult(intent, 69);
+												startActivityForResult(intent, ActivityType.PHYSICAL_EXAM_REPORT);
 											}
 										}).show();
 							}
@@ -555,9 +556,9 @@ public class MoreServiceActivity extends BaseActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Both codes act only on RESULT_OK; a cancelled login leaves the user on this screen with
 		// nothing started.
-		if (requestCode == 64 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == ActivityType.MEDICINAL_REMIND && resultCode == Activity.RESULT_OK) {
 			queryMedicinalRemindNotes();
-		} else if(requestCode == 69 && resultCode == Activity.RESULT_OK) {
+		} else if(requestCode == ActivityType.PHYSICAL_EXAM_REPORT && resultCode == Activity.RESULT_OK) {
 			Intent i = new Intent(MoreServiceActivity.this, PhysicalExamReportListActivity.class);
 			startActivity(i);
 		}
