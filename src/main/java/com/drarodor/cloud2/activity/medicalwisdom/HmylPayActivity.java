@@ -196,7 +196,7 @@ public class HmylPayActivity extends BaseActivity {
                     // a zero personal fee, mode "3" must pass the MessageDialogHelper check before
                     // the result screen opens, and mode "2" opens it at once. Any nonzero fee or
                     // other mode goes to the web payment page.
-                    if (personalFee == 0 && !TextUtils.isEmpty(medicalMode) && medicalMode.equals("3")) {
+                    if (personalFee == 0 && !TextUtils.isEmpty(medicalMode) && medicalMode.equals(Constant.MEDICARE_MODE.SZ)) {
                         new MessageDialogHelper(HmylPayActivity.this, "4", "", hosId, new MessageDialogHelper.MessageDialogListener() {
                             @Override
                             public void verifySuccess() {
@@ -214,7 +214,7 @@ public class HmylPayActivity extends BaseActivity {
                                 startActivityForResult(intent, 72);
                             }
                         }).showMessageDialog();
-                    } else if (personalFee == 0 && !TextUtils.isEmpty(medicalMode) && medicalMode.equals("2")) {
+                    } else if (personalFee == 0 && !TextUtils.isEmpty(medicalMode) && medicalMode.equals(Constant.MEDICARE_MODE.TJ)) {
                         Intent intent = new Intent(HmylPayActivity.this, PaymentResultActivity.class);
                         intent.putExtra("orderId", orderId);
                         intent.putExtra("hosId", hosId);

@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.common.AsyncThreadGetImage;
+import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.config.HospitalConfig;
 import com.drarodor.cloud2.data.SaveDataGlobal;
 import com.drarodor.cloud2.fragment.HospitalFloorsFragment;
@@ -84,16 +85,16 @@ public class HospitalGuideTyActivity extends BaseActivity implements HospitalInt
             {
                 switch (type)
                 {
-                case "1":
+                case Constant.HOS_GUIDE_TYPE.HOS_INFO:
                     rb_hos_info.setVisibility(View.VISIBLE);
                     break;
-                case "2":// 就医指点
+                case Constant.HOS_GUIDE_TYPE.FLOORS_GUIDE:// 就医指点
                     rb_floors_guide.setVisibility(View.VISIBLE);
                     break;
-                case "3":
+                case Constant.HOS_GUIDE_TYPE.MAP:
                     rb_map.setVisibility(View.VISIBLE);
                     break;
-                case "4":
+                case Constant.HOS_GUIDE_TYPE.MDEDICAL_TECHNOLOGY:
                     rb_medical_technology.setVisibility(View.VISIBLE);
                     break;
                 }

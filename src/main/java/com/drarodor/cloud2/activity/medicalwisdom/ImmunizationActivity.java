@@ -26,6 +26,7 @@ import com.drarodor.cloud2.activity.bean.MedicalAndHealthServiceInstitutionsInfo
 import com.drarodor.cloud2.adapter.ImmunizationAdapter;
 import com.drarodor.cloud2.common.AsyncTaskManager;
 import com.drarodor.cloud2.common.AsyncTaskPost;
+import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.common.JsonUtil;
 import com.drarodor.cloud2.common.NetworkUtil;
 import com.drarodor.cloud2.common.ProcessDlgAction;
@@ -258,7 +259,7 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
 
     private void initGpsService() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("locationAction");
+        filter.addAction(Constant.Common.LOCATION_ACTION);
         // A new receiver is registered on every call; it is removed by its own onReceive, or at
         // onDestroy if no broadcast came.
         locationReceiver = new LocationBroadcastReceiver();
@@ -352,14 +353,14 @@ public class ImmunizationActivity extends BaseActivity implements PaginationList
         public void onReceive(Context context, Intent intent) {
             // The receiver is registered only for this action, and this check also guards
             // onReceive.
-            if (!intent.getAction().equals("locationAction")) {
+            if (!intent.getAction().equals(Constant.Common.LOCATION_ACTION)) {
                 return;
             }
 
             // 地址
-            String location = intent.getStringExtra("location");
-            float locationLng = (float) intent.getDoubleExtra("locationLng", 0);
-            float locationLat = (float) intent.getDoubleExtra("locationLat", 0);
+            String location = intent.getStringExtra(Constant.Common.LOCATION);
+            float locationLng = (float) intent.getDoubleExtra(Constant.Common.LOCATION_LNG, 0);
+            float locationLat = (float) intent.getDoubleExtra(Constant.Common.LOCATION_LAT, 0);
 
             // 取消定位dialog
             if (gpsDialog != null && gpsDialog.isShowing()) {

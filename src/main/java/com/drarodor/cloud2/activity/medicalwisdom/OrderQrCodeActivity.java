@@ -17,6 +17,7 @@ import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.common.AsyncTaskManager2;
 import com.drarodor.cloud2.common.AsyncTaskPost;
+import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.common.IdentityCard;
 import com.drarodor.cloud2.common.JsonUtil;
 import com.drarodor.cloud2.common.NetworkUtil;
@@ -198,7 +199,7 @@ public class OrderQrCodeActivity extends BaseActivity {
 
         // Only type "2" draws a one-dimensional barcode; any other stored value, or none, falls
         // through to a QR code.
-        if (!TextUtils.isEmpty(codeImageType) && codeImageType.equals("2")) {
+        if (!TextUtils.isEmpty(codeImageType) && codeImageType.equals(Constant.CODE_IMG_TYPE.BAR_CODE)) {
             // With the default width of 480 the barcode bitmap is 240 by 120 px, and the view is
             // then set to 240 by 80 dp.
             Bitmap qrCodeBitmap = QRCodeUtil.creatBarcode(this, qrCodeUrl, SaveDataGlobal.getInt("displayWidth", 480) / 2, (SaveDataGlobal.getInt("displayWidth", 480) /4), false);
