@@ -46,8 +46,8 @@ public class HmylPayActivity extends BaseActivity {
     private RelativeLayout rl_medical_insurance;
     private String diseaseName;
     /**
-     * These keys must match the literal extra names read in onCreate and written for
-     * PaymentResultActivity. PERSONAL_ACCOUNT_PAY_FEE carries medicarePayFee.
+     * These keys are the extra names read in onCreate; they must match the literal names written
+     * for PaymentResultActivity. PERSONAL_ACCOUNT_PAY_FEE carries medicarePayFee.
      */
     public final static String MEDICALCARD = "medicalCard";
     public final static String TOTAL_FEE = "total_fee";
@@ -70,19 +70,19 @@ public class HmylPayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.hmyl_pay_layout);
         this.setTitle("支付台");
-        hosId = getIntent().getStringExtra("hosId");
+        hosId = getIntent().getStringExtra(HOS_ID);
         // Defaults to 0 when absent. It selects the total formula, the layout, the cancel request
         // and the payment request code.
         payWebType = getIntent().getIntExtra("payWebType", 0);
-        orderId = getIntent().getStringExtra("orderId");
-        totalFee = getIntent().getStringExtra("total_fee");
-        medicalCard = getIntent().getStringExtra("medicalCard");
-        personalPayFee = getIntent().getStringExtra("personalPayFee");
-        medicarePayFee = getIntent().getStringExtra("PERSONAL_ACCOUNT_PAY_FEE");
-        medicarePlanPayFee = getIntent().getStringExtra("medicarePlanPayFee");
-        registerType = getIntent().getStringExtra("registerType");
-        cardTypeName = getIntent().getStringExtra("cardTypeName");
-        diseaseName = getIntent().getStringExtra("diseaseName");
+        orderId = getIntent().getStringExtra(ORDER_ID);
+        totalFee = getIntent().getStringExtra(TOTAL_FEE);
+        medicalCard = getIntent().getStringExtra(MEDICALCARD);
+        personalPayFee = getIntent().getStringExtra(PERSONAL_PAY_FEE);
+        medicarePayFee = getIntent().getStringExtra(PERSONAL_ACCOUNT_PAY_FEE);
+        medicarePlanPayFee = getIntent().getStringExtra(MEDICAL_PLAN_PAY_FEE);
+        registerType = getIntent().getStringExtra(REGISTER_TYPE);
+        cardTypeName = getIntent().getStringExtra(CARDTYPENAME);
+        diseaseName = getIntent().getStringExtra(DISEASENAME);
 
         if (payWebType == Constant.PAY_WEB_TYPE.EXAM_SETTLEMENT.getValue()) {
             try {

@@ -71,10 +71,9 @@ public class HospitalizationBillReminderDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reminder_list_detail);
         setTitle("催款单明细");
-        // These keys match HOS_ID and COST_DAY; the card number and card type use their own
-        // literal keys.
-        hosId=getIntent().getStringExtra("hosId");
-        costDay=getIntent().getStringExtra("costDay");
+        // The card number and card type use their own literal keys.
+        hosId=getIntent().getStringExtra(HOS_ID);
+        costDay=getIntent().getStringExtra(COST_DAY);
         hospitalizationNum=getIntent().getStringExtra("hospitalizationBillCardNum");
         hosBillCardType=getIntent().getStringExtra("hospitalizationBillCardType");
         initView();
