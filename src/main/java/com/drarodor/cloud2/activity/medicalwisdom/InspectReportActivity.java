@@ -121,7 +121,7 @@ public class InspectReportActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (StringUtil.isEmpty(studyPk)) {
 					ShowDlgAction.alertMyDialog(InspectReportActivity.this, "提示","未查询到影像！","关闭");
-				} else if (Build.VERSION.SDK_INT > 19) {
+				} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 					querystudyPk();
 				} else {
 					ShowDlgAction.alertMyDialog(InspectReportActivity.this, "提示","手机版本过低不支持查看影像！","关闭");

@@ -83,7 +83,7 @@ public class MyCallNumberNoticeActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Declining and the title back button both finish with result code 0.
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});
@@ -123,7 +123,7 @@ public class MyCallNumberNoticeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});
