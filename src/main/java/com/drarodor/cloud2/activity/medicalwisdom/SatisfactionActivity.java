@@ -116,7 +116,7 @@ public class SatisfactionActivity extends BaseActivity {
 		types.add("一般");
 		types.add("不满意");
 
-		mAdapter = new SatisfactionTypeAdapter(this, (List<String>) types);
+		mAdapter = new SatisfactionTypeAdapter(this, types);
 
 		mSatisfactionChoiceListView = (ListView) findViewById(R.id.lv_satisfaction_choice);
 		mSatisfactionChoiceListView.setAdapter(mAdapter);
