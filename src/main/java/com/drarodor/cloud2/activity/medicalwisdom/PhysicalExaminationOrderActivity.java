@@ -299,8 +299,7 @@ public class PhysicalExaminationOrderActivity extends BaseActivity {
      * 获取体检套餐通知
      */
     private void getNotice() {
-        boolean is = NetworkUtil.checkNetworkAvailable(this);
-        if (!is) {
+        if (!NetworkUtil.checkNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
             return;
         }
@@ -322,8 +321,7 @@ public class PhysicalExaminationOrderActivity extends BaseActivity {
      * 提交
      */
     private void subOrder() {
-        boolean is = NetworkUtil.checkNetworkAvailable(this);
-        if (!is) {
+        if (!NetworkUtil.checkNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
             return;
         }

@@ -520,8 +520,7 @@ public class YuyueNoticeActivity extends BaseActivity {
 					SaveDataGlobal.getString("sysCode", null));
 			// The department comes from the stored "deptid", and is an empty string when none is
 			// stored.
-			String did = SaveDataGlobal.getString("deptid", "");
-			paramJSON.put("deptId", did);
+			paramJSON.put("deptId", SaveDataGlobal.getString("deptid", ""));
 
 			processObj.showDialog(this, "正在查询中...", cLsner);
 			sockMngObj2.startAsyncTask(funcode, paramJSON.toString(),
