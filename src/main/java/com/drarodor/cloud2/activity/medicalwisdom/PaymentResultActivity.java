@@ -165,15 +165,15 @@ public class PaymentResultActivity extends BaseActivity {
 
             //infoType信息描述
             //1-门诊预约挂号信息  2-门诊缴费信息
-            String payState;
+            String infoType;
             if (payWebType == Constant.PAY_WEB_TYPE.REGISTER.getValue()) {
-                payState = "1";
+                infoType = "1";
             } else if (payWebType == Constant.PAY_WEB_TYPE.EXAM_SETTLEMENT.getValue()) {
-                payState = "2";
+                infoType = "2";
             } else {
-                payState = "";
+                infoType = "";
             }
-            paramJson.put("infoType", payState);
+            paramJson.put("infoType", infoType);
             //tradeNo订单id
             paramJson.put("tradeNo", orderId);
 

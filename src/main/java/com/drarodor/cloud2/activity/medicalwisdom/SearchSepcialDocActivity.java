@@ -140,7 +140,7 @@ public class SearchSepcialDocActivity extends BaseActivity {
 			// The dialog is shown before the task starts, so cancelling it through cLsner can
 			// abort the request.
 			processObj.showDialog(SearchSepcialDocActivity.this, "正在查询中...", cLsner);
-			// QUERY_DOCTOR comes back as btnId in oLsner and selects how the reply is handled.
+			// QUERY_DOCTOR comes back as iCode in oLsner and selects how the reply is handled.
 			sockMngObj.startAsyncTask("100508", paramJSON.toString(), SaveDataGlobal.getString("token", ""), oLsner,
 					QUERY_DOCTOR);
 		} catch (JSONException e) {
@@ -181,10 +181,10 @@ public class SearchSepcialDocActivity extends BaseActivity {
 	private AsyncTaskPost.onDataRecvListener2 oLsner = new AsyncTaskPost.onDataRecvListener2() {
 
 		@Override
-		public void onDataRecv(String str, int btnId) {
+		public void onDataRecv(String str, int iCode) {
 			JSONObject jsonObj = JsonUtil.convertJsonObj(str);
 			String Message;
-			if (btnId == QUERY_DOCTOR) {
+			if (iCode == QUERY_DOCTOR) {
 				Message = JsonUtil.getStr(jsonObj, "messageOut");
 				if (jsonObj != null) {
 					// A code of "0" means success. When data.list is present, the whole data

@@ -447,8 +447,8 @@ public class SingleHosAutoHomeActivity extends BaseActivity implements
 		// 0). It is hidden when the total is 0.
 		int sum = 0;
 		if (list != null && list.size() > 0) {
-			for (GeiTuiMessage str : list) {
-				if (str.getRead().equals("0")) {
+			for (GeiTuiMessage message : list) {
+				if (message.getRead().equals("0")) {
 					sum++;
 				}
 			}

@@ -382,10 +382,10 @@ public class SpecialArrangementActivity extends TabActivity {
 		int iCurTab = meeting_tabs.getCurrentTab();
 		for (int i = 0; i < meeting_tabs.getTabWidget().getChildCount(); i++) {
 
-			View vvv = meeting_tabs.getTabWidget().getChildAt(i);
-			if (null != vvv) {
-				View iv_image = vvv.findViewById(R.id.iv_image);
-				TextView tv_text = (TextView) vvv.findViewById(R.id.tv_text);
+			View tabView = meeting_tabs.getTabWidget().getChildAt(i);
+			if (null != tabView) {
+				View iv_image = tabView.findViewById(R.id.iv_image);
+				TextView tv_text = (TextView) tabView.findViewById(R.id.tv_text);
 				if (null != iv_image && null != tv_text) {
 					if (iCurTab == i) {
 						iv_image.setVisibility(View.VISIBLE);

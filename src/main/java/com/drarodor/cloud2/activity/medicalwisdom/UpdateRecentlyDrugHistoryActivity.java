@@ -183,9 +183,8 @@ public class UpdateRecentlyDrugHistoryActivity extends BaseActivity {
                     showToast(getString(R.string.no_network));
                     return;
                 }
-                // This value is passed on as drugName.
-                String diseaseName = et_drugname.getText().toString();
-                if (StringUtil.isEmpty(diseaseName)) {
+                String drugName = et_drugname.getText().toString();
+                if (StringUtil.isEmpty(drugName)) {
                     alertMyDialog("请输入药物名称");
                     return;
                 }
@@ -217,7 +216,7 @@ public class UpdateRecentlyDrugHistoryActivity extends BaseActivity {
                     return;
                 }
                 // Each name comes just before its code, in the order of update()'s parameters.
-                update(diseaseName, startTime, endTime, drugTime, drugTimeCode, drugWay, drugWayCode, drugHz, drugHzCode, drugAmount, drugDesc);
+                update(drugName, startTime, endTime, drugTime, drugTimeCode, drugWay, drugWayCode, drugHz, drugHzCode, drugAmount, drugDesc);
             }
         };
         txt_submit.setOnClickListener(saveListener);
