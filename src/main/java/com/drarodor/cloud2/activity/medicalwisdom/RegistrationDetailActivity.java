@@ -986,8 +986,8 @@ public class RegistrationDetailActivity extends BaseActivity {
                             setViewGoneBySynchronization(visiting_card_lay);
                         }
                         // This must come after registerType is assigned, because
-                        // setRegistrationStatus reads it.
-                        setTitle(setRegistrationStatus() + "详情");
+                        // getRegistrationStatus reads it.
+                        setTitle(getRegistrationStatus() + "详情");
                         registrationIdCard.setText(card);
                         registrationPhone.setText(phone);
                         registrationPatientName.setText(name);
@@ -1301,7 +1301,7 @@ public class RegistrationDetailActivity extends BaseActivity {
         }
     }
 
-    protected String setRegistrationStatus() {
+    protected String getRegistrationStatus() {
         // Returns "预约" when HOS_PAYOR is NO or registerType is "4", and "挂号" otherwise. RegStatus
         // prefixes "已", and showSatus matches those exact strings.
         String isPayFor = SaveDataGlobal.getString("HOS_PAYOR", hosId, "");
@@ -1316,7 +1316,7 @@ public class RegistrationDetailActivity extends BaseActivity {
     }
 
     protected String QuitRegistrationStatust() {
-        // This uses the same test as setRegistrationStatus, so 预约 pairs with 已取消 and 挂号 with 已退号.
+        // This uses the same test as getRegistrationStatus, so 预约 pairs with 已取消 and 挂号 with 已退号.
         String isPayFor = SaveDataGlobal.getString("HOS_PAYOR", hosId, "");
         if ((StringUtil.isNotEmpty(isPayFor) && isPayFor.equals(Constant.HOS_PAYOR.NO.getValue()))
                 || (StringUtil.isNotEmpty(registerType) && registerType.equals("4"))) {
@@ -1704,8 +1704,8 @@ public class RegistrationDetailActivity extends BaseActivity {
         if (StringUtil.isNotEmpty(orderState)) {
 
             if (registerSuccess()) {
-                // Gives "已预约" or "已挂号", depending on setRegistrationStatus.
-                retStatus = "已" + setRegistrationStatus();
+                // Gives "已预约" or "已挂号", depending on getRegistrationStatus.
+                retStatus = "已" + getRegistrationStatus();
 
             } else if (orderState.equals("10") || orderState.equals("60")) {
 
