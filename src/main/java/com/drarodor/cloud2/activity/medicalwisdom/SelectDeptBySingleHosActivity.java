@@ -293,7 +293,7 @@ public class SelectDeptBySingleHosActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A result of 1 from search means a department was picked there, so its name and
-		// deptHisCode are stored and this screen closes. A result of -1 continues as if picked
+		// deptHisCode are stored and this screen closes. RESULT_OK continues as if picked
 		// here.
 		if (requestCode == 12) {// 从搜索科室跳转回来
 			if (resultCode == 1) {
@@ -303,7 +303,7 @@ public class SelectDeptBySingleHosActivity extends BaseActivity {
 						data.getStringExtra("deptHisCode"));
 				setResult(1);
 				finish();
-			} else if (resultCode == -1) {
+			} else if (resultCode == RESULT_OK) {
 				goToNextActivity();
 			}
 		}

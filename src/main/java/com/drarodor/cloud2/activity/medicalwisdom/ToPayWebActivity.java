@@ -834,7 +834,7 @@ public class ToPayWebActivity extends BaseActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int i) {
                                     Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                    startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                                    startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                                 }
 
                             })
