@@ -29,6 +29,7 @@ import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.bean.MedicalAndHealthServiceInstitutionsInfo;
 import com.drarodor.cloud2.adapter.ImmunizationAdapter;
 import com.drarodor.cloud2.common.AsyncTaskPost;
+import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.common.JsonUtil;
 import com.drarodor.cloud2.common.NetworkUtil;
 import com.drarodor.cloud2.common.ProcessDlgAction;
@@ -395,7 +396,7 @@ public class ServiceAgenciesListActivity extends BaseActivity implements Paginat
      */
     private void initGpsService() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("locationAction");
+        filter.addAction(Constant.Common.LOCATION_ACTION);
         // A new receiver is registered on each call; it unregisters itself after the first
         // locationAction broadcast.
         locationReceiver = new LocationBroadcastReceiver();
@@ -445,10 +446,10 @@ public class ServiceAgenciesListActivity extends BaseActivity implements Paginat
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("locationAction")) {
-                intent.getStringExtra("location");
-                float locationLng = (float) intent.getDoubleExtra("locationLng", 0);
-                float locationLat = (float) intent.getDoubleExtra("locationLat", 0);
+            if (intent.getAction().equals(Constant.Common.LOCATION_ACTION)) {
+                intent.getStringExtra(Constant.Common.LOCATION);
+                float locationLng = (float) intent.getDoubleExtra(Constant.Common.LOCATION_LNG, 0);
+                float locationLat = (float) intent.getDoubleExtra(Constant.Common.LOCATION_LAT, 0);
                 // The locating dialog closes on any location broadcast, with or without a usable
                 // fix.
                 if (gpsDialog != null && gpsDialog.isShowing()) {
