@@ -43,11 +43,11 @@ public class QueueRemindActivity extends BaseActivity{
 		queue_list = (ArrayList<GeiTuiMessage>) getIntent().getSerializableExtra("queue_list");
 		Vector<ContentValues> vc = new Vector<ContentValues>();
 		ContentValues va = new ContentValues();
-		va.put("read", "1");
+		va.put(SQLHelper.READ, "1");
 		vc.add(va);
 		Vector<String[]> vc2 = new Vector<String[]>();
 		vc2.add(new String[]{"3", SaveDataGlobal.getString("psnId","")});
-		helper.updateByBatch(SQLHelper.TABLE_USER, vc, new String[]{"type","psnID"}, vc2);
+		helper.updateByBatch(SQLHelper.TABLE_USER, vc, new String[]{SQLHelper.TYPE,SQLHelper.PSNID}, vc2);
 		// Only the first message in the list is shown.
 		if (queue_list != null&& queue_list.size() >0) {
 			String beforeNum = queue_list.get(0).getBeforeNum();

@@ -66,11 +66,11 @@ public class RegisterRemindActivity extends BaseActivity {
         // Marks as read every stored row of type "1" for the current psnId; where columns and
         // whereValues pair by index, so "type" takes "1" and "psnID" takes the id.
         ContentValues readValue = new ContentValues();
-        readValue.put("read", "1");
+        readValue.put(SQLHelper.READ, "1");
         updateValues.add(readValue);
         Vector<String[]> whereValues = new Vector<String[]>();
         whereValues.add(new String[]{"1",SaveDataGlobal.getString("psnId", "")});
-        helper.updateByBatch(SQLHelper.TABLE_USER, updateValues, new String[]{"type","psnID"},whereValues);
+        helper.updateByBatch(SQLHelper.TABLE_USER, updateValues, new String[]{SQLHelper.TYPE,SQLHelper.PSNID},whereValues);
         //更新完毕	
 		
 		orderRecordInfoList=CollectionUtil. newArrayList();

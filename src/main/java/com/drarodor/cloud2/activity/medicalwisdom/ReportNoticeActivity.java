@@ -37,7 +37,7 @@ public class ReportNoticeActivity extends BaseActivity {
 		// 更新数据库
 		Vector<ContentValues> updateValues = new Vector<ContentValues>();
 		ContentValues readValue = new ContentValues();
-		readValue.put("read", "1");
+		readValue.put(SQLHelper.READ, "1");
 		updateValues.add(readValue);
 		Vector<String[]> whereValues = new Vector<String[]>();
 		// Marks every stored row of type "12" for the current psnId as read once this screen
@@ -45,7 +45,7 @@ public class ReportNoticeActivity extends BaseActivity {
 		whereValues.add(new String[] { "12",
 				SaveDataGlobal.getString("psnId", "") });
 		helper.updateByBatch(SQLHelper.TABLE_USER, updateValues, new String[] {
-				"type", "psnID" }, whereValues);
+				SQLHelper.TYPE, SQLHelper.PSNID }, whereValues);
 		// adapter
 		adapter = new ReprotRemindAdapter(this, reportMessageList);
 		lv_feedback_list.setAdapter(adapter);

@@ -73,12 +73,12 @@ public class TreatmentReminderActivity extends BaseActivity {
         // psnId. vc and vc2 carry one entry each, and vc2 lines up with the columns type and psnID
         // in that order.
         ContentValues va = new ContentValues();
-        va.put("read", "1");
+        va.put(SQLHelper.READ, "1");
         vc.add(va);
         Vector<String[]> vc2 = new Vector<>();
         // With no stored psnId the match value is "", not null.
         vc2.add(new String[]{"4", SaveDataGlobal.getString("psnId", "")});
-        helper.updateByBatch(SQLHelper.TABLE_USER, vc, new String[]{"type", "psnID"}, vc2);
+        helper.updateByBatch(SQLHelper.TABLE_USER, vc, new String[]{SQLHelper.TYPE, SQLHelper.PSNID}, vc2);
 
 
         orderRecordInfoList = CollectionUtil.newArrayList();

@@ -73,12 +73,12 @@ public class TreatmentSuspendReminderActivity extends BaseActivity {
         // and psnID equal to the stored psnId. The values in vc2 match the columns type and psnID
         // by position.
         ContentValues va = new ContentValues();
-        va.put("read", "1");
+        va.put(SQLHelper.READ, "1");
         vc.add(va);
         Vector<String[]> vc2 = new Vector<>();
         // If no psnId is stored, rows are matched against "" rather than null.
         vc2.add(new String[]{"6", SaveDataGlobal.getString("psnId", "")});
-        helper.updateByBatch(SQLHelper.TABLE_USER, vc, new String[]{"type", "psnID"}, vc2);
+        helper.updateByBatch(SQLHelper.TABLE_USER, vc, new String[]{SQLHelper.TYPE, SQLHelper.PSNID}, vc2);
 
 
         orderRecordInfoList = CollectionUtil.newArrayList();
