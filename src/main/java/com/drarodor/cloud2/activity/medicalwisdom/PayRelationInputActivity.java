@@ -19,6 +19,7 @@ import com.drarodor.cloud2.activity.bean.HospitalBean;
 import com.drarodor.cloud2.activity.bean.VisitCardBean;
 import com.drarodor.cloud2.activity.json.HospitalHelper;
 import com.drarodor.cloud2.activity.personalcenter.RelativePersonActivity;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.common.JsonUtil;
@@ -507,15 +508,15 @@ public class PayRelationInputActivity extends BaseActivity implements View.OnCli
 		case R.id.rl_hospital:
 			Intent iChooseHospital = new Intent(PayRelationInputActivity.this, ChooseHospitalActivity.class);
 			iChooseHospital.putExtra("formWhere", "examSettlementInput");
-			// 56 is the request code matched in onActivityResult for the hospital chooser.
-			startActivityForResult(iChooseHospital, 56);
+			// CHOOSEHOSPITAL is matched in onActivityResult for the hospital chooser.
+			startActivityForResult(iChooseHospital, ActivityType.CHOOSEHOSPITAL);
 			break;
 
 		case R.id.rl_username:
 			Intent personIntent = new Intent(PayRelationInputActivity.this, RelativePersonActivity.class);
 			personIntent.putExtra("idCard", tv_idcard.getText().toString());
-			// 70 is the request code matched in onActivityResult for the related-person picker.
-			startActivityForResult(personIntent, 70);
+			// CHOOSE_RELATED_PERSON is matched in onActivityResult for the related-person picker.
+			startActivityForResult(personIntent, ActivityType.CHOOSE_RELATED_PERSON);
 			break;
 		default:
 			break;
@@ -662,12 +663,12 @@ public class PayRelationInputActivity extends BaseActivity implements View.OnCli
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// 从选择就诊卡页面回来
-		if (requestCode == 50 && resultCode == RESULT_OK) {
+		if (requestCode == ActivityType.CHOOSECARD && resultCode == RESULT_OK) {
 			visitCardBean = (VisitCardBean) data.getParcelableExtra("visitCardBean");
 			visitCardDisplay();
 		}
 		// 从选择医院页面回来
-		else if (requestCode == 56 && resultCode == RESULT_OK) {
+		else if (requestCode == ActivityType.CHOOSEHOSPITAL && resultCode == RESULT_OK) {
 			String hosIdNew = SaveDataGlobal.getString("hosId", "");
 			// Switches only when the chooser stored a different, non-empty hospital; the card
 			// display is rechecked against hosId either way.
@@ -676,7 +677,7 @@ public class PayRelationInputActivity extends BaseActivity implements View.OnCli
 				changeHosShowAndSaved(hosIdNew, hosNameNew);
 			}
 			visitCardDisplay();
-		} else if (requestCode == 70 && resultCode == RESULT_OK) {
+		} else if (requestCode == ActivityType.CHOOSE_RELATED_PERSON && resultCode == RESULT_OK) {
 			Bundle bundle = data.getExtras();
 			String idCard = bundle.getString("idcard");
 			String tmpIdCard = tv_idcard.getText().toString();

@@ -13,6 +13,7 @@ import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.bean.PaymentArrearsBean;
 import com.drarodor.cloud2.adapter.PaymentArrearsListAdapter;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.common.JsonUtil;
@@ -85,12 +86,12 @@ public class PaymentArrearsActivity extends BaseActivity {
 			@Override
 			public void toPay(int position) {
 				PaymentArrearsBean paymentArrearsBean = arrearsList.get(position);
-				// Request code 74 must match the check in onActivityResult, which reacts to the
+				// PAYMENT_ARREARS_ORDER must match the check in onActivityResult, which reacts to the
 				// payment page's result.
 				ToPayWebActivity.newInstance(PaymentArrearsActivity.this,
 						paymentArrearsBean.getBillId(), Constant.PAY_WEB_TYPE.PAYMENTARREARS.getValue(),
 						SaveDataGlobal.getString("HRREN_PAYFOR_URL", "", ""),
-						74);
+						ActivityType.PAYMENT_ARREARS_ORDER);
 			}
 		});
 		lv_payment.setAdapter(adapter);
@@ -274,10 +275,10 @@ public class PaymentArrearsActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Result 75 from the payment page closes this screen and opens the bill history. Any other
-		// result reloads the card and then the bill list.
-		if (requestCode == 74) {
-			if (resultCode == 75) {
+		// PAYMENT_ARREARS_RESULT from the payment page closes this screen and opens the bill
+		// history. Any other result reloads the card and then the bill list.
+		if (requestCode == ActivityType.PAYMENT_ARREARS_ORDER) {
+			if (resultCode == ActivityType.PAYMENT_ARREARS_RESULT) {
 				finish();
 				Intent intent1 = new Intent(PaymentArrearsActivity.this, PaymentArrearsHistoryActivity.class);
 				startActivity(intent1);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.bean.TermBean;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.Anticlockwise;
 import com.drarodor.cloud2.common.AsyncTaskManager2;
 import com.drarodor.cloud2.common.AsyncTaskPost;
@@ -127,7 +128,7 @@ public class PhysicalOrderDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ToPayWebActivity.newInstance(PhysicalOrderDetailActivity.this, platCheckupId, hosId, Constant.PAY_WEB_TYPE.PHYSICALORDER.getValue(),
-                        SaveDataGlobal.getString("HRREN_PAYFOR_URL",hosId, ""), 66);
+                        SaveDataGlobal.getString("HRREN_PAYFOR_URL",hosId, ""), ActivityType.PHYSICALORDER_DETAIL);
             }
         });
         btn_deny.setOnClickListener(new View.OnClickListener() {
@@ -653,9 +654,9 @@ public class PhysicalOrderDetailActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 66 must match the one passed to ToPayWebActivity in the pay button handler.
-        // The detail is refreshed only when that screen returns result code 67.
-        if (requestCode == 66 && resultCode == 67) {
+        // PHYSICALORDER_DETAIL must match the request code the pay button gives ToPayWebActivity.
+        // The detail is refreshed only when that screen returns result code PHYSICALORDER_PAY.
+        if (requestCode == ActivityType.PHYSICALORDER_DETAIL && resultCode == ActivityType.PHYSICALORDER_PAY) {
             // 进行支付回调后的代码
             isShowProcessDialog =true;
             getOrderDetail(ORDER_DETAIL);

@@ -20,6 +20,7 @@ import com.baidu.mobstat.StatService;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.personalcenter.SinCardListActivity;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskManager2;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.Constant;
@@ -411,7 +412,7 @@ public class RegistrationDetailActivity extends BaseActivity {
                     finish();
                 } else {
                     Intent i = new Intent(RegistrationDetailActivity.this, MyRegisterSingleActivity.class);
-                    startActivityForResult(i, 45);
+                    startActivityForResult(i, ActivityType.REGISTRATION_DETAIL);
                     finish();
                 }
 
@@ -559,8 +560,8 @@ public class RegistrationDetailActivity extends BaseActivity {
                 i.putExtra("registerType", registerType);
                 i.putExtra("medicalCard", medicalCard);
                 i.putExtra("payWebType", Constant.PAY_WEB_TYPE.REGISTER.getValue());
-                // Request 45 feeds onActivityResult.
-                startActivityForResult(i, 45);
+                // Request REGISTRATION_DETAIL feeds onActivityResult.
+                startActivityForResult(i, ActivityType.REGISTRATION_DETAIL);
 
             }
 
@@ -573,13 +574,13 @@ public class RegistrationDetailActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         ToPayWebActivity.newInstance(RegistrationDetailActivity.this, orderId, hosId, Constant.PAY_WEB_TYPE.REGISTER.getValue(),
-                                SaveDataGlobal.getString("HRREN_PAYFOR_URL", hosId, ""), 45);
+                                SaveDataGlobal.getString("HRREN_PAYFOR_URL", hosId, ""), ActivityType.REGISTRATION_DETAIL);
                     }
 
                 });
             } else {
                 ToPayWebActivity.newInstance(this, orderId, hosId, Constant.PAY_WEB_TYPE.REGISTER.getValue(),
-                        SaveDataGlobal.getString("HRREN_PAYFOR_URL", hosId, ""), 45);
+                        SaveDataGlobal.getString("HRREN_PAYFOR_URL", hosId, ""), ActivityType.REGISTRATION_DETAIL);
             }
 
         }
@@ -1352,13 +1353,13 @@ public class RegistrationDetailActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result 48 reloads with a dialog and sets flag to "2", so back then opens
         // MyRegisterSingleActivity. Result 49 closes this screen with result 1.
-        if (requestCode == 45) {
-            if (resultCode == 48) {
+        if (requestCode == ActivityType.REGISTRATION_DETAIL) {
+            if (resultCode == ActivityType.REGISTRATION_PAY) {
                 flag = "2";
                 isShowProcessDialog = true;
                 gainOrderDetail(orderId, ORDER_DETAIL);
             }
-            if (resultCode == 49) {
+            if (resultCode == ActivityType.REGISTRATION_RECORD) {
                 setResult(1);
                 finish();
             }
@@ -1374,7 +1375,7 @@ public class RegistrationDetailActivity extends BaseActivity {
                 finish();
             } else {
                 Intent i = new Intent(RegistrationDetailActivity.this, MyRegisterSingleActivity.class);
-                startActivityForResult(i, 45);
+                startActivityForResult(i, ActivityType.REGISTRATION_DETAIL);
                 finish();
             }
 

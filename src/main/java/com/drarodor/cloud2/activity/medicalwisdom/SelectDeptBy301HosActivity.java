@@ -26,6 +26,7 @@ import com.drarodor.cloud2.activity.bean.OneLevelDeptInfoOf301;
 import com.drarodor.cloud2.activity.bean.ScheduleInfoExpand;
 import com.drarodor.cloud2.adapter.DepartAdapterOf301;
 import com.drarodor.cloud2.adapter.DetailDepartAdapterOf301;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskManager2;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.Constant;
@@ -117,8 +118,9 @@ public class SelectDeptBy301HosActivity extends BaseActivity {
 			if(sign.equals(Constant.REGISTER_SIGN_TYPE.APPOINMENT.getValue())){
 				intent.putExtra("functionCode", "100716");
 			}
-			// 54 is not handled by onActivityResult except through the general result-code-1 rule.
-			startActivityForResult(intent, 54);
+			// selectDoctorActivity is not handled by onActivityResult except through the general
+			// result-code-1 rule.
+			startActivityForResult(intent, ActivityType.selectDoctorActivity);
 		}
 	}
 	
@@ -248,7 +250,7 @@ public class SelectDeptBy301HosActivity extends BaseActivity {
 				if(!TextUtils.isEmpty(fromWhere) && fromWhere.equals("visitCenterDetail")){
 					i.putExtra("formWhere", fromWhere);// 来源为visitCenterDetail时传给搜索页面
 				}
-				startActivityForResult(i,12);
+				startActivityForResult(i,ActivityType.searchDepartActivity);
 			}
 		});
 
@@ -664,10 +666,10 @@ public class SelectDeptBy301HosActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 12 is the request code used for the department search page. Result 1 carries the chosen
+		// searchDepartActivity is the search page's request code. Result 1 carries the chosen
 		// department in data, which must then be non-null. RESULT_OK continues with the department
 		// that page already stored.
-		if (requestCode == 12) {
+		if (requestCode == ActivityType.searchDepartActivity) {
 			if (resultCode == 1) {
 				// Saved under the same keys the list click uses, so later pages read one place
 				// whichever way the department was picked.
@@ -679,9 +681,9 @@ public class SelectDeptBy301HosActivity extends BaseActivity {
 				goToNextActivity();
 			}
 		}
-		// Result code 1 from any child screen, including the schedule page started with 54, is
-		// passed up to this screen's caller and closes this screen too. For request 12 this runs
-		// after the department is saved.
+		// Result code 1 from any child screen, including the schedule page started with
+		// selectDoctorActivity, is passed up to this screen's caller and closes this screen too. For
+		// the search page this runs after the department is saved.
 		if (resultCode == 1) {
 			setResult(1);
 			finish();

@@ -16,6 +16,7 @@ import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
 import com.drarodor.cloud2.activity.personalcenter.VisitCardListActivity;
 import com.drarodor.cloud2.adapter.DepartAdapter;
 import com.drarodor.cloud2.adapter.DetailDepartAdapter;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskManager2;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.Constant;
@@ -106,8 +107,9 @@ public class SelectDeptBySingleHosActivity extends BaseActivity {
 						i.putExtra("formWhere", fromWhere);
 					}
 				}
-				// The result comes back with request code 12 and is handled in onActivityResult.
-				startActivityForResult(i, 12);
+				// The result comes back with request code searchDepartActivity and is handled in
+				// onActivityResult.
+				startActivityForResult(i, ActivityType.searchDepartActivity);
 			}
 		});
 
@@ -295,7 +297,7 @@ public class SelectDeptBySingleHosActivity extends BaseActivity {
 		// A result of 1 from search means a department was picked there, so its name and
 		// deptHisCode are stored and this screen closes. RESULT_OK continues as if picked
 		// here.
-		if (requestCode == 12) {// 从搜索科室跳转回来
+		if (requestCode == ActivityType.searchDepartActivity) {// 从搜索科室跳转回来
 			if (resultCode == 1) {
 				SaveDataGlobal.putString("departName",
 						data.getStringExtra("deptName"));
@@ -350,8 +352,9 @@ public class SelectDeptBySingleHosActivity extends BaseActivity {
 				intent.putExtra("functionCode", "100716");
 			}
 
-			// Request 54 ends with result 1 when the chain should close; see onActivityResult.
-			startActivityForResult(intent, 54);
+			// Request selectDoctorActivity ends with result 1 when the chain should close; see
+			// onActivityResult.
+			startActivityForResult(intent, ActivityType.selectDoctorActivity);
 		}
 	}
 

@@ -34,6 +34,7 @@ import com.drarodor.cloud2.activity.personalcenter.MyServiceActivity;
 import com.drarodor.cloud2.activity.personalcenter.RegisterNoticeUpdateActivity;
 import com.drarodor.cloud2.adapter.ImgAdapter;
 import com.drarodor.cloud2.application.RCApplication;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AppManager;
 import com.drarodor.cloud2.common.AsyncTaskManager;
 import com.drarodor.cloud2.common.AsyncTaskPost;
@@ -927,7 +928,7 @@ public class SingleHosAutoHomeActivity extends BaseActivity implements
 					public void onClick(View arg0) {
 						SaveDataGlobal.putString("0000", "1017");
 						Intent intent = new Intent(SingleHosAutoHomeActivity.this,LoginActivity.class);
-						startActivityForResult(intent, 64);
+						startActivityForResult(intent, ActivityType.MEDICINAL_REMIND);
 					}
 				}).show();
 			}
@@ -972,7 +973,7 @@ public class SingleHosAutoHomeActivity extends BaseActivity implements
 					public void onClick(View arg0) {
 						SaveDataGlobal.putString("0000", "1018");
 						Intent intent = new Intent(SingleHosAutoHomeActivity.this,LoginActivity.class);
-						startActivityForResult(intent, 69);
+						startActivityForResult(intent, ActivityType.PHYSICAL_EXAM_REPORT);
 					}
 				}).show();
 			}
@@ -1160,9 +1161,9 @@ public class SingleHosAutoHomeActivity extends BaseActivity implements
 			intent.putExtra("accountNumber", accountNum);
 			startActivity(intent);
 		}
-		else if(requestCode == 64 && resultCode == Activity.RESULT_OK){
+		else if(requestCode == ActivityType.MEDICINAL_REMIND && resultCode == Activity.RESULT_OK){
 			queryMedicinalRemindNotes();
-		}else if(requestCode == 69 && resultCode == Activity.RESULT_OK){
+		}else if(requestCode == ActivityType.PHYSICAL_EXAM_REPORT && resultCode == Activity.RESULT_OK){
 			Intent i =new Intent(SingleHosAutoHomeActivity.this, PhysicalExamReportListActivity.class);
 			startActivity(i);
 		}

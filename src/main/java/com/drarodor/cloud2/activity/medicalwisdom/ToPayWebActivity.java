@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.familydoctor.FamDocMainActivity;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.common.JsonUtil;
@@ -364,7 +365,7 @@ public class ToPayWebActivity extends BaseActivity {
                         setResult(RESULT_OK);
                         finish();
                     }else if (payWebType == Constant.PAY_WEB_TYPE.REGISTER.getValue()) {
-                        setResult(48);
+                        setResult(ActivityType.REGISTRATION_PAY);
                         finish();
                     }
                 }
@@ -658,7 +659,7 @@ public class ToPayWebActivity extends BaseActivity {
                                             .setMsg("状态处理中，请稍后查询!").setPositiveButton("确定", dlgLsn).
                                             setCancelable(false).show();
                                 } else {
-                                    setResult(0x30);
+                                    setResult(ActivityType.REGISTRATION_PAY);
                                     finish();
                                 }
                             }
@@ -684,7 +685,7 @@ public class ToPayWebActivity extends BaseActivity {
                     if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
                         JSONObject data = JsonUtil.getJsonObj(jsonObj, "data");
                         if (data != null){
-                                    setResult(0x43);
+                                    setResult(ActivityType.PHYSICALORDER_PAY);
                                     finish();
                         }
 
@@ -721,7 +722,7 @@ public class ToPayWebActivity extends BaseActivity {
     private final View.OnClickListener dlgLsn = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            setResult(0x30);
+            setResult(ActivityType.REGISTRATION_PAY);
             finish();
         }
     };

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.bean.VisitCardBean;
+import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AsyncTaskManager2;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.Constant;
@@ -242,7 +243,7 @@ public class VisitCardChargeActivity extends BaseActivity {
                         formatMoney += ".00";
                     }
                     // 就诊卡类型固定传2
-                    ToPayWebActivity.newInstance(VisitCardChargeActivity.this, Constant.PAY_WEB_TYPE.VISITCARDCHARGE.getValue(), formatMoney, SaveDataGlobal.getString("HRREN_PAYFOR_URL", SaveDataGlobal.getString("hosId", ""), ""), "2", visitCardBean.getCardNum(), 136);
+                    ToPayWebActivity.newInstance(VisitCardChargeActivity.this, Constant.PAY_WEB_TYPE.VISITCARDCHARGE.getValue(), formatMoney, SaveDataGlobal.getString("HRREN_PAYFOR_URL", SaveDataGlobal.getString("hosId", ""), ""), "2", visitCardBean.getCardNum(), ActivityType.CHARGE_PAY);
                 }
             }
         });
@@ -280,12 +281,12 @@ public class VisitCardChargeActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Whatever the result code, including a cancelled payment, returning from request 136
+        // Whatever the result code, including a cancelled payment, returning from CHARGE_PAY
         // reports RESULT_OK to the caller and closes this page.
         super.onActivityResult(requestCode, resultCode, data);
         // 从支付页面返回后结束本页面
         switch (requestCode) {
-            case 136:
+            case ActivityType.CHARGE_PAY:
                 setResult(RESULT_OK);
                 finish();
                 break;
