@@ -6,24 +6,24 @@ import com.baidu.mapapi.http.HttpClient;
  * Wraps the callback given at construction and forwards both outcomes to it.
  */
 class b extends HttpClient.ProtoResultCallback {
-    final a b;
+    final a outer;
 
-    final a.a_2 a_7;
+    final a.a_2 callback;
 
     b(a outer, a.a_2 callback) {
-        this.b = outer;
-        this.a_7 = callback;
+        this.outer = outer;
+        this.callback = callback;
     }
 
     @Override
     public void onFailed(HttpClient.HttpStateError error) {
-        this.a_7.a(error);
+        this.callback.a(error);
     }
 
     @Override
     public void onSuccess(String result) {
         // The response string is converted through the outer instance before the callback receives
         // it.
-        this.a_7.a(a.access$9300(this.b, result));
+        this.callback.a(a.access$9300(this.outer, result));
     }
 }
