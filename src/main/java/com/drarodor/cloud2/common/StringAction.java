@@ -12,9 +12,9 @@ public class StringAction {
      * decimal points give false, and so do null and "".
      */
     public static boolean IsNumber(String strText) {
-        boolean hz = false;
+        boolean result = false;
         if (strText != null && strText.length() > 0) {
-            hz = true;
+            result = true;
             char[] ch = strText.toCharArray();
             for (int i = 0; i < strText.length(); i++) {
                 if (ch[i] < '0' || ch[i] > '9') {
@@ -22,7 +22,7 @@ public class StringAction {
                 }
             }
         }
-        return hz;
+        return result;
     }
 
     /**
@@ -30,17 +30,17 @@ public class StringAction {
      * gives 0. Long digit strings overflow int without any check.
      */
     public static int toNumber(String strText) {
-        int hz = 0;
+        int number = 0;
         if (strText != null && strText.length() > 0) {
             char[] ch = strText.toCharArray();
             for (int i = 0; i < strText.length(); i++) {
                 if (ch[i] >= '0' && ch[i] <= '9') {
-                    hz *= 10;
-                    hz += ch[i] - '0';
+                    number *= 10;
+                    number += ch[i] - '0';
                 }
             }
         }
-        return hz;
+        return number;
     }
 
     /**
@@ -48,11 +48,11 @@ public class StringAction {
      * as "010" are accepted.
      */
     public static boolean isIP(String strText) {
-        boolean hz = false;
+        boolean result = false;
         if (strText != null) {
             String[] lsItem = strText.trim().split("\\.", -1);
             if (lsItem != null && lsItem.length == 4) {
-                hz = true;
+                result = true;
                 for (String item : lsItem) {
                     if (!IsNumber(item) || toNumber(item) > 255) {
                         return false;
@@ -60,7 +60,7 @@ public class StringAction {
                 }
             }
         }
-        return hz;
+        return result;
     }
 
     /**

@@ -15,7 +15,7 @@ public class WriteFile
 	public static boolean writeSmallFile( String fullfilename, byte[] pData )
 	{
 		// Stays true when pData is null; the file has still been created or truncated by then.
-		boolean hz = true;
+		boolean result = true;
 		try
 		{
 			File file = new File( fullfilename );
@@ -34,9 +34,9 @@ public class WriteFile
 		}
 		catch( Exception e )
 		{
-			hz = false;
+			result = false;
 		}
-		return hz;
+		return result;
 	}
 
 	/*
