@@ -73,18 +73,18 @@ public class RamDataGrobal {
      * returns null.
      */
     private static JSONObject getJsonObj(String strDir) {
-        JSONObject xmlObj = getJSONObject(strDir);
-        if (xmlObj == null) {
+        JSONObject jsonObj = getJSONObject(strDir);
+        if (jsonObj == null) {
             String strData = ReadFile.readStringFile(strDir);
             if (strData != null) {
                 try {
-                    xmlObj = new JSONObject(strData);
-                    setJSONObject(strDir, xmlObj);
+                    jsonObj = new JSONObject(strData);
+                    setJSONObject(strDir, jsonObj);
                 } catch (Exception e) {
                 }
             }
         }
-        return xmlObj;
+        return jsonObj;
     }
 
     /**
@@ -174,9 +174,9 @@ public class RamDataGrobal {
      * file method below then returns false or null.
      */
     public static String getTmpDir() {
-        Object rootDir = getObject(TMP_DIR);
-        if (rootDir != null) {
-            return (String) rootDir;
+        Object tmpDir = getObject(TMP_DIR);
+        if (tmpDir != null) {
+            return (String) tmpDir;
         } else {
             return null;
         }

@@ -61,18 +61,18 @@ public class RamDataGrobal2 {
     }
 
     private static JSONObject getJsonObj(String strDir) {
-        JSONObject xmlObj = getJSONObject(strDir);
-        if (xmlObj == null) {
+        JSONObject jsonObj = getJSONObject(strDir);
+        if (jsonObj == null) {
             String strData = ReadFile.readStringFile(strDir);
             if (strData != null) {
                 try {
-                    xmlObj = new JSONObject(strData);
-                    setJSONObject(strDir, xmlObj);
+                    jsonObj = new JSONObject(strData);
+                    setJSONObject(strDir, jsonObj);
                 } catch (Exception e) {
                 }
             }
         }
-        return xmlObj;
+        return jsonObj;
     }
 
     public static boolean initRootDir(Context ct){
