@@ -540,28 +540,28 @@ public class DataExchangeUtil {
     }
 
     /**
-     * @param sysCode
+     * @param funcode
      * @return
      */
-    private static boolean isHealth(String sysCode){
-        if("101501".equals(sysCode) ||
-                "101502".equals(sysCode) ||
-                "101503".equals(sysCode) ||
-                "101504".equals(sysCode) ||
-                "101505".equals(sysCode) ||
-                "101506".equals(sysCode) ||
-                "101507".equals(sysCode) ||
-                "101508".equals(sysCode) ||
-                "101509".equals(sysCode) ||
-                "101510".equals(sysCode) ||
-                "101511".equals(sysCode) ||
-                "101512".equals(sysCode) ||
-                "101513".equals(sysCode) ||
-                "101514".equals(sysCode) ||
-                "101515".equals(sysCode) ||
-                "101512".equals(sysCode) ||
-                "101520".equals(sysCode) ||
-                "101521".equals(sysCode)
+    private static boolean isHealth(String funcode){
+        if("101501".equals(funcode) ||
+                "101502".equals(funcode) ||
+                "101503".equals(funcode) ||
+                "101504".equals(funcode) ||
+                "101505".equals(funcode) ||
+                "101506".equals(funcode) ||
+                "101507".equals(funcode) ||
+                "101508".equals(funcode) ||
+                "101509".equals(funcode) ||
+                "101510".equals(funcode) ||
+                "101511".equals(funcode) ||
+                "101512".equals(funcode) ||
+                "101513".equals(funcode) ||
+                "101514".equals(funcode) ||
+                "101515".equals(funcode) ||
+                "101512".equals(funcode) ||
+                "101520".equals(funcode) ||
+                "101521".equals(funcode)
                 ){
             return true;
         }else{

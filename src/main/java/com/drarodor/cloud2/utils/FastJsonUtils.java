@@ -175,16 +175,16 @@ public class FastJsonUtils {
      * 将json转化为对象
      */
     public static <T> T parseObject(String json, Class resultClass) {
-        T resultList = null;
+        T result = null;
         if (!TextUtils.isEmpty(json)) {
             try {
-                resultList = (T) JSON.parseObject(json, resultClass);
+                result = (T) JSON.parseObject(json, resultClass);
             } catch (Exception e) {
                 Log.e("ysz", "e=" + e.getMessage());
                 return null;
             }
         }
-        return resultList;
+        return result;
 
     }
 }

@@ -157,10 +157,10 @@ public class UpdateAction extends AsyncTask<String, Integer, String> {
 	}
 
 	@Override
-	protected void onPostExecute(final String apkName) {
+	protected void onPostExecute(final String apkFilePath) {
 		processDlgObj.dismissDialog();
-		if (apkName != null) {
-			install(apkName);
+		if (apkFilePath != null) {
+			install(apkFilePath);
 		} else {
 			Dialog dialog = new AlertDialog.Builder(parentActivity)
 					.setIcon(null)
