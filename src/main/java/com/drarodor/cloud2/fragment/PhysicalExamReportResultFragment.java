@@ -40,10 +40,10 @@ public class PhysicalExamReportResultFragment extends Fragment {
 	private List<List<PhysicalExamReportDetailItemListBean>> childList = new ArrayList<List<PhysicalExamReportDetailItemListBean>>();
 	private List<PhysicalExamReportBasicDataBean> basicDataList = new ArrayList<>();
 
-	public static PhysicalExamReportResultFragment newInstance(PhysicalExamReportDetailBean param1) {
+	public static PhysicalExamReportResultFragment newInstance(PhysicalExamReportDetailBean detailBean) {
 		PhysicalExamReportResultFragment fragment = new PhysicalExamReportResultFragment();
 		Bundle args = new Bundle();
-		args.putParcelable(ARG_REPORT_RESULT, param1);
+		args.putParcelable(ARG_REPORT_RESULT, detailBean);
 		fragment.setArguments(args);
 		return fragment;
 	}

@@ -60,10 +60,10 @@ public class MedicinalRemindAlarmService {
 		NotificationDetailBean notificationDetailBean = new NotificationDetailBean();
 		ArrayList<MedicinalRemindBean> medicinalRemindNextArray = new ArrayList<MedicinalRemindBean>();
 		String time = "";
-		ArrayList<MedicinalRemindBean> array1 = null;
-		array1 = MedicinalRimindSqliteHelper.getAllMedicinalReminding(context,
+		ArrayList<MedicinalRemindBean> medicinalRemindArray = null;
+		medicinalRemindArray = MedicinalRimindSqliteHelper.getAllMedicinalReminding(context,
 				SaveDataGlobal.getString("psnId", ""));
-		for (MedicinalRemindBean mmb : array1) {
+		for (MedicinalRemindBean mmb : medicinalRemindArray) {
 			long differentTime = 0;
 			Date mStartTime = DateAction.getDateByYmdStr(mmb.getStartDate());
 			long tmpLong;
@@ -177,7 +177,7 @@ public class MedicinalRemindAlarmService {
 			}
 		}
 		if(medicinalRemindNextArray.size()==0){
-			for (MedicinalRemindBean mmb:array1){
+			for (MedicinalRemindBean mmb:medicinalRemindArray){
 				long differentTime = 0;
 				Date mStartTime = DateAction.getDateByYmdStr(mmb.getStartDate());
 				long tmpLong;
