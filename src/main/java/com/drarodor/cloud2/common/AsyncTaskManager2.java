@@ -37,7 +37,7 @@ public class AsyncTaskManager2
         switch(askSource){
             // askSource 1 selects quick-pay. Any other value, including 0, takes the PHS path
             // below.
-            case 1:
+            case Constant.URL_ASK_SOURCE.ASK_SOURCE_QUICK_PAY:
                 // Empty askUrl or arg only logs and returns. The listener is never called and any
                 // earlier quick-pay task keeps running.
                 if(TextUtils.isEmpty(askUrl) || TextUtils.isEmpty(arg)) {

@@ -208,7 +208,7 @@ public class HospitalFloorsFragment extends Fragment {
 
 			switch (iCode) {
 
-				case 0:
+				case GETCAPTCHA:
 
 					if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
 						JSONObject data = JsonUtil.getJsonObj(jsonObj, "data");

@@ -154,10 +154,10 @@ public class MedicalTechnologyFragment extends Fragment {
 			paramJSON.put("hosId", SaveDataGlobal.getString("hosId", ""));
 			processObj.showDialog(getActivity(), "正在获取医疗技术数据", cLsner);
 
-			// Flag 1 equals GET_DATA, which sends the reply to the data branch. The token is null
-			// if none has been stored yet.
+			// GET_DATA sends the reply to the data branch. The token is null if none has been
+			// stored yet.
 			sockMngObj2.startAsyncTask("100401", paramJSON.toString(), SaveDataGlobal.getString("token", null), oLsner2,
-					1);
+					GET_DATA);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
