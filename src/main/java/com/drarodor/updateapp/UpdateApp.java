@@ -61,7 +61,7 @@ public class UpdateApp {
 
     public void update(Activity mActivity, String userPassword, String apkName, String sysCode,String customSavePath, String basicURL, boolean isTipUnDownload, boolean isCustomDialog, JSONObject argsJSONObject) {
 
-        if(Build.VERSION.SDK_INT >=24){
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.N){
 
             if(Environment.getExternalStorageDirectory() == null){
                 DownloadFileUtils downloadFileUtils = new DownloadFileUtils(mActivity.getApplicationContext());

@@ -178,7 +178,7 @@ public class ImHelperV2 {
 
     private boolean isVersionAllow() {
         // Below API 14 the feature is refused and false is returned.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Log.i(Tag, "当前版本号低于14，无法使用该功能");
             return false;
         }

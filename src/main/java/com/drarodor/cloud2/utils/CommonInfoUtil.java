@@ -41,7 +41,7 @@ public class CommonInfoUtil {
 
         // From API 23 the WifiInfo address no longer gives the real MAC, so the network interfaces
         // are scanned instead.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifiMan.getConnectionInfo();
             macAdd = info.getMacAddress();

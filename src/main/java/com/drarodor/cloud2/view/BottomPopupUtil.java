@@ -224,7 +224,7 @@ public class BottomPopupUtil {
      * so nothing happens.
      */
     public void setWindowAlpa(boolean isopen) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
         final Window window = ((Activity) mContext).getWindow();

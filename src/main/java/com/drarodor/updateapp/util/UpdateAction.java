@@ -179,7 +179,7 @@ public class UpdateAction extends AsyncTask<String, Integer, String> {
 	// 安装程序
 	private void install(String apkPath) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		if (Build.VERSION.SDK_INT >= 24) { // android N
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // android N
 			Log.d("-->最新apk下载完毕","Android N及以上版本");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
