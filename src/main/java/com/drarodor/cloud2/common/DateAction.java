@@ -686,7 +686,7 @@ public class DateAction {
             // Integer division truncates toward zero, so 23 hours gives 0 days and -25 hours gives
             // -1. A day shortened by a daylight-saving change also drops to one less. A parse
             // failure returns 0, the same as equal dates.
-            flag = (int) ((l_1 - l_2) / (1000 * 60 * 60 * 24));
+            flag = (int) ((l_1 - l_2) / LENGHT_DAY_MSEC);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -705,10 +705,10 @@ public class DateAction {
         String dateStr2 = "";
         try {
             Date date1 = simpleDateFormat.parse(dateStr);
-            // The 24L keeps the product in long: 30 days is 2,592,000,000 ms, beyond the int
-            // maximum of 2,147,483,647. Fixed 24-hour spans are added, not calendar days. A parse
-            // failure returns "".
-            Date date2 = new Date(date1.getTime() + betweenDays * 24L * 60 * 60 * 1000);
+            // LENGHT_DAY_MSEC is long, which keeps the product in long: 30 days is 2,592,000,000
+            // ms, beyond the int maximum of 2,147,483,647. Fixed 24-hour spans are added, not
+            // calendar days. A parse failure returns "".
+            Date date2 = new Date(date1.getTime() + betweenDays * LENGHT_DAY_MSEC);
             dateStr2 = convertDateToString(date2, simpleDateFormat);
         } catch (ParseException e) {
             e.printStackTrace();
