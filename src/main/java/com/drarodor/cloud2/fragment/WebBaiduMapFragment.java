@@ -39,6 +39,7 @@ import android.widget.Toast;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.common.AsyncTaskGet;
 import com.drarodor.cloud2.common.AsyncTaskManager2;
+import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.common.JsonUtil;
 import com.drarodor.cloud2.common.OpenLocalMapUtil;
 import com.drarodor.cloud2.config.HospitalConfig;
@@ -462,7 +463,7 @@ public class WebBaiduMapFragment extends Fragment {
      */
     private void initGpsService() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("locationAction");
+        intentFilter.addAction(Constant.Common.LOCATION_ACTION);
         unregisterGpsReceiver();
         //注册广播接收器
         locationReceiver = new LocationBroadcastReceiver();
@@ -565,8 +566,8 @@ public class WebBaiduMapFragment extends Fragment {
 
     private void goNativeMapGaoDe() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         String appName = SaveDataGlobal.getString("app_name", "");
         float gdLat = hospitalLat;
         float gdLon = hospitalLon;
@@ -584,8 +585,8 @@ public class WebBaiduMapFragment extends Fragment {
     private void openBaiduMap() {
         String appName = SaveDataGlobal.getString("app_name", "");
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         String gdName = hospitalName;
         float gdLat = hospitalLat;
         float gdLon = hospitalLon;
@@ -702,12 +703,12 @@ public class WebBaiduMapFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Ignore any broadcast whose action is not the one this receiver was registered for.
-            if (!intent.getAction().equals("locationAction")) {
+            if (!intent.getAction().equals(Constant.Common.LOCATION_ACTION)) {
                 return;
             }
-            intent.getStringExtra("location");
-            float lng = (float) intent.getDoubleExtra("locationLng", 0.0);//经度
-            float lat = (float) intent.getDoubleExtra("locationLat", 0.0);//纬度
+            intent.getStringExtra(Constant.Common.LOCATION);
+            float lng = (float) intent.getDoubleExtra(Constant.Common.LOCATION_LNG, 0.0);//经度
+            float lat = (float) intent.getDoubleExtra(Constant.Common.LOCATION_LAT, 0.0);//纬度
 
             if (gpsDialog != null && gpsDialog.isShowing()) {
                 gpsDialog.dismiss();
