@@ -44,7 +44,7 @@ public class RegisterMsgDialog {
 		vc.add(new String[] { SaveDataGlobal.getString("psnId", ""), "1" });
 		
 		ContentValues values = new ContentValues();
-		values.put("showDialog", "1");
+		values.put(SQLHelper.SHOW_DIALOG, "1");
 		Vector<ContentValues> vc2 = new Vector<ContentValues>();
 		vc2.add(values);
 		helper.updateByBatch(

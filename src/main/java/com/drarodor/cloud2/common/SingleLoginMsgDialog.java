@@ -20,12 +20,12 @@ public class SingleLoginMsgDialog {
      */
     public static void initSingleLoginDialog(Context context) {
         SQLHelper sqLiteHelper = SQLHelper.getInstance(context);
-        Cursor cursor = sqLiteHelper.query(SQLHelper.TABLE_USER, new String[]{"psnID", "type"}, new String[]{SaveDataGlobal.getString("psnId", ""), "7"}, null, "tstime");
+        Cursor cursor = sqLiteHelper.query(SQLHelper.TABLE_USER, new String[]{SQLHelper.PSNID, SQLHelper.TYPE}, new String[]{SaveDataGlobal.getString("psnId", ""), "7"}, null, SQLHelper.TSTIME);
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 GeiTuiMessage message = new GeiTuiMessage();
-                message.setType(cursor.getString(cursor.getColumnIndex("type")));
-                message.setInfo(cursor.getString(cursor.getColumnIndex("info")));
+                message.setType(cursor.getString(cursor.getColumnIndex(SQLHelper.TYPE)));
+                message.setInfo(cursor.getString(cursor.getColumnIndex(SQLHelper.INFO)));
                 showDialogForSingleLogin(context, message);
             } while (cursor.moveToNext());
         }
@@ -46,7 +46,7 @@ public class SingleLoginMsgDialog {
                         SQLHelper sqLiteHelper = SQLHelper.getInstance(context);
                         // Deleting these rows keeps the next initSingleLoginDialog call from
                         // showing the same message again.
-                        sqLiteHelper.delete(SQLHelper.TABLE_USER, new String[]{"psnID", "type"}, new String[]{SaveDataGlobal.getString("psnId", ""), "7"});
+                        sqLiteHelper.delete(SQLHelper.TABLE_USER, new String[]{SQLHelper.PSNID, SQLHelper.TYPE}, new String[]{SaveDataGlobal.getString("psnId", ""), "7"});
 
                         RamDataGrobal.clearJsonObj();
                         // isFirst must be written after clear(), or clear() would erase it.
@@ -68,7 +68,7 @@ public class SingleLoginMsgDialog {
                         SQLHelper sqLiteHelper = SQLHelper.getInstance(context);
                         // The delete has to run before psnId is blanked on the next line, because
                         // it selects rows by psnId.
-                        sqLiteHelper.delete(SQLHelper.TABLE_USER, new String[]{"psnID", "type"}, new String[]{SaveDataGlobal.getString("psnId", ""), "7"});
+                        sqLiteHelper.delete(SQLHelper.TABLE_USER, new String[]{SQLHelper.PSNID, SQLHelper.TYPE}, new String[]{SaveDataGlobal.getString("psnId", ""), "7"});
                         SaveDataGlobal.putString("psnId", "");
                         SaveDataGlobal.putString("herenId", "");
                         Intent intent = new Intent(context, LoginActivity.class);
