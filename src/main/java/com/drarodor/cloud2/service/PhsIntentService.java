@@ -119,39 +119,39 @@ public class PhsIntentService extends GTIntentService {
             if (StringUtil.isNotEmpty(messageType) && "1".equals(messageType)) {// 如果是预约挂号信息
                 ContentValues vc = new ContentValues();
 
-                vc.put("psnID", psnId);
-                vc.put("type", messageType);
+                vc.put(SQLHelper.PSNID, psnId);
+                vc.put(SQLHelper.TYPE, messageType);
                 // An empty orderId is stored as "M001". The other fields below are stored as "1"
                 // instead of being left empty.
-                vc.put("orderId", (StringUtil.isNotEmpty(orderId) ? orderId
+                vc.put(SQLHelper.ORDERID, (StringUtil.isNotEmpty(orderId) ? orderId
                         : "M001"));
                 vc.put(
-                        "hosName",
+                        SQLHelper.HOSNAME,
                         (StringUtil.isNotEmpty(hosName) ? hosName : "1"));
                 vc.put(
-                        "deptName",
+                        SQLHelper.DEPTNAME,
                         (StringUtil.isNotEmpty(deptName) ? deptName : "1"));
                 vc.put(
-                        "docName",
+                        SQLHelper.DOCNAME,
                         (StringUtil.isNotEmpty(docName) ? docName : "1"));
                 vc.put(
-                        "appointmentDate",
+                        SQLHelper.APPOINTMENTDATE,
                         (StringUtil.isNotEmpty(appointmentDate) ? appointmentDate
                                 : "1"));
                 vc.put(
-                        "appointmentTime",
+                        SQLHelper.APPOINTMENTTIME,
                         (StringUtil.isNotEmpty(appointmentTime) ? appointmentTime
                                 : "1"));
                 vc.put(
-                        "ampm",
+                        SQLHelper.AMPM,
                         (StringUtil.isNotEmpty(ampm) ? ampm : "1"));
-                vc.put("info", message);
-                vc.put("tstime", tuisongTime);
-                vc.put("read", "0");
-                vc.put("hosId", hosId);
+                vc.put(SQLHelper.INFO, message);
+                vc.put(SQLHelper.TSTIME, tuisongTime);
+                vc.put(SQLHelper.READ, "0");
+                vc.put(SQLHelper.HOS_ID, hosId);
 
                 //是否需要弹框
-                vc.put("showDialog", (isShowDialog && ToolUtils.isApplicationInBackground(context) ? "0" : "1"));//在前台无需记录弹框
+                vc.put(SQLHelper.SHOW_DIALOG, (isShowDialog && ToolUtils.isApplicationInBackground(context) ? "0" : "1"));//在前台无需记录弹框
                 helper.insert(SQLHelper.TABLE_USER, vc);
 
                 appearNotification(context, message, "预约挂号提醒");//状态栏提示
@@ -165,23 +165,23 @@ public class PhsIntentService extends GTIntentService {
 
             } else if (StringUtil.isNotEmpty(messageType) && "2".equals(messageType)) {// 如果是意见反馈信息
                 ContentValues vc = new ContentValues();
-                vc.put("type", messageType);
-                vc.put("psnID", psnId);
-                vc.put("content", content);
-                vc.put("operateTime", operateTime);
-                vc.put("userContent", userContent);
-                vc.put("tstime", tuisongTime);
-                vc.put("read", "0");
+                vc.put(SQLHelper.TYPE, messageType);
+                vc.put(SQLHelper.PSNID, psnId);
+                vc.put(SQLHelper.CONTENT, content);
+                vc.put(SQLHelper.OPERATETIME, operateTime);
+                vc.put(SQLHelper.USERCONTENT, userContent);
+                vc.put(SQLHelper.TSTIME, tuisongTime);
+                vc.put(SQLHelper.READ, "0");
                 helper.insert(SQLHelper.TABLE_USER, vc);
                 appearNotification(context, content, "意见反馈回复");
             } else if (StringUtil.isNotEmpty(messageType) && "3".equals(messageType)) {// 如果是排队信息
                 ContentValues vc = new ContentValues();
 
-                vc.put("psnID", psnId);
-                vc.put("type", messageType);
-                vc.put("beforeNum", beforeNum);
-                vc.put("tstime", tuisongTime);
-                vc.put("read", "0");
+                vc.put(SQLHelper.PSNID, psnId);
+                vc.put(SQLHelper.TYPE, messageType);
+                vc.put(SQLHelper.BEFORENUM, beforeNum);
+                vc.put(SQLHelper.TSTIME, tuisongTime);
+                vc.put(SQLHelper.READ, "0");
                 helper.insert(SQLHelper.TABLE_USER, vc);
 
                 // beforeNum stays "" when queuingBean is absent, and the text is then built with
@@ -191,23 +191,23 @@ public class PhsIntentService extends GTIntentService {
             } else if (StringUtil.isNotEmpty(messageType) && "4".equals(messageType)) {// 如果是就诊提醒信息
                 ContentValues vc = new ContentValues();
 
-                vc.put("psnID", psnId);
-                vc.put("type", messageType);
-                vc.put("orderId", orderId);
-                vc.put("info", message);
-                vc.put("tstime", tuisongTime);
-                vc.put("read", "0");
+                vc.put(SQLHelper.PSNID, psnId);
+                vc.put(SQLHelper.TYPE, messageType);
+                vc.put(SQLHelper.ORDERID, orderId);
+                vc.put(SQLHelper.INFO, message);
+                vc.put(SQLHelper.TSTIME, tuisongTime);
+                vc.put(SQLHelper.READ, "0");
                 helper.insert(SQLHelper.TABLE_USER, vc);
                 appearNotification(context, message, "就诊提醒");
             } else if (StringUtil.isNotEmpty(messageType) && "6".equals(messageType)) {// 如果是停诊信息
                 ContentValues vc = new ContentValues();
 
-                vc.put("psnID", psnId);
-                vc.put("type", messageType);
-                vc.put("orderId", orderId);
-                vc.put("info", message);
-                vc.put("tstime", tuisongTime);
-                vc.put("read", "0");
+                vc.put(SQLHelper.PSNID, psnId);
+                vc.put(SQLHelper.TYPE, messageType);
+                vc.put(SQLHelper.ORDERID, orderId);
+                vc.put(SQLHelper.INFO, message);
+                vc.put(SQLHelper.TSTIME, tuisongTime);
+                vc.put(SQLHelper.READ, "0");
                 helper.insert(SQLHelper.TABLE_USER, vc);
                 appearNotification(context, message, "停诊提醒");
             } else if (StringUtil.isNotEmpty(messageType) && "7".equals(messageType)) {// 如果是Im消息拉取提醒
@@ -219,12 +219,12 @@ public class PhsIntentService extends GTIntentService {
                 if (!isImOpen) {
                     ContentValues vc = new ContentValues();
 
-                    vc.put("psnID", psnId);
-                    vc.put("type", messageType);
-                    vc.put("info", message);
-                    vc.put("tstime", tuisongTime);
+                    vc.put(SQLHelper.PSNID, psnId);
+                    vc.put(SQLHelper.TYPE, messageType);
+                    vc.put(SQLHelper.INFO, message);
+                    vc.put(SQLHelper.TSTIME, tuisongTime);
                     // Unlike every other stored type, this row is written as already read.
-                    vc.put("read", "1");
+                    vc.put(SQLHelper.READ, "1");
                     helper.insert(SQLHelper.TABLE_USER, vc);
 
 
@@ -238,13 +238,13 @@ public class PhsIntentService extends GTIntentService {
 
                 ContentValues vc = new ContentValues();
 
-                vc.put("psnID", psnId);
-                vc.put("type", messageType);
-                vc.put("orderId", orderId);
-                vc.put("info", message);
-                vc.put("tstime", tuisongTime);
-                vc.put("hosId", hosId);
-                vc.put("read", "0");
+                vc.put(SQLHelper.PSNID, psnId);
+                vc.put(SQLHelper.TYPE, messageType);
+                vc.put(SQLHelper.ORDERID, orderId);
+                vc.put(SQLHelper.INFO, message);
+                vc.put(SQLHelper.TSTIME, tuisongTime);
+                vc.put(SQLHelper.HOS_ID, hosId);
+                vc.put(SQLHelper.READ, "0");
                 helper.insert(SQLHelper.TABLE_USER, vc);
                 appearNotification(context, message, "门诊缴费提醒");
             } else if (StringUtil.isNotEmpty(messageType)
@@ -252,35 +252,35 @@ public class PhsIntentService extends GTIntentService {
 
                 ContentValues vc = new ContentValues();
 
-                vc.put("psnID", psnId);
-                vc.put("type", messageType);
-                vc.put("reportId", repId);
-                vc.put("itemNo", itemNo);
-                vc.put("info", message);
-                vc.put("tstime", tuisongTime);
-                vc.put("hosId", hosId);
-                vc.put("hosName", hosName);
-                vc.put("docName", docName);
-                vc.put("deptName", deptName);
-                vc.put("actNumber", actNumber);
-                vc.put("repTitle", repTitle);
-                vc.put("repDateTime", repDateTime);
-                vc.put("repType", repType);
-                vc.put("read", "0");
+                vc.put(SQLHelper.PSNID, psnId);
+                vc.put(SQLHelper.TYPE, messageType);
+                vc.put(SQLHelper.REPORT_ID, repId);
+                vc.put(SQLHelper.ITEM_NO, itemNo);
+                vc.put(SQLHelper.INFO, message);
+                vc.put(SQLHelper.TSTIME, tuisongTime);
+                vc.put(SQLHelper.HOS_ID, hosId);
+                vc.put(SQLHelper.HOSNAME, hosName);
+                vc.put(SQLHelper.DOCNAME, docName);
+                vc.put(SQLHelper.DEPTNAME, deptName);
+                vc.put(SQLHelper.ACT_NUMBER, actNumber);
+                vc.put(SQLHelper.REP_TITLE, repTitle);
+                vc.put(SQLHelper.REP_DATATIME, repDateTime);
+                vc.put(SQLHelper.REP_TYPE, repType);
+                vc.put(SQLHelper.READ, "0");
                 helper.insert(SQLHelper.TABLE_USER, vc);
 
                 appearNotification(context, message, "报告提醒");
             }else if (StringUtil.isNotEmpty(messageType) && "21".equals(messageType)) {// 如果是床位预约提醒
                 ContentValues vc = new ContentValues();
 
-                vc.put("psnID", psnId);
-                vc.put("type", messageType);
-                vc.put("cardNumber", cardNumber);
-                vc.put("cardType", cardType);
-                vc.put("info", message);
-                vc.put("tstime", tuisongTime);
-                vc.put("hosId", hosId);
-                vc.put("read", "0");
+                vc.put(SQLHelper.PSNID, psnId);
+                vc.put(SQLHelper.TYPE, messageType);
+                vc.put(SQLHelper.cardNumber, cardNumber);
+                vc.put(SQLHelper.cardType, cardType);
+                vc.put(SQLHelper.INFO, message);
+                vc.put(SQLHelper.TSTIME, tuisongTime);
+                vc.put(SQLHelper.HOS_ID, hosId);
+                vc.put(SQLHelper.READ, "0");
                 helper.insert(SQLHelper.TABLE_USER, vc);
                 appearNotification(context, message, "床位预约提醒");
             }else{
