@@ -141,7 +141,7 @@ public class BottomPopupUtil {
             for (int i = 0; i < options.length; i++) {
                 View item = LayoutInflater.from(mContext).inflate(R.layout.common_basetools_popup_item, null);
                 TextView btn_txt = (TextView) item.findViewById(R.id.btn_popup_option);
-                View view_popup_line = (View) item.findViewById(R.id.view_popup_line);
+                View view_popup_line = item.findViewById(R.id.view_popup_line);
                 btn_txt.setText(options[i]);
                 // Colors are applied only when there is exactly one per option. Otherwise every
                 // row keeps the color from its layout.

@@ -157,10 +157,10 @@ public class CreditDialView extends View {
             }
             painDegree.setColor(ARC_COLOR[colorIndex]);
             if (i == 0 || i == 5 || i == 10 || i == 15 || i == 20 || i == 25) {
-                canvas.drawLine(-circleRadius - WITH_ARC / 2 - 1, 0, -circleRadius + (int) (1.5 * (double) WITH_ARC), 0, painDegreeBg);
-                canvas.drawLine(-circleRadius - WITH_ARC / 2, 0, -circleRadius + (int) (1.5 * (double) WITH_ARC), 0, painDegree);
+                canvas.drawLine(-circleRadius - WITH_ARC / 2 - 1, 0, -circleRadius + (int) (1.5 * WITH_ARC), 0, painDegreeBg);
+                canvas.drawLine(-circleRadius - WITH_ARC / 2, 0, -circleRadius + (int) (1.5 * WITH_ARC), 0, painDegree);
             } else {
-                canvas.drawLine(-circleRadius - WITH_ARC / 2, 0, -circleRadius + (int) (1.5 * (double) WITH_ARC), 0, painDegree);
+                canvas.drawLine(-circleRadius - WITH_ARC / 2, 0, -circleRadius + (int) (1.5 * WITH_ARC), 0, painDegree);
             }
             canvas.rotate(12, 0, 0);
         }
@@ -189,8 +189,8 @@ public class CreditDialView extends View {
                 degreeNum = (totalNumBefore + (totalNumAfter - totalNumBefore) * (i - 2) / 3);
             }
             String degreeTv = "" + degreeNum;
-            int degreeTvX = (int) -((circleRadius - (double) WITH_ARC * 1.5 - DEGREE_TV_SIZE * 2) * Math.sin((i * 60 + 30) * Math.PI / 180.0));
-            int degreeTvY = (int) ((circleRadius - (double) WITH_ARC * 1.5 - DEGREE_TV_SIZE * 2) * Math.cos((i * 60 + 30) * Math.PI / 180.0));
+            int degreeTvX = (int) -((circleRadius - WITH_ARC * 1.5 - DEGREE_TV_SIZE * 2) * Math.sin((i * 60 + 30) * Math.PI / 180.0));
+            int degreeTvY = (int) ((circleRadius - WITH_ARC * 1.5 - DEGREE_TV_SIZE * 2) * Math.cos((i * 60 + 30) * Math.PI / 180.0));
             canvas.drawText(degreeTv, degreeTvX - DEGREE_TV_SIZE * degreeTv.length() / 4, degreeTvY + DEGREE_TV_SIZE / 2, painDegreeTv);
             if (i < 5) {
                 // Class names sit on the ring radius, halfway between neighbouring number labels.
