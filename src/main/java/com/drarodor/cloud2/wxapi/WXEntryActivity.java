@@ -134,7 +134,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
                 if (!isAvilible(WXEntryActivity.this, "com.tencent.mm")) {
                     alertMyDialog("您未安装相应软件，请先安装软件!");
                 } else {
-                    // Flag 0 selects the WeChat chat session; 213 passes 1 for the timeline.
+                    // Flag 0 selects the WeChat chat session; the timeline button below passes 1.
                     weixinShare(0, title, downloadurl, content);
                 }
             }
