@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.familydoctor.FamDocMainActivity;
 import com.drarodor.cloud2.activity.medicalwisdom.AreamReportActivity;
 import com.drarodor.cloud2.activity.medicalwisdom.CheckReserveActivity;
@@ -495,9 +496,8 @@ public class HomePageUtil {
                 }
 
             } else if (code.equals("ANDROIDXT037")) {//园区地图
-                // This is the only branch that needs the Activity rather than the Context. The 107
-                // is passed through unchanged.
-                ShutanMapHelper.getInstance().toActivityMain(activity, 107);
+                // This is the only branch that needs the Activity rather than the Context.
+                ShutanMapHelper.getInstance().toActivityMain(activity, BaseActivity.PERMISSIONS_FOR_INDOOR_NAVIGATION);
             }
 
 

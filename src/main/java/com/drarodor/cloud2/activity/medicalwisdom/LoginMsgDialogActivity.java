@@ -50,7 +50,7 @@ public class LoginMsgDialogActivity extends BaseActivity {
 						// would make the delete match an empty psnId.
 						SQLHelper.getInstance(context)
 								.delete(SQLHelper.TABLE_USER,
-										new String[] {"psnID","type"},
+										new String[] {SQLHelper.PSNID,SQLHelper.TYPE},
 										new String[] {SaveDataGlobal.getString("psnId", ""),"7"}
 								);
 
@@ -70,7 +70,7 @@ public class LoginMsgDialogActivity extends BaseActivity {
 					public void onClick(View view) {
 						SQLHelper.getInstance(context)
 								.delete(SQLHelper.TABLE_USER,
-										new String[] {"psnID","type"},
+										new String[] {SQLHelper.PSNID,SQLHelper.TYPE},
 										new String[] {SaveDataGlobal.getString("psnId", ""),"7"}
 								);
 						// Cleared only after the delete has used it. idcard and password stay

@@ -1525,7 +1525,7 @@ public class RegistrationDetailActivity extends BaseActivity {
                 txt_submit.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ShutanMapHelper.getInstance().toActivityAddress(RegistrationDetailActivity.this, visitingArea, 107);
+                        ShutanMapHelper.getInstance().toActivityAddress(RegistrationDetailActivity.this, visitingArea, PERMISSIONS_FOR_INDOOR_NAVIGATION);
                     }
                 });
                 txt_submit.setVisibility(View.VISIBLE);
