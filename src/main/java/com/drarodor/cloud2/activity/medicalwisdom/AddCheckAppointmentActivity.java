@@ -288,8 +288,8 @@ public class AddCheckAppointmentActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request codes CHOOSECARD and CHOOSEHOSPITAL must match the ones passed to startActivityForResult in
-        // chooseVisitCard and the hospital row's click handler.
+        // Request codes CHOOSECARD and CHOOSEHOSPITAL must match the ones passed to
+        // startActivityForResult in chooseVisitCard and the hospital row's click handler.
         if (requestCode == ActivityType.CHOOSECARD && resultCode == RESULT_OK) {//就诊卡
             visitCardBean = data.getParcelableExtra("visitCardBean");
             changeCardDisplay();

@@ -623,8 +623,8 @@ public class AreamReportActivity extends BaseActivity implements View.OnClickLis
                 //跳转到关联人
                 Intent intent = new Intent(this, RelativePersonActivity.class);
                 intent.putExtra("idCard", et_idcard.getText().toString());
-                // Request code CHOOSE_RELATED_PERSON (70) is matched in onActivityResult and must stay distinct from the
-                // scan and hospital codes 1 to 3.
+                // Request code CHOOSE_RELATED_PERSON (70) is matched in onActivityResult and must
+                // stay distinct from the scan and hospital codes 1 to 3.
                 startActivityForResult(intent, ActivityType.CHOOSE_RELATED_PERSON);
                 break;
         }

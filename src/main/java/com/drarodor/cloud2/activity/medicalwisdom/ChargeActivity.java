@@ -210,8 +210,8 @@ public class ChargeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result for request CHARGE_PAY, including a cancelled payment, returns CHARGE_PAY_OK to the caller and
-        // closes this screen.
+        // Any result for request CHARGE_PAY, including a cancelled payment, returns CHARGE_PAY_OK
+        // to the caller and closes this screen.
         if (requestCode == ActivityType.CHARGE_PAY) {
             setResult(ActivityType.CHARGE_PAY_OK);
             finish();

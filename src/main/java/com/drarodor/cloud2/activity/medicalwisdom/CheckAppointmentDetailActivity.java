@@ -98,8 +98,8 @@ public class CheckAppointmentDetailActivity extends BaseActivity {
                 String appointmentStatus = btn_appointment_function.getText().toString();
                 if(StringUtil.isNotEmpty(appointmentStatus) && appointmentStatus.equals(TEXT_APPOINTMENT_RIGHT_NOW)){
                     Intent intent =new Intent(CheckAppointmentDetailActivity.this,CheckAppointmentNoticeActivity.class);
-                    // Request code CHECK_APPOINTMENT_APPLY must match the check in onActivityResult, or agreeing to the
-                    // notice never refreshes this screen.
+                    // Request code CHECK_APPOINTMENT_APPLY must match the check in
+                    // onActivityResult, or agreeing to the notice never refreshes this screen.
                     startActivityForResult(intent,ActivityType.CHECK_APPOINTMENT_APPLY);
                 }else if(StringUtil.isNotEmpty(appointmentStatus) && appointmentStatus.equals(TEXT_APPOINTMENT_AGAIN)){
                     // A repeat booking goes through a confirmation first.

@@ -55,8 +55,8 @@ public class CheckAppointmentListActivity extends BaseActivity {
                 toastShort("检查预约列表第" + position + "个");
 
                 Intent intent = new Intent(CheckAppointmentListActivity.this,CheckAppointmentDetailActivity.class);
-                // CHECK_APPOINTMENT_DETAIL comes back RESULT_OK when the detail screen booked or chose to book
-                // again. onActivityResult then reloads the list.
+                // CHECK_APPOINTMENT_DETAIL comes back RESULT_OK when the detail screen booked or
+                // chose to book again. onActivityResult then reloads the list.
                 startActivityForResult(intent,ActivityType.CHECK_APPOINTMENT_DETAIL);
             }
         });
@@ -66,8 +66,8 @@ public class CheckAppointmentListActivity extends BaseActivity {
             public void onClick(View v) {
                 toastShort("手动添加预约");
                 Intent intent = new Intent(CheckAppointmentListActivity.this,AddCheckAppointmentActivity.class);
-                // CHECK_APPOINTMENT_ADD is the manual add screen. Its RESULT_OK reloads the list the same way as
-                // CHECK_APPOINTMENT_DETAIL.
+                // CHECK_APPOINTMENT_ADD is the manual add screen. Its RESULT_OK reloads the list
+                // the same way as CHECK_APPOINTMENT_DETAIL.
                 startActivityForResult(intent,ActivityType.CHECK_APPOINTMENT_ADD);
             }
         });

@@ -348,8 +348,8 @@ public class ChooseClinicPeriodActivity extends BaseActivity implements ExactNum
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // When ConfirmMyOrderActivity returns result 1 for request confirmOrderActivity, this screen closes too. The
-        // user then goes back past the time-slot list.
+        // When ConfirmMyOrderActivity returns result 1 for request confirmOrderActivity, this
+        // screen closes too. The user then goes back past the time-slot list.
         if (requestCode == ActivityType.confirmOrderActivity && resultCode == 1) {
             finish();
         }

@@ -179,7 +179,8 @@ public class ClinicReportInputActivity extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         Intent intent;
-        // The request codes CHOOSECARD, CHOOSEHOSPITAL and CHOOSE_RELATED_PERSON must match the branches in onActivityResult.
+        // The request codes CHOOSECARD, CHOOSEHOSPITAL and CHOOSE_RELATED_PERSON must match the
+        // branches in onActivityResult.
         switch (v.getId()) {
         //查看按钮点击事件
             case R.id.btn_looknow:

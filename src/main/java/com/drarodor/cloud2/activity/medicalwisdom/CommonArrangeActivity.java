@@ -384,8 +384,8 @@ public class CommonArrangeActivity extends BaseActivity {
                                     public void onClick(View v) {
                                         // Doctor details go through SaveDataGlobal rather than
                                         // intent extras. mContext must be an Activity for the cast
-                                        // below; here it is always this activity. Request code specialDoctorInfoActivity
-                                        // identifies the result.
+                                        // below; here it is always this activity. Request code
+                                        // specialDoctorInfoActivity identifies the result.
                                         Intent intent = new Intent(CommonArrangeActivity.this,
                                                 SpecialDoctorInfoActivity.class);
                                         SaveDataGlobal.putString("doctorname", doctorInfo.getDocName());

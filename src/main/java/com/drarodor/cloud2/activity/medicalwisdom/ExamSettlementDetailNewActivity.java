@@ -787,8 +787,8 @@ public class ExamSettlementDetailNewActivity extends BaseActivity implements Set
 			}
 		} else if (requestCode == ActivityType.SETTLEMENT_REVOKE_ORDER) {
 			if (resultCode == RESULT_OK) {
-				// faultCode was stored by the SAVE_PAY_ORDER handler before
-				// IncompleteOrderActivity opened with request SETTLEMENT_REVOKE_ORDER. For "10002" the page closes;
+				// faultCode was stored by the SAVE_PAY_ORDER handler before IncompleteOrderActivity
+				// opened with request SETTLEMENT_REVOKE_ORDER. For "10002" the page closes;
 				// otherwise the detail is reloaded.
 				if (!TextUtils.isEmpty(faultCode) && faultCode.equals(Constant.INSURANCE_REVOKE_DEFAULT_CODE.REVOKE_ORDER_SELLTEMENT)) {
 					setResult(RESULT_CANCELED);

@@ -209,7 +209,8 @@ public class ExamSettlementInputActivity extends BaseActivity implements View.On
             case R.id.rl_username:
                 Intent intent = new Intent(ExamSettlementInputActivity.this, RelativePersonActivity.class);
                 intent.putExtra("idCard", tv_idcard.getText().toString());
-                // Request codes CHOOSE_RELATED_PERSON, CHOOSECARD and CHOOSEHOSPITAL must match the branches in onActivityResult.
+                // Request codes CHOOSE_RELATED_PERSON, CHOOSECARD and CHOOSEHOSPITAL must match the
+                // branches in onActivityResult.
                 startActivityForResult(intent, ActivityType.CHOOSE_RELATED_PERSON);
                 break;
 
