@@ -269,10 +269,8 @@ public class CreditContractActivity extends BaseActivity{
         // run down to 0.
         if (count == 0) {
             count = 60;
-            lockTask();
-        } else {
-            lockTask();
         }
+        lockTask();
     }
 
     /**

@@ -331,12 +331,10 @@ public class FeedBackActivity extends BaseActivity {
 
 	private void startTimer() {
 		timer = new Timer(true);
-		if (count != 0) {
-			lockTask();
-		} else {
+		if (count == 0) {
 			count = 3;
-			lockTask();
 		}
+		lockTask();
 	}
 
 	@Override

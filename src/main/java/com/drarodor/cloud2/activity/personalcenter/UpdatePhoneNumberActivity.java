@@ -247,16 +247,11 @@ public class UpdatePhoneNumberActivity extends BaseActivity {
 	private void startTimer() {
 		// 初始化Timer
 		timer = new Timer(true);
-		if (count != 0) {
-			lockTask();
-			Message msg = new Message();
-			msg.what = 0x01;
-			handler.sendMessage(msg);
-		} else {
+		if (count == 0) {
 			count = 60;
-			lockTask();
-			handler.sendEmptyMessage(0x01);
 		}
+		lockTask();
+		handler.sendEmptyMessage(0x01);
 	}
 
 	@Override
