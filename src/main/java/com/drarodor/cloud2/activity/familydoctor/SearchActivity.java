@@ -132,6 +132,9 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void searchGroup(String key) {
+        // The search for the previous text is dropped, so only the reply for the text now in the
+        // field is shown. A new search would replace it too, but an emptied field starts none.
+        sockMngObj.cancelAsyncTask();
         // An empty key hides both the list and the no-data text, so nothing shows before the user
         // types. The old items stay in the adapter until a non-empty result replaces them.
         if (TextUtils.isEmpty(key)) {
@@ -150,19 +153,10 @@ public class SearchActivity extends BaseActivity {
                 paramJSON.put("sysCode", SaveDataGlobal.getString("sysCode", ""));
                 paramJSON.put("psnId", SaveDataGlobal.getString("psnId", ""));
                 paramJSON.put("teamName", key);
-                final String requestKey = key;
                 sockMngObj.startAsyncTask("120318",
                         paramJSON.toString(),
                         SaveDataGlobal.getString("token", ""),
-                        new AsyncTaskPost.onDataRecvListener2() {
-                            @Override
-                            public void onDataRecv(String jsonStr, int iCode) {
-                                // Only the response for the text currently in the field is shown.
-                                if (requestKey.equals(search_input.getText().toString().trim())) {
-                                    oLsner.onDataRecv(jsonStr, iCode);
-                                }
-                            }
-                        },
+                        oLsner,
                         queryGroup);
             } catch (JSONException e) {
                 LogUtil.v("获取数据失败" + e.getMessage());
