@@ -76,10 +76,10 @@ public class FamMemberAdapter extends BaseAdapter {
         }
         //90：已失效 0：未签约  20：待签约 30：已签约
         String signStatus = memberInfo != null ? memberInfo.getSignStatus() : null;
-        if (memberInfo != null && !"90".equals(signStatus)) {
-            // Not signed (0) and pending (20) grey both texts. Other statuses use a dark name, and
-            // signed (30) alone gets the pink status colour.
-            if ("0".equals(signStatus) || "20".equals(signStatus)) {
+        if (memberInfo != null) {
+            // Not signed (0), pending (20) and expired (90) grey both texts. Other statuses use a
+            // dark name, and signed (30) alone gets the pink status colour.
+            if ("0".equals(signStatus) || "20".equals(signStatus) || "90".equals(signStatus)) {
                 viewHolder.infoText.setTextColor(context.getResources().getColor(R.color.light_gray));
                 viewHolder.status_text.setTextColor(context.getResources().getColor(R.color.light_gray));
             } else {
@@ -90,9 +90,6 @@ public class FamMemberAdapter extends BaseAdapter {
                     viewHolder.status_text.setTextColor(context.getResources().getColor(R.color.light_gray));
                 }
             }
-        } else if (memberInfo != null) { // 已失效
-            viewHolder.infoText.setTextColor(context.getResources().getColor(R.color.light_gray));
-            viewHolder.status_text.setTextColor(context.getResources().getColor(R.color.light_gray));
         }
         return convertView;
     }
