@@ -3,7 +3,6 @@ package com.drarodor.cloud2.activity.multiregion;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -1052,15 +1051,9 @@ public class JyzdAreaHomeActivity extends BaseActivity implements OnClickListene
     }
 
     /**
-     * 接收消息刷新当前轮播页
+     * 在主线程上翻轮播页
      */
-    private Handler handler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            viewPager.setCurrentItem(currentItem);
-        }
-
-    };
+    private Handler handler = new Handler();
 
     /**
      * 根据配置信息刷新界面
