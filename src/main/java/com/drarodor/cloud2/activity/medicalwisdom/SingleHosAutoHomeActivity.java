@@ -36,7 +36,6 @@ import com.drarodor.cloud2.adapter.ImgAdapter;
 import com.drarodor.cloud2.application.RCApplication;
 import com.drarodor.cloud2.common.ActivityType;
 import com.drarodor.cloud2.common.AppManager;
-import com.drarodor.cloud2.common.AsyncTaskManager;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.AsyncThreadGetImage;
 import com.drarodor.cloud2.common.Constant;
@@ -75,7 +74,6 @@ public class SingleHosAutoHomeActivity extends BaseActivity implements
 		OnClickListener {
 
 	private final ProcessDlgAction processObj = new ProcessDlgAction();
-	protected AsyncTaskManager sockMngObj = new AsyncTaskManager();
 
 	private Button iv_backtitle; // 回到区域首页
 	private TextView tv_titlebar;// 标题

@@ -41,7 +41,6 @@ import com.drarodor.cloud2.activity.multiregion.JyzdAreaHomeActivity;
 import com.drarodor.cloud2.activity.multiregion.MyMessageActivity;
 import com.drarodor.cloud2.activity.multiregion.PublicHealthActivity;
 import com.drarodor.cloud2.common.AppManager;
-import com.drarodor.cloud2.common.AsyncTaskManager2;
 import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.common.JsonUtil;
@@ -73,7 +72,6 @@ public class MyServiceActivity extends BaseActivity implements OnClickListener {
     private TextView patient_name, all_count;
     private ImageView patient_img;
     private final ProcessDlgAction processObj = new ProcessDlgAction();
-    protected AsyncTaskManager2 sockMngObj = new AsyncTaskManager2();
     private Dialog dialog;
     private String hospitalPhone, turnFrom, whereFrom;
     private View view_related, view_call, view_check_list, view_my_collect, view_qrcode, view_must_card, share_line;
