@@ -721,17 +721,7 @@ public class ExpertIntroductionActivity extends BaseActivity implements Paginati
                                 }
                             }
                         }
-                        // The lists load in a fixed chain: doctor titles, then hospital levels,
-                        // then the hospital list, then the expert list. Each step starts only from
-                        // the previous step's response. The requests share the single code field,
-                        // and the response is routed by its value when it arrives, so two term
-                        // requests must never be in flight at once.
-                        if (code.equals(DOC_TITLE_CODE)) {
-                            getHosLevelList();
-                        } else if (code.equals(HOS_LEVEL_CODE)){
-                            addSelectItem();
-                            getHosList();
-                        }
+                        continueSelectChain();
                     } else {
                         if (JsonUtil.getStr(jsonObj, "code").equals("501")) {
                             getCaptcha();
@@ -758,7 +748,10 @@ public class ExpertIntroductionActivity extends BaseActivity implements Paginati
         getSelectList();
     }
 
-    // Starts the next step of the load chain after the current term request.
+    // The lists load in a fixed chain: doctor titles, then hospital levels, then the hospital
+    // list, then the expert list. Each step starts only from the previous step's response,
+    // whatever its result. The requests share the single code field, and the response is routed
+    // by its value when it arrives, so two term requests must never be in flight at once.
     private void continueSelectChain() {
         if (code.equals(DOC_TITLE_CODE)) {
             getHosLevelList();
