@@ -351,10 +351,6 @@ public class HealthManagerActivity extends BaseActivity implements OnClickListen
 								mCheckCountTextView.setText("（" + mLabNum + "）");
 							}
 						}
-						// notifyDataSetChanged must run before the height fix, so the list is
-						// measured with its new rows and not the old ones.
-						mRecentlyDrugAdapter.notifyDataSetChanged();
-						LvHeightUtil.setListViewHeightBasedOnChildren(mRecentDrugListView);
 					}else{
 						// With no data object, every section falls back to its no-data layout and
 						// the basic fields show "无".
@@ -368,9 +364,11 @@ public class HealthManagerActivity extends BaseActivity implements OnClickListen
 						mBasicWeightTextView.setText("无");
 						mBasicBloodTextView.setText("无");
 						mBasicRHTextView.setText("无");
-						mRecentlyDrugAdapter.notifyDataSetChanged();
-						LvHeightUtil.setListViewHeightBasedOnChildren(mRecentDrugListView);
 					}
+					// notifyDataSetChanged must run before the height fix, so the list is
+					// measured with its new rows and not the old ones.
+					mRecentlyDrugAdapter.notifyDataSetChanged();
+					LvHeightUtil.setListViewHeightBasedOnChildren(mRecentDrugListView);
 
 					setViewVisiableBySynchronization(lay_scroll);
 					setViewVisiableBySynchronization(have_data);  //有数据的显示
