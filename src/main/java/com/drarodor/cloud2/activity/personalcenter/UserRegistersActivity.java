@@ -689,23 +689,16 @@ public class UserRegistersActivity extends BaseActivity {
                 if (isAgree_btn.isChecked()) {
                     registerProtocol = 1;
                     isAgree_btn.setChecked(true);
-                    if (checkNotNull()) {
-                        btn_register.setBackgroundResource(R.drawable.login_btn_green_select);
-                        btn_register.setEnabled(true);
-                    } else {
-                        btn_register.setBackgroundResource(R.drawable.register_btn_gray_select);
-                        btn_register.setEnabled(false);
-                    }
                 } else {
                     registerProtocol = 0;
                     isAgree_btn.setChecked(false);
-                    if (checkNotNull()) {
-                        btn_register.setBackgroundResource(R.drawable.login_btn_green_select);
-                        btn_register.setEnabled(true);
-                    } else {
-                        btn_register.setBackgroundResource(R.drawable.register_btn_gray_select);
-                        btn_register.setEnabled(false);
-                    }
+                }
+                if (checkNotNull()) {
+                    btn_register.setBackgroundResource(R.drawable.login_btn_green_select);
+                    btn_register.setEnabled(true);
+                } else {
+                    btn_register.setBackgroundResource(R.drawable.register_btn_gray_select);
+                    btn_register.setEnabled(false);
                 }
             }
         });
