@@ -146,7 +146,7 @@ public class HospitalizationBillActivity extends BaseActivity implements View.On
             case R.id.rl_hospital://选择院区
                 Intent intent = new Intent(this, ChooseHospitalActivity.class);
                 intent.putExtra("formWhere", "hospitalizationBill");
-                // The request code 56 must match the check in onActivityResult.
+                // The request code CHOOSEHOSPITAL must match the check in onActivityResult.
                 startActivityForResult(intent, ActivityType.CHOOSEHOSPITAL);
                 break;
         }

@@ -354,8 +354,8 @@ public class HospitalizationBillListActivity extends BaseActivity implements Pag
             public void onClick(View v) {
                 Intent intent = new Intent(HospitalizationBillListActivity.this, ChargeActivity.class);
                 intent.putExtra("chargeNotice", chargeNotice);
-                // Request code 136 is matched in onActivityResult to refresh prepayment info after
-                // a payment.
+                // Request code CHARGE_PAY is matched in onActivityResult to refresh prepayment info
+                // after a payment.
                 startActivityForResult(intent, ActivityType.CHARGE_PAY);
             }
         });

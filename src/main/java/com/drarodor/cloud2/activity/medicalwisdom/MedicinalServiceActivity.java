@@ -130,7 +130,7 @@ public class MedicinalServiceActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // A logged-in user gets the query right away. Otherwise login starts with request
-                // code 64, and onActivityResult retries the query.
+                // code MEDICINAL_REMIND, and onActivityResult retries the query.
                 if (isLogin()) {
                     queryMedicinalRemindNotes();
                 } else {

@@ -237,9 +237,9 @@ public class MoreServiceActivity extends BaseActivity{
 											public void onClick(View v) {
 												SaveDataGlobal.putString("0000", "1017");
 												Intent intent = new Intent(MoreServiceActivity.this, LoginActivity.class);
-												// Request code 64 is checked in onActivityResult, so
-												// a successful login goes straight on to the query
-												// instead of needing a second tap.
+												// Request code MEDICINAL_REMIND is checked in
+												// onActivityResult, so a successful login goes straight on
+												// to the query instead of needing a second tap.
 												startActivityForResult(intent, ActivityType.MEDICINAL_REMIND);
 											}
 										}).show();
@@ -346,8 +346,8 @@ public class MoreServiceActivity extends BaseActivity{
 											public void onClick(View v) {
 												SaveDataGlobal.putString("0000", "1018");
 												Intent intent = new Intent(MoreServiceActivity.this, LoginActivity.class);
-												// Request code 69 makes a successful login open the
-												// report list from onActivityResult.
+												// Request code PHYSICAL_EXAM_REPORT makes a successful
+												// login open the report list from onActivityResult.
 												startActivityForResult(intent, ActivityType.PHYSICAL_EXAM_REPORT);
 											}
 										}).show();

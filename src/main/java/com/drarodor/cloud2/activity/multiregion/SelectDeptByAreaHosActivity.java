@@ -74,7 +74,7 @@ public class SelectDeptByAreaHosActivity extends BaseActivity {
 				Intent i = new Intent(SelectDeptByAreaHosActivity.this,
 						SearchDeptByAreaHosActivity.class);
 				i.putParcelableArrayListExtra("AreaHosDeptList", deptSearchList);
-				// Request code 12 must match the check in onActivityResult.
+				// Request code searchDepartActivity must match the check in onActivityResult.
 				startActivityForResult(i, ActivityType.searchDepartActivity);
 			}
 		});

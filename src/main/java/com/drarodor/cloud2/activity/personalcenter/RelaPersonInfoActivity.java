@@ -120,8 +120,8 @@ public class RelaPersonInfoActivity extends BaseActivity {
 				intent.putExtra("username", username);
 				intent.putExtra("patienId", patienId);
 				intent.putExtra("UserEditTip","修改手机号码");
-				// Request code 71 is matched in onActivityResult to pick up the edited phone
-				// number.
+				// Request code EDIT_RELATED_PERSON_PHONE is matched in onActivityResult to pick up
+				// the edited phone number.
 				startActivityForResult(intent,ActivityType.EDIT_RELATED_PERSON_PHONE);
 			}
 		});

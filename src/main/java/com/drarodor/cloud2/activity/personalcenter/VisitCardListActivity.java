@@ -305,8 +305,8 @@ public class VisitCardListActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 59 is the add-card screen. A card returned from it is remembered so that the
-        // reload can find it in the list and make it the default.
+        // Request ADD_VISITING_CARD is the add-card screen. A card returned from it is remembered
+        // so that the reload can find it in the list and make it the default.
         if (requestCode == ActivityType.ADD_VISITING_CARD && resultCode == RESULT_OK) {
             VisitCardBean addedVisitCardBean = null;
             if (data != null) {

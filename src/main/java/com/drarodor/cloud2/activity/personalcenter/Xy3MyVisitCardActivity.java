@@ -289,7 +289,7 @@ public class Xy3MyVisitCardActivity extends BaseActivity {
 
                 Intent card = new Intent(Xy3MyVisitCardActivity.this, AddAvisitingCardActivity.class);
                 card.putExtra("isVisitCardSelfFlag", isSelfFlag);
-                // Request 59 is handled in onActivityResult.
+                // Request ADD_VISITING_CARD is handled in onActivityResult.
                 startActivityForResult(card, ActivityType.ADD_VISITING_CARD);
             }
         });
