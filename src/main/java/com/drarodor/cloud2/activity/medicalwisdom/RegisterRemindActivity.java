@@ -239,7 +239,7 @@ public class RegisterRemindActivity extends BaseActivity {
      	Collections.sort(list, new Comparator<OrderRecordInfo>() {
      		public int compare(OrderRecordInfo lhs, OrderRecordInfo rhs) {
     			if (StringUtil.isNotEmpty(rhs.getTs_time())){
-    				if (!StringUtil.isNotEmpty(lhs.getTs_time())) {
+    				if (StringUtil.isEmpty(lhs.getTs_time())) {
     					return 1;
     				}
     				// tsTime must be a numeric string; Long.parseLong throws NumberFormatException

@@ -234,7 +234,7 @@ public class TreatmentReminderActivity extends BaseActivity {
             public int compare(OrderRecordInfo lhs, OrderRecordInfo rhs) {
                 // An empty time sorts after any non-empty one.
                 if (StringUtil.isNotEmpty(rhs.getTs_time())) {
-                    if (!StringUtil.isNotEmpty(lhs.getTs_time())) {
+                    if (StringUtil.isEmpty(lhs.getTs_time())) {
                         return 1;
                     }
                     long l1 = Long.parseLong(lhs.getTs_time());

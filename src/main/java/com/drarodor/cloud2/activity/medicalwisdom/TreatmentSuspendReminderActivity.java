@@ -231,7 +231,7 @@ public class TreatmentSuspendReminderActivity extends BaseActivity {
             public int compare(OrderRecordInfo lhs, OrderRecordInfo rhs) {
                 // Rows without a time are placed after rows that have one.
                 if (StringUtil.isNotEmpty(rhs.getTs_time())) {
-                    if (!StringUtil.isNotEmpty(lhs.getTs_time())) {
+                    if (StringUtil.isEmpty(lhs.getTs_time())) {
                         return 1;
                     }
                     long l1 = Long.parseLong(lhs.getTs_time());
