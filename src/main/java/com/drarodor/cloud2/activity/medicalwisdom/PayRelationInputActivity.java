@@ -80,6 +80,9 @@ public class PayRelationInputActivity extends BaseActivity implements View.OnCli
 
 		@Override
 		public void onDataRecv(String jsonStr, int iCode) {
+			// Every response, whatever its code, first closes the progress dialog, so a query
+			// started below keeps the dialog it opens until its own response.
+			processObj.dismissDialog();
 
 			JSONObject jsonObj = JsonUtil.convertJsonObj(jsonStr);
 
@@ -231,10 +234,7 @@ public class PayRelationInputActivity extends BaseActivity implements View.OnCli
 							}
 
 							hosId = SaveDataGlobal.getString(HospitalConfig.isAreaHos() ? "settlementHosId" : "hosId", "");
-							processObj.dismissDialog();
 							queryDisclaimer();
-							getPersonData();
-							return;
 						}
 					}
 				} else if (JsonUtil.getStr(jsonObj, "code").equals("501")) {
@@ -329,17 +329,12 @@ public class PayRelationInputActivity extends BaseActivity implements View.OnCli
 					}
 					// The disclaimer is queried after any successful card-type response, even when
 					// no types were found.
-					processObj.dismissDialog();
 					queryDisclaimer();
-					return;
 				} else {
 					if (StringUtil.isNotEmpty(JsonUtil.getStr(jsonObj, "messageOut")))
 						alertMyDialog(JsonUtil.getStr(jsonObj, "messageOut"));
 				}
 			}
-			// Every other response ends by closing the progress dialog; those that start the
-			// disclaimer query close it before that query opens its own.
-			processObj.dismissDialog();
 		}
 	};
 
