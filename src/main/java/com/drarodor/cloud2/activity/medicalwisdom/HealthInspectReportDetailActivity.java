@@ -155,6 +155,9 @@ public class HealthInspectReportDetailActivity extends BaseActivity {
     private final AsyncTaskPost.onDataRecvListener2 oLsner2 = new AsyncTaskPost.onDataRecvListener2() {
         @Override
         public void onDataRecv(String jsonStr, int iCode) {
+            // Closed first for every response, including codes that match neither branch, so
+            // the disclaimer query started below keeps its own dialog.
+            processObj.dismissDialog();
             JSONObject jsonObj = JsonUtil.convertJsonObj(jsonStr);
             if (iCode == DISCLAIMER) {
                 if (jsonObj != null) {
@@ -254,12 +257,8 @@ public class HealthInspectReportDetailActivity extends BaseActivity {
                     }
                 }
                 // Runs after every detail response, whatever its code or content.
-                processObj.dismissDialog();
                 queryDisclaimer();
-                return;
             }
-            // Reached for every response except the detail one, including codes that match neither branch.
-            processObj.dismissDialog();
         }
     };
 
