@@ -315,6 +315,9 @@ public class InspectReportActivity extends BaseActivity {
 	private final AsyncTaskPost.onDataRecvListener2 oLsner2 = new AsyncTaskPost.onDataRecvListener2() {
 		@Override
 		public void onDataRecv(String jsonStr, int iCode) {
+			// The progress dialog is closed first for every reply, whatever the request code, so
+			// the disclaimer query started after the detail reply keeps its own.
+			processObj.dismissDialog();
 
 			JSONObject jsonObj = JsonUtil.convertJsonObj(jsonStr);
 			// One listener serves all three requests; iCode says which one answered. The codes 1,
@@ -408,13 +411,8 @@ public class InspectReportActivity extends BaseActivity {
                 // The disclaimer is queried after every detail reply, whether it succeeded, failed
                 // or could not be parsed, so the hint box is loaded once the report request has
                 // finished.
-                processObj.dismissDialog();
                 queryDisclaimer();
-                return;
             }
-            // The progress dialog is closed after every reply; the detail reply closes it before
-            // the disclaimer query opens its own.
-            processObj.dismissDialog();
         }
     };
 
