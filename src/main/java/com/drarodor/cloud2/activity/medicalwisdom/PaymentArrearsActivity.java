@@ -163,6 +163,9 @@ public class PaymentArrearsActivity extends BaseActivity {
 	private final AsyncTaskPost.onDataRecvListener2 oLsner2 = new AsyncTaskPost.onDataRecvListener2() {
 		@Override
 		public void onDataRecv(String jsonStr, int iCode) {
+			// Closed first for every reply, so the bill query started after the card lookup keeps
+			// its own dialog.
+			processObj.dismissDialog();
 			JSONObject jsonObj = JsonUtil.convertJsonObj(jsonStr);
 			if (iCode == PAYMENT_ARREARS_LIST) {
 				// An unparseable reply leaves the list and both views as they were.
@@ -253,11 +256,8 @@ public class PaymentArrearsActivity extends BaseActivity {
 				}
 				// Runs after both success and failure of the card lookup, including the captcha
 				// case. The bills are then queried without a card number if none was found.
-				processObj.dismissDialog();
 				queryPaymentArrearsList();
-				return;
 			}
-			processObj.dismissDialog();
 		}
 	};
 
