@@ -59,6 +59,9 @@ public class PaymentArrearsHistoryActivity extends BaseActivity implements Pagin
 	private final AsyncTaskPost.onDataRecvListener2 oLsner2 = new AsyncTaskPost.onDataRecvListener2() {
 		@Override
 		public void onDataRecv(String jsonStr, int iCode) {
+			// Closed first for every reply, so the history query started after the user info keeps
+			// its own dialog.
+			processObj.dismissDialog();// 取消进度提示框
 			JSONObject jsonObj = JsonUtil.convertJsonObj(jsonStr);
 			if (iCode == PAYMENT_ARREARS_HISTORY) {// 查询结果
 				if (jsonObj != null) {
@@ -154,11 +157,8 @@ public class PaymentArrearsHistoryActivity extends BaseActivity implements Pagin
 				}
 				// Runs whether or not user info succeeded; without a default card, empty card
 				// fields are sent.
-				processObj.dismissDialog();
 				queryPaymentArrearsHistory();
-				return;
 			}
-			processObj.dismissDialog();// 取消进度提示框
 		}
 	};
 	// 进度条监听器
