@@ -298,6 +298,9 @@ public class PhysicalExamReportDetailActivity extends BaseActivity {
     private final AsyncTaskPost.onDataRecvListener2 oLsner2 = new AsyncTaskPost.onDataRecvListener2() {
         @Override
         public void onDataRecv(String jsonStr, int iCode) {
+            // Closed first for every reply, so the disclaimer query started after the detail
+            // reply keeps its own dialog.
+            processObj.dismissDialog();
             JSONObject jsonObj = JsonUtil.convertJsonObj(jsonStr);
 
             if (iCode == PHYSICAL_EXAM_REPORT_DETAIL) {
@@ -326,9 +329,7 @@ public class PhysicalExamReportDetailActivity extends BaseActivity {
                 // not. The fragments are rebuilt from the parsed detail only when the disclaimer
                 // reply arrives, so the detail request and the disclaimer request always run in
                 // that order.
-                processObj.dismissDialog();
                 queryDisclaimer();
-                return;
             }
 
             if (iCode == PHYSICAL_EXAM_REPORT_DISCLAIMER) {
@@ -350,7 +351,6 @@ public class PhysicalExamReportDetailActivity extends BaseActivity {
                 }
                 reSetFragment();
             }
-            processObj.dismissDialog();
         }
     };
 
