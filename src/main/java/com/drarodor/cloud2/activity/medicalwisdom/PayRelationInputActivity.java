@@ -292,8 +292,6 @@ public class PayRelationInputActivity extends BaseActivity implements View.OnCli
 								// 解析就诊卡类型列表
 								JSONArray visitCardTypeArray = JsonUtil.convertJsonArry(hosObj, "cardList");
 								if (visitCardTypeArray != null && visitCardTypeArray.length() > 0) {
-									popItems = new String[visitCardTypeArray.length()];
-
 									for (int j = 0; j < visitCardTypeArray.length(); j++) {
 										JSONObject visitCardTypeObj = JsonUtil.convertJsonObj(visitCardTypeArray, j);
 										if (visitCardTypeObj != null) {
@@ -309,22 +307,20 @@ public class PayRelationInputActivity extends BaseActivity implements View.OnCli
 										}
 									}
 								}
-
-								// Nothing is shown while no hospital so far has card types.
-								if (cardBeanList == null || cardBeanList.size() == 0)
-									continue;
-								int visitCardListSize = cardBeanList.size();
-								// popItems is rebuilt from cardBeanList rather than kept from the
-								// raw array, so null entries skipped above leave no gaps and a
-								// popup position maps to the same index in cardBeanList.
-								popItems = new String[visitCardListSize];
-								for (int j = 0; j < visitCardListSize; j++) {
-									popItems[j] = cardBeanList.get(j).getCardTypeName();
-								}
-
-								if (i == visitCardHosArray.length() - 1)
-									showBottomView();// 显示就诊卡类型弹窗
 							}
+
+							int visitCardListSize = cardBeanList.size();
+							// popItems is built once from cardBeanList rather than from the raw
+							// arrays, so null entries skipped above leave no gaps and a popup
+							// position maps to the same index in cardBeanList.
+							popItems = new String[visitCardListSize];
+							for (int j = 0; j < visitCardListSize; j++) {
+								popItems[j] = cardBeanList.get(j).getCardTypeName();
+							}
+
+							// Nothing is shown when no hospital has card types.
+							if (!cardBeanList.isEmpty())
+								showBottomView();// 显示就诊卡类型弹窗
 						}
 					}
 					// The disclaimer is queried after any successful card-type response, even when
