@@ -675,15 +675,13 @@ public class SelectDeptBy301HosActivity extends BaseActivity {
 				// whichever way the department was picked.
 				SaveDataGlobal.putString("departName", data.getStringExtra("deptName"));
 				SaveDataGlobal.putString("deptid", data.getStringExtra("deptHisCode"));
-				setResult(1);
-				finish();
 			}else if(resultCode == RESULT_OK) {
 				goToNextActivity();
 			}
 		}
 		// Result code 1 from any child screen, including the schedule page started with
 		// selectDoctorActivity, is passed up to this screen's caller and closes this screen too. For
-		// the search page this runs after the department is saved.
+		// the search page this runs after the department is saved, and is what closes this screen.
 		if (resultCode == 1) {
 			setResult(1);
 			finish();
