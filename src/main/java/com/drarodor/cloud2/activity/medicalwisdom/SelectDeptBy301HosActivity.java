@@ -539,20 +539,19 @@ public class SelectDeptBy301HosActivity extends BaseActivity {
 							// purpose. findAllDeptDetails opens none of its own, and the
 							// GET_ALL_DEPT_DETAIL branch dismisses it once the children load ends.
 							findAllDeptDetails();
-						} else {
-							processObj.dismissDialog();
+							return;
 						}
 					} else if(JsonUtil.getStr(jData, "code").equals("501")){
-						processObj.dismissDialog();
 						getCaptcha();
 					} else {
 						String messageOut = JsonUtil.getStr(jData, "messageOut");
 						if (!TextUtils.isEmpty(messageOut)) {
 							alertMyDialog(messageOut);
 						}
-						processObj.dismissDialog();
 					}
 				}
+				// Every other outcome, an unreadable reply included, closes the dialog here.
+				processObj.dismissDialog();
 			} else if (id == GET_DEPART_Detail) {
 				JSONObject jData = JsonUtil.convertJsonObj(str);
 				if (jData != null) {
