@@ -375,23 +375,19 @@ public class DoctorIntroduce301Activity extends BaseActivity {
 							// GET_ALL_DEPT_DETAIL branch dismisses it once the second-level lists
 							// are loaded.
 							findAllDeptDetails();
-						} else {
-							processObj.dismissDialog();
+							return;
 						}
 					} else if (JsonUtil.getStr(jsonObj, "code").equals("501")) {
 						getCaptcha();
-						processObj.dismissDialog();
 					} else {
 						String messageOut = JsonUtil.getStr(jsonObj, "messageOut");
 						if (!TextUtils.isEmpty(messageOut)) {
 							alertMyDialog(messageOut);
 						}
-						processObj.dismissDialog();
 					}
 
-				} else {
-					processObj.dismissDialog();
 				}
+				processObj.dismissDialog();
 			} else if (iTaskId == GET_DEPART_Detail) {
 				if (jsonObj != null) {
 					if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
