@@ -494,11 +494,10 @@ public class DoctorIntroduce301Activity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Closes the dialog before the window is torn down, so it is not left attached to a
-		// destroyed activity.
-		sockMngObj.cancelAsyncTask();
-		sockMngObj2.cancelAsyncTask();
-		processObj.dismissDialog();
+		// Does what cancelling the dialog does: aborts the pending requests, so no reply reaches a
+		// destroyed activity, and closes the dialog before the window is torn down, so it is not
+		// left attached to it.
+		cLsner.onCancelled();
 		super.onDestroy();
 	}
 
