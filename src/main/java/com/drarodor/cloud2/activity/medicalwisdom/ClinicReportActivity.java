@@ -590,15 +590,12 @@ public class ClinicReportActivity extends BaseActivity {
 					String hosId = clinic.getHosId();
 				
 					if (locationFlag) {
-						// 获取医院经纬度
-						boolean noHosGis = TextUtils.isEmpty(clinic.getLng()) || TextUtils.isEmpty(clinic.getLat());
-						if (noHosGis && "1".equals(isReport)) {
+						// Only reporting measures the distance to the hospital, so only reporting needs its
+						// position. It is checked before the default distance is read.
+						if ("1".equals(isReport) && (TextUtils.isEmpty(clinic.getLng()) || TextUtils.isEmpty(clinic.getLat()))) {
 							alertMyDialog("无法获取医院位置，无法报道！");
 							return;
 						}
-						double hoslng = noHosGis ? 0 : Double.parseDouble(clinic.getLng());
-						double hoslat = noHosGis ? 0 : Double.parseDouble(clinic.getLat());
-						double distance = getDistance(hoslng, hoslat, lng, lat);
 						// 获取默认距离
 						String normalDiatance = SaveDataGlobal.getString(
 								"OUTPATIENT_REPORT_DISTANCE",
@@ -606,7 +603,11 @@ public class ClinicReportActivity extends BaseActivity {
 						double outPatientReportDistance = Double
 								.parseDouble(normalDiatance);
 						if ("1".equals(isReport)) {
+							// 获取医院经纬度
+							double hoslng = Double.parseDouble(clinic.getLng());
+							double hoslat = Double.parseDouble(clinic.getLat());
 							// 在地图上测量两点的直线距离
+							double distance = getDistance(hoslng, hoslat, lng, lat);
 							if (distance > outPatientReportDistance) {
 								dialog = new NewAlertDialog(
 										ClinicReportActivity.this)
