@@ -165,12 +165,12 @@ public class CheckOutActivity extends BaseActivity {
 
                 if ("0".equals(JsonUtil.getStr(jsonObject, "code"))) {
                     JSONObject data = JsonUtil.getJsonObj(jsonObject, "data");
+                    // An empty or missing list leaves tempList empty, which clears the rows and
+                    // shows the no-data view.
+                    List<CheckoutQueue> tempList = new ArrayList<>();
                     if (data != null) {
                         JSONArray jsonArray = JsonUtil.convertJsonArry(data, "list");
-                        // An empty or missing list clears the rows and shows the no-data view.
                         if (jsonArray != null && jsonArray.length() > 0) {
-
-                            List<CheckoutQueue> tempList = new ArrayList<>();
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject eachJson = JsonUtil.convertJsonObj(jsonArray, i);
@@ -190,14 +190,9 @@ public class CheckOutActivity extends BaseActivity {
 
                                 tempList.add(checkoutQueue);
                             }
-
-                            notifyData(tempList);
-                        } else {
-                            notifyData(new ArrayList<CheckoutQueue>());
                         }
-                    } else {
-                        notifyData(new ArrayList<CheckoutQueue>());
                     }
+                    notifyData(tempList);
                 } else {
                     // Code "501" sends the user to captcha entry instead of showing an error.
                     if (JsonUtil.getStr(jsonObject, "code").equals("501")) {
