@@ -262,13 +262,11 @@ public class ExamSettlementListTyActivity extends BaseActivity implements Pagina
                     RadioButton radioButton  = (RadioButton) rg_view.getChildAt(0);
                     radioButton.setChecked(true);
                 }
-
+                return;
             }
-            // The dialog is dismissed for both request codes, whatever the outcome; for user info
-            // it is dismissed before the list load starts.
-            if (iCode != GET_USER_INFO) {
-                processObj.dismissDialog();
-            }
+            // The dialog is dismissed for both request codes, whatever the outcome; the user-info
+            // branch above dismisses it itself, before the list load starts, and returns.
+            processObj.dismissDialog();
         }
     };
     private final ProcessDlgAction.onProcessDialogListener cLsner = new ProcessDlgAction.onProcessDialogListener() {
