@@ -287,9 +287,6 @@ public class ExamSettlementListXyActivity extends BaseActivity
                     JSONObject jsonObj = JsonUtil.convertJsonObj(jsonStr);
                     // Both requests share this listener and are told apart only by iCode.
                     if (iCode == EXAM_SETTLEMENT) {
-                        if (jsonObj == null || !"0".equals(JsonUtil.getStr(jsonObj, "code"))) {
-                            rollbackLoadMore();
-                        }
                         if (jsonObj != null) {
                             if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
                                 // Page 1 replaces the lists; later pages append to them.
@@ -406,13 +403,17 @@ public class ExamSettlementListXyActivity extends BaseActivity
                             } else if (JsonUtil.getStr(jsonObj, "code").
                                     equals("501")) {
                                 // Code "501" leads to getCaptcha instead of an error dialog.
+                                rollbackLoadMore();
                                 getCaptcha();
                             } else {
+                                rollbackLoadMore();
                                 String messageOut = JsonUtil.getStr(jsonObj, "messageOut");
                                 if (null != messageOut && !messageOut.equals("")) {
                                     alertMyDialog(messageOut);
                                 }
                             }
+                        } else {
+                            rollbackLoadMore();
                         }
                     } else if (iCode == GET_USER_INFO) {
                         if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
