@@ -124,13 +124,17 @@ public class ExamSettlementListEdActivity extends BaseActivity implements Settle
         });
     }
 
+    private void rollbackLoadMore() {
+        if (currentPage != 1) {
+            currentPage--;
+            elv_exam_settlement.loadComplete();
+        }
+    }
+
     private void queryExamSettlement() {
         if (!NetworkUtil.checkNetworkAvailable(ExamSettlementListEdActivity.this)) {
             showToast(getString(R.string.no_network));
-            if (currentPage != 1) {
-                currentPage--;
-                elv_exam_settlement.loadComplete();
-            }
+            rollbackLoadMore();
             return;
         }
         try {
