@@ -337,9 +337,11 @@ public class AllergicHistoryActivity extends BaseActivity {
                     return StringUtil.isEmpty(rhs.getAllergyDate()) ? 0 : 1;
                 }
                 if (StringUtil.isNotEmpty(rhs.getAllergyDate())) {
-                    if (DateAction.getDateTime(lhs.getAllergyDate()) < DateAction.getDateTime(rhs.getAllergyDate())) {
+                    long time = DateAction.getDateTime(lhs.getAllergyDate());
+                    long timeNext = DateAction.getDateTime(rhs.getAllergyDate());
+                    if (time < timeNext) {
                         return 1;
-                    } else if (DateAction.getDateTime(lhs.getAllergyDate()) > DateAction.getDateTime(rhs.getAllergyDate())) {
+                    } else if (time > timeNext) {
                         return -1;
                     } else {
                         return 0;
