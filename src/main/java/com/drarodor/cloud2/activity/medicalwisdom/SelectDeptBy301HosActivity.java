@@ -539,20 +539,19 @@ public class SelectDeptBy301HosActivity extends BaseActivity {
 							// purpose. findAllDeptDetails opens none of its own, and the
 							// GET_ALL_DEPT_DETAIL branch dismisses it once the children load ends.
 							findAllDeptDetails();
-						} else {
-							processObj.dismissDialog();
+							return;
 						}
 					} else if(JsonUtil.getStr(jData, "code").equals("501")){
-						processObj.dismissDialog();
 						getCaptcha();
 					} else {
 						String messageOut = JsonUtil.getStr(jData, "messageOut");
 						if (!TextUtils.isEmpty(messageOut)) {
 							alertMyDialog(messageOut);
 						}
-						processObj.dismissDialog();
 					}
 				}
+				// Every other outcome, an unreadable reply included, closes the dialog here.
+				processObj.dismissDialog();
 			} else if (id == GET_DEPART_Detail) {
 				JSONObject jData = JsonUtil.convertJsonObj(str);
 				if (jData != null) {
@@ -675,15 +674,13 @@ public class SelectDeptBy301HosActivity extends BaseActivity {
 				// whichever way the department was picked.
 				SaveDataGlobal.putString("departName", data.getStringExtra("deptName"));
 				SaveDataGlobal.putString("deptid", data.getStringExtra("deptHisCode"));
-				setResult(1);
-				finish();
 			}else if(resultCode == RESULT_OK) {
 				goToNextActivity();
 			}
 		}
 		// Result code 1 from any child screen, including the schedule page started with
 		// selectDoctorActivity, is passed up to this screen's caller and closes this screen too. For
-		// the search page this runs after the department is saved.
+		// the search page this runs after the department is saved, and is what closes this screen.
 		if (resultCode == 1) {
 			setResult(1);
 			finish();
