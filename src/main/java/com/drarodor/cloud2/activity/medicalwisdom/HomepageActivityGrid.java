@@ -396,9 +396,13 @@ public class HomepageActivityGrid extends BaseActivity implements OnClickListene
         if(!isShowView){
             reloadData();
         } else if (scheduledExecutorService != null && scheduledExecutorService.isShutdown()) {
-            scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-            scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 3, TimeUnit.SECONDS);
+            startBannerScroll();
         }
+    }
+
+    private void startBannerScroll() {
+        scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+        scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 3, TimeUnit.SECONDS);
     }
 
     private void showData() {
@@ -439,8 +443,7 @@ public class HomepageActivityGrid extends BaseActivity implements OnClickListene
             if (scheduledExecutorService != null) {
                 scheduledExecutorService.shutdown();
             }
-            scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-            scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 3, TimeUnit.SECONDS);
+            startBannerScroll();
             dots = new ArrayList<>();
             dots_layout.removeAllViews();
             JSONArray jsonArray = JsonUtil.convertJsonArry(hosDetailData,"list");
