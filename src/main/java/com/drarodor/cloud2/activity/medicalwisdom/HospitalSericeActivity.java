@@ -51,7 +51,6 @@ public class HospitalSericeActivity extends TabActivity {
 
 	private String cusDir;
 	private String toTypeId = "";
-	private String typeId = "";
 
 	protected Toast mToast;
 	/**
@@ -119,8 +118,7 @@ public class HospitalSericeActivity extends TabActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hospital_serice);
 		meeting_tabs = (AnimationTabHost) super.getTabHost();
-		typeId = getIntent().getStringExtra("typeId");
-		toTypeId = typeId;
+		toTypeId = getIntent().getStringExtra("typeId");
 
 		back = (Button) findViewById(R.id.hosserback);
 
