@@ -1446,10 +1446,7 @@ public class RegistrationDetailActivity extends BaseActivity {
 
                 // Every detail reload can reach this again. Cancelling first keeps two timers from
                 // writing to the same views.
-                if (countDownTimer != null) {
-                    countDownTimer.cancel();
-                    countDownTimer = null;
-                }
+                cancelCountDown();
                 countDownTimer = new CountDownTimer(time1 * 1000, 1000) {
                     @Override
                     public void onFinish() {
@@ -1508,6 +1505,13 @@ public class RegistrationDetailActivity extends BaseActivity {
             }
         }
 
+    }
+
+    private void cancelCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     private void showSatus(String autoRefund) {
@@ -1605,10 +1609,7 @@ public class RegistrationDetailActivity extends BaseActivity {
                 alertText = registration_deny.getText().toString() + "中...";
             } else if (status.equals("已挂号")) {
                 timer_warning.setVisibility(View.GONE);
-                if (countDownTimer != null) {
-                    countDownTimer.cancel();
-                    countDownTimer = null;
-                }
+                cancelCountDown();
                 alertText = "退号中...";
                 setViewGoneBySynchronization(registration_pay);
                 registration_deny.setText("申请退号");
@@ -1798,10 +1799,7 @@ public class RegistrationDetailActivity extends BaseActivity {
     protected void onDestroy() {
         // Cancelling the timer stops onTick and onFinish from touching views after destroy.
         super.onDestroy();
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-            countDownTimer = null;
-        }
+        cancelCountDown();
 
         if (shutanMapListen != null) {
             shutanMapListen.unregisterListen(this);
