@@ -315,13 +315,12 @@ public class Search301DepartActivity extends BaseActivity {
                 data.add(d);
             }
         }
+        adapter.setData(data);
         // When nothing matches, the previous results are cleared and a toast is shown.
         if (data.size() > 0) {
-            adapter.setData(data);
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         } else {
-            adapter.setData(data);
             adapter.notifyDataSetChanged();
             showToast("暂无匹配科室");
         }

@@ -231,13 +231,12 @@ public class SearchDepartActivity extends BaseActivity {
                 }
 
             }
+            adapter.setData(data);
             // 有：展示无：提示
             if (data.size() > 0) {
-                adapter.setData(data);
                 listView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             } else {
-                adapter.setData(data);
                 adapter.notifyDataSetChanged();
                 showToast("暂无匹配科室");
             }
