@@ -455,16 +455,18 @@ public class MyCallNumberActivity extends BaseActivity {
 
 	private void queryDeptCallListByXY3() {
 
+		// The trimmed value is what gets tested, sent and cached.
+		String cardNum = xy3CheckEdit.getText().toString().trim();
+
 		// The pull-to-refresh spinner is stopped here because this early return never reaches
 		// changeListViewDisplay.
-		if (TextUtils.isEmpty(xy3CheckEdit.getText().toString().trim())) {
+		if (TextUtils.isEmpty(cardNum)) {
 			ShowDlgAction.alertMyDialog(this, SaveDataGlobal.getString("app_name", ""), "请输入就诊卡号或住院号", "确认");
 			lv_call_num.onRefreshComplete();
 			return;
 		}
 
-		// The trimmed value is what gets tested, sent and cached.
-		xy3CardNum = xy3CheckEdit.getText().toString().trim();
+		xy3CardNum = cardNum;
 
 		if (!NetworkUtil.checkNetworkAvailable(MyCallNumberActivity.this)) {
 			alertMyDialog(this.getString(R.string.no_network));
