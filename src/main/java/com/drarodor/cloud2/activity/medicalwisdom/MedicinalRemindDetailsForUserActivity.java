@@ -673,7 +673,7 @@ public class MedicinalRemindDetailsForUserActivity extends BaseActivity {
     private void saveRemindAsync(final MedicinalRemindBean medicinalRemindBean) {
 
         processObj.showDialog(this, "数据保存中...", cLsner);
-        AsyncTask<String, Integer, Boolean> asyncTask = new AsyncTask<String, Integer, Boolean>() {
+        saveTask = new AsyncTask<String, Integer, Boolean>() {
             @Override
             protected Boolean doInBackground(String... params) {
                 // The write is keyed by the bean's remindId and the current psnId, and runs off
@@ -691,8 +691,7 @@ public class MedicinalRemindDetailsForUserActivity extends BaseActivity {
                 finish();
             }
         };
-        saveTask = asyncTask;
-        asyncTask.execute("");
+        saveTask.execute("");
     }
 
     private final ProcessDlgAction.onProcessDialogListener cLsner = new ProcessDlgAction.onProcessDialogListener() {
