@@ -57,12 +57,12 @@ public class HospitalGuideActivity extends BaseActivity implements HospitalIntro
         rb_map = (RadioButton) findViewById(R.id.rb_map);
         this.setTitle("医院指南");
         fragmentManager = getFragmentManager();
-        HospitalIntroductionFragment hosIntroFragment = new HospitalIntroductionFragment();
-        fragmentTransaction = fragmentManager.beginTransaction();
         if (fragmentManager.findFragmentById(R.id.fl_hospital_view) == null) {
+            HospitalIntroductionFragment hosIntroFragment = new HospitalIntroductionFragment();
+            fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(R.id.fl_hospital_view, hosIntroFragment);
+            fragmentTransaction.commit();
         }
-        fragmentTransaction.commit();
 
         btnback.setOnClickListener(new View.OnClickListener() {
 
