@@ -394,17 +394,11 @@ public class FutureScheduleActivity extends BaseActivity {
 		// For any request except 18, result 1 or 9 is passed on to the caller and this screen
 		// closes; other results are ignored.
 		if (requestCode != 18) {
-			if (resultCode == 1) {
+			if (resultCode == 1 || resultCode == 9) {
 				if(CalendarGridViewAdapter.listStr!=null&&CalendarGridViewAdapter.listStr.size()>0){
 					CalendarGridViewAdapter.listStr.clear();
 				}
-				setResult(1);
-				finish();
-			} else if (resultCode == 9) {
-				if(CalendarGridViewAdapter.listStr!=null&&CalendarGridViewAdapter.listStr.size()>0){
-					CalendarGridViewAdapter.listStr.clear();
-				}
-				setResult(9);
+				setResult(resultCode);
 				finish();
 			}
 		}

@@ -534,17 +534,11 @@ public class FutureScheduleGroupByDoctorIdActivity extends BaseActivity {
         // Results for request code 18 are ignored. Result codes 1 and 9 are passed back to the
         // caller and this screen also finishes, so the same result reaches each screen below it.
         if (requestCode != 18) {
-            if (resultCode == 1) {
+            if (resultCode == 1 || resultCode == 9) {
                 if (CalendarGridViewAdapter.listStr != null && CalendarGridViewAdapter.listStr.size() > 0) {
                     CalendarGridViewAdapter.listStr.clear();
                 }
-                setResult(1);
-                finish();
-            } else if (resultCode == 9) {
-                if (CalendarGridViewAdapter.listStr != null && CalendarGridViewAdapter.listStr.size() > 0) {
-                    CalendarGridViewAdapter.listStr.clear();
-                }
-                setResult(9);
+                setResult(resultCode);
                 finish();
             }
         }
