@@ -71,12 +71,9 @@ public class RelatePersonAdapter extends RCAdapter{
 
 	@Override
 	public int getCount() {
-		// The count comes from list, which getView indexes with the same position.
-		if (jsonArray!=null) {
-			return list.size();
-		}else {
-		return 0;
-		}
+		// The count comes from list, which getView indexes with the same position. list is empty
+		// when jsonArray is null.
+		return list.size();
 	}
 
 	@Override
