@@ -278,12 +278,13 @@ public class ExamSettlementRegisterTyFragment extends Fragment implements Pagina
                                 }
 
                                 // The list shows when any group has children; otherwise the no-data
-                                // text shows.
+                                // text shows. A child list is only added after its group, so a
+                                // group with children means settlementList is not empty either.
                                 boolean hasRecords = false;
                                 for (List<SettlementTyRegisterBean> children : settlementChildList) {
                                     if (children!=null&&children.size()>0) { hasRecords = true; break; }
                                 }
-                                if (settlementList!=null&&settlementChildList!=null&&settlementList.size()>0&&hasRecords)
+                                if (hasRecords)
                                 {
                                     tv_nodata.setVisibility(View.GONE);
                                     elv_exam_settlement.setVisibility(View.VISIBLE);
