@@ -153,6 +153,10 @@ public class Xy3MyVisitCardAdapter extends BaseAdapter {
                 switch (iCode) {
                     // 余额查询结果
                     case Xy3MyVisitCardActivity.get_balance:
+                        // The tag tells which card the row shows now; it cannot change while this
+                        // callback runs.
+                        String holderTag = (String) finalHolder.balance_text.getTag();
+                        boolean rowShowsCard = TextUtils.equals(card.getCardNum(), holderTag);
                         if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {
                             JSONObject dataObj = JsonUtil.getJsonObj(jsonObj, "data");
                             JSONArray array = JsonUtil.convertJsonArry(dataObj, "medicalCardList");
@@ -160,14 +164,13 @@ public class Xy3MyVisitCardAdapter extends BaseAdapter {
                             JSONObject subObject = JsonUtil.convertJsonObj(array, 0);
                             String cardNum = JsonUtil.getStr(subObject, "cardNum");
                             String balance = JsonUtil.getStr(subObject, "balance");
-                            String holderTag = (String) finalHolder.balance_text.getTag();
                             // The balance is written only when the returned card number equals the
                             // row's current tag. A reply for a card the row no longer shows is
                             // ignored; otherwise the row shows the failure text in red.
                             if (!TextUtils.isEmpty(cardNum) && cardNum.equals(holderTag)) {
                                 finalHolder.balance_text.setText("\u00A5 " + balance);
                                 finalHolder.balance_text.setTextColor(Color.parseColor("#FFFFFF"));
-                            } else if (TextUtils.equals(card.getCardNum(), holderTag)) {
+                            } else if (rowShowsCard) {
                                 finalHolder.balance_text.setText("余额查询失败");
                                 finalHolder.balance_text.setTextColor(Color.parseColor("#fe0202"));
                             }
@@ -176,7 +179,7 @@ public class Xy3MyVisitCardAdapter extends BaseAdapter {
                             // Code "501" leads to a captcha request, and the balance text is left
                             // unchanged.
                             Xy3MyVisitCardActivity.getCaptcha();
-                        } else if (TextUtils.equals(card.getCardNum(), (String) finalHolder.balance_text.getTag())) {
+                        } else if (rowShowsCard) {
                             finalHolder.balance_text.setText("余额查询失败");
                             finalHolder.balance_text.setTextColor(Color.parseColor("#fe0202"));
                         }
