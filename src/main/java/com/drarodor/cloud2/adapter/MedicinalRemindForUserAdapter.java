@@ -160,6 +160,9 @@ public class MedicinalRemindForUserAdapter extends BaseAdapter {
             holder.tvTime2.setTextColor(time_colour_default);
             holder.tvTime3.setTextColor(time_colour_default);
         }
+        // Shown on every bind, because setFunctionGray may have hidden the toggle on this
+        // recycled view; setFunctionGray below hides it again for a greyed row.
+        holder.rbIsRemind.setVisibility(View.VISIBLE);
         String rollStartDate = medicinalRemindBean.getStartDate();
         // The end date counts the start day as day one. A 3-day course starting on day N ends on
         // day N+2, so 3 - 1 = 2 days are added.
@@ -221,14 +224,8 @@ public class MedicinalRemindForUserAdapter extends BaseAdapter {
                 String currentDate = PhsDateUtils.getCurrentDateStr("yyy-MM-dd HH:mm");
                 if (finalRollEndData.compareTo(currentDate) < 0) {
                     setFunctionGray(holder, name_colour_default, time_colour_default);
-                }else{
-                    // This must be set explicitly because setFunctionGray may have hidden the
-                    // toggle on this recycled view.
-                    holder.rbIsRemind.setVisibility(View.VISIBLE);
                 }
             }
-        } else {
-            holder.rbIsRemind.setVisibility(View.VISIBLE);
         }
         // Must run on every bind, because a recycled view still carries the previous row's index.
         holder.rbIsRemind.setTag(position);
