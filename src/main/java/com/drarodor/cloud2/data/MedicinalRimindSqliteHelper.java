@@ -179,15 +179,15 @@ public class MedicinalRimindSqliteHelper extends SQLiteOpenHelper {
         float usableFrequency = bean.getUsableFrequency();
         String remark = bean.getRemark();
 
-        SQLiteDatabase db = getInstance(mContext);
-
         // 确保记录不会重复插入
         int id = GetMedicinalRemindId(mContext, remindId, psnId);
-        // An existing (remindId, psnId) pair leaves the table untouched and reports false.
+        // An existing (remindId, psnId) pair leaves the table untouched and reports false. The
+        // check opens and closes its own database, so this one is only opened past it.
         if(id>=0){
-            db.close();
             return false;
         }
+
+        SQLiteDatabase db = getInstance(mContext);
 
         Object[] binaryArgs = new Object[] { remindId, psnId, remindTimeOne, remindTimeTwo, remindTimeThree,
                 remindTimeFour,remindTimeFive, remindTimeSix, remindTimeSeven, remindTimeEight,
