@@ -162,11 +162,12 @@ public class DataExchangeUtil {
                 "0002", "请求数据失败，请稍后重试");
 
         HttpPost post = null;
+        HttpClient client = null;
         try {
             // 服务地址以加密形式保存
             SOAP_ACTION = new String(DESUtil.decryptDES(APP_KEY));
             if (!TextUtils.isEmpty(SOAP_ACTION)) {
-                HttpClient client = new DefaultHttpClient();
+                client = new DefaultHttpClient();
                 client.getParams().setIntParameter("http.socket.timeout",
                         TIME_OUT);
                 client.getParams().setIntParameter(
@@ -305,6 +306,9 @@ public class DataExchangeUtil {
                     LogUtil.i("baos.close() IOException " + e.toString());
                 }
             }
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         LogUtil.i("调用方法结束前  jsonStr =" + jsonStr);
         return jsonStr;
@@ -422,6 +426,7 @@ public class DataExchangeUtil {
                     LogUtil.i("baos.close() IOException " + e.toString());
                 }
             }
+            client.getConnectionManager().shutdown();
         }
 
         return returnStr;
@@ -603,6 +608,8 @@ public class DataExchangeUtil {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.i("GetDataTask Exception  " + e.toString());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return returnStr;
     }
