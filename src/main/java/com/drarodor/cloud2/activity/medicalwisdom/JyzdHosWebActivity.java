@@ -231,10 +231,7 @@ public class JyzdHosWebActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (baiduLocationService != null) {
-			baiduLocationService.unregisterListener(localListener);
-			baiduLocationService.stop();
-		}
+		stopBdLocation();
 		super.onDestroy();
 	}
 
@@ -291,6 +288,15 @@ public class JyzdHosWebActivity extends BaseActivity {
 		baiduLocationService.start();
 	}
 
+	private void stopBdLocation(){
+		if (baiduLocationService != null) {
+			if (localListener != null) {// 注销监听
+				baiduLocationService.unregisterListener(localListener);
+			}
+			baiduLocationService.stop();
+		}
+	}
+
 	private BDLocationListener localListener = new BDLocationListener() {
 
 		@Override
@@ -305,12 +311,7 @@ public class JyzdHosWebActivity extends BaseActivity {
 					if (lat > 0 && lng > 0) {
 						locationFlag = true;
 						sendLocation();
-						if (baiduLocationService != null) {
-							if (localListener != null) {// 注销监听
-								baiduLocationService.unregisterListener(localListener);
-							}
-							baiduLocationService.stop();
-						}
+						stopBdLocation();
 					} else {
 						locationFlag = false;
 						lat = 0;
