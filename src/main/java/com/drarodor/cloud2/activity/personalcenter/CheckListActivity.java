@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.config.HospitalConfig;
+import com.drarodor.cloud2.data.SaveDataGlobal;
 
 public class CheckListActivity extends BaseActivity {
 	private WebView checklist_webView;
@@ -25,7 +26,7 @@ public class CheckListActivity extends BaseActivity {
 		checklist_webView=(WebView)findViewById(R.id.checklist_webView);
 		checklist_webView.getSettings().setJavaScriptEnabled(true);
 		checklist_webView.setWebViewClient(new WebViewClient());
-		checklist_webView.loadUrl(linkurl);
+		checklist_webView.loadUrl(linkurl + SaveDataGlobal.getString("idcard", ""));
 		
 		iv_backtitle.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 我的 → 检查单 loads the inpatient page from the backend's host; it asks for login first. */
+/** 我的 → 检查单 loads the user's own inpatient page (by ID card) from the backend's host; it asks for login first. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckListTest {
     @Rule
@@ -36,7 +36,7 @@ public class CheckListTest {
         Screens.tap(Screens.follow(MyServiceActivity.class), "检查单");
         Activity page = Screens.follow(CheckListActivity.class);
         assertNotNull(Screens.find(page, "住院信息"));
-        assertEquals(backend.backend.baseUrl().replace("services/f/", "") + "Fyqd/Index?sfzh=",
+        assertEquals(backend.backend.baseUrl().replace("services/f/", "") + "Fyqd/Index?sfzh=110101199003070011",
                 shadowOf((WebView) page.findViewById(R.id.checklist_webView)).getLastLoadedUrl());
     }
 
