@@ -49,6 +49,7 @@ public class UpdateApp {
         this.apkName = apkName;
         this.sysCode = sysCode;
         customSavePath = Environment.getExternalStorageDirectory() + "/" + apkName + "/cache/";
+        savePath = customSavePath;
         this.isTipUnDownload = isTipUnDownload;
         this.isCustomDialog = isCustomDialog;
         this.argsJSONObject = argsJSONObject;
