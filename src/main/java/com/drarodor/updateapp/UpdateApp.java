@@ -159,6 +159,12 @@ public class UpdateApp {
 
                     CompareVersion();
 
+                } else {
+                    String message = JsonUtil.getStr(jsonObj, "messageOut");
+                    Toast.makeText(mActivity, TextUtils.isEmpty(message) ? "网络不稳定，请稍后重试！" : message, Toast.LENGTH_SHORT).show();
+                    if (updateAppOverListener != null) {
+                        updateAppOverListener.UpdateAppOver(false);
+                    }
                 }
             } else if (VERSIONCHECK == iCode) {// 版本比较
                 if (jsonObj != null) {

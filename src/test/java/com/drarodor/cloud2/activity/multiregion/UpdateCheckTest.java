@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -73,6 +74,13 @@ public class UpdateCheckTest {
         assertEquals("application/vnd.android.package-archive", installer[0].getType());
         assertEquals(FileProvider.getUriForFile(home, "com.drarodor.cloud2.fileProvider", apk), installer[0].getData());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/files/jkhtw.apk")), Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void aRefusedTokenRequestIsShown() {
+        backend.backend.store.find("systems", "sysCode", "1001024").put("authPsw", "renewed");
+        openHomeFromSplash();
+        Screens.waitUntil("the refusal", () -> ShadowToast.showedToast("系统鉴权失败"));
     }
 
     @Test
