@@ -591,7 +591,7 @@ public class ClinicReportActivity extends BaseActivity {
 				
 					if (locationFlag) {
 						// Only reporting measures the distance to the hospital, so only reporting needs its
-						// position. It is checked before the default distance is read.
+						// position and its report distance. Both are checked before they are read.
 						if ("1".equals(isReport) && (TextUtils.isEmpty(clinic.getLng()) || TextUtils.isEmpty(clinic.getLat()))) {
 							alertMyDialog("无法获取医院位置，无法报道！");
 							return;
@@ -600,9 +600,13 @@ public class ClinicReportActivity extends BaseActivity {
 						String normalDiatance = SaveDataGlobal.getString(
 								"OUTPATIENT_REPORT_DISTANCE",
 								hosId, "");
-						double outPatientReportDistance = Double
-								.parseDouble(normalDiatance);
+						if ("1".equals(isReport) && TextUtils.isEmpty(normalDiatance)) {
+							alertMyDialog("无法获取报到距离，无法报道！");
+							return;
+						}
 						if ("1".equals(isReport)) {
+							double outPatientReportDistance = Double
+									.parseDouble(normalDiatance);
 							// 获取医院经纬度
 							double hoslng = Double.parseDouble(clinic.getLng());
 							double hoslat = Double.parseDouble(clinic.getLat());

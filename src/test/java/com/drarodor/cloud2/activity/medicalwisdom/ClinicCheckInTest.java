@@ -61,6 +61,17 @@ public class ClinicCheckInTest {
     }
 
     @Test
+    public void aHospitalWithoutAReportDistanceRefusesTheCheckInButGivesTheVoucher() {
+        backend.backend.store.list("params").remove(backend.backend.store.find("params", "paramCode", "OUTPATIENT_REPORT_DISTANCE"));
+        Activity visits = openVisits();
+        Screens.tap(visits, "报到");
+        Screens.toastWith("无法获取报到距离，无法报道！");
+        assertEquals("1", backend.backend.store.find("clinicVisits", "visitId", "R2612170").getString("reportFlag"));
+        Screens.tap(visits, "就诊凭据");
+        Screens.follow(ClinicReportDetailActivity.class);
+    }
+
+    @Test
     public void aStaleTokenIsRenewedForTheNextTry() {
         Activity visits = openVisits();
         backend.backend.expireTokens();
