@@ -108,7 +108,6 @@ public class CommonArrangeActivity extends BaseActivity {
                                         // deptName below.
                                         deptName = StringAction.delHTMLTag2(deptName);
                                     }
-                                    deptNameList.add(deptName);
                                     JSONArray docArray = JsonUtil.convertJsonArry(itemJsonObj, "list");
                                     if (docArray != null && docArray.length() > 0) {
                                         for (int k = 0; k < docArray.length(); k++) {
@@ -144,8 +143,9 @@ public class CommonArrangeActivity extends BaseActivity {
                                             docMap.put(docTordeptName, doctorInfo);// 以科室名为键存放医生信息
                                             itemList.add(docMap);
                                         }
-                                        // A department with no doctors gets no entry in groupList,
-                                        // though its name was still added to deptNameList.
+                                        // A department with no doctors gets no entry in groupList
+                                        // and no name in deptNameList, so the two stay parallel.
+                                        deptNameList.add(deptName);
                                         groupList.add(itemList);
                                     }
                                 }

@@ -13,6 +13,7 @@ import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.Screens;
 import com.drarodor.cloud2.activity.personalcenter.LoginActivity;
 import com.drarodor.cloud2.activity.personalcenter.MyCollectActivity;
+import com.drarodor.cloud2.data.RamDataGrobal;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -100,16 +101,37 @@ public class FindDoctorTest {
         Screens.shows(Screens.follow(SpecialDoctorInfoActivity.class), "副主任医师");
     }
 
-    @Test
-    public void theExpertsWeekShowsTheDoctorsOfItsFirstDay() {
+    /** The experts' week, once its tabs are made from the hospital's answer (kept in the app's cache). */
+    private static TabActivity expertsWeek() {
         TabActivity week = (TabActivity) fromDepartmentMenu("专家排班", SpecialArrangementActivity.class);
         Screens.waitUntil("the week's tabs", () -> shadowOf(week.getTabHost()).getCurrentTabSpec() != null);
-        Activity day = Screens.open(shadowOf(shadowOf(week.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+        return week;
+    }
+
+    /** The page of the week's first day, as its tab starts it. */
+    private static Activity firstDay(TabActivity week) {
+        return Screens.open(shadowOf(shadowOf(week.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+    }
+
+    @Test
+    public void theExpertsWeekShowsTheDoctorsOfItsFirstDay() {
+        Activity day = firstDay(expertsWeek());
         Screens.tap(day, "呼吸内科");
         Screens.shows(day, "孙立", "周静");
         assertNull(Screens.find(day, "吴强"));
         Screens.tap(day, "周静");
         Screens.shows(Screens.follow(SpecialDoctorInfoActivity.class), "副主任医师");
+    }
+
+    @Test
+    public void aDepartmentWithNoDoctorThatDayLeavesTheNextItsDoctors() throws Exception {
+        TabActivity week = expertsWeek();
+        // The first day's one department (呼吸内科) after one that has no doctor that day.
+        org.json.JSONObject first = RamDataGrobal.getSpecialArrange("specialarrange3001.dat").getJSONArray("list").getJSONObject(0);
+        first.put("list", new org.json.JSONArray("[{\"deptName\": \"急诊科\", \"list\": []}]").put(first.getJSONArray("list").get(0)));
+        Activity day = firstDay(week);
+        Screens.tap(day, "呼吸内科");
+        Screens.shows(day, "孙立", "周静");
     }
 
     @Test
