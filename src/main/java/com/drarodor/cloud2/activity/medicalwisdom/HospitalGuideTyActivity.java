@@ -12,14 +12,20 @@ import android.widget.RadioGroup;
 
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
+import com.drarodor.cloud2.common.AsyncTaskManager2;
+import com.drarodor.cloud2.common.AsyncTaskPost;
 import com.drarodor.cloud2.common.AsyncThreadGetImage;
 import com.drarodor.cloud2.common.Constant;
+import com.drarodor.cloud2.common.JsonUtil;
 import com.drarodor.cloud2.config.HospitalConfig;
 import com.drarodor.cloud2.data.SaveDataGlobal;
 import com.drarodor.cloud2.fragment.HospitalFloorsFragment;
 import com.drarodor.cloud2.fragment.HospitalIntroductionFragment;
 import com.drarodor.cloud2.fragment.MedicalTechnologyFragment;
 import com.drarodor.cloud2.fragment.WebBaiduMapFragment;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Hosts the hospital guide tabs; the codes in HOSPITAL_GUIDE_TYPE decide which of the four radio
@@ -31,10 +37,12 @@ public class HospitalGuideTyActivity extends BaseActivity implements HospitalInt
     private String hospitalName = null;
     /**
      * Coordinates stay 0 until the introduction fragment reports them through
-     * onFragmentInteraction; the map tab uses whatever values are held when it is checked.
+     * onFragmentInteraction, or the map tab asks for them itself (GET_HOSPITAL).
      */
     private float hospitalLon = 0;
     private float hospitalLat = 0;
+    private static final int GET_HOSPITAL = 1;
+    private final AsyncTaskManager2 sockMngObj = new AsyncTaskManager2();
 
     // 医院导航页面子页面，按开启选项会有组合情况
     private FragmentManager fragmentManager;
@@ -179,8 +187,13 @@ public class HospitalGuideTyActivity extends BaseActivity implements HospitalInt
                     break;
                 case R.id.rb_map:
                     left_btn.setVisibility(View.GONE);
-                    // With no report from the introduction fragment yet, lon and lat are still 0
-                    // here.
+                    // With no report from the introduction fragment yet (or no introduction tab),
+                    // the map opens once the hospital's details have given lon and lat.
+                    if (hospitalLon == 0 || hospitalLat == 0)
+                    {
+                        getHospitalLocation();
+                        break;
+                    }
                     WebBaiduMapFragment baiduMapFragment = WebBaiduMapFragment.newInstance(hospitalLon, hospitalLat, hospitalName, -1);
                     fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.fl_hospital_view, baiduMapFragment);
@@ -200,6 +213,50 @@ public class HospitalGuideTyActivity extends BaseActivity implements HospitalInt
         });
     }
 
+
+    /**
+     * 获取医院经纬度（医院详情，同HospitalIntroductionFragment）
+     */
+    private void getHospitalLocation()
+    {
+        JSONObject paramJSON = new JSONObject();
+        try
+        {
+            paramJSON.put("hosId", hospitalId);
+            paramJSON.put("mapType", "1");
+            paramJSON.put("sysCode", SaveDataGlobal.getString("sysCode", ""));
+        } catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+        sockMngObj.startAsyncTask("100501", paramJSON.toString(), SaveDataGlobal.getString("token", ""), oLsner, GET_HOSPITAL);
+    }
+
+    private final AsyncTaskPost.onDataRecvListener2 oLsner = new AsyncTaskPost.onDataRecvListener2()
+    {
+        @Override
+        public void onDataRecv(String jsonStr, int iCode)
+        {
+            JSONObject jsonObj = JsonUtil.convertJsonObj(jsonStr);
+            if ("501".equals(JsonUtil.getStr(jsonObj, "code")))
+            {
+                getCaptcha();
+                return;
+            }
+            JSONObject data = JsonUtil.getJsonObj(jsonObj, "data");
+            try
+            {
+                onFragmentInteraction(Float.parseFloat(JsonUtil.getStr(data, "longitude")), Float.parseFloat(JsonUtil.getStr(data, "latitude")), null);
+            } catch (Exception e)
+            {
+            }
+            // Still 0 without them, and the map then says it has no location to show.
+            if (rb_map.isChecked())
+            {
+                fragmentManager.beginTransaction().replace(R.id.fl_hospital_view, WebBaiduMapFragment.newInstance(hospitalLon, hospitalLat, hospitalName, -1)).commitAllowingStateLoss();
+            }
+        }
+    };
 
     // ========================= HospitalIntroductionFragment Interface===================
 

@@ -89,6 +89,17 @@ public class HospitalGuideTest {
     }
 
     @Test
+    public void aGuideWithoutItsIntroductionOpensTheMapAtTheHospital() {
+        // 第二人民医院's guide types with the map first, as a hospital that shows no introduction.
+        backend.backend.store.find("params", "paramValue", "1,3,4").put("paramValue", "3,4");
+        Screens.tap(Screens.launch("jkhtw", "yes", AreaHomepageActivity.class), "医院介绍");
+        Screens.tap(Screens.follow(ChooseHospitalActivity.class), "第二人民医院");
+        Activity guide = Screens.follow(HospitalGuideTyActivity.class);
+        Screens.waitUntil("the map", () -> guide.findViewById(R.id.webView_map) != null
+                && "file:///android_asset/nearbymap.html".equals(shadowOf((WebView) guide.findViewById(R.id.webView_map)).getLastLoadedUrl()));
+    }
+
+    @Test
     public void singleHospitalGuideShowsItsRouteBesideTheMap() {
         Screens.tap(Screens.launch("xy3ey", "no", HomepageActivityGrid.class), "医院导航");
         Activity guide = Screens.follow(HospitalGuideActivity.class);
