@@ -525,11 +525,17 @@ public class HospitalizationBillListActivity extends BaseActivity implements Pag
     private final AsyncTaskPost.onDataRecvListener2 oLsner2 = new AsyncTaskPost.onDataRecvListener2() {
         @Override
         public void onDataRecv(String jsonStr, int iCode) {
-            // jsonObj may be null. The bill and prepayment branches then leave the screen
-            // unchanged apart from dismissing the dialog.
+            // jsonObj may be null. The prepayment branch then leaves the screen unchanged apart
+            // from dismissing the dialog.
             JSONObject jsonObj = JsonUtil.convertJsonObj(jsonStr);
             switch (iCode) {
                 case HOSPITALIZATION_BILL_LIST:// 住院清单
+                    // A later page that fails or comes back empty ends the footer's loading state
+                    // and steps back, so the next load asks for the same page again.
+                    if (!"0".equals(JsonUtil.getStr(jsonObj, "code")) && currentPage != 1) {
+                        currentPage--;
+                        elv_hospitalization_bill.loadComplete();
+                    }
                     if (jsonObj != null) {
                         // code = 0
                         if ("0".equals(JsonUtil.getStr(jsonObj, "code"))) {

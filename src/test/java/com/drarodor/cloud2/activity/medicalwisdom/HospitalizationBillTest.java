@@ -1,11 +1,15 @@
 package com.drarodor.cloud2.activity.medicalwisdom;
 
 import android.app.Activity;
+import android.widget.AbsListView;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.Screens;
+import com.drarodor.cloud2.data.SaveDataGlobal;
+import com.drarodor.cloud2.view.PaginationExpandListView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -66,5 +70,40 @@ public class HospitalizationBillTest {
         Activity list = Screens.follow(HospitalizationBillListActivity.class);
         Screens.waitUntil("no stay found", () -> Screens.find(list, "未查询到您的住院信息") != null);
         assertEquals("未查询到您的住院信息", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A stay of 19 days has two pages of days; the second, refused for a stale token, is asked for again. */
+    @Test
+    public void aNextPageThatFailsIsAskedForAgain() {
+        for (int day = 2; day <= 17; day++) {
+            JSONObject item = new JSONObject();
+            item.put("day", String.format("2026/12/%02d", day));
+            item.put("category", "床位费");
+            item.put("costName", "普通病房床位费");
+            item.put("unit", "天");
+            item.put("quantity", "1");
+            item.put("unitPrice", "60");
+            backend.backend.store.find("inpatientStays", "hospitalId", "ZY20261128").getJSONArray("items").add(item);
+        }
+        ((EditText) input.findViewById(R.id.et_hospitalization_num)).setText("ZY20261128");
+        Screens.tap(input, "查询");
+        Activity list = Screens.follow(HospitalizationBillListActivity.class);
+        list.findViewById(R.id.rb_daily_expense_list).performClick();
+        PaginationExpandListView days = list.findViewById(R.id.elv_hospitalization_bill);
+        Screens.waitUntil("the first page", () -> Screens.find(list, "2026-11-29") != null);
+        backend.backend.expireTokens();
+        String stale = SaveDataGlobal.getString("token", "");
+        scrollToTheEnd(days);
+        Screens.waitUntil("a new token", () -> !stale.equals(SaveDataGlobal.getString("token", "")));
+        scrollToTheEnd(days);
+        Screens.scrollTo(list, "2026-12-17");
+    }
+
+    /** Scrolls the list to its last row, where the finger stops. */
+    private static void scrollToTheEnd(PaginationExpandListView list) {
+        while (list.canScrollList(1)) {
+            list.scrollListBy(list.getHeight());
+        }
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 }
