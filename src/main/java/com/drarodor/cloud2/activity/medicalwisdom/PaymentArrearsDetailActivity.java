@@ -83,7 +83,7 @@ public class PaymentArrearsDetailActivity extends BaseActivity {
 												arrearsBillTypeList.add(fatherBean);
 												JSONArray childArray = JsonUtil.convertJsonArry(typeObject, "billList");
 												// A type with a missing or empty billList is still
-												// added as a group, but gets no child list.
+												// added as a group, with an empty child list.
 												if (childArray != null && childArray.length() > 0) {
 													List<PaymentArrearsBillBean> childBeanList = new ArrayList<PaymentArrearsBillBean>();
 													for (int j = 0; j < childArray.length(); j++) {
@@ -100,6 +100,8 @@ public class PaymentArrearsDetailActivity extends BaseActivity {
 														}
 													}
 													arrearsBillList.add(childBeanList);
+												} else {
+													arrearsBillList.add(new ArrayList<PaymentArrearsBillBean>());
 												}
 											}
 										}

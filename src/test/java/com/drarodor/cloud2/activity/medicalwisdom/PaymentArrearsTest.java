@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.Screens;
@@ -58,5 +60,19 @@ public class PaymentArrearsTest {
         Intent cashier = Screens.nextStarted();
         assertEquals(ToPayWebActivity.class.getName(), cashier.getComponent().getClassName());
         assertEquals("9301", cashier.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void aFeeTypeWithoutItemsLeavesTheNextTypeItsOwnItems() {
+        JSONObject none = new JSONObject();
+        none.put("typeCode", "06");
+        none.put("typeName", "材料费");
+        none.put("billList", new JSONArray());
+        backend.backend.store.find("arrears", "billId", "9301").getJSONArray("billTypeList").add(1, none);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentArrearsDetailActivity.class);
+        intent.putExtra("paymentArrearsBillId", "9301");
+        Activity detail = Screens.open(intent);
+        Screens.tap(detail, "西药费");
+        Screens.waitUntil("the type's own items", () -> Screens.find(detail, "头孢克肟分散片") != null);
     }
 }
