@@ -255,8 +255,8 @@ public class HospitalizationBillDetailActivity extends BaseActivity {
                                         fatherBean.setCategoryCost(JsonUtil.getStr(costObject, "categoryCost"));
                                         fatherList.add(fatherBean);
                                         JSONArray childArray = JsonUtil.convertJsonArry(costObject, "subCostList");
-                                        // A child list is appended only when subCostList has at
-                                        // least one entry.
+                                        // A group whose subCostList is missing or empty gets an
+                                        // empty child list, so the two lists stay aligned.
                                         if (childArray != null && childArray.length() > 0) {
                                             List<DailyExpenseChildBean> childBeanList = new ArrayList<>();
                                             for (int j = 0; j < childArray.length(); j++) {
@@ -272,6 +272,8 @@ public class HospitalizationBillDetailActivity extends BaseActivity {
                                                 }
                                             }
                                             childList.add(childBeanList);
+                                        } else {
+                                            childList.add(new ArrayList<DailyExpenseChildBean>());
                                         }
                                     }
                                 }
