@@ -530,7 +530,7 @@ public class HospitalizationBillListActivity extends BaseActivity implements Pag
             JSONObject jsonObj = JsonUtil.convertJsonObj(jsonStr);
             switch (iCode) {
                 case HOSPITALIZATION_BILL_LIST:// 住院清单
-                    // A later page that fails or comes back empty ends the footer's loading state
+                    // A later page that fails or gets no answer ends the footer's loading state
                     // and steps back, so the next load asks for the same page again.
                     if (!"0".equals(JsonUtil.getStr(jsonObj, "code")) && currentPage != 1) {
                         currentPage--;
