@@ -289,29 +289,37 @@ public class LeaveMessageActivity extends BaseActivity {
 							}
 						}
 						// Fields are filled by list position 0 to 4, not by messageQuestionNum, so
-						// the reply must list five items in question order. The cursor is put at
-						// the end of each field.
+						// the reply must list the items in question order; a field with no item
+						// stays empty. The cursor is put at the end of each field.
 						if (mLeaveMessageSearchGetList.size() > 0) {
 							mLeaveMessage1EditText
 									.setText(mLeaveMessageSearchGetList.get(0)
 											.get("messageContent").toString());
 							mLeaveMessage1EditText
 							.setSelection(mLeaveMessage1EditText.length());
+						}
+						if (mLeaveMessageSearchGetList.size() > 1) {
 							mLeaveMessage2EditText
 									.setText(mLeaveMessageSearchGetList.get(1)
 											.get("messageContent").toString());
 							mLeaveMessage2EditText
 							.setSelection(mLeaveMessage2EditText.length());
+						}
+						if (mLeaveMessageSearchGetList.size() > 2) {
 							mLeaveMessage3EditText
 									.setText(mLeaveMessageSearchGetList.get(2)
 											.get("messageContent").toString());
 							mLeaveMessage3EditText
 							.setSelection(mLeaveMessage3EditText.length());
+						}
+						if (mLeaveMessageSearchGetList.size() > 3) {
 							mLeaveMessage4EditText
 									.setText(mLeaveMessageSearchGetList.get(3)
 											.get("messageContent").toString());
 							mLeaveMessage4EditText
 							.setSelection(mLeaveMessage4EditText.length());
+						}
+						if (mLeaveMessageSearchGetList.size() > 4) {
 							mLeaveMessage5EditText
 									.setText(mLeaveMessageSearchGetList.get(4)
 											.get("messageContent").toString());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.drarodor.cloud2.BackendRule;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.Screens;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -59,6 +61,19 @@ public class LeaveMessageTest {
         Screens.waitUntil("the answers left", () -> answer(again, R.id.et_leave_message_1).getText().toString().equals("咳嗽三天"));
         assertEquals("青霉素过敏", answer(again, R.id.et_leave_message_3).getText().toString());
         assertEquals("", answer(again, R.id.et_leave_message_2).getText().toString());
+    }
+
+    @Test
+    public void fewerAnswersThanQuestionsAreShown() {
+        JSONObject left = new JSONObject();
+        left.put("orderId", "4002");
+        left.put("messageQuestionNum", "1");
+        left.put("messageContent", "咳嗽三天");
+        backend.backend.store.list("leaveMessages").add(left);
+        Screens.tap(detail, "我要留言");
+        Activity message = Screens.follow(LeaveMessageActivity.class);
+        Screens.waitUntil("the answer left", () -> answer(message, R.id.et_leave_message_1).getText().toString().equals("咳嗽三天"));
+        assertFalse("the query's progress dialog closes", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
