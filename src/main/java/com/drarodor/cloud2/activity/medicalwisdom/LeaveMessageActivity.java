@@ -239,9 +239,7 @@ public class LeaveMessageActivity extends BaseActivity {
 				}else {
 					String message = JsonUtil.getStr(jsonObj, "messageOut");
 					if (StringUtil.isNotEmpty(message)) {
-						// With a server message the screen closes right after the alert is shown.
 						alertMyDialog(message);
-						finish();
 					}else if(StringUtil.isNotEmpty(message)){
 						alertMyDialog(message);	
 					}else {

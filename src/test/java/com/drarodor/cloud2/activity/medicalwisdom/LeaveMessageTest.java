@@ -77,6 +77,20 @@ public class LeaveMessageTest {
     }
 
     @Test
+    public void failedSubmitKeepsTheAnswers() {
+        Screens.tap(detail, "我要留言");
+        Activity message = Screens.follow(LeaveMessageActivity.class);
+        Screens.waitUntil("the answers left", () -> !ShadowDialog.getLatestDialog().isShowing());
+        // The registration is withdrawn at the hospital while the answers are typed.
+        backend.backend.store.list("orders").remove(backend.backend.store.find("orders", "orderId", "4002"));
+        answer(message, R.id.et_leave_message_1).setText("咳嗽三天");
+        Screens.tap(message, "提交");
+        Screens.toastWith("未找到该挂号记录");
+        assertFalse(message.isFinishing());
+        assertEquals("咳嗽三天", answer(message, R.id.et_leave_message_1).getText().toString());
+    }
+
+    @Test
     public void emptyMessageIsRefused() {
         Screens.tap(detail, "我要留言");
         Activity message = Screens.follow(LeaveMessageActivity.class);
