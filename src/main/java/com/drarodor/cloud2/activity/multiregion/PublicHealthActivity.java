@@ -609,11 +609,11 @@ public class PublicHealthActivity extends BaseActivity implements
                                     info.setLongitude(hosLongitude);
                                     info.setLatitude(hosLatitude);
                                     // 医院经纬度不为空时计算距离（单位km）
-                                    if (StringUtil.isNotEmpty(hosLongitude) && StringUtil.isNotEmpty(hosLatitude)) {
+                                    if (lng != 0 && lat != 0 && StringUtil.isNotEmpty(hosLongitude) && StringUtil.isNotEmpty(hosLatitude)) {
                                         // Hospital point first, then the device point. lng and lat
                                         // stay 0 until a location broadcast with non-zero values
-                                        // arrives. Example: 1534 m / 1000 = 1.534 km, formatted
-                                        // "1.53".
+                                        // arrives; without such a fix no distance is set. Example:
+                                        // 1534 m / 1000 = 1.534 km, formatted "1.53".
                                         double juli = getDistance(
                                                 Double.parseDouble(hosLongitude), Double.parseDouble(hosLatitude),
                                                 lng, lat) / 1000;

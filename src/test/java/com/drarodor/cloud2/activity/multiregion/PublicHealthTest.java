@@ -13,6 +13,7 @@ import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.Screens;
 import com.drarodor.cloud2.activity.medicalwisdom.JyzdHosWebActivity;
 import com.drarodor.cloud2.activity.personalcenter.HomeActivity;
+import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.service.MobileLocationService;
 
 import org.junit.Rule;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +49,19 @@ public class PublicHealthTest {
         Screens.waitUntil("the agencies", () -> Screens.find(portal, "和平区太原街社区卫生服务中心") != null);
         assertEquals(2, ((android.support.v4.view.ViewPager) portal.findViewById(R.id.vp)).getAdapter().getCount());
         assertNull(Screens.find(portal, "和平区预防接种门诊"));
+    }
+
+    @Test
+    public void portalWithoutAFixShowsNoDistance() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Screens.tap(Screens.launch("sy", "yes", HomeActivity.class), "公共卫生");
+        Activity portal = Screens.follow(PublicHealthActivity.class);
+        // The location service finds no fix and says so without coordinates.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Constant.Common.LOCATION_ACTION));
+        Screens.shows(portal, "和平区太原街社区卫生服务中心");
+        assertNotNull(Screens.find(portal, "未知"));
     }
 
     @Test
