@@ -241,10 +241,10 @@ public class ServiceAgenciesListActivity extends BaseActivity implements Paginat
                                     info.setLongitude(hosLongitude);
                                     //经纬度不为空，对单位进行转换
                                     info.setLatitude(hosLatitude);
-                                    if (StringUtil.isNotEmpty(hosLongitude) && StringUtil.isNotEmpty(hosLatitude)) {
+                                    if (lng != 0 && lat != 0 && StringUtil.isNotEmpty(hosLongitude) && StringUtil.isNotEmpty(hosLatitude)) {
                                         // lng and lat stay 0 until a location broadcast brings a
-                                        // non-zero fix, so rows loaded without a fix are measured
-                                        // from 0,0.
+                                        // non-zero fix, so rows loaded without a fix get no
+                                        // distance.
                                         double distance = getDistance(Double.parseDouble(hosLongitude), Double.parseDouble(hosLatitude), lng, lat);
                                         // getDistance returns metres; this gives kilometres, and
                                         // df keeps two decimals, e.g. 1234 m becomes 1.234 and is

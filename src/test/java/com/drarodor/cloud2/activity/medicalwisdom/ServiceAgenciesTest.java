@@ -16,6 +16,7 @@ import com.drarodor.cloud2.Screens;
 import com.drarodor.cloud2.activity.bean.MedicalAndHealthServiceInstitutionsInfo;
 import com.drarodor.cloud2.activity.multiregion.PublicHealthActivity;
 import com.drarodor.cloud2.activity.personalcenter.HomeActivity;
+import com.drarodor.cloud2.common.Constant;
 import com.drarodor.cloud2.service.MobileLocationService;
 
 import org.junit.Before;
@@ -70,6 +71,16 @@ public class ServiceAgenciesTest {
         Activity map = Screens.follow(WebBaiduMapActivity.class);
         Screens.waitUntil("the map page", () -> map.findViewById(R.id.webView_map) != null);
         assertEquals("file:///android_asset/nearbymap.html", shadowOf((WebView) map.findViewById(R.id.webView_map)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void agencyListWithoutAFixShowsNoDistance() {
+        Screens.tap(portal, "查看全部");
+        Activity list = Screens.follow(ServiceAgenciesListActivity.class);
+        // The location service finds no fix and says so without coordinates.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Constant.Common.LOCATION_ACTION));
+        Screens.shows(list, "和平区太原街社区卫生服务中心");
+        assertNotNull(Screens.find(list, "未知"));
     }
 
     @Test
