@@ -175,7 +175,6 @@ public class HebCreditPayActivity extends BaseActivity {
             hosId = getIntent().getStringExtra("hosId");
             sinCardNumber = getIntent().getStringExtra("sinCardNumber");
             linkUrl += ("sysCode=" + sysCode + "&psnId=" + psnId + "&hosId=" + hosId + "&idCard=" + idCard + "&orderId=" + orderId + "&medicalCardNum=" + sinCardNumber);
-            Log.i("phs_", "linkUrl = " + linkUrl);
         }
     }
 
@@ -275,7 +274,6 @@ public class HebCreditPayActivity extends BaseActivity {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            Log.i("phs_", "onPageFinished==" + url);
             Log.i("phs_", "onPageFinished==" + Thread.currentThread().getId());
             if (url.contains("paygate/main")) {
                 errorMsgIndex += 1;

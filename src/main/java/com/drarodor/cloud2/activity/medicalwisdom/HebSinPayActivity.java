@@ -253,7 +253,6 @@ public class HebSinPayActivity extends BaseActivity {
                     + "&orderId=" + orderId
                     + "&medicalCardNum=" + sinCardNumber
             ;
-            Log.i("phs_", "linkUrl = " + linkUrl);
         }
     }
 
@@ -330,7 +329,6 @@ public class HebSinPayActivity extends BaseActivity {
         // 处理error_info
         @Override
         public void onPageFinished(WebView view, String url) {
-            Log.i("phs_", "onPageFinished==" + url);
             Log.i("phs_", "onPageFinished==" + Thread.currentThread().getId());
 
             view.loadUrl("javascript:window.java_obj.showErrorInfo("
