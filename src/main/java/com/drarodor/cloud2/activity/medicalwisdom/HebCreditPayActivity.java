@@ -338,28 +338,33 @@ public class HebCreditPayActivity extends BaseActivity {
             }
             final String startTag = "&lt;_exceptionMessage&gt;";
             final String endTag = "&lt;/_exceptionMessage&gt;";
-            if (html.contains(startTag) && html.contains(endTag)) {
-                back_view.setVisibility(View.GONE);
-                int startIndex = html.indexOf(startTag) + startTag.length();
-                int endIndex = html.indexOf(endTag);
-                if (endIndex > startIndex) {
-                    String errorInfo = html.substring(startIndex, endIndex);
-                    ShowDlgAction.showVersionUpdateInfoDialog(HebCreditPayActivity.this, SaveDataGlobal.getString("app_name", "提示"), errorInfo, "确定", dlgLsn);
-                }
-            } else {
-                Log.i("phs_", "showErrorInfo==" + Thread.currentThread().getId());
-                if (errorMsgIndex <= 2) {
-                    if (webView != null) {
-                        webView.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                ll_top_title.setVisibility(View.GONE);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (html.contains(startTag) && html.contains(endTag)) {
+                        back_view.setVisibility(View.GONE);
+                        int startIndex = html.indexOf(startTag) + startTag.length();
+                        int endIndex = html.indexOf(endTag);
+                        if (endIndex > startIndex) {
+                            String errorInfo = html.substring(startIndex, endIndex);
+                            ShowDlgAction.showVersionUpdateInfoDialog(HebCreditPayActivity.this, SaveDataGlobal.getString("app_name", "提示"), errorInfo, "确定", dlgLsn);
+                        }
+                    } else {
+                        Log.i("phs_", "showErrorInfo==" + Thread.currentThread().getId());
+                        if (errorMsgIndex <= 2) {
+                            if (webView != null) {
+                                webView.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ll_top_title.setVisibility(View.GONE);
+                                    }
+                                }, 0);
                             }
-                        }, 0);
+                            back_view.setVisibility(View.GONE);
+                        }
                     }
-                    back_view.setVisibility(View.GONE);
                 }
-            }
+            });
         }
     }
 
