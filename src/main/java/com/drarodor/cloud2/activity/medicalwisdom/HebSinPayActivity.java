@@ -354,26 +354,31 @@ public class HebSinPayActivity extends BaseActivity {
             String startTag = "&lt;_exceptionMessage&gt;";
             String endTag = "&lt;/_exceptionMessage&gt;";
             String jsonTag = "messageOut";
-            if (html.contains(startTag) && html.contains(endTag)) {
-                back_view.setVisibility(View.GONE);
-                int startIndex = html.indexOf(startTag);
-                int errorStart = startIndex + startTag.length();
-                int errorEnd = html.indexOf(endTag);
-                if (errorEnd > errorStart) {
-                    String errorInfo = html.substring(errorStart, errorEnd);
-                    ShowDlgAction.showVersionUpdateInfoDialog(HebSinPayActivity.this,
-                            SaveDataGlobal.getString("app_name", "提示"), errorInfo, "确定", dlgLsn);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (html.contains(startTag) && html.contains(endTag)) {
+                        back_view.setVisibility(View.GONE);
+                        int startIndex = html.indexOf(startTag);
+                        int errorStart = startIndex + startTag.length();
+                        int errorEnd = html.indexOf(endTag);
+                        if (errorEnd > errorStart) {
+                            String errorInfo = html.substring(errorStart, errorEnd);
+                            ShowDlgAction.showVersionUpdateInfoDialog(HebSinPayActivity.this,
+                                    SaveDataGlobal.getString("app_name", "提示"), errorInfo, "确定", dlgLsn);
+                        }
+                    } else if (html.contains(jsonTag)) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(html);
+                            String errorInfo = JsonUtil.getStr(jsonObject, jsonTag);
+                            ShowDlgAction.showVersionUpdateInfoDialog(HebSinPayActivity.this,
+                                    SaveDataGlobal.getString("app_name", "提示"), errorInfo, "确定", dlgLsn);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
-            } else if (html.contains(jsonTag)) {
-                try {
-                    JSONObject jsonObject = new JSONObject(html);
-                    String errorInfo = JsonUtil.getStr(jsonObject, jsonTag);
-                    ShowDlgAction.showVersionUpdateInfoDialog(HebSinPayActivity.this,
-                            SaveDataGlobal.getString("app_name", "提示"), errorInfo, "确定", dlgLsn);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
+            });
 
             if (html.contains("信贷") || html.contains("社保")
                     || html.contains("信用")) {

@@ -17,8 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.FutureTask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -69,6 +74,29 @@ public class HebPayTest {
         } while (bankApp.getData() == null);
         assertEquals("hrbdirectbank://herenitheb?method=002&idCard=110101199003070011&name=张三&title=门诊缴费&platOrderIdStr=8111"
                 + "&hosId=3701&payState=1&costTypeNameStr=检验费", bankApp.getDataString());
+    }
+
+    @Test
+    public void theBanksErrorIsShownAndTheLogKeepsNoCardNumbers() throws Exception {
+        choose("社保卡支付");
+        Intent started = Screens.nextStarted();
+        bankErrorIsShown(started);
+        bankErrorIsShown(new Intent(started).setClass(app, HebCreditPayActivity.class));
+    }
+
+    /** The bank's page reports its error through the page's bridge, which the WebView calls on a thread of its own. */
+    private void bankErrorIsShown(Intent started) throws Exception {
+        ShadowLog.clear();
+        Activity pay = Screens.open(started);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("110101199003070011") || item.msg.contains("SB110100001"));
+        }
+        Object bridge = shadowOf((WebView) pay.findViewById(R.id.comment_webView)).getJavascriptInterface("java_obj");
+        Method showErrorInfo = bridge.getClass().getMethod("showErrorInfo", String.class);
+        FutureTask<Object> call = new FutureTask<>(() -> showErrorInfo.invoke(bridge, "<head>&lt;_exceptionMessage&gt;该订单已支付&lt;/_exceptionMessage&gt;</head>"));
+        new Thread(call).start();
+        call.get();
+        Screens.dialogWith("该订单已支付");
     }
 
     /** The bill's 立即支付, and the way of paying chosen on the bank's pay choice. */
