@@ -278,11 +278,11 @@ public class CreditDialView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // getMeasuredWidth here returns the result of the previous pass (0 on the first pass). The
-        // radius uses the class text size from before it is reset to 14sp.
-        circleRadius = (int) (getMeasuredWidth() / 2 - 4 * DEGREE_CLASS_TV_SIZE * Math.cos(Math.PI / 6.0F));//表盘半径,根据控件实际宽度动态计算,兼容更多型号手机
+        // The radius and the desired width come from the width the parent offers. The radius uses
+        // the class text size from before it is reset to 14sp.
+        circleRadius = (int) (MeasureSpec.getSize(widthMeasureSpec) / 2 - 4 * DEGREE_CLASS_TV_SIZE * Math.cos(Math.PI / 6.0F));//表盘半径,根据控件实际宽度动态计算,兼容更多型号手机
         DEGREE_CLASS_TV_SIZE = WidgetTools.sp2px(getContext(), 14);
-        int desiredWidth = this.getMeasuredWidth();
+        int desiredWidth = MeasureSpec.getSize(widthMeasureSpec);
         int desiredHeight = (int) (circleRadius * 2 + 3 * DEGREE_CLASS_TV_SIZE);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
