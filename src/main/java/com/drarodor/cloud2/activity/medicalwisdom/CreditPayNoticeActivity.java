@@ -7,6 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.alibaba.fastjson.JSON;
 import com.drarodor.cloud2.R;
 import com.drarodor.cloud2.activity.base.BaseActivity;
 import com.drarodor.cloud2.activity.bean.CreditPayInfo;
@@ -39,6 +40,8 @@ public class CreditPayNoticeActivity extends BaseActivity {
      * activity routes replies only through its own listener.
      */
     private static final int sin_credit_pay = 51;
+    private static final int query_credit_info = 52;
+    private int bindRequestCode = 69;
     private CreditPayInfo currentCreditPayInfo;
 
 
@@ -129,12 +132,12 @@ public class CreditPayNoticeActivity extends BaseActivity {
 
 
     /**
-     * 签约信用支付，医保卡号取自上个界面传入的信用支付信息
+     * 签约信用支付，医保卡号取自上个界面传入的信用支付信息（绑定社保卡返回后取重新查询的）
      */
     private void sinCreditPay() {
 
-        // The medical insurance number below comes from the passed-in info, so signing is
-        // impossible without it.
+        // The medical insurance number below comes from the passed-in or reloaded info, so signing
+        // is impossible without it.
         if (currentCreditPayInfo == null) {
             return;
         }
@@ -159,6 +162,31 @@ public class CreditPayNoticeActivity extends BaseActivity {
         sockMngObj.startAsyncTask("210102", paramJSON.toString(), SaveDataGlobal.getString("token", null), oLsner, sin_credit_pay);
     }
 
+    /**
+     * 重新查询信用支付信息：绑定社保卡后状态与社保卡号都会变
+     */
+    private void queryCreditPay() {
+        JSONObject paramJSON = new JSONObject();
+        try {
+            paramJSON.put("hosId", "");
+            paramJSON.put("psnId", SaveDataGlobal.getString("psnId", ""));
+            paramJSON.put("name", SaveDataGlobal.getString("name", ""));
+            paramJSON.put("idCard", SaveDataGlobal.getString("idcard", ""));
+        } catch (JSONException e) {
+            LogUtil.e(e.getMessage());
+        }
+        processDlgAction.showDialog(this, "正在查询中...", dialogListener);
+        sockMngObj.startAsyncTask("210101", paramJSON.toString(), SaveDataGlobal.getString("token", null), oLsner, query_credit_info);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == bindRequestCode) {
+            queryCreditPay();
+        }
+    }
+
 
     AsyncTaskPost.onDataRecvListener2 oLsner = new AsyncTaskPost.onDataRecvListener2() {
         @Override
@@ -166,7 +194,13 @@ public class CreditPayNoticeActivity extends BaseActivity {
             JSONObject jo = JsonUtil.convertJsonObj(paramJSON);
             // The dialog is closed before the result is checked, so it also disappears on failure.
             processDlgAction.dismissDialog();
-            if (iCode == sin_credit_pay) {
+            if (iCode == query_credit_info) {
+                // A failed query keeps the status passed in by the caller.
+                JSONObject body = JsonUtil.getJsonObj(jo, "data");
+                if ("0".equals(JsonUtil.getStr(jo, "code")) && body != null) {
+                    currentCreditPayInfo = JSON.parseObject(body.toString(), CreditPayInfo.class);
+                }
+            } else if (iCode == sin_credit_pay) {
                 if ("0".equals(JsonUtil.getStr(jo, "code"))) {
                     // This finishes without calling setResult, so the caller receives
                     // RESULT_CANCELED. The caller still re-queries and picks up the new status.
@@ -202,9 +236,9 @@ public class CreditPayNoticeActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             // This screen stays open underneath, so the user returns to the terms after the card
-            // screen.
+            // screen, and onActivityResult then reloads the status.
             Intent intent = new Intent(CreditPayNoticeActivity.this, SinCardListActivity.class);
-            startActivity(intent);
+            startActivityForResult(intent, bindRequestCode);
         }
     };
     /**

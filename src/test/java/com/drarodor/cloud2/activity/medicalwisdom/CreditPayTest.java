@@ -65,6 +65,28 @@ public class CreditPayTest {
     }
 
     @Test
+    public void creditPayIsSignedOnTheTermsOnceTheCardIsBoundFromThere() {
+        JSONObject creditPay = backend.backend.store.find("creditPays", "psnId", "5001");
+        creditPay.put("status", "1");
+        Screens.tapOnHome("信用支付");
+        Activity pay = Screens.open(Screens.nextStarted());
+        Screens.tap(pay, "立即开通");
+        Activity notice = Screens.open(Screens.nextStarted());
+        Screens.tap(notice, "同意");
+        Screens.tap(Screens.find(Screens.dialogWith("您尚未绑定社保卡，是否前往绑定？").getWindow().getDecorView(), "确定"));
+        Intent cardIntent = Screens.nextStarted();
+        Activity card = Screens.open(cardIntent);
+        // The bank's binding page, which the card screen opens, binds the card.
+        creditPay.put("status", "2");
+        card.finish();
+        Screens.giveResult(notice, cardIntent, card);
+
+        Screens.tap(notice, "同意");
+        Screens.waitUntil("the signing", notice::isFinishing);
+        assertEquals("3", creditPay.getString("status"));
+    }
+
+    @Test
     public void medicalCreditIsSignedUpForWithTheSmsCode() {
         Activity contract = openContract();
         assertEquals("13800000001", ((EditText) contract.findViewById(R.id.et_number)).getText().toString());
