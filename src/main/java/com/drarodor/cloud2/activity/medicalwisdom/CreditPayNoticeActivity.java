@@ -41,7 +41,7 @@ public class CreditPayNoticeActivity extends BaseActivity {
      */
     private static final int sin_credit_pay = 51;
     private static final int query_credit_info = 52;
-    private int bindRequestCode = 69;
+    private static final int bind_sin_card = 53;
     private CreditPayInfo currentCreditPayInfo;
 
 
@@ -182,7 +182,7 @@ public class CreditPayNoticeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == bindRequestCode) {
+        if (requestCode == bind_sin_card) {
             queryCreditPay();
         }
     }
@@ -238,7 +238,7 @@ public class CreditPayNoticeActivity extends BaseActivity {
             // This screen stays open underneath, so the user returns to the terms after the card
             // screen, and onActivityResult then reloads the status.
             Intent intent = new Intent(CreditPayNoticeActivity.this, SinCardListActivity.class);
-            startActivityForResult(intent, bindRequestCode);
+            startActivityForResult(intent, bind_sin_card);
         }
     };
     /**
