@@ -175,7 +175,6 @@ public class HebCreditPayActivity extends BaseActivity {
             hosId = getIntent().getStringExtra("hosId");
             sinCardNumber = getIntent().getStringExtra("sinCardNumber");
             linkUrl += ("sysCode=" + sysCode + "&psnId=" + psnId + "&hosId=" + hosId + "&idCard=" + idCard + "&orderId=" + orderId + "&medicalCardNum=" + sinCardNumber);
-            Log.i("phs_", "linkUrl = " + linkUrl);
         }
     }
 
@@ -275,7 +274,6 @@ public class HebCreditPayActivity extends BaseActivity {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            Log.i("phs_", "onPageFinished==" + url);
             Log.i("phs_", "onPageFinished==" + Thread.currentThread().getId());
             if (url.contains("paygate/main")) {
                 errorMsgIndex += 1;
@@ -340,28 +338,33 @@ public class HebCreditPayActivity extends BaseActivity {
             }
             final String startTag = "&lt;_exceptionMessage&gt;";
             final String endTag = "&lt;/_exceptionMessage&gt;";
-            if (html.contains(startTag) && html.contains(endTag)) {
-                back_view.setVisibility(View.GONE);
-                int startIndex = html.indexOf(startTag) + startTag.length();
-                int endIndex = html.indexOf(endTag);
-                if (endIndex > startIndex) {
-                    String errorInfo = html.substring(startIndex, endIndex);
-                    ShowDlgAction.showVersionUpdateInfoDialog(HebCreditPayActivity.this, SaveDataGlobal.getString("app_name", "提示"), errorInfo, "确定", dlgLsn);
-                }
-            } else {
-                Log.i("phs_", "showErrorInfo==" + Thread.currentThread().getId());
-                if (errorMsgIndex <= 2) {
-                    if (webView != null) {
-                        webView.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                ll_top_title.setVisibility(View.GONE);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (html.contains(startTag) && html.contains(endTag)) {
+                        back_view.setVisibility(View.GONE);
+                        int startIndex = html.indexOf(startTag) + startTag.length();
+                        int endIndex = html.indexOf(endTag);
+                        if (endIndex > startIndex) {
+                            String errorInfo = html.substring(startIndex, endIndex);
+                            ShowDlgAction.showVersionUpdateInfoDialog(HebCreditPayActivity.this, SaveDataGlobal.getString("app_name", "提示"), errorInfo, "确定", dlgLsn);
+                        }
+                    } else {
+                        Log.i("phs_", "showErrorInfo==" + Thread.currentThread().getId());
+                        if (errorMsgIndex <= 2) {
+                            if (webView != null) {
+                                webView.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ll_top_title.setVisibility(View.GONE);
+                                    }
+                                }, 0);
                             }
-                        }, 0);
+                            back_view.setVisibility(View.GONE);
+                        }
                     }
-                    back_view.setVisibility(View.GONE);
                 }
-            }
+            });
         }
     }
 
