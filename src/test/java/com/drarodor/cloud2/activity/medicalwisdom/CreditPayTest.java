@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -80,6 +81,7 @@ public class CreditPayTest {
         creditPay.put("status", "2");
         card.finish();
         Screens.giveResult(notice, cardIntent, card);
+        Screens.waitUntil("the status asked again", () -> !ShadowDialog.getLatestDialog().isShowing());
 
         Screens.tap(notice, "同意");
         Screens.waitUntil("the signing", notice::isFinishing);
