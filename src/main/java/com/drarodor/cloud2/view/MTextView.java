@@ -81,6 +81,14 @@ public class MTextView extends TextView {
     }
 
     @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        // 折行在onMeasure中算出；本类不用TextView自己的Layout，setText时TextView不会再测量和重绘，由这里发起
+        requestLayout();
+        invalidate();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         TextPaint paint = getPaint();
         paint.setColor(getCurrentTextColor());
